@@ -1,0 +1,5 @@
+package account.dialogs;
+
+public final class ReservedHolder {
+
+}

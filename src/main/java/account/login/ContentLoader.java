@@ -1,0 +1,7 @@
+package account.login;
+
+public interface ContentLoader<T> {
+
+	void load(ResultCallback<T> result);
+
+}

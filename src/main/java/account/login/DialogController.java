@@ -1,0 +1,8 @@
+package account.login;
+
+public interface DialogController {
+
+	void show();
+
+	void dismiss();
+}

@@ -1,0 +1,6 @@
+package account.login;
+
+public interface LoginCallback {
+
+	void onComplete();
+}

@@ -1,0 +1,6 @@
+package account.login;
+
+public interface LoginFactory {
+
+	LoginService createLogin(LoginEnvironment environment, LoginUiHooks loginUiHooks);
+}

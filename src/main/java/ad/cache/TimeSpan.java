@@ -1,0 +1,26 @@
+package ad.cache;
+
+import json.JsonObject;
+
+import java.util.Locale;
+
+public class TimeSpan {
+    public long startTime;
+    public long stopTime;
+
+    public TimeSpan() {}
+
+    public TimeSpan(JsonObject o) {
+        startTime = o.getLongOr("StartTime", o.getLong("sr"));
+        stopTime = o.getLongOr("StopTime", o.getLong("st"));
+    }
+
+    public String toKey() {
+        return String.format(Locale.ENGLISH, "%d_%d", startTime, stopTime);
+    }
+
+    @Override
+    public String toString() {
+        return String.format(Locale.ENGLISH, "{\"sr\":%d,\"st\":%d}", startTime, stopTime);
+    }
+}

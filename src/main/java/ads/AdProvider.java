@@ -1,0 +1,7 @@
+package ads;
+
+import adconfig.AdConfig;
+
+public interface AdProvider {
+    AdConfig getAd();
+}

@@ -1,0 +1,6 @@
+package ads;
+
+public interface PriceSource {
+    void reportBid(double price, int type);
+    double getPrice();
+}

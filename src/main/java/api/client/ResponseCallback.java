@@ -1,0 +1,8 @@
+package api.client;
+
+public interface ResponseCallback<P> {
+
+    void onResponse(ApiResponse<P> apiResponse);
+
+    boolean isCancelled();
+}

@@ -1,0 +1,4 @@
+package api.client;
+
+public final class Util {
+}

@@ -1,0 +1,14 @@
+package app.codec;
+
+public interface CacheStorage extends ByteStore {
+
+    void whenAvailable(int i, Runnable later);
+
+    boolean isLoaded();
+
+    boolean isIdle();
+
+    void fetch(int i);
+
+    boolean isAvailable(int i);
+}

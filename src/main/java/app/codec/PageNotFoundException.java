@@ -1,0 +1,8 @@
+package app.codec;
+
+import errors.LoadException;
+
+public class PageNotFoundException extends LoadException {
+
+	public PageNotFoundException() {};
+}

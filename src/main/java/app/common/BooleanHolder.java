@@ -1,0 +1,9 @@
+package app.common;
+
+/**
+ * Mutable holder of a single boolean value.
+ */
+public final class BooleanHolder {
+
+	public boolean value;
+}

@@ -1,0 +1,35 @@
+package app.common;
+
+import tasks.TaskResults;
+
+/**
+ * Checked exception that requires a non-empty detail message.
+ */
+public class RequiredMessageException extends Exception {
+
+	@Deprecated
+	protected RequiredMessageException() {
+	}
+
+	/**
+	 * @param msg the detail message
+	 */
+	public RequiredMessageException(String msg) {
+		super(checkMessage(msg));
+	}
+
+	/**
+	 * @param msg the detail message
+	 * @param cause the root cause
+	 */
+	public RequiredMessageException(String msg, Throwable cause) {
+		super(checkMessage(msg), cause);
+	}
+
+	// validates the message before it reaches the super constructor
+	private static String checkMessage(String msg) {
+		TaskResults.checkNotEmpty(msg, "Detail message must not be empty");
+		return msg;
+	}
+
+}

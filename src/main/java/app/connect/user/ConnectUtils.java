@@ -1,0 +1,4 @@
+package app.connect.user;
+
+public final class ConnectUtils {
+}

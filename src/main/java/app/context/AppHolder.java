@@ -1,0 +1,10 @@
+package app.context;
+
+/**
+ * Holds the shared instance.
+ */
+public abstract class AppHolder {
+
+	public static AppHolder instance;
+
+}

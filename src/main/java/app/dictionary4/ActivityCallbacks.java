@@ -1,0 +1,67 @@
+package app.dictionary4;
+
+import android.os.Handler;
+import android.util.Log;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import activity.BaseCompatActivity;
+
+import app.promo.PromoDialog;
+import app.promo.PromoFragment;
+import app.promo.SubscribeFragment;
+
+public class ActivityCallbacks extends BaseCompatActivity {
+    private Fragment findFragment(String tag) {
+        FragmentManager fManager = getSupportFragmentManager();
+        return (fManager != null) ? fManager.findFragmentByTag(tag) : null;
+    }
+
+    public DialogFragment findDialog(Class cls) {
+        return (DialogFragment) findFragment(cls.getCanonicalName());
+    }
+
+    protected void dismissDialog(DialogFragment fragment) {
+        if (fragment != null && fragment.r1())
+            try {
+                fragment.n3();
+            } catch (IllegalStateException e) {
+                Log.e("OxfordTranslator", "Unable to hide dialogFragment " + fragment.toString() + " Error message: " + e.getMessage());
+            }
+    }
+
+    protected void dismissDialogOfClass(Class cls) {
+        dismissDialog(findDialog(cls));
+    }
+
+    protected void dismissAllDialogs() {
+        dismissDialogOfClass(SubscribeFragment.class);
+        dismissDialogOfClass(PromoFragment.class);
+    }
+
+    public boolean isDialogShowing(Class cls) {
+        Fragment f = findDialog(cls);
+        return f != null && f.r1();
+    }
+
+    public void showDialog(final DialogFragment x) {
+        dismissDialogOfClass(x.getClass());
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (!isDestroyed()) {
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(x, x.getClass().getCanonicalName());
+                    transaction.i();
+                }
+            }
+        });
+    }
+
+    public void showDialogByName(String promoID) {
+        showDialog(PromoDialog.newInstance(promoID));
+    }
+}

@@ -1,0 +1,5 @@
+package app.fragment;
+
+public interface FragmentListener {
+  void onFragmentDetached(BaseFragment f);
+}

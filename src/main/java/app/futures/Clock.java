@@ -1,0 +1,8 @@
+package app.futures;
+
+public interface Clock {
+
+    long nanoTime();
+
+    long currentTimeMillis();
+}

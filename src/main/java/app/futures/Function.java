@@ -1,0 +1,7 @@
+package app.futures;
+
+public interface Function<F, T> {
+
+    T apply(F input);
+
+}

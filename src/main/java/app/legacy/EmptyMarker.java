@@ -1,0 +1,3 @@
+package app.legacy;
+
+final class EmptyMarker {}

@@ -1,0 +1,5 @@
+package app.photo;
+
+public final class PhotoLoaderHolder
+{
+}

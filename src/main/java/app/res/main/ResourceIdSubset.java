@@ -1,0 +1,18 @@
+package app.res.main;
+
+/**The resources ID.*/
+public final class ResourceIdSubset {
+
+  public static final int id7f0e0000;
+  public static final int id7f0e0001;
+  public static final int id7f0e0003;
+  public static final int id7f0e0006;
+
+  static {
+    id7f0e0000 = 2131623936;
+    id7f0e0001 = 2131623937;
+    id7f0e0003 = 2131623939;
+    id7f0e0006 = 2131623942;
+  }
+
+}

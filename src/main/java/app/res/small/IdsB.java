@@ -1,0 +1,6 @@
+package app.res.small;
+
+public final class IdsB {
+
+  public static final int onlyResId = 0x7f060187;
+}

@@ -1,0 +1,34 @@
+package app.tasks;
+
+import java.util.concurrent.Executor;
+
+final class CancelListener<TResult> implements OnCompleteListener<TResult> {
+    private final Object lock = new Object();
+    private final Executor executor;
+    private OnCanceledListener listener;
+
+    public CancelListener(Executor executor, OnCanceledListener listener) {
+        this.executor = executor;
+        this.listener = listener;
+    }
+
+    static OnCanceledListener getListener(CancelListener owner) {
+        return owner.listener;
+    }
+
+    static Object getLock(CancelListener owner) {
+        return owner.lock;
+    }
+
+    @Override
+    public final void onComplete(Task<TResult> task) {
+        if (task.isCanceled()) {
+            synchronized (this.lock) {
+                if (this.listener == null) {
+                    return;
+                }
+            }
+            executor.execute(new CancelRunnable(this));
+        }
+    }
+}

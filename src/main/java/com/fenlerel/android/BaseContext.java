@@ -1,0 +1,7 @@
+package com.fenlerel.android;
+
+import base.ContextBase;
+
+public class BaseContext extends ContextBase
+{
+}

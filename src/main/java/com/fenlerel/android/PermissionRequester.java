@@ -1,0 +1,54 @@
+package com.fenlerel.android;
+
+import android.app.Activity;
+
+import java.util.Arrays;
+
+import core.PermissionCallback;
+import debug.ThreadUtils;
+
+import checks.Checks;
+
+/**
+ * Implementers handle permission requests dispatched through {@link #requestPermissions}.
+ */
+public interface PermissionRequester
+{
+    PermissionRequesterHelper HELPER = PermissionRequesterHelper.INSTANCE;
+
+    static void requestPermissions(Activity act, PermissionCallback callback, String... permissions)
+    {
+        HELPER.requestPermissions(act, callback, permissions);
+    }
+
+    void dispatchPermissionRequest(PermissionCallback callback, String... permissions);
+
+    final class PermissionRequesterHelper
+    {
+        static final PermissionRequesterHelper INSTANCE;
+
+        private PermissionRequesterHelper()
+        {}
+
+        static
+        {
+            INSTANCE = new PermissionRequesterHelper();
+        }
+
+        public final void requestPermissions(Activity act, PermissionCallback callback, String... permissions)
+        {
+            Checks.checkNotNull(permissions, ("permissions"));
+            if (act == null)
+                return;
+            if (!ThreadUtils.check(act instanceof PermissionRequester))
+                return;
+            ((PermissionRequester) act).dispatchPermissionRequest(callback, Arrays.copyOf(permissions, permissions.length));
+        }
+
+        public final boolean isPermissionGranted(Activity act)
+        {
+            Checks.checkNotNull(act, ("act"));
+            return false;
+        }
+    }
+}

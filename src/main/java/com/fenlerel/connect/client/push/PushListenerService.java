@@ -1,0 +1,46 @@
+package com.fenlerel.connect.client.push;
+
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.fenlerel.android.BaseApplication;
+
+import logging.Logger;
+
+public class PushListenerService extends FirebaseMessagingService {
+    @Override
+    public void onCreate() {
+        Log.d("PushListenerService", "onCreate");
+        super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.d("PushListenerService", "onDestroy");
+        super.onDestroy();
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Logger.log("PushListenerService", "Message from: " + remoteMessage.Q());
+
+        if (remoteMessage.W() != null) {
+            Logger.log("PushListenerService", "Message Notification Body: " + remoteMessage.W().a());
+        }
+        Logger.log("PushListenerService", "Message Notification Data: " + remoteMessage.O());
+
+        BaseApplication.getProvider().onPushMessage(remoteMessage, this);
+    }
+
+    @Override
+    public void onDeletedMessages() {
+        super.onDeletedMessages();
+    }
+
+    @Override
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+        BaseApplication.getProvider().onPushToken(s, this);
+    }
+}

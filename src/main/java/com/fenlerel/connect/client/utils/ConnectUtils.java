@@ -1,0 +1,7 @@
+package com.fenlerel.connect.client.utils;
+
+public final class ConnectUtils {
+
+    public ConnectUtils() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.fenlerel.connect.common.beans;
+
+public enum GroupEventSubtype {
+	muted,
+	cleared,
+	hidden,
+	deleted,
+	blocked,
+	left
+}

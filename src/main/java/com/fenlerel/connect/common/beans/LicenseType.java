@@ -1,0 +1,7 @@
+package com.fenlerel.connect.common.beans;
+
+public enum LicenseType {
+    free,
+    pro,
+    premium
+}

@@ -1,0 +1,3 @@
+package com.fenlerel.connect.common.files;
+
+public enum StreamStatus {uploading, failed, canceled}

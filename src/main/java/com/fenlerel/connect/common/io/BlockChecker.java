@@ -1,0 +1,5 @@
+package com.fenlerel.connect.common.io;
+
+public interface BlockChecker {
+    boolean isBlocked(String method);
+}

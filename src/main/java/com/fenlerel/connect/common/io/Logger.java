@@ -1,0 +1,5 @@
+package com.fenlerel.connect.common.io;
+
+public interface Logger {
+    void log(Object... params);
+}

@@ -1,0 +1,16 @@
+package com.fenlerel.connect.common.io;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE})
+public @interface Server {
+
+    enum Type {connect, applications};
+
+    Type value();
+    String resource();
+}

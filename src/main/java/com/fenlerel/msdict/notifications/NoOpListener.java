@@ -1,0 +1,6 @@
+package com.fenlerel.msdict.notifications;
+
+import app.peldania.RandomWordPicker;
+
+class NoOpListener implements RandomWordPicker.WordPickedCallback {
+}

@@ -1,0 +1,33 @@
+package com.fenlerel.msdict.viewer.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import androidx.preference.ListPreference;
+import androidx.preference.PreferenceViewHolder;
+
+import resources.AttrRes;
+
+import theme.ThemeUtils;
+
+public class ThemesListPreference extends ListPreference {
+
+    private int titleColor;
+    private int summaryColor;
+
+    public ThemesListPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        titleColor = ThemeUtils.getColorFromAttr(context, AttrRes.preferenceTitleColor);
+        summaryColor = ThemeUtils.getColorFromAttr(context, AttrRes.preferenceSummaryColor);
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        TextView txtTitle = (TextView) holder.findViewById(android.R.id.title);
+        TextView txtSummary = (TextView) holder.findViewById(android.R.id.summary);
+        txtTitle.setTextColor(W() ? titleColor : ThemeUtils.getDisabledColor(getContext()));
+        txtSummary.setTextColor(W() ? summaryColor : ThemeUtils.getDisabledColor(getContext()));
+    }
+}

@@ -1,0 +1,128 @@
+package com.fenlerel.msdict.viewer.wotd;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import s0.k_2;
+import s0.l_2;
+import s0.v_2;
+
+public class NestedScrollCoordinatorLayout extends CoordinatorLayout implements k_2 {
+
+  private static final String TAG = NestedScrollCoordinatorLayout.class.getSimpleName();
+  public NestedScrollCoordinatorLayout(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    setUp();
+  }
+  private l_2 childHelper;
+  private void setUp() {
+    childHelper = new l_2(this);
+    setNestedScrollingEnabled(true);
+
+    View view = new View(getContext());
+    NestedScrollBehavior<View> behavior = new NestedScrollBehavior<>();
+    this.scrollBehavior = behavior;
+    v_2.t0(view, v_2.w(this));
+    view.setFitsSystemWindows(false);
+    CoordinatorLayout.LayoutParams lp = new CoordinatorLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    lp.setBehavior(this.scrollBehavior);
+
+    addView(view, lp);
+
+    setPassMode(NestedScrollBehavior.MODE_PASS_NONE);
+  }
+
+  @Override
+  public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
+    return childHelper.a(velocityX, velocityY, consumed);
+  }
+
+  @Override
+  public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
+    return childHelper.b(velocityX, velocityY);
+  }
+
+  @Override
+  public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
+    return childHelper.c(dx, dy, consumed, offsetInWindow);
+  }
+
+  @Override
+  public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
+    return childHelper.f(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+  }
+
+  @Override
+  public boolean hasNestedScrollingParent() {
+    return childHelper.j();
+  }
+
+  @Override
+  public boolean isNestedScrollingEnabled() {
+    return childHelper.l();
+  }
+
+  @Override
+  public void setNestedScrollingEnabled(boolean enabled) {
+    childHelper.m(enabled);
+  }
+
+  @Override
+  public boolean startNestedScroll(int axes) {
+    return childHelper.o(axes);
+  }
+
+  @Override
+  public void stopNestedScroll() {
+    childHelper.q();
+  }
+
+  private NestedScrollBehavior<View> scrollBehavior;
+  public void setPassMode(int passMode) {
+    if (scrollBehavior != null) {
+      scrollBehavior.setMode(passMode);
+    }
+  }
+
+  private static class NestedScrollBehavior<DummyView extends View> extends CoordinatorLayout.Behavior<DummyView> {
+    private static final int MODE_PASS_NONE = 0x00;
+    private static final int MODE_PASS_COMPLETE = 0x01;
+    private int mode = MODE_PASS_NONE;
+
+    private final int[] parentConsumed = new int[2];
+    @Override
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, DummyView child, View directTargetChild, View target, int nestedScrollAxes, int type) {
+      return ((NestedScrollCoordinatorLayout) coordinatorLayout).startNestedScroll(nestedScrollAxes);
+    }
+
+    void setMode(int mode) {
+      this.mode = mode;
+    }
+
+    @Override
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, DummyView child, View target, int dx, int dy, int[] consumed, int type) {
+      NestedScrollCoordinatorLayout parent = (NestedScrollCoordinatorLayout) coordinatorLayout;
+      if (mode == MODE_PASS_COMPLETE) {
+        parent.dispatchNestedPreScroll(dx, dy, consumed, null);
+      } else if (mode == MODE_PASS_NONE) {
+        parentConsumed[0] = consumed[0];
+        parentConsumed[1] = consumed[1];
+        parent.dispatchNestedPreScroll(dx, dy, parentConsumed, null);
+      }
+    }
+
+    @Override
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, DummyView child, View target, float velocityX, float velocityY) {
+      NestedScrollCoordinatorLayout parent = (NestedScrollCoordinatorLayout) coordinatorLayout;
+      boolean consumedByParent = parent.dispatchNestedPreFling(velocityX, velocityY);
+      if (mode == MODE_PASS_COMPLETE) {
+        return consumedByParent;
+      } else {
+        return false;
+      }
+    }
+  }
+}

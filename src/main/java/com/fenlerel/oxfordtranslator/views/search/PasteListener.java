@@ -1,0 +1,5 @@
+package com.fenlerel.oxfordtranslator.views.search;
+
+public interface PasteListener {
+    void onPaste();
+}

@@ -1,0 +1,18 @@
+package connect;
+
+import app.connect.user.ConnectUserManager;
+
+import account.login.LoginConfig;
+import account.login.LoginFactory;
+import account.login.LoginService;
+import account.login.LoginUiHooks;
+
+public class LoginFacadeFactory implements LoginFactory {
+
+    @Override
+    public LoginService createLogin(LoginConfig config, LoginUiHooks hooks) {
+        ConnectUserManager session = new ConnectUserManager(config, hooks);
+        LoginService model = new LoginFacadeImpl(session);
+        return model;
+    }
+}

@@ -1,0 +1,425 @@
+package connect;
+
+import app.connect.user.AuthResult;
+import app.connect.user.ConnectUser;
+import app.connect.user.ConnectUserManager;
+import app.connect.user.EventPayload;
+import app.connect.user.LoginOptions;
+import app.connect.user.UserEvent;
+
+import account.dialogs.SignUpDialog;
+import account.dialogs.ValidationFlow;
+import account.login.DialogCallback;
+import account.login.LoginCallback;
+import account.login.LoginDialogsActivity;
+import account.login.LoginService;
+import account.login.LoginUtils;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import api.client.ApiResponse;
+import api.client.ResponseCallback;
+
+import app.accounts.AccountsDispatcher;
+
+import com.google.firebase.messaging.r0_2;
+import com.fenlerel.connect.client.connect.ApiTokenAndExpiration;
+import com.fenlerel.connect.client.utils.DialogLoader;
+import com.fenlerel.connect.common.io.ApiErrorCode;
+
+import threading.MainThreadProvider;
+import prefs.PrefsStore;
+import launch.ActivityLauncher;
+import debug.ThreadUtils;
+import account.info.AccountInfo;
+import resources.StringIds;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEventListener {
+
+    private final List<LoginListener> listeners = new ArrayList<>();
+    private final ConnectUserManager session;
+
+    private boolean loginRequested;
+
+    public LoginFacadeImpl(ConnectUserManager sessionArg) {
+        session = sessionArg;
+        session.addListener(this);
+    }
+
+    private String getCurrentEmail(boolean allowAnonymous) {
+        if (session.getCurrentUser() == null) {
+            return null;
+        }
+        ConnectUser userResult = session.getCurrentUser();
+        if (userResult.getProfile() == null) {
+            return null;
+        }
+        boolean hasEmail = userResult.getProfile().getHasEmail();
+        if (!allowAnonymous && !hasEmail) {
+            return null;
+        }
+        return userResult.getProfile().getEmail();
+    }
+
+
+    private void handleSyncEvent(UserEvent userEvent) {
+        switch (userEvent.getType()) {
+            case loginEnabledChanged:
+            case profileChanged:
+                session.getAppEnvironment().onLogoutComplete();
+                break;
+            case loggedIn: {
+                session.getAppEnvironment().onAccountUpdated(userEvent.getSource());
+                session.getAppEnvironment().onStartup();
+                break;
+            }
+            case loggedOut: {
+                handleLogout(userEvent);
+                session.getAppEnvironment().onLogoutComplete();
+                break;
+            }
+            case dataChanged: {
+                session.getAppEnvironment().onLogoutComplete();
+                LoginUtils.broadcastAccountChanged(toArrayList(userEvent));
+                break;
+            }
+            case loginSyncComplete: {
+                session.getAppEnvironment().onLogoutComplete();
+                LoginUtils.broadcastLoginSync((String) userEvent.getValue());
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    private void notifyListeners(UserEvent userEvent) {
+        List<LoginListener> currentListeners = new ArrayList<LoginListener>(listeners);
+        for (LoginListener listener : currentListeners) {
+            switch (userEvent.getType()) {
+                case loggedIn:
+                    String loginEmail = (String) userEvent.getValue();
+                    listener.onUserChanged(loginEmail);
+                    break;
+                case loggedOut:
+                    listener.onLogout();
+                    break;
+                case dataChanged:
+                    Set<String> uris = (Set<String>) userEvent.getValue();
+                    listener.onAccountsChanged(uris);
+                    break;
+                case loginEnabledChanged:
+                    boolean killSwitch = userEvent.getValue() == (Boolean) true;
+                    listener.onSyncChanged(killSwitch);
+                    break;
+                case loginSkipped:
+                    listener.onLoginStarted();
+                    break;
+                case profileChanged:
+                    listener.onLoginFinished();
+                    break;
+                case loginSyncComplete:
+                    String email = (String) userEvent.getValue();
+                    listener.onEmailChanged(email);
+                    break;
+            }
+        }
+    }
+
+    private void handleLogout(UserEvent userEvent) {
+        Object value = userEvent.getValue();
+        String email =  value instanceof ConnectUser ? ((ConnectUser) value).getEmail() :
+                value instanceof String ? (String) value : null;
+
+        EventPayload payload = userEvent.getSource();
+        if (!ThreadUtils.check(payload instanceof LoginOptions))
+            payload = new LoginOptions(false);
+        session.getAppEnvironment().onLoggedOut(email, (LoginOptions) payload);
+    }
+
+    private static ArrayList<String> toArrayList(UserEvent uris) {
+        ArrayList<String> resultList;
+        try {
+            Set<String> valueSet = (Set<String>) uris.getValue();
+            resultList = new ArrayList<String>(valueSet);
+        } catch (Throwable throwable) {
+            ThreadUtils.reportError(throwable);
+            resultList = null;
+        }
+        return resultList;
+    }
+
+    static ConnectUserManager sessionOf(LoginFacadeImpl loginModel) {
+        return loginModel.session;
+    }
+
+    @Override
+    public boolean postToUiThread(Runnable runnable) {
+        return AccountsDispatcher.instance.post(session, runnable);
+    }
+
+    @Override
+    public void addEventListener(LoginListener listener) {
+        listeners.add(listener);
+    }
+
+    @Override
+    public void removeEventListener(LoginListener listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
+    public void onUserEvent(final UserEvent userEvent) {
+        MainThreadProvider.runOrPost(
+                () ->  handleSyncEvent(userEvent),
+                () -> notifyListeners(userEvent)
+        );
+    }
+
+    @Override
+    public String getAccountId5() {
+        ConnectUser connectUser = session.getCurrentUser();
+        return connectUser == null ? null : connectUser.getId();
+    }
+
+    @Override
+    public String getAppId() {
+        AuthResult currentUser = session.getCurrentUser();
+        if (currentUser == null) {
+            return null;
+        }
+        ApiTokenAndExpiration tokenInfo = currentUser.getTokenInfo();
+        if (tokenInfo == null) {
+            return null;
+        }
+        return tokenInfo.getToken();
+    }
+
+    @Override
+    public void setAutoSync(boolean value) {
+        PrefsStore.putBoolean(PrefsStore.open("com.fenlerel.connect.client.connect.d"), "auto_logged", value);
+    }
+
+    @Override
+    public AccountInfo getAuthApi() {
+        ConnectUser connectUser = session.getCurrentUser();
+        return connectUser == null ? null : new ConnectAccountInfo(session.getCurrentUser());
+    }
+
+    @Override
+    public String getLoginName() {
+        return getCurrentEmail(false);
+    }
+
+    public ConnectUserManager getSession() {
+        return session;
+    }
+
+    @Override
+    public void onPushMessage(r0_2 remoteMessage, Context context) {
+        getSession().getAppEnvironment().onPushMessage(remoteMessage, context);
+    }
+
+    @Override
+    public void onPushToken(String token, Context context) {
+        getSession().getAppEnvironment().onPushToken(token, context);
+
+    }
+
+    @Override
+    public boolean isAccountEnabled() {
+        return session.isEnabled();
+    }
+
+    @Override
+    public EventFetcher getEventFetcher() {
+        return new ConnectUserManager.EventSender();
+    }
+
+    @Override
+    public void handleIntent(LoginDialogsActivity view, Intent intent) {
+        session.attachViewWithIntent(view, intent);
+    }
+
+    @Override
+    public DeviceProfileSink getDeviceProfileSink() {
+        return new ConnectUserManager.DeviceProfileUpdater();
+    }
+
+    @Override
+    public PaymentsListener getPaymentsListener() {
+        if (isAccountEnabled() &&
+                session.getAppEnvironment().isSignInEnabled()
+        ) {
+            return getSession();
+        }
+        return null;
+    }
+
+    @Override
+    public String getEmail2() {
+        if (session.getCurrentUser() == null) {
+            return null;
+        }
+        ConnectUser userResult = session.getCurrentUser();
+        return userResult.getEmail();
+    }
+
+    @Override
+    public void onHostStart(LoginDialogsActivity loginDialogsActivity) {
+        session.attachView(loginDialogsActivity);
+    }
+
+    @Override
+    public void onHostCreate(LoginDialogsActivity loginDialogsActivity, Bundle savedInstanceState) {
+        session.onCreateView(loginDialogsActivity, savedInstanceState);
+    }
+
+    @Override
+    public void onHostSaveState(Bundle outState) {
+        session.onRestoreInstanceState(outState);
+    }
+
+    @Override
+    public void onHostDestroy(LoginDialogsActivity view) {
+        session.onViewAttached(view);
+    }
+
+    @Override
+    public void onHostPause(LoginDialogsActivity view) {
+        session.onViewDetach(view);
+    }
+
+    @Override
+    public void onHostResume(LoginDialogsActivity view) {
+        session.onViewResume(view);
+    }
+
+    @Override
+    public void requestLogin(LoginMode mode) {
+        if (LoginMode.LOGIN.equals(mode)) {
+            session.onViewStop();
+        } else {
+            session.onViewRestart();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        session.onActivityResult2(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void reset() {
+        session.onCreate();
+    }
+
+    @Override
+    public void initialize(Context context, AccountPage page, LoginCallback callback) {
+        ConnectUser connectUser = session.getCurrentUser();
+        if (connectUser == null) {
+            SignUpDialog.showMessageRes(session.getView(), 0, StringIds.genericError);
+            if (callback != null) {
+                callback.onComplete();
+            }
+            return;
+        }
+        DialogLoader.withProgressDialog(context, connectUser.getApiCall()).enqueue(new ResponseCallback<String>() {
+
+            @Override
+            public boolean isCancelled() {
+                return true;
+            }
+
+            @Override
+            public void onResponse(ApiResponse<String> response) {
+                if (response.isSuccess()) {
+                    String uri;
+                    if (TextUtils.isEmpty(uri = response.getValue())) {
+                        SignUpDialog.showMessageRes(sessionOf(LoginFacadeImpl.this).getView(), 0, StringIds.genericError);
+                        if (callback != null) {
+                            callback.onComplete();
+                        }
+                        return;
+                    }
+                    String email = sessionOf(LoginFacadeImpl.this).getAccountId2();
+                    Uri uri2 = sessionOf(LoginFacadeImpl.this).getAppEnvironment().buildPageUri(email, uri, page);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri2);
+                    ActivityLauncher.start(sessionOf(LoginFacadeImpl.this).getView(), intent);
+                    if (callback != null) {
+                        callback.onComplete();
+                    }
+                } else {
+                    if (callback != null) {
+                        callback.onComplete();
+                    }
+                    if (response.shouldRetry()) {
+                        return;
+                    }
+                    if (response.getError().getApiErrorCode().in(ApiErrorCode.identityNotValidatedYet)) {
+                        ValidationFlow flow = new ValidationFlow(sessionOf(LoginFacadeImpl.this), sessionOf(LoginFacadeImpl.this).getView());
+                        flow.showResendDialog(null);
+                    } else if (response.getError().getApiErrorCode().in(ApiErrorCode.clientError)) {
+                        SignUpDialog.showMessageRes(sessionOf(LoginFacadeImpl.this).getView(), 0, StringIds.genericError);
+                        return;
+                    } else {
+                        SignUpDialog.showErrorMessage(sessionOf(LoginFacadeImpl.this).getView(), response.getErrorCode());
+                        return;
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean shouldShowLogin() {
+        return session.isLoggedIn();
+    }
+
+    @Override
+    public Dialog createPromptDialog(boolean force, int forceTitle, boolean showManageAccounts) {
+        if (session.isLoggedIn()) {
+            return null;
+        }
+        return session.showLogin(force, forceTitle, showManageAccounts, true);
+    }
+
+    @Override
+    public Dialog buildLoginDialog(boolean compact, boolean showManageAccounts, String message, int settingsTitle, String messageExtra, String detail, TokenCallback tokenCallback, DialogCallback dialogCallback, boolean forceLogin) {
+
+        if (message == null &&
+            (!TextUtils.isEmpty(messageExtra) ||
+            !TextUtils.isEmpty(SignUpDialog.getFriendInviteId()))) {
+            message = "open_collaboration_chats_on_login_key";
+            settingsTitle = 4;
+        }
+
+        loginRequested = true;
+        if (session.isLoggedIn()) {
+            return session.showSettingsDialog(message, messageExtra, detail, tokenCallback);
+        }
+        return session.showLoginDialog(
+                compact, settingsTitle, showManageAccounts, message, messageExtra, detail, tokenCallback,
+                dialogCallback,
+                forceLogin);
+    }
+
+    @Override
+    public String getProductCode() {
+        return session.getCountry();
+    }
+
+    @Override
+    public void runOnMainThread(boolean primary, boolean deviceLogin, Runnable callback, boolean isWsLoginNeeded, LoginOptions loginOptions) {
+        session.updateUserInternal(primary, deviceLogin, callback, isWsLoginNeeded, loginOptions);
+    }
+}

@@ -1,0 +1,8 @@
+package encoding;
+
+import java.io.IOException;
+
+public interface TextContext {
+    TextContext add(String text) throws IOException;
+    TextContext addBoolean(boolean value) throws IOException;
+}

@@ -1,0 +1,7 @@
+package ssl;
+
+interface Connection extends core.Component {
+  Connection copy();
+
+  boolean isEnabled();
+}

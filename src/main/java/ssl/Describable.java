@@ -1,0 +1,5 @@
+package ssl;
+
+interface Describable {
+  String describe();
+}
