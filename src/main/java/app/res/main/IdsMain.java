@@ -1,5 +1,7 @@
 package app.res.main;
 
+import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
+
 public final class IdsMain {
 
   public static final int resA = 0x7f0800fc;
@@ -156,4 +158,8 @@ public final class IdsMain {
   public static final int resLowerZ = 0x7f0800fb;
   public static final int resLowerZ0 = 0x7f080132;
   public static final int resLowerZ1 = 0x7f0801bd;
+  public static final int ic_tab_text = R.drawable.ic_tab_text;
+  public static final int ic_tab_camera = R.drawable.ic_tab_camera;
+  public static final int ic_tab_dictionary = R.drawable.ic_tab_dictionary;
+  public static final int ic_tab_favourites = R.drawable.ic_tab_favourites;
 }

@@ -1,5 +1,7 @@
 package app.res.main;
 
+import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
+
 /**The resources ID.*/
 public final class ResourceIdBlock {
 
@@ -271,4 +273,8 @@ public final class ResourceIdBlock {
 
   }
 
+  public static final int tab_text = R.string.tab_text;
+  public static final int tab_camera = R.string.tab_camera;
+  public static final int tab_dictionary = R.string.tab_dictionary;
+  public static final int tab_favourites = R.string.tab_favourites;
 }

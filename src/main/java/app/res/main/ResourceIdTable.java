@@ -1,5 +1,7 @@
 package app.res.main;
 
+import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
+
 /**The resources ID.*/
 public final class ResourceIdTable {
 
@@ -688,4 +690,10 @@ public final class ResourceIdTable {
 
   }
 
+  public static final int tab_text_layout = R.id.tab_text_layout;
+  public static final int tab_camera_layout = R.id.tab_camera_layout;
+  public static final int tab_dictionary_layout = R.id.tab_dictionary_layout;
+  public static final int tab_favourites_layout = R.id.tab_favourites_layout;
+  public static final int tab_icon = R.id.tab_icon;
+  public static final int tab_label = R.id.tab_label;
 }

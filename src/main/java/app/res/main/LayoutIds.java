@@ -1,0 +1,8 @@
+package app.res.main;
+
+import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
+
+/**The layout resource IDs.*/
+public final class LayoutIds {
+  public static final int tab_view = R.layout.tab_view;
+}

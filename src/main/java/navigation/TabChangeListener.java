@@ -1,0 +1,6 @@
+package navigation;
+
+public interface TabChangeListener
+{
+	void onTabChanged(TabType tab);
+}

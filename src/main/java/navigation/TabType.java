@@ -1,0 +1,10 @@
+package navigation;
+
+public enum TabType
+{
+	Text,
+	Camera,
+	Dictionary,
+	Favourites,
+	Conversation
+}
