@@ -7,8 +7,8 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.codec.RecordException;
 import app.layout.HtmlNode;
-import app.query.CollationException;
-import app.query.QueryException;
+import errors.CollationException;
+import errors.ReadException;
 import dictionary.cache.FileSystemCache;
 import java.io.InputStream;
 
@@ -80,7 +80,7 @@ public abstract class DefaultEngineListener implements TranslatorListener {
       Log.w("MSTranslator", " "+e.getMessage());
     corrupted=corrupted || corrupted2?true:false;
     corrupted=corrupted || e instanceof RuntimeException && ("misplaced data".equals(e.getMessage()) || "Unexpected".equals(e.getMessage()));
-    corrupted=corrupted || e instanceof QueryException;
+    corrupted=corrupted || e instanceof ReadException;
     if(corrupted) {
       try {
         String dictDirectory = DictionaryManager.getInstance(getContext()).getDataDirectory();

@@ -16,11 +16,11 @@ import app.dictionary.DictionaryDescriptor;
 import app.dictionary.LanguageEntry;
 import app.layout.HtmlNode;
 import app.layout.TextStyle;
-import app.query.CollationException;
-import app.query.LoadException;
-import app.query.Query;
-import app.query.QueryException;
-import app.util.LongHolder;
+import errors.CollationException;
+import errors.LoadException;
+import dict.msdict.ParsedUri;
+import errors.ReadException;
+import util.LongHolder;
 import dict.msdict.DictLocation;
 import dict.msdict.DictLocationParser;
 import dict.msdict.DictLocationWriter;
@@ -35,7 +35,7 @@ public abstract class MsdEngineBase implements LoadListener, VariantCache.Decode
 
   private VariantCache dictionary = null;
   CacheStorage reader;
-  Query descriptor;
+  ParsedUri descriptor;
   boolean reloadPending = false;
   boolean corrupted = false;
   boolean listLoaded = false;
@@ -74,12 +74,12 @@ public abstract class MsdEngineBase implements LoadListener, VariantCache.Decode
 
   public void restoreSelection(Context ctx, String defaultPair) {
     final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(ctx);
-    selectPair(ctx, LanguageEntry.fromCode(sharedPref.getString("DictionaryManager.selected-pair", defaultPair)));
+    selectPair(ctx, LanguageEntry.findByCode(sharedPref.getString("DictionaryManager.selected-pair", defaultPair)));
     sharedPref.getString("DictionaryManager.selected-dictionary-english", getDefaultDictionary());
   }
 
   public void openDescriptor(String assetId) {
-    Query descriptor = Query.resolve(this.descriptor, assetId);
+    ParsedUri descriptor = ParsedUri.parseWithBase(this.descriptor, assetId);
 
     final String scheme = descriptor.getScheme();
     Debug.assertTrue(scheme == null || scheme.equalsIgnoreCase("msdict"));
@@ -146,7 +146,7 @@ public abstract class MsdEngineBase implements LoadListener, VariantCache.Decode
   protected abstract CacheStorage openDictionary(DictionaryDescriptor d) throws IOException;
 
   @Override
-  public void onLoadComplete(CacheStorage source, Throwable error) {
+  public void onFinished(CacheStorage source, Throwable error) {
     corrupted=false;
     // handle loading errors
     callback.onStart();
@@ -190,9 +190,9 @@ public abstract class MsdEngineBase implements LoadListener, VariantCache.Decode
     return queryLoc;
   }
 
-  private DictLocation handleLookup(Query assetId, DictLocation queryLoc) throws Exception {
+  private DictLocation handleLookup(ParsedUri assetId, DictLocation queryLoc) throws Exception {
     if(queryLoc.getQueryMethod() == 2) {
-      Query location = assetId;
+      ParsedUri location = assetId;
 
       // take the anchor from the entry text when the location has none
       if(location.getFragment()==null) {
@@ -201,7 +201,7 @@ public abstract class MsdEngineBase implements LoadListener, VariantCache.Decode
         int n = tmp.indexOf('#');
         if(n>=0) {
           String l = tmp.substring(n);
-          location = Query.resolve(assetId,l);
+          location = ParsedUri.parseWithBase(assetId,l);
         }
       }
 
@@ -233,7 +233,7 @@ public abstract class MsdEngineBase implements LoadListener, VariantCache.Decode
     throw new Exception("Not Implemented");
   }
 
-  private DictLocation dispatchQuery(Query assetId, DictLocation queryLoc) throws Exception {
+  private DictLocation dispatchQuery(ParsedUri assetId, DictLocation queryLoc) throws Exception {
     if(queryLoc.getLocateMethod() == 0) {
       return resolveIndex(queryLoc);
     }
@@ -261,7 +261,7 @@ public abstract class MsdEngineBase implements LoadListener, VariantCache.Decode
     return queryLoc;
   }
 
-  private DictLocation handleResourceQuery(Query assetId, DictLocation queryLoc) throws Exception {
+  private DictLocation handleResourceQuery(ParsedUri assetId, DictLocation queryLoc) throws Exception {
     if (queryLoc.getQueryMethod() != 2)
       throw new Exception("Not Implemented");
 
@@ -279,7 +279,7 @@ public abstract class MsdEngineBase implements LoadListener, VariantCache.Decode
     return queryLoc;
   }
 
-  private DictLocation handleMatchQuery(Query assetId, DictLocation queryLoc) throws Exception {
+  private DictLocation handleMatchQuery(ParsedUri assetId, DictLocation queryLoc) throws Exception {
     final LongHolder start = new LongHolder();
     final LongHolder end = new LongHolder();
 
@@ -314,7 +314,7 @@ public abstract class MsdEngineBase implements LoadListener, VariantCache.Decode
     return queryLoc;
   }
 
-  protected DictLocation query(Query assetId) throws Exception {
+  protected DictLocation query(ParsedUri assetId) throws Exception {
     final DictLocationParser queryLoc = new DictLocationParser();
     if (!queryLoc.parseQuery(assetId.getQuery()))
       throw new Exception("Invalid query");
@@ -353,7 +353,7 @@ public abstract class MsdEngineBase implements LoadListener, VariantCache.Decode
     return result;
   }
 
-  protected void lookupWordById(int index, String assetId) throws CollationException, QueryException, PageNotFoundException, IOException {
+  protected void lookupWordById(int index, String assetId) throws CollationException, ReadException, PageNotFoundException, IOException {
     final LongHolder start = new LongHolder();
     final LongHolder end = new LongHolder();
 
@@ -406,7 +406,7 @@ public abstract class MsdEngineBase implements LoadListener, VariantCache.Decode
     return true;
   }
 
-  void queryText(String wordText, Query assetId, boolean wordHeader) throws LoadException, QueryException, IOException {
+  void queryText(String wordText, ParsedUri assetId, boolean wordHeader) throws LoadException, ReadException, IOException {
     final byte[] query = wordText.getBytes(dictionary.charsetName());
 
     final LongHolder pos=new LongHolder();

@@ -12,8 +12,8 @@ import app.codec.PageNotFoundException;
 import app.codec.RecordException;
 import app.dictionary.DictionaryDescriptor;
 import app.dictionary.LanguageEntry;
-import app.error.CollationException;
-import app.error.IndexException;
+import errors.CollationException;
+import errors.IndexException;
 
 import dictionary.cache.FileSystemCache;
 import dictionary.cache.ReadOnlyFileCache;
@@ -123,7 +123,7 @@ public class TranslatorEngine extends MsdEngineBase {
     }
 
     @Override
-    public void onFailure(CacheStorage cache, Throwable e) {
+    public void onFinished(CacheStorage cache, Throwable e) {
 
         class FailureTask implements Runnable {
             WirelessDictionaryCache cache;
@@ -136,7 +136,7 @@ public class TranslatorEngine extends MsdEngineBase {
 
             @Override
             public void run() {
-                TranslatorEngine.super.onFailure(cache, e);
+                TranslatorEngine.super.onFinished(cache, e);
                 if (cache != reader) {
                     return;
                 }

@@ -6,7 +6,7 @@ public interface ByteStore {
 
     int readAt(int index, int offset, byte[] buffer) throws IOException;
 
-    void close();
+    void close() throws IOException;
 
     int getLength(int i) throws IOException;
 }

@@ -132,7 +132,7 @@ class IndexPageReader {
 				Debug.assertTrue(filePage >= 0);
 				readEntry(filePage, (int)collectedKey.value, null, null, collectedKey, plainKey);
 				decodeRecordSpan(buffer, (int)collectedKey.value, (int)plainKey.value, collectedKey, plainKey, null, null);
-				if (keyComparator.compare(lookupKey, 0, lookupKey.length, buffer, (int)collectedKey.value, (int)plainKey.value, bOpenEnded) != 0)
+				if (keyComparator.compareRegion(lookupKey, 0, lookupKey.length, buffer, (int)collectedKey.value, (int)plainKey.value, bOpenEnded) != 0)
 					break;
 				}
 			localEnd = offset - startBox.value;
@@ -184,7 +184,7 @@ class IndexPageReader {
 			LongHolder b;
 			b = new LongHolder();
 			decodeRecordSpan(buffer, (int)collectedKey.value, (int)plainKey.value, b, plainKey, null, null);
-			r = keyComparator.compare(lookupKey, 0, lookupKey.length, buffer, (int)b.value, (int)plainKey.value, bOpenEnded);
+			r = keyComparator.compareRegion(lookupKey, 0, lookupKey.length, buffer, (int)b.value, (int)plainKey.value, bOpenEnded);
 			if (r == 0)
 				break;
 			else if (i1 != i2) {
@@ -211,7 +211,7 @@ class IndexPageReader {
 				LongHolder b;
 				b = new LongHolder();
 				decodeRecordSpan(buffer, (int)collectedKey.value, (int)plainKey.value, b, plainKey, null, null);
-				if (keyComparator.compare(lookupKey, 0, lookupKey.length, buffer, (int)b.value, (int)plainKey.value, bOpenEnded) != 0)
+				if (keyComparator.compareRegion(lookupKey, 0, lookupKey.length, buffer, (int)b.value, (int)plainKey.value, bOpenEnded) != 0)
 					break;
 				startBox.value -= 1;
 			}

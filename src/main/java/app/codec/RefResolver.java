@@ -1,7 +1,7 @@
 package app.codec;
 
 import app.debug.Debug;
-import engine.EngineBase;
+import dictionary2.MsdEngineBase;
 import app.layout.HtmlNode;
 import util.LongHolder;
 
@@ -55,7 +55,7 @@ public class RefResolver {
 		}
 		Debug.assertTrue(child != null);
 		Debug.assertTrue(child.getType() == 1);
-		return EngineBase.extractText(child);
+		return MsdEngineBase.extractText(child);
 	}
 
 	protected static String getRefName(HtmlNode span) {
@@ -69,7 +69,7 @@ public class RefResolver {
 			Debug.assertTrue(child != null && child.getNextSibling() == null);
 		}
 		Debug.assertTrue(child.getType() == 1);
-		return EngineBase.extractText(child);
+		return MsdEngineBase.extractText(child);
 	}
 
 	public boolean lookupRange(String anchor, LongHolder lh1, LongHolder lh2) {

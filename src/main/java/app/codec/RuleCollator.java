@@ -3,9 +3,9 @@ package app.codec;
 import app.layout.SegmentDecoder;
 import app.layout.SegmentHandler;
 import app.debug.Debug;
-import gd.CollationException;
-import gd.LoadException;
-import td.LongHolder;
+import errors.CollationException;
+import errors.LoadException;
+import util.LongHolder;
 
 /**
  * Compares byte strings according to the collation rules of a loaded table.
@@ -232,13 +232,13 @@ public class RuleCollator {
         }
 
         @Override
-        public void rawData(byte[] value, int start, int len) {
+        public void onBytes(byte[] value, int start, int len) {
             // Raw data is not expected in a collation table.
             Debug.assertTrue(false);
         }
 
         @Override
-        public void fieldValue(int type, byte[] value, int start, int len) {
+        public void onValue(int type, byte[] value, int start, int len) {
             switch (tag) {
                 case 0: // Table
                     if (1 == type) {
@@ -294,7 +294,7 @@ public class RuleCollator {
         }
 
         @Override
-        public void endSegment(int type) {
+        public void onCommand(int type) {
             try {
                 depth -= 1;
                 switch (type) {
@@ -319,7 +319,7 @@ public class RuleCollator {
         }
 
         @Override
-        public void startSegment(int type) {
+        public void onReset(int type) {
             depth += 1;
             tag = type;
 
@@ -352,7 +352,7 @@ public class RuleCollator {
         }
 
         @Override
-        public SegmentDecoder.SegmentType getSegmentType(int index) {
+        public SegmentDecoder.SegmentType onSegment(int index) {
             SegmentDecoder.SegmentType segments[] = {
                     new SegmentDecoder.SegmentType(0, 0),
                     new SegmentDecoder.SegmentType(1, 1),

@@ -3,6 +3,8 @@ package app.dictionary;
 import android.text.TextUtils;
 
 public class DictionaryDescriptor {
+   // The dictionary host named in the dictionary list; the system property "dictionary.host" points it elsewhere.
+   static final String HOST = "http://dicts.fenlerel.com";
    private String languagePair;
    private String localPath;
    private String pairKey;
@@ -19,10 +21,10 @@ public class DictionaryDescriptor {
         }
 
         if (this.customTitle == null && this.remoteUrl.startsWith("http://dicts.fenlerel.com/cgi-bin/pdb?file=")) {
-            downloadUrl = "http://dicts.fenlerel.com/dicts/" + this.remoteUrl.substring(46);
+            downloadUrl = "http://dicts.fenlerel.com/dicts/" + this.remoteUrl.substring(43);
         }
 
-        return downloadUrl;
+        return withHost(downloadUrl);
     }
 
    public String getLocalPath() {
@@ -54,7 +56,12 @@ public class DictionaryDescriptor {
     }
 
    public String getRemoteUrl() {
-      return this.remoteUrl;
+      return withHost(this.remoteUrl);
+   }
+
+   static String withHost(String url) {
+      String host = System.getProperty("dictionary.host");
+      return host != null && url != null && url.startsWith(HOST) ? host + url.substring(HOST.length()) : url;
    }
 
    public void setTitle(String title) {

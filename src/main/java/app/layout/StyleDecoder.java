@@ -280,7 +280,7 @@ public class StyleDecoder implements SegmentHandler {
     }
 
     @Override
-    public SegmentDecoder.SegmentType getAttribute(int id) {
+    public SegmentDecoder.SegmentType onSegment(int id) {
         if (id < 0x40 || 0x5f < id) {
             Debug.assertTrue(false);
             return null;

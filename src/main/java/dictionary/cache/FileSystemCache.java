@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.util.List;
 
 public class FileSystemCache implements RecordCache {
 
@@ -94,11 +95,11 @@ public class FileSystemCache implements RecordCache {
 
     public static void deleteUnusedCaches(Context context) {
         DictionaryManager manager = DictionaryManager.getInstance(context);
-        LanguageEntry[] languages = manager.getPairs();
+        List<LanguageEntry> languages = manager.getPairs();
         for (LanguageEntry language : languages) {
             if (!"Auto".equals(language.getCode())  //$NON-NLS-1$
                     && !language.isDownloaded(context)) {
-                DictionaryDescriptor[] descs = language.getDictionaries();
+                List<DictionaryDescriptor> descs = language.getDictionaries();
                 for (DictionaryDescriptor desc : descs) {
                     File deleteDir = new File(manager.getDataDirectory()
                                               + FileSystemCache.toDirName(desc.getLocalPath()));
