@@ -327,7 +327,7 @@ public abstract class MsdEngineBase implements LoadListener, VariantCache.Decode
     switch (queryLoc.getType()) {
       case 0: return dispatchQuery(assetId, queryLoc);
       case 1: return handleMatchQuery(assetId, queryLoc);
-      case 2: return handleResourceQuery(assetId, queryLoc);
+      case 2: case 3: return handleResourceQuery(assetId, queryLoc);
       default: throw new Exception("Unexpected");
     }
   }

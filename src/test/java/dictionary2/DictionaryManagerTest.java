@@ -120,11 +120,11 @@ public class DictionaryManagerTest {
     Lookup run(String url) throws InterruptedException {
         Lookup op = new Lookup(url);
         manager.enqueue(op);
-        for (int i = 0; i < 500 && !op.done; i++) {
+        for (int i = 0; i < 500 && !op.done && op.stream == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertTrue("engine finished " + url, op.done);
+        assertTrue("engine finished " + url, op.done || op.stream != null);
         return op;
     }
 
@@ -147,10 +147,14 @@ public class DictionaryManagerTest {
         Lookup local = run(dictionary.getLocalPath() + "?article&open&txt=cat");
         assertEquals(streamed.document.toString(), local.document.toString());
 
-        // the article's picture, stored in the dictionary
+        // the article's picture and sound, stored in the dictionary
         HtmlNode img = local.document.getLastChild().getFirstChild().getNextSibling();
         Lookup picture = run(img.getAttribute(4));
         assertEquals("PNG", new String(picture.stream, 1, 3, "US-ASCII"));
+        Lookup sound = run(img.getNextSibling().getNextSibling().getAttribute(1));
+        assertEquals("RIFF", new String(sound.stream, 0, 4, "US-ASCII"));
+        manager.removeOperation(sound); // a sound reports no end; the article screen cancels it
+
     }
 
     @Test
