@@ -11,20 +11,20 @@ public abstract class BaseFragment extends Fragment {
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
-    if (E0() instanceof FragmentListener) {
-      listener = (FragmentListener) E0();
+    if (getActivity() instanceof FragmentListener) {
+      listener = (FragmentListener) getActivity();
     }
   }
 
   @Override
-  public void R1() {
+  public void onDetach() {
     listener = null;
-    super.R1();
+    super.onDetach();
   }
 
   @Override
-  public void g2() {
-    super.g2();
+  public void onStart() {
+    super.onStart();
     if (listener != null) {
       listener.onFragmentDetached(this);
     }

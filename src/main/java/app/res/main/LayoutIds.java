@@ -5,4 +5,5 @@ import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
 /**The layout resource IDs.*/
 public final class LayoutIds {
   public static final int tab_view = R.layout.tab_view;
+  public static final int activity_tab = R.layout.activity_tab;
 }

@@ -696,4 +696,6 @@ public final class ResourceIdTable {
   public static final int tab_favourites_layout = R.id.tab_favourites_layout;
   public static final int tab_icon = R.id.tab_icon;
   public static final int tab_label = R.id.tab_label;
+  public static final int tab_content = R.id.tab_content;
+  public static final int tab_bar = R.id.tab_bar;
 }

@@ -16,7 +16,7 @@ import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
 
 import com.fenlerel.oxfordtranslator.common.BaseActivity;
 
-import shared.common.core.app.util.DeviceUtils;
+import app.device.DeviceUtils;
 
 public class EulaActivity extends BaseActivity {
 

@@ -13,7 +13,7 @@ class ExecutePendingTransactionsRunnable implements Runnable
     @Override
     public void run() {
         try {
-            this.activity.v0().g0();
+            this.activity.getSupportFragmentManager().executePendingTransactions();
         }
         catch (IllegalStateException ex) {
             Log.w(TabActivity.TAG, "executePendingTransactionsSafe failed twice.");

@@ -1,0 +1,6 @@
+package activity;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class BaseCompatActivity extends AppCompatActivity {
+}
