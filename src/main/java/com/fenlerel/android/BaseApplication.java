@@ -207,7 +207,7 @@ public abstract class BaseApplication extends BaseContext implements Application
     {
         if (isLogTargetEnabled("logs"))
             return true;
-        boolean ret = FcmSettings.isEnabled("logs");
+        boolean ret = FcmSettings.getFlag("logs");
         return ret;
     }
 

@@ -1,17 +1,16 @@
-package app.billing;
+package billing;
 
 import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.sku.SkuProvider;
 import app.sku.SkuType;
 
 import app.popup.PopupLimits;
 
-public class TranslatorSkuProvider
-    implements SkuProvider {
+public class SkuProvider
+    implements app.sku.SkuProvider {
 
     @Override
     public List< String > getInAppSkus() {

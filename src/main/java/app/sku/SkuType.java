@@ -1,0 +1,9 @@
+package app.sku;
+
+public enum SkuType
+{
+    None,
+    Subscription,
+    OneTime,
+    Unknown
+}

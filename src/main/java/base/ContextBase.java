@@ -1,0 +1,7 @@
+package base;
+
+import android.app.Application;
+
+public class ContextBase extends Application
+{
+}

@@ -1,0 +1,10 @@
+package flags;
+
+/** Log switches of the app's diagnostics, off unless a debug build turns one on. */
+public enum LogConfig
+{
+    BROADCAST_RECEIVER_ERRORS,
+    ACTIVITY_LIFECYCLE_LOGS;
+
+    public boolean enabled;
+}

@@ -1,0 +1,16 @@
+package logging;
+
+import android.util.Log;
+
+public final class Logger
+{
+    public static void log(int priority, String tag, String message)
+    {
+        Log.println(priority, tag, message);
+    }
+
+    public static void info(String tag, String message)
+    {
+        Log.i(tag, message);
+    }
+}

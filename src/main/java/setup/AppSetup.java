@@ -1,0 +1,17 @@
+package setup;
+
+import android.content.Context;
+
+import app.debug.Debug;
+
+/** Start-up settings of the app process. */
+public final class AppSetup
+{
+    /**
+     * @param debug whether the app's internal consistency checks ({@link Debug#assertTrue}) stay on
+     */
+    public static void init(Context context, boolean debug)
+    {
+        Debug.setEnabled(debug);
+    }
+}

@@ -1,0 +1,11 @@
+package threads;
+
+import android.os.Looper;
+
+public final class MainThreadProvider
+{
+    public static boolean isMainThread()
+    {
+        return Looper.myLooper() == Looper.getMainLooper();
+    }
+}
