@@ -6,9 +6,10 @@ import dictionary2.DictionaryManager;
 
 public final class DictionaryInfo
 {
-    /** @return the name of the dictionary pair in use */
+    /** @return the name of the dictionary pair in use, null before the dictionaries are loaded */
     public static String getName(Context context)
     {
-        return DictionaryManager.getInstance(context).getSelectedPairName();
+        DictionaryManager manager = DictionaryManager.getInstance(context);
+        return manager.getSelectedPair() != null ? manager.getSelectedPairName() : null;
     }
 }

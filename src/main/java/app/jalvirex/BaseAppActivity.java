@@ -11,13 +11,13 @@ import com.fenlerel.libs.msdict.ttt.TTTService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import account.login.LoginService;
 import account.login.LoginUiHooks;
 import analytics2.DeviceData;
 import app.dictionary.LanguageEntry;
 import app.device.DeviceUtils;
-import display.AppInfo;
 import lookup.TttSettings;
 import store.StoreManager;
 
@@ -43,8 +43,6 @@ public abstract class BaseAppActivity extends BaseApplication
         super.initOnce();
         if (initDone)
             return;
-        AppInfo.setProperty("dictionary", getDictionaryName());
-        AppInfo.commitProperties();
         initDone = true;
         for (InitListener listener : new ArrayList<>(initListeners))
             listener.onInit(this);
@@ -169,6 +167,12 @@ public abstract class BaseAppActivity extends BaseApplication
             public String getChannel()
             {
                 return "google";
+            }
+
+            @Override
+            public void addAppInfo(Map<String, String> hashMap)
+            {
+                hashMap.put("dictionary", getDictionaryName());
             }
         };
     }
