@@ -17,7 +17,7 @@ import java.util.Map;
 public class CommandClient {
     private static IServerErrorCb errCb;
 
-    public static Request buildRequestEntity(Method method, Object[] params) {
+    public static Request buildRequestEntity(Method method, Object[] params) throws IOException {
         Request request = new Request();
         request.getParameters().put("command", method.getAnnotation(Command.class).value());
         request.getParameters().put("path", method.getDeclaringClass().getAnnotation(Path.class).value());
@@ -35,7 +35,7 @@ public class CommandClient {
         return request;
     }
 
-    public static <T> T execute(RemoteClient executor, Method method, Object[] params, Hashtable<String, String> requestHeaders) {
+    public static <T> T execute(RemoteClient executor, Method method, Object[] params, Hashtable<String, String> requestHeaders) throws IOException {
         Request request = buildRequestEntity(method, params);
         String body = executor.execute(request, requestHeaders);
 
@@ -75,7 +75,7 @@ public class CommandClient {
         return builder.toString();
     }
 
-    public static Object resolveBody(JsonObject jObj, Method method) {
+    public static Object resolveBody(JsonObject jObj, Method method) throws IOException {
         String result = jObj.optString("result", null);
         String code = jObj.optString("code", null);
         if (code != null && !code.equals("null")) {
@@ -101,7 +101,7 @@ public class CommandClient {
         return null;
     }
 
-    public static Object resolveBody(String body, Method method) {
+    public static Object resolveBody(String body, Method method) throws IOException {
         if (body == null) {
             return null;
         } else {
