@@ -3,8 +3,8 @@ package hints;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.HashUtil;
-import util.TaskResults;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Represents a set of hinted languages together with a count and an enabled flag.
@@ -16,7 +16,7 @@ public class LanguageHints {
 
 
     private LanguageHints(List<String> languages, int count, boolean enabled) {
-        TaskResults.checkNotNull(languages, "Provided hinted languages can not be null");
+        Preconditions.checkNotNull(languages, "Provided hinted languages can not be null");
         this.languages = languages;
         this.count = count;
         this.enabled = enabled;
@@ -61,7 +61,7 @@ public class LanguageHints {
 
     @Override
     public int hashCode() {
-        return HashUtil.hash(languages, count, enabled);
+        return Objects.hashCode(languages, count, enabled);
     }
 
     /**

@@ -1,28 +1,28 @@
 package qrcode;
 
-import encoding.BarcodeFormat;
-import encoding.EncodeHint;
-import encoding.WriterException;
-import encoding.Writer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.Writer;
 
-import matrix.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.Map;
 
-import correction.ErrorLevel;
-import qrencoding.QrEncoder;
-import qrencoding.QrMatrix;
-import qrencoding.QrResult;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 public final class QrCodeWriter implements Writer {
 
-    private static BitMatrix renderResult(QrResult result, int width, int height, int quietZone) {
-        QrMatrix input = result.getMatrix();
+    private static BitMatrix renderResult(QRCode result, int width, int height, int quietZone) {
+        ByteMatrix input = result.getMatrix();
         if (null == input) {
             throw new IllegalStateException();
         }
-        int inputWidth = input.width();
-        int inputHeight = input.height();
+        int inputWidth = input.getWidth();
+        int inputHeight = input.getHeight();
         int qrWidth = inputWidth + (quietZone << 1);
         int qrHeight = inputHeight + (quietZone << 1);
         int outputWidth = Math.max(width, qrWidth);
@@ -51,8 +51,14 @@ public final class QrCodeWriter implements Writer {
     }
 
     @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+            throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
-                            Map<EncodeHint, ?> hints) throws WriterException {
+                            Map<EncodeHintType, ?> hints) throws WriterException {
 
         if (contents.isEmpty()) {
             throw new IllegalArgumentException("Found empty contents");
@@ -66,18 +72,18 @@ public final class QrCodeWriter implements Writer {
             throw new IllegalArgumentException("Requested dimensions are too small: " + width + 'x' + height);
         }
 
-        ErrorLevel errorLevel = ErrorLevel.L;
+        ErrorCorrectionLevel errorLevel = ErrorCorrectionLevel.L;
         int quietZone = 4;
         if (hints != null) {
-            if (hints.containsKey(EncodeHint.ERROR_CORRECTION)) {
-                errorLevel = ErrorLevel.valueOf(hints.get(EncodeHint.ERROR_CORRECTION).toString());
+            if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
+                errorLevel = ErrorCorrectionLevel.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
             }
-            if (hints.containsKey(EncodeHint.MARGIN)) {
-                quietZone = Integer.parseInt(hints.get(EncodeHint.MARGIN).toString());
+            if (hints.containsKey(EncodeHintType.MARGIN)) {
+                quietZone = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
             }
         }
 
-        QrResult code = QrEncoder.encode(contents, errorLevel, hints);
+        QRCode code = Encoder.encode(contents, errorLevel, hints);
         return renderResult(code, width, height, quietZone);
     }
 }

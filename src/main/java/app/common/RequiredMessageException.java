@@ -1,6 +1,6 @@
 package app.common;
 
-import tasks.TaskResults;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Checked exception that requires a non-empty detail message.
@@ -28,7 +28,7 @@ public class RequiredMessageException extends Exception {
 
 	// validates the message before it reaches the super constructor
 	private static String checkMessage(String msg) {
-		TaskResults.checkNotEmpty(msg, "Detail message must not be empty");
+		Preconditions.checkNotEmpty(msg, "Detail message must not be empty");
 		return msg;
 	}
 

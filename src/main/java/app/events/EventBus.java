@@ -1,5 +1,7 @@
 package app.events;
 
+import com.google.firebase.events.EventHandler;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -10,11 +12,11 @@ public interface EventBus {
 	/**
 	 * Subscribes the listener to events of the given type.
 	 */
-	<T> void subscribe(Class<T> eventType, EventListener<? super T> listener);
+	<T> void subscribe(Class<T> eventType, EventHandler<? super T> listener);
 
 	/**
 	 * Subscribes the listener to events of the given type, using the given executor.
 	 */
-	<T> void subscribeOn(Class<T> eventType, Executor executor, EventListener<? super T> listener);
+	<T> void subscribeOn(Class<T> eventType, Executor executor, EventHandler<? super T> listener);
 
 }

@@ -1,6 +1,6 @@
 package app.flags;
 
-import util.HashUtil;
+import com.google.android.gms.common.internal.Objects;
 
 @Deprecated
 public class Flags {
@@ -29,7 +29,7 @@ public class Flags {
 
   @Override
   public int hashCode() {
-    return HashUtil.hash(priority, enabled, cached);
+    return Objects.hashCode(priority, enabled, cached);
   }
 
   public static class FlagsBuilder {

@@ -8,9 +8,9 @@ import java.net.SocketAddress;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
-import ng.k_2;
-import ng.r_2;
-import ng.s_2;
+import io.grpc.netty.shaded.io.netty.util.concurrent.EventExecutor;
+import io.grpc.netty.shaded.io.netty.util.concurrent.Future;
+import io.grpc.netty.shaded.io.netty.util.concurrent.GenericFutureListener;
 
 /**
  * Holds address resolvers and their pending listeners and closes them together.
@@ -21,17 +21,17 @@ public abstract class AddressResolverGroup<T extends SocketAddress> implements C
 
     private static final InternalLogger logger = InternalLoggerFactory.getInstance(AddressResolverGroup.class);
 
-    private final Map<k_2, AddressResolver<T>> resolvers = new IdentityHashMap<k_2, AddressResolver<T>>();
+    private final Map<EventExecutor, AddressResolver<T>> resolvers = new IdentityHashMap<EventExecutor, AddressResolver<T>>();
 
-    private final Map<k_2, s_2<r_2<Object>>> pendingPromises =
-            new IdentityHashMap<k_2, s_2<r_2<Object>>>();
+    private final Map<EventExecutor, GenericFutureListener<Future<Object>>> pendingPromises =
+            new IdentityHashMap<EventExecutor, GenericFutureListener<Future<Object>>>();
 
     protected AddressResolverGroup() { }
 
     @Override
     public void close() {
         final AddressResolver<T>[] resolvers;
-        final Map.Entry<k_2, s_2<r_2<Object>>>[] pendingPromises;
+        final Map.Entry<EventExecutor, GenericFutureListener<Future<Object>>>[] pendingPromises;
 
         synchronized (this.resolvers) {
             resolvers = this.resolvers.values().toArray(new AddressResolver[0]);
@@ -42,14 +42,14 @@ public abstract class AddressResolverGroup<T extends SocketAddress> implements C
         }
 
         // Detach the pending listeners before closing the resolvers.
-        for (Map.Entry<k_2, s_2<r_2<Object>>> e : pendingPromises) {
-            e.getKey().l0().u(e.getValue());
+        for (Map.Entry<EventExecutor, GenericFutureListener<Future<Object>>> e : pendingPromises) {
+            e.getKey().terminationFuture().removeListener(e.getValue());
         }
         for (AddressResolver<T> resolver : resolvers) {
             try {
                 resolver.close();
             } catch (Throwable th) {
-                logger.q("Failed to close a resolver:", th);
+                logger.warn("Failed to close a resolver:", th);
             }
         }
     }

@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * A component; ssl.Connection extends it and uses none of its members.
+ */
+public interface Component {
+}
