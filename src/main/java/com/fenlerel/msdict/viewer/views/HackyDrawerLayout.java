@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import x0.a_2;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 /**
  * Drawer layout that lets multi-pointer touch events be intercepted even while
  * a child has requested to disallow interception.
  */
-public class HackyDrawerLayout extends a_2 {
+public class HackyDrawerLayout extends DrawerLayout {
 
   private boolean disallowIntercept = false;
 
