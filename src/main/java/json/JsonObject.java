@@ -54,6 +54,14 @@ public class JsonObject {
         return obj.optString(key, fallback);
     }
 
+    public long getLong(String key) {
+        try {
+            return obj.getLong(key);
+        } catch (JSONException e) {
+            throw new JsonException(e);
+        }
+    }
+
     public long optLong(String key, long fallback) {
         return obj.optLong(key, fallback);
     }

@@ -11,8 +11,8 @@ public class TimeSpan {
     public TimeSpan() {}
 
     public TimeSpan(JsonObject o) {
-        startTime = o.getLongOr("StartTime", o.getLong("sr"));
-        stopTime = o.getLongOr("StopTime", o.getLong("st"));
+        startTime = o.optLong("StartTime", o.getLong("sr"));
+        stopTime = o.optLong("StopTime", o.getLong("st"));
     }
 
     public String toKey() {
