@@ -1,14 +1,14 @@
 package messages;
 
-import com.google.protobuf.c0_2;
-import com.google.protobuf.f0_2;
-import com.google.protobuf.k1_2;
-import com.google.protobuf.k_2;
-import com.google.protobuf.n_2;
-import com.google.protobuf.p0_2;
-import com.google.protobuf.s0_2;
-import com.google.protobuf.w0_2;
-import com.google.protobuf.w_2;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.ExtensionRegistryLite;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -16,15 +16,15 @@ import java.util.Objects;
 /**
  * Protobuf message holding two string fields, {@code first} (field 1) and {@code second} (field 2).
  */
-public final class StringPair extends c0_2 implements s0_2 {
+public final class StringPair extends GeneratedMessageV3 implements MessageOrBuilder {
     private static final StringPair DEFAULT_INSTANCE;
-    private static final w0_2<StringPair> PARSER;
+    private static final Parser<StringPair> PARSER;
 
     static {
         DEFAULT_INSTANCE = new StringPair();
-        PARSER = new com.google.protobuf.c_2<StringPair>() {
+        PARSER = new com.google.protobuf.AbstractParser<StringPair>() {
             @Override
-            public StringPair d(com.google.protobuf.j_2 input, w_2 extensionRegistry) throws f0_2 {
+            public StringPair parsePartialFrom(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
                 return new StringPair(input, extensionRegistry);
             }
         };
@@ -35,7 +35,7 @@ public final class StringPair extends c0_2 implements s0_2 {
     private byte memoizedIsInitialized = -1;
 
     // Use StringPair.newBuilder() to construct.
-    private StringPair(b_2<?> builder) {
+    private StringPair(GeneratedMessageV3.Builder<?> builder) {
         super(builder);
     }
 
@@ -44,28 +44,28 @@ public final class StringPair extends c0_2 implements s0_2 {
         second_ = "";
     }
 
-    private StringPair(com.google.protobuf.j_2 input, w_2 extensionRegistry)
-            throws f0_2 {
+    private StringPair(com.google.protobuf.CodedInputStream input, ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         this();
         Objects.requireNonNull(extensionRegistry);
-        k1_2.b_2 unknownFields =
-                k1_2.r();
+        UnknownFieldSet.Builder unknownFields =
+                UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
-                final int tag = input.E();
+                final int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
                         break;
                     case 10:
-                        first_ = input.D();
+                        first_ = input.readStringRequireUtf8();
                         break;
                     case 18:
-                        second_ = input.D();
+                        second_ = input.readStringRequireUtf8();
                         break;
                     default: {
-                        if (!U(
+                        if (!parseUnknownField(
                                 input, unknownFields, extensionRegistry, tag)) {
                             done = true;
                         }
@@ -73,13 +73,13 @@ public final class StringPair extends c0_2 implements s0_2 {
                     }
                 }
             }
-        } catch (f0_2 e) {
-            throw e.i(this);
+        } catch (InvalidProtocolBufferException e) {
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new f0_2(e).i(this);
+            throw new InvalidProtocolBufferException(e).setUnfinishedMessage(this);
         } finally {
-            this.z = unknownFields.build();
-            P();
+            this.unknownFields = unknownFields.build();
+            makeExtensionsImmutable();
         }
     }
 
@@ -87,31 +87,31 @@ public final class StringPair extends c0_2 implements s0_2 {
         return DEFAULT_INSTANCE;
     }
 
-    public static final n_2.b_2 getDescriptor() {
+    public static final Descriptors.Descriptor getDescriptor() {
         return messages.MessagesProto.descriptor;
     }
 
     public static StringPair.Builder newBuilder() {
-        return DEFAULT_INSTANCE.a();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     public static StringPair.Builder newBuilder(StringPair prototype) {
-        return DEFAULT_INSTANCE.a().mergeFrom(prototype);
+        return DEFAULT_INSTANCE.toBuilder().mergeFrom(prototype);
     }
 
-    public static w0_2<StringPair> parser() {
+    public static Parser<StringPair> parser() {
         return PARSER;
     }
 
     @Override
-    public StringPair f() {
+    public StringPair getDefaultInstanceForType() {
         return DEFAULT_INSTANCE;
     }
 
     @Override
-    protected c0_2.f_2 L() {
+    protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
         return messages.MessagesProto.fieldAccessorTable
-                .d(StringPair.class, StringPair.Builder.class);
+                .ensureFieldAccessorsInitialized(StringPair.class, StringPair.Builder.class);
     }
 
     public String getFirst() {
@@ -120,23 +120,23 @@ public final class StringPair extends c0_2 implements s0_2 {
             String s = (String) ref;
             return s;
         } else {
-            com.google.protobuf.i_2 bs =
-                    (com.google.protobuf.i_2) ref;
-            String s = bs.b0();
+            com.google.protobuf.ByteString bs =
+                    (com.google.protobuf.ByteString) ref;
+            String s = bs.toStringUtf8();
             first_ = s;
             return s;
         }
     }
 
-    public com.google.protobuf.i_2
+    public com.google.protobuf.ByteString
     getFirstBytes() {
         Object ref = first_;
         if (ref instanceof String) {
-            com.google.protobuf.i_2 b = com.google.protobuf.i_2.u((String) ref);
+            com.google.protobuf.ByteString b = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
             first_ = b;
             return b;
         } else {
-            return (com.google.protobuf.i_2) ref;
+            return (com.google.protobuf.ByteString) ref;
         }
     }
 
@@ -146,23 +146,23 @@ public final class StringPair extends c0_2 implements s0_2 {
             String s = (String) ref;
             return s;
         } else {
-            com.google.protobuf.i_2 bs =
-                    (com.google.protobuf.i_2) ref;
-            String s = bs.b0();
+            com.google.protobuf.ByteString bs =
+                    (com.google.protobuf.ByteString) ref;
+            String s = bs.toStringUtf8();
             second_ = s;
             return s;
         }
     }
 
-    public com.google.protobuf.i_2
+    public com.google.protobuf.ByteString
     getSecondBytes() {
         Object ref = second_;
         if (ref instanceof String) {
-            com.google.protobuf.i_2 b = com.google.protobuf.i_2.u((String) ref);
+            com.google.protobuf.ByteString b = com.google.protobuf.ByteString.copyFromUtf8((String) ref);
             second_ = b;
             return b;
         } else {
-            return (com.google.protobuf.i_2) ref;
+            return (com.google.protobuf.ByteString) ref;
         }
     }
 
@@ -177,31 +177,31 @@ public final class StringPair extends c0_2 implements s0_2 {
     }
 
     @Override
-    public void g(k_2 output)
+    public void writeTo(CodedOutputStream output)
             throws IOException {
         if (!getFirstBytes().isEmpty()) {
-            c0_2.Y(output, 1, first_);
+            GeneratedMessageV3.writeString(output, 1, first_);
         }
         if (!getSecondBytes().isEmpty()) {
-            c0_2.Y(output, 2, second_);
+            GeneratedMessageV3.writeString(output, 2, second_);
         }
-        z.g(output);
+        unknownFields.writeTo(output);
     }
 
     @Override
-    public int i() {
-        int size = y;
+    public int getSerializedSize() {
+        int size = memoizedSize;
         if (size != -1) return size;
 
         size = 0;
         if (!getFirstBytes().isEmpty()) {
-            size += c0_2.A(1, first_);
+            size += GeneratedMessageV3.computeStringSize(1, first_);
         }
         if (!getSecondBytes().isEmpty()) {
-            size += c0_2.A(2, second_);
+            size += GeneratedMessageV3.computeStringSize(2, second_);
         }
-        size += z.i();
-        y = size;
+        size += unknownFields.getSerializedSize();
+        memoizedSize = size;
         return size;
     }
 
@@ -219,53 +219,53 @@ public final class StringPair extends c0_2 implements s0_2 {
                 .equals(other.getFirst())) return false;
         if (!getSecond()
                 .equals(other.getSecond())) return false;
-        if (!z.equals(other.z)) return false;
+        if (!unknownFields.equals(other.unknownFields)) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
-        if (this.x != 0) return this.x;
+        if (this.memoizedHashCode != 0) return this.memoizedHashCode;
         int hash = 41;
         hash = (19 * hash) + getDescriptor().hashCode();
         hash = (37 * hash) + 1;
         hash = (53 * hash) + getFirst().hashCode();
         hash = (37 * hash) + 2;
         hash = (53 * hash) + getSecond().hashCode();
-        hash = (29 * hash) + z.hashCode();
-        this.x = hash;
+        hash = (29 * hash) + unknownFields.hashCode();
+        this.memoizedHashCode = hash;
         return hash;
     }
 
     @Override
-    public StringPair.Builder e() {
+    public StringPair.Builder newBuilderForType() {
         return newBuilder();
     }
 
     @Override
-    public StringPair.Builder a() {
+    public StringPair.Builder toBuilder() {
         return this == DEFAULT_INSTANCE
                 ? new StringPair.Builder() : new StringPair.Builder().mergeFrom(this);
     }
 
     @Override
-    protected StringPair.Builder S(
-            c0_2.c_2 parent) {
+    protected StringPair.Builder newBuilderForType(
+            GeneratedMessageV3.BuilderParent parent) {
         StringPair.Builder builder = new StringPair.Builder(parent);
         return builder;
     }
 
     @Override
-    public w0_2<StringPair> n() {
+    public Parser<StringPair> getParserForType() {
         return PARSER;
     }
 
     @Override
-    public final k1_2 j() {
-        return z;
+    public final UnknownFieldSet getUnknownFields() {
+        return unknownFields;
     }
 
-    public static final class Builder extends c0_2.b_2<Builder> implements s0_2 {
+    public static final class Builder extends GeneratedMessageV3.Builder<Builder> implements MessageOrBuilder {
         private Object first_ = "";
         private Object second_ = "";
 
@@ -273,47 +273,47 @@ public final class StringPair extends c0_2 implements s0_2 {
             maybeForceBuilderInitialization();
         }
 
-        private Builder(c0_2.c_2 parent) {
+        private Builder(GeneratedMessageV3.BuilderParent parent) {
             super(parent);
             maybeForceBuilderInitialization();
         }
 
         private void maybeForceBuilderInitialization() {
-            if (c0_2.A) {
+            if (GeneratedMessageV3.alwaysUseFieldBuilders) {
             }
         }
 
         @Override
-        public n_2.b_2 C() {
+        public Descriptors.Descriptor getDescriptorForType() {
             return messages.MessagesProto.descriptor;
         }
 
         @Override
-        protected c0_2.f_2 U() {
+        protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
             return messages.MessagesProto.fieldAccessorTable
-                    .d(StringPair.class, StringPair.Builder.class);
+                    .ensureFieldAccessorsInitialized(StringPair.class, StringPair.Builder.class);
         }
 
         @Override
-        public StringPair f() {
+        public StringPair getDefaultInstanceForType() {
             return StringPair.getDefaultInstance();
         }
 
         @Override
         public StringPair build() {
-            StringPair result = K();
+            StringPair result = buildPartial();
             if (!result.isInitialized()) {
-                throw com.google.protobuf.a_2.a_3.J(result);
+                throw com.google.protobuf.AbstractMessage.Builder.newUninitializedMessageException(result);
             }
             return result;
         }
 
         @Override
-        public StringPair K() {
+        public StringPair buildPartial() {
             StringPair result = new StringPair(this);
             result.first_ = first_;
             result.second_ = second_;
-            a0();
+            onBuilt();
             return result;
         }
 
@@ -323,23 +323,23 @@ public final class StringPair extends c0_2 implements s0_2 {
         }
 
         @Override
-        public Builder O(n_2.g_2 field,
+        public Builder setField(Descriptors.FieldDescriptor field,
                                                            Object value) {
-            return super.O(field, value);
+            return super.setField(field, value);
         }
 
         @Override
-        public Builder v(
-                n_2.g_2 field, Object value) {
-            return super.v(field, value);
+        public Builder addRepeatedField(
+                Descriptors.FieldDescriptor field, Object value) {
+            return super.addRepeatedField(field, value);
         }
 
         @Override
-        public Builder g2(p0_2 other) {
+        public Builder mergeFrom(Message other) {
             if (other instanceof StringPair) {
                 return mergeFrom((StringPair) other);
             } else {
-                super.g2(other);
+                super.mergeFrom(other);
                 return this;
             }
         }
@@ -348,53 +348,45 @@ public final class StringPair extends c0_2 implements s0_2 {
             if (other == StringPair.getDefaultInstance()) return this;
             if (!other.getFirst().isEmpty()) {
                 first_ = other.first_;
-                b0();
+                onChanged();
             }
             if (!other.getSecond().isEmpty()) {
                 second_ = other.second_;
-                b0();
+                onChanged();
             }
-            I(other.z);
-            b0();
+            mergeUnknownFields(other.unknownFields);
+            onChanged();
             return this;
         }
 
         @Override
-        public final Builder V2(
-                final k1_2 unknownFields) {
-            return super.V2(unknownFields);
+        public final Builder setUnknownFields(
+                final UnknownFieldSet unknownFields) {
+            return super.setUnknownFields(unknownFields);
         }
 
         @Override
-        public final Builder I(
-                final k1_2 unknownFields) {
-            return super.I(unknownFields);
+        public final Builder mergeUnknownFields(
+                final UnknownFieldSet unknownFields) {
+            return super.mergeUnknownFields(unknownFields);
         }
 
         @Override
-        public Builder f2(com.google.protobuf.j_2 input,
-                                                                  w_2 extensionRegistry)
+        public Builder mergeFrom(com.google.protobuf.CodedInputStream input,
+                                                                  ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             StringPair parsedMessage = null;
             try {
-                parsedMessage = PARSER.d(input, extensionRegistry);
-            } catch (f0_2 e) {
-                parsedMessage = (StringPair) e.a();
-                throw e.l();
+                parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+            } catch (InvalidProtocolBufferException e) {
+                parsedMessage = (StringPair) e.getUnfinishedMessage();
+                throw e.unwrapIOException();
             } finally {
                 if (parsedMessage != null) {
                     mergeFrom(parsedMessage);
                 }
             }
             return this;
-        }
-
-        // Same stream merge, exposed under the base builder's signature.
-        @Override
-        public com.google.protobuf.b_2.a_2 s(com.google.protobuf.j_2 input,
-                                             w_2 extensionRegistry)
-                throws IOException {
-            return f2(input, extensionRegistry);
         }
     }
 }

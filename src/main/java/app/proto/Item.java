@@ -1,27 +1,27 @@
 package app.proto;
 
-import com.google.protobuf.c0_2;
-import com.google.protobuf.e0_2;
-import com.google.protobuf.f0_2;
-import com.google.protobuf.k1_2;
-import com.google.protobuf.n_2;
-import com.google.protobuf.p0_2;
-import com.google.protobuf.s0_2;
-import com.google.protobuf.w0_2;
-import com.google.protobuf.w_2;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.Internal;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.ExtensionRegistryLite;
 
 import java.io.IOException;
 
 public final class Item extends
-        c0_2 implements
-        s0_2 {
+        GeneratedMessageV3 implements
+        MessageOrBuilder {
 
     public static Item getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
 
-    public static final n_2.b_2
+    public static final Descriptors.Descriptor
         getDescriptor() {
         return RecordsProto.itemDescriptor;
     }
@@ -31,14 +31,14 @@ public final class Item extends
     }
 
     public static final class Builder extends
-            c0_2.b_2
+            GeneratedMessageV3.Builder
                     <Builder> implements
-            s0_2 {
+            MessageOrBuilder {
 
         @Override
-        protected c0_2.f_2
-                U() {
-            return RecordsProto.itemFieldAccessorTable.d(
+        protected GeneratedMessageV3.FieldAccessorTable
+                internalGetFieldAccessorTable() {
+            return RecordsProto.itemFieldAccessorTable.ensureFieldAccessorsInitialized(
                             Item.class, Builder.class);
         }
 
@@ -48,7 +48,7 @@ public final class Item extends
         }
 
         private Builder(
-                c0_2.c_2 parent) {
+                GeneratedMessageV3.BuilderParent parent) {
             super(parent);
             ensureFieldsInitialized();
         }
@@ -58,34 +58,34 @@ public final class Item extends
         }
 
         @Override
-        public n_2.b_2
-        C() {
+        public Descriptors.Descriptor
+        getDescriptorForType() {
             return RecordsProto.itemDescriptor;
         }
 
         @Override
-        public Item f() {
+        public Item getDefaultInstanceForType() {
             return Item.getDefaultInstance();
         }
 
         @Override
         public Item build() {
-            final Item result = K();
+            final Item result = buildPartial();
             if (!result.isInitialized()) {
-                throw com.google.protobuf.a_2.a_3.J(result);
+                throw com.google.protobuf.AbstractMessage.Builder.newUninitializedMessageException(result);
             }
             return result;
         }
 
         @Override
-        public Item K() {
+        public Item buildPartial() {
             final Item result = new Item(this);
             result.payload = payload;
             result.count = count;
             result.label = label;
             result.enabled = enabled;
 
-            a0();
+            onBuilt();
             return result;
         }
 
@@ -95,32 +95,32 @@ public final class Item extends
         }
 
         @Override
-        public Builder O(
-                final n_2.g_2 field,
+        public Builder setField(
+                final Descriptors.FieldDescriptor field,
                 final Object value) {
-            return super.O(field, value);
+            return super.setField(field, value);
         }
 
         @Override
-        public Builder v(
-                final n_2.g_2 field,
+        public Builder addRepeatedField(
+                final Descriptors.FieldDescriptor field,
                 final Object value) {
-            return super.v(field, value);
+            return super.addRepeatedField(field, value);
         }
 
         @Override
-        public Builder g2(p0_2 other) {
+        public Builder mergeFrom(Message other) {
             if (other instanceof Item) {
                 return mergeFromRecord((Item) other);
             } else {
-                super.g2(other);
+                super.mergeFrom(other);
                 return this;
             }
         }
 
         public Builder mergeFromRecord(Item other) {
             if (other == Item.getDefaultInstance()) return this;
-            if (other.getPayload() != com.google.protobuf.i_2.y) {
+            if (other.getPayload() != com.google.protobuf.ByteString.EMPTY) {
                 setPayload(other.getPayload());
             }
             if (other.getCount() != 0) {
@@ -128,33 +128,33 @@ public final class Item extends
             }
             if (!other.getLabel().isEmpty()) {
                 label = other.label;
-                b0();
+                onChanged();
             }
             if (other.getEnabled() != false) {
                 setEnabled(other.getEnabled());
             }
-            I(other.z);
-            b0();
+            mergeUnknownFields(other.unknownFields);
+            onChanged();
             return this;
         }
 
         @Override
-        public final Builder I(
-            final k1_2 unknownFields) {
-            return super.I(unknownFields);
+        public final Builder mergeUnknownFields(
+            final UnknownFieldSet unknownFields) {
+            return super.mergeUnknownFields(unknownFields);
         }
 
         @Override
-        public Builder f2(
-                final com.google.protobuf.j_2 input,
-                final w_2 extensionRegistry)
+        public Builder mergeFrom(
+                final com.google.protobuf.CodedInputStream input,
+                final ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             Item parsedMessage = null;
             try {
-                parsedMessage = PARSER.d(input, extensionRegistry);
-            } catch (final f0_2 e) {
-                parsedMessage = (Item) e.a();
-                throw e.l();
+                parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+            } catch (final InvalidProtocolBufferException e) {
+                parsedMessage = (Item) e.getUnfinishedMessage();
+                throw e.unwrapIOException();
             } finally {
                 if (parsedMessage != null) {
                     mergeFromRecord(parsedMessage);
@@ -162,21 +162,15 @@ public final class Item extends
             }
             return this;
         }
+        private com.google.protobuf.ByteString payload = com.google.protobuf.ByteString.EMPTY;
 
-        @Override
-        public com.google.protobuf.b_2.a_2 s(com.google.protobuf.j_2 input, w_2 extensionRegistry)
-                throws IOException {
-            return f2(input, extensionRegistry);
-        }
-        private com.google.protobuf.i_2 payload = com.google.protobuf.i_2.y;
-
-        public Builder setPayload(com.google.protobuf.i_2 value) {
+        public Builder setPayload(com.google.protobuf.ByteString value) {
             if (value == null) {
                 throw new NullPointerException();
             }
 
             payload = value;
-            b0();
+            onChanged();
             return this;
         }
 
@@ -185,7 +179,7 @@ public final class Item extends
         public Builder setCount(int value) {
 
             count = value;
-            b0();
+            onChanged();
             return this;
         }
 
@@ -196,14 +190,14 @@ public final class Item extends
         public Builder setEnabled(boolean value) {
 
             enabled = value;
-            b0();
+            onChanged();
             return this;
         }
 
         @Override
-        public final Builder V2(
-                final k1_2 unknownFields) {
-            return super.V2(unknownFields);
+        public final Builder setUnknownFields(
+                final UnknownFieldSet unknownFields) {
+            return super.setUnknownFields(unknownFields);
         }
     }
 
@@ -220,46 +214,46 @@ public final class Item extends
     }
 
     @Override
-    public void g(com.google.protobuf.k_2 output)
+    public void writeTo(com.google.protobuf.CodedOutputStream output)
             throws IOException {
         if (!payload.isEmpty()) {
-            output.i0(1, payload);
+            output.writeBytes(1, payload);
         }
         if (count != 0) {
-            output.w0(2, count);
+            output.writeInt32(2, count);
         }
         if (!getLabelBytes().isEmpty()) {
-            c0_2.Y(output, 3, label);
+            GeneratedMessageV3.writeString(output, 3, label);
         }
         if (enabled != false) {
-            output.e0(4, enabled);
+            output.writeBool(4, enabled);
         }
-        this.z.g(output);
+        this.unknownFields.writeTo(output);
     }
 
     @Override
-    public int i() {
-        int size = this.y;
+    public int getSerializedSize() {
+        int size = this.memoizedSize;
         if (size != -1) return size;
 
         size = 0;
         if (!payload.isEmpty()) {
-            size += com.google.protobuf.k_2
-                    .g(1, payload);
+            size += com.google.protobuf.CodedOutputStream
+                    .computeBytesSize(1, payload);
         }
         if (count != 0) {
-            size += com.google.protobuf.k_2
-                    .u(2, count);
+            size += com.google.protobuf.CodedOutputStream
+                    .computeInt32Size(2, count);
         }
         if (!getLabelBytes().isEmpty()) {
-            size += c0_2.A(3, label);
+            size += GeneratedMessageV3.computeStringSize(3, label);
         }
         if (enabled != false) {
-            size += com.google.protobuf.k_2
-                    .d(4, enabled);
+            size += com.google.protobuf.CodedOutputStream
+                    .computeBoolSize(4, enabled);
         }
-        size += this.z.i();
-        this.y = size;
+        size += this.unknownFields.getSerializedSize();
+        this.memoizedSize = size;
         return size;
     }
 
@@ -281,13 +275,13 @@ public final class Item extends
                 .equals(other.getLabel())) return false;
         if (getEnabled()
                 != other.getEnabled()) return false;
-        if (!z.equals(other.z)) return false;
+        if (!unknownFields.equals(other.unknownFields)) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
-        if (x != 0) return x;
+        if (memoizedHashCode != 0) return memoizedHashCode;
 
         int hash = 41;
         hash = (19 * hash) + getDescriptor().hashCode();
@@ -298,43 +292,43 @@ public final class Item extends
         hash = (37 * hash) + 3;
         hash = (53 * hash) + getLabel().hashCode();
         hash = (37 * hash) + 4;
-        hash = (53 * hash) + e0_2
-                .c(getEnabled());
-        hash = (29 * hash) + z.hashCode();
-        x = hash;
+        hash = (53 * hash) + Internal
+                .hashBoolean(getEnabled());
+        hash = (29 * hash) + unknownFields.hashCode();
+        memoizedHashCode = hash;
         return hash;
     }
 
     public static Builder newBuilder() {
-        return DEFAULT_INSTANCE.a();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     @Override
-    public Builder e() {
+    public Builder newBuilderForType() {
         return newBuilder();
     }
 
     @Override
-    public Builder a() {
+    public Builder toBuilder() {
         return this == DEFAULT_INSTANCE
                 ? new Builder() : new Builder().mergeFromRecord(this);
     }
 
     @Override
-    protected Builder S(
-            final c0_2.c_2 parent) {
+    protected Builder newBuilderForType(
+            final GeneratedMessageV3.BuilderParent parent) {
         final Builder builder = new Builder(parent);
         return builder;
     }
 
     @Override
-    protected c0_2.f_2
-            L() {
-        return RecordsProto.itemFieldAccessorTable.d(
+    protected GeneratedMessageV3.FieldAccessorTable
+            internalGetFieldAccessorTable() {
+        return RecordsProto.itemFieldAccessorTable.ensureFieldAccessorsInitialized(
                         Item.class, Builder.class);
     }
 
-    private com.google.protobuf.i_2 payload;
+    private com.google.protobuf.ByteString payload;
 
     private int count;
 
@@ -342,7 +336,7 @@ public final class Item extends
 
     private boolean enabled;
 
-    public com.google.protobuf.i_2 getPayload() {
+    public com.google.protobuf.ByteString getPayload() {
         return payload;
     }
 
@@ -352,24 +346,24 @@ public final class Item extends
         if (ref instanceof String) {
             return (String) ref;
         } else {
-            com.google.protobuf.i_2 bs =
-                    (com.google.protobuf.i_2) ref;
+            com.google.protobuf.ByteString bs =
+                    (com.google.protobuf.ByteString) ref;
 
-            final String s = bs.b0();
+            final String s = bs.toStringUtf8();
             label = s;
             return s;
         }
     }
 
-    public com.google.protobuf.i_2 getLabelBytes() {
+    public com.google.protobuf.ByteString getLabelBytes() {
         Object ref = label;
         if (ref instanceof String) {
-            com.google.protobuf.i_2 b =
-                    com.google.protobuf.i_2.u((String) ref);
+            com.google.protobuf.ByteString b =
+                    com.google.protobuf.ByteString.copyFromUtf8((String) ref);
             label = b;
             return b;
         } else {
-            return (com.google.protobuf.i_2) ref;
+            return (com.google.protobuf.ByteString) ref;
         }
     }
 
@@ -378,40 +372,40 @@ public final class Item extends
     }
 
     private Item() {
-        payload = com.google.protobuf.i_2.y;
+        payload = com.google.protobuf.ByteString.EMPTY;
         label = "";
     }
 
-    private Item(c0_2.b_2<?> builder) {
+    private Item(GeneratedMessageV3.Builder<?> builder) {
         super(builder);
     }
 
     @Override
-    public final k1_2
-    j() {
-        return this.z;
+    public final UnknownFieldSet
+    getUnknownFields() {
+        return this.unknownFields;
     }
 
     private Item(
-            com.google.protobuf.j_2 input,
-            final w_2 extensionRegistry)
-            throws f0_2 {
+            com.google.protobuf.CodedInputStream input,
+            final ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         this();
         if (extensionRegistry == null) {
             throw new NullPointerException();
         }
-        final k1_2.b_2 unknownFields =
-                k1_2.r();
+        final UnknownFieldSet.Builder unknownFields =
+                UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.E();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
                         break;
                     default: {
-                        if (!U(input, unknownFields,
+                        if (!parseUnknownField(input, unknownFields,
                                         extensionRegistry, tag)) {
                             done = true;
                         }
@@ -419,38 +413,38 @@ public final class Item extends
                     }
                     case 10: {
 
-                        payload = input.m();
+                        payload = input.readBytes();
                         break;
                     }
                     case 16: {
 
-                        count = input.t();
+                        count = input.readInt32();
                         break;
                     }
                     case 26: {
 
-                        label = input.D();
+                        label = input.readStringRequireUtf8();
                         break;
                     }
                     case 32: {
 
-                        enabled = input.l();
+                        enabled = input.readBool();
                         break;
                     }
                 }
             }
-        } catch (f0_2 e) {
-            throw e.i(this);
+        } catch (InvalidProtocolBufferException e) {
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new f0_2(e).i(this);
+            throw new InvalidProtocolBufferException(e).setUnfinishedMessage(this);
         } finally {
-            this.z = unknownFields.build();
-            P();
+            this.unknownFields = unknownFields.build();
+            makeExtensionsImmutable();
         }
     }
 
     @Override
-    public Item f() {
+    public Item getDefaultInstanceForType() {
         return DEFAULT_INSTANCE;
     }
 
@@ -459,26 +453,26 @@ public final class Item extends
         DEFAULT_INSTANCE = new Item();
     }
 
-    private static final w0_2<Item>
+    private static final Parser<Item>
             PARSER = new
-            com.google.protobuf.c_2<
+            com.google.protobuf.AbstractParser<
                             Item>() {
         @Override
-        public Item d(
-                com.google.protobuf.j_2 input,
-                w_2 extensionRegistry)
-                throws f0_2 {
+        public Item parsePartialFrom(
+                com.google.protobuf.CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             return new Item(input, extensionRegistry);
         }
     };
 
-    public static w0_2<Item> parser() {
+    public static Parser<Item> parser() {
         return PARSER;
     }
 
     @Override
-    public w0_2<Item>
-    n() {
+    public Parser<Item>
+    getParserForType() {
         return PARSER;
     }
 }

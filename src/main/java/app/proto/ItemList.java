@@ -1,14 +1,14 @@
 package app.proto;
 
-import com.google.protobuf.c0_2;
-import com.google.protobuf.f0_2;
-import com.google.protobuf.k1_2;
-import com.google.protobuf.n_2;
-import com.google.protobuf.p0_2;
-import com.google.protobuf.s0_2;
-import com.google.protobuf.w0_2;
-import com.google.protobuf.w_2;
-import com.google.protobuf.z0_2;
+import com.google.protobuf.GeneratedMessageV3;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.Descriptors;
+import com.google.protobuf.Message;
+import com.google.protobuf.MessageOrBuilder;
+import com.google.protobuf.Parser;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.RepeatedFieldBuilderV3;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -16,15 +16,15 @@ import java.util.Collections;
 import java.util.List;
 
 public final class ItemList extends
-        c0_2 implements
-        s0_2 {
+        GeneratedMessageV3 implements
+        MessageOrBuilder {
 
     public static ItemList getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
 
-    public static final n_2.b_2
+    public static final Descriptors.Descriptor
         getDescriptor() {
         return RecordsProto.itemListDescriptor;
     }
@@ -38,14 +38,14 @@ public final class ItemList extends
     }
 
     public static final class Builder extends
-            c0_2.b_2
+            GeneratedMessageV3.Builder
                     <Builder> implements
-            s0_2 {
+            MessageOrBuilder {
 
         @Override
-        protected c0_2.f_2
-                U() {
-            return RecordsProto.itemListFieldAccessorTable.d(
+        protected GeneratedMessageV3.FieldAccessorTable
+                internalGetFieldAccessorTable() {
+            return RecordsProto.itemListFieldAccessorTable.ensureFieldAccessorsInitialized(
                             ItemList.class, Builder.class);
         }
 
@@ -55,39 +55,39 @@ public final class ItemList extends
         }
 
         private Builder(
-                c0_2.c_2 parent) {
+                GeneratedMessageV3.BuilderParent parent) {
             super(parent);
             ensureFieldsInitialized();
         }
 
         private void ensureFieldsInitialized() {
-            if (c0_2.A) {
+            if (GeneratedMessageV3.alwaysUseFieldBuilders) {
                 getItemsFieldBuilder();
             }
         }
 
         @Override
-        public n_2.b_2
-        C() {
+        public Descriptors.Descriptor
+        getDescriptorForType() {
             return RecordsProto.itemListDescriptor;
         }
 
         @Override
-        public ItemList f() {
+        public ItemList getDefaultInstanceForType() {
             return ItemList.getDefaultInstance();
         }
 
         @Override
         public ItemList build() {
-            final ItemList result = K();
+            final ItemList result = buildPartial();
             if (!result.isInitialized()) {
-                throw com.google.protobuf.a_2.a_3.J(result);
+                throw com.google.protobuf.AbstractMessage.Builder.newUninitializedMessageException(result);
             }
             return result;
         }
 
         @Override
-        public ItemList K() {
+        public ItemList buildPartial() {
             final ItemList result = new ItemList(this);
             int from_bitField0_ = bitField0_;
             if (itemsBuilder_ == null) {
@@ -97,10 +97,10 @@ public final class ItemList extends
                 }
                 result.items = itemsList;
             } else {
-                result.items = itemsBuilder_.e();
+                result.items = itemsBuilder_.build();
             }
 
-            a0();
+            onBuilt();
             return result;
         }
 
@@ -110,25 +110,25 @@ public final class ItemList extends
         }
 
         @Override
-        public Builder O(
-                final n_2.g_2 field,
+        public Builder setField(
+                final Descriptors.FieldDescriptor field,
                 final Object value) {
-            return super.O(field, value);
+            return super.setField(field, value);
         }
 
         @Override
-        public Builder v(
-                final n_2.g_2 field,
+        public Builder addRepeatedField(
+                final Descriptors.FieldDescriptor field,
                 final Object value) {
-            return super.v(field, value);
+            return super.addRepeatedField(field, value);
         }
 
         @Override
-        public Builder g2(p0_2 other) {
+        public Builder mergeFrom(Message other) {
             if (other instanceof ItemList) {
                 return mergeFromItemList((ItemList) other);
             } else {
-                super.g2(other);
+                super.mergeFrom(other);
                 return this;
             }
         }
@@ -144,56 +144,50 @@ public final class ItemList extends
                         ensureListIsMutable();
                         itemsList.addAll(other.items);
                     }
-                    b0();
+                    onChanged();
                 }
             } else {
                 if (!other.items.isEmpty()) {
-                    if (itemsBuilder_.k()) {
-                        itemsBuilder_.f();
+                    if (itemsBuilder_.isEmpty()) {
+                        itemsBuilder_.dispose();
                         itemsBuilder_ = null;
                         itemsList = other.items;
                         bitField0_ = (bitField0_ & ~0x00000001);
                         itemsBuilder_ =
-                                c0_2.A ? getItemsFieldBuilder() : null;
+                                GeneratedMessageV3.alwaysUseFieldBuilders ? getItemsFieldBuilder() : null;
                     } else {
-                        itemsBuilder_.b(other.items);
+                        itemsBuilder_.addAllMessages(other.items);
                     }
                 }
             }
-            I(other.z);
-            b0();
+            mergeUnknownFields(other.unknownFields);
+            onChanged();
             return this;
         }
 
         @Override
-        public final Builder I(
-            final k1_2 unknownFields) {
-            return super.I(unknownFields);
+        public final Builder mergeUnknownFields(
+            final UnknownFieldSet unknownFields) {
+            return super.mergeUnknownFields(unknownFields);
         }
 
         @Override
-        public Builder f2(
-                final com.google.protobuf.j_2 input,
-                final w_2 extensionRegistry)
+        public Builder mergeFrom(
+                final com.google.protobuf.CodedInputStream input,
+                final ExtensionRegistryLite extensionRegistry)
                 throws IOException {
             ItemList parsedMessage = null;
             try {
-                parsedMessage = PARSER.d(input, extensionRegistry);
-            } catch (final f0_2 e) {
-                parsedMessage = (ItemList) e.a();
-                throw e.l();
+                parsedMessage = PARSER.parsePartialFrom(input, extensionRegistry);
+            } catch (final InvalidProtocolBufferException e) {
+                parsedMessage = (ItemList) e.getUnfinishedMessage();
+                throw e.unwrapIOException();
             } finally {
                 if (parsedMessage != null) {
                     mergeFromItemList(parsedMessage);
                 }
             }
             return this;
-        }
-
-        @Override
-        public com.google.protobuf.b_2.a_2 s(com.google.protobuf.j_2 input, w_2 extensionRegistry)
-                throws IOException {
-            return f2(input, extensionRegistry);
         }
         private int bitField0_;
 
@@ -206,23 +200,23 @@ public final class ItemList extends
             }
         }
 
-        private z0_2<
-                Item, Item.Builder, Object> itemsBuilder_;
+        private RepeatedFieldBuilderV3<
+                Item, Item.Builder, MessageOrBuilder> itemsBuilder_;
 
-        private z0_2<
-                Item, Item.Builder, Object>
+        private RepeatedFieldBuilderV3<
+                Item, Item.Builder, MessageOrBuilder>
         getItemsFieldBuilder() {
             if (itemsBuilder_ == null) {
-                itemsBuilder_ = new z0_2<Item, Item.Builder, Object>(itemsList, (bitField0_ & 0x00000001) != 0, S(), Y());
+                itemsBuilder_ = new RepeatedFieldBuilderV3<Item, Item.Builder, MessageOrBuilder>(itemsList, (bitField0_ & 0x00000001) != 0, getParentForChildren(), isClean());
                 itemsList = null;
             }
             return itemsBuilder_;
         }
 
         @Override
-        public final Builder V2(
-                final k1_2 unknownFields) {
-            return super.V2(unknownFields);
+        public final Builder setUnknownFields(
+                final UnknownFieldSet unknownFields) {
+            return super.setUnknownFields(unknownFields);
         }
     }
     private byte memoizedIsInitialized = -1;
@@ -238,26 +232,26 @@ public final class ItemList extends
     }
 
     @Override
-    public void g(com.google.protobuf.k_2 output)
+    public void writeTo(com.google.protobuf.CodedOutputStream output)
             throws IOException {
         for (int i = 0; i < items.size(); i++) {
-            output.A0(1, items.get(i));
+            output.writeMessage(1, items.get(i));
         }
-        this.z.g(output);
+        this.unknownFields.writeTo(output);
     }
 
     @Override
-    public int i() {
-        int size = this.y;
+    public int getSerializedSize() {
+        int size = this.memoizedSize;
         if (size != -1) return size;
 
         size = 0;
         for (int i = 0; i < items.size(); i++) {
-            size += com.google.protobuf.k_2
-                    .D(1, items.get(i));
+            size += com.google.protobuf.CodedOutputStream
+                    .computeMessageSize(1, items.get(i));
         }
-        size += this.z.i();
-        this.y = size;
+        size += this.unknownFields.getSerializedSize();
+        this.memoizedSize = size;
         return size;
     }
 
@@ -273,13 +267,13 @@ public final class ItemList extends
 
         if (!getItemsList()
                 .equals(other.getItemsList())) return false;
-        if (!z.equals(other.z)) return false;
+        if (!unknownFields.equals(other.unknownFields)) return false;
         return true;
     }
 
     @Override
     public int hashCode() {
-        if (x != 0) return x;
+        if (memoizedHashCode != 0) return memoizedHashCode;
 
         int hash = 41;
         hash = (19 * hash) + getDescriptor().hashCode();
@@ -287,41 +281,41 @@ public final class ItemList extends
             hash = (37 * hash) + 1;
             hash = (53 * hash) + getItemsList().hashCode();
         }
-        hash = (29 * hash) + z.hashCode();
-        x = hash;
+        hash = (29 * hash) + unknownFields.hashCode();
+        memoizedHashCode = hash;
         return hash;
     }
 
     public static Builder newBuilder() {
-        return DEFAULT_INSTANCE.a();
+        return DEFAULT_INSTANCE.toBuilder();
     }
 
     @Override
-    public Builder e() {
+    public Builder newBuilderForType() {
         return newBuilder();
     }
 
     public static Builder newBuilder(ItemList prototype) {
-        return DEFAULT_INSTANCE.a().mergeFromItemList(prototype);
+        return DEFAULT_INSTANCE.toBuilder().mergeFromItemList(prototype);
     }
 
     @Override
-    public Builder a() {
+    public Builder toBuilder() {
         return this == DEFAULT_INSTANCE
                 ? new Builder() : new Builder().mergeFromItemList(this);
     }
 
     @Override
-    protected Builder S(
-            final c0_2.c_2 parent) {
+    protected Builder newBuilderForType(
+            final GeneratedMessageV3.BuilderParent parent) {
         final Builder builder = new Builder(parent);
         return builder;
     }
 
     @Override
-    protected c0_2.f_2
-            L() {
-        return RecordsProto.itemListFieldAccessorTable.d(
+    protected GeneratedMessageV3.FieldAccessorTable
+            internalGetFieldAccessorTable() {
+        return RecordsProto.itemListFieldAccessorTable.ensureFieldAccessorsInitialized(
                         ItemList.class, Builder.class);
     }
 
@@ -331,37 +325,37 @@ public final class ItemList extends
         items = Collections.emptyList();
     }
 
-    private ItemList(c0_2.b_2<?> builder) {
+    private ItemList(GeneratedMessageV3.Builder<?> builder) {
         super(builder);
     }
 
     @Override
-    public final k1_2
-    j() {
-        return this.z;
+    public final UnknownFieldSet
+    getUnknownFields() {
+        return this.unknownFields;
     }
 
     private ItemList(
-            com.google.protobuf.j_2 input,
-            final w_2 extensionRegistry)
-            throws f0_2 {
+            com.google.protobuf.CodedInputStream input,
+            final ExtensionRegistryLite extensionRegistry)
+            throws InvalidProtocolBufferException {
         this();
         if (extensionRegistry == null) {
             throw new NullPointerException();
         }
         int mutable_bitField0_ = 0;
-        final k1_2.b_2 unknownFields =
-                k1_2.r();
+        final UnknownFieldSet.Builder unknownFields =
+                UnknownFieldSet.newBuilder();
         try {
             boolean done = false;
             while (!done) {
-                int tag = input.E();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         done = true;
                         break;
                     default: {
-                        if (!U(input, unknownFields,
+                        if (!parseUnknownField(input, unknownFields,
                                         extensionRegistry, tag)) {
                             done = true;
                         }
@@ -373,26 +367,26 @@ public final class ItemList extends
                             mutable_bitField0_ |= 0x00000001;
                         }
                         items.add(
-                                input.v(Item.parser(), extensionRegistry));
+                                input.readMessage(Item.parser(), extensionRegistry));
                         break;
                     }
                 }
             }
-        } catch (f0_2 e) {
-            throw e.i(this);
+        } catch (InvalidProtocolBufferException e) {
+            throw e.setUnfinishedMessage(this);
         } catch (IOException e) {
-            throw new f0_2(e).i(this);
+            throw new InvalidProtocolBufferException(e).setUnfinishedMessage(this);
         } finally {
             if (((mutable_bitField0_ & 0x00000001) != 0)) {
                 items = Collections.unmodifiableList(items);
             }
-            this.z = unknownFields.build();
-            P();
+            this.unknownFields = unknownFields.build();
+            makeExtensionsImmutable();
         }
     }
 
     @Override
-    public ItemList f() {
+    public ItemList getDefaultInstanceForType() {
         return DEFAULT_INSTANCE;
     }
 
@@ -401,26 +395,26 @@ public final class ItemList extends
         DEFAULT_INSTANCE = new ItemList();
     }
 
-    private static final w0_2<ItemList>
+    private static final Parser<ItemList>
             PARSER = new
-            com.google.protobuf.c_2<
+            com.google.protobuf.AbstractParser<
                             ItemList>() {
         @Override
-        public ItemList d(
-                com.google.protobuf.j_2 input,
-                w_2 extensionRegistry)
-                throws f0_2 {
+        public ItemList parsePartialFrom(
+                com.google.protobuf.CodedInputStream input,
+                ExtensionRegistryLite extensionRegistry)
+                throws InvalidProtocolBufferException {
             return new ItemList(input, extensionRegistry);
         }
     };
 
-    public static w0_2<ItemList> parser() {
+    public static Parser<ItemList> parser() {
         return PARSER;
     }
 
     @Override
-    public w0_2<ItemList>
-    n() {
+    public Parser<ItemList>
+    getParserForType() {
         return PARSER;
     }
 }
