@@ -32,7 +32,7 @@ import app.res.main.IdsMain;
 import app.res.main.ResourceIdSingleton;
 import dictionary2.DictionaryManager;
 
-import g0.i_2;
+import androidx.core.app.NotificationCompat;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -158,31 +158,31 @@ public class Notificator extends BroadcastReceiver implements BaseAppActivity.In
                 context, 0, intent, WindowFlagUtils.applyFlagsForSdk(PendingIntent.FLAG_ONE_SHOT, true));
 
         String channelId = NotificationHelper.getChannelIdForCode(code);
-		i_2.e_2 builder;
+		NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			builder = new i_2.e_2(context, channelId);
+			builder = new NotificationCompat.Builder(context, channelId);
         } else {
 			// noinspection deprecation
-			builder = new i_2.e_2(context);
+			builder = new NotificationCompat.Builder(context);
         }
 
 		builder
-				.C(getAccentColor())
-				.w(BitmapFactory.decodeResource(context.getResources(),
+				.setSmallIcon(getAccentColor())
+				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                         ResourceIdSingleton.smallIcon))
-                .r(title)
-				.q(text)
-				.m(true)
-				.B(true)
-				.p(pendingIntent)
-				.o(370170);
+                .setContentTitle(title)
+				.setContentText(text)
+				.setAutoCancel(true)
+				.setShowWhen(true)
+				.setContentIntent(pendingIntent)
+				.setColor(370170);
 
         if ("com.fenlerel.msdict.intent.action.BULK_PROMO".equals(action)) {
             new BulkPromoThread(context, builder, text).start();
         } else {
             NotificationManager manager = (NotificationManager) context.getSystemService(
                     Context.NOTIFICATION_SERVICE);
-            manager.notify(action, code, builder.c());
+            manager.notify(action, code, builder.build());
         }
     }
 
@@ -254,18 +254,18 @@ public class Notificator extends BroadcastReceiver implements BaseAppActivity.In
 
     private class BulkPromoThread extends Thread {
         private Context context;
-        private i_2.e_2 builder;
+        private NotificationCompat.Builder builder;
         private CharSequence message;
         private Handler handler;
 
-        private BulkPromoThread(Context context, i_2.e_2 builder, CharSequence message) {
+        private BulkPromoThread(Context context, NotificationCompat.Builder builder, CharSequence message) {
             this.context = context;
             this.builder = builder;
             this.message = message;
             this.handler = new Handler();
         }
 
-        private void addBigPicture(i_2.e_2 builder, CharSequence message) {
+        private void addBigPicture(NotificationCompat.Builder builder, CharSequence message) {
             String bigPictureUrl = FirebaseRemoteConfig.getInstance()
                     .getString("bulk_notification_big_picture");
             if (TextUtils.isEmpty(bigPictureUrl)) {
@@ -278,15 +278,15 @@ public class Notificator extends BroadcastReceiver implements BaseAppActivity.In
                 e.printStackTrace();
             }
             if (url != null) {
-                i_2.b_2 bigPictureStyle = new i_2.b_2();
+                NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
                 int width = (int) DimenUtils.dpToPx(400);
                 int height = (int) DimenUtils.dpToPx(256);
                 Bitmap bigPicture = BitmapColorUtils.decodeSampledBitmap(url, width, height);
                 if (bigPicture != null) {
-                    bigPictureStyle.s(bigPicture);
-                    bigPictureStyle.t(message);
-                    builder.E(bigPictureStyle);
-                    builder.A(2);
+                    bigPictureStyle.bigPicture(bigPicture);
+                    bigPictureStyle.setSummaryText(message);
+                    builder.setStyle(bigPictureStyle);
+                    builder.setPriority(2);
                 }
             }
         }
@@ -300,7 +300,7 @@ public class Notificator extends BroadcastReceiver implements BaseAppActivity.In
                     NotificationManager manager = (NotificationManager) context.getSystemService(
                             Context.NOTIFICATION_SERVICE);
                     manager.notify("com.fenlerel.msdict.intent.action.BULK_PROMO", 2,
-                            builder.c());
+                            builder.build());
                 }
             });
         }

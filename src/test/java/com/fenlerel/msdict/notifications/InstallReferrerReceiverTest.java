@@ -1,0 +1,30 @@
+package com.fenlerel.msdict.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Google Play's install broadcast reaches the receiver of the manifest, which stores where the install came from. */
+@RunWith(RobolectricTestRunner.class)
+public class InstallReferrerReceiverTest {
+
+    @Test
+    public void storesTheSourceOfTheReferrer() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.android.vending.INSTALL_REFERRER");
+        intent.putExtra("referrer", "utm_medium=organic&utm_source=google-play");
+        context.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("google-play", PreferenceManager.getDefaultSharedPreferences(context).getString("referrer-source", null));
+    }
+}
