@@ -23,7 +23,7 @@ import background.BackgroundTask;
 import background.TokenRequest;
 import background.ValueTask;
 
-import storage.PrefsStore;
+import prefs.PrefsStore;
 
 import display.AppInfo;
 

@@ -2,7 +2,7 @@ package analytics2;
 
 import android.content.SharedPreferences;
 
-import storage.PrefsStore;
+import prefs.PrefsStore;
 
 import java.util.HashMap;
 import java.util.Map;

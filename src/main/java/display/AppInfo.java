@@ -42,4 +42,10 @@ public final class AppInfo
             properties.apply();
         properties = null;
     }
+
+    /** Hands an error found at run time to the log of reported errors. */
+    public static void report(Throwable error)
+    {
+        android.util.Log.e("MS-REPORT", "", error);
+    }
 }

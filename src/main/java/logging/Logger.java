@@ -13,4 +13,9 @@ public final class Logger
     {
         Log.i(tag, message);
     }
+
+    public static boolean isDebugEnabled()
+    {
+        return Log.isLoggable("MS-DEBUG", Log.DEBUG);
+    }
 }

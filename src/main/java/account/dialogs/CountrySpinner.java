@@ -24,7 +24,7 @@ import ioutil.StreamUtils;
 
 import json.GenericType;
 
-import util.ThreadUtils;
+import debug.ThreadUtils;
 
 import res.ColorIds;
 import res.LayoutIds;

@@ -73,7 +73,7 @@ import tracking.ClickTracker;
 
 import ui.DialogHostActivity;
 
-import utils.ThreadUtils;
+import debug.ThreadUtils;
 import utils.ViewUtils;
 
 public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeListener {

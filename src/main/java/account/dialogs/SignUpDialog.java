@@ -30,7 +30,7 @@ import prefs.PrefsStore;
 
 import org.apache.commons.validator.routines.EmailValidator;
 
-import utils.ThreadUtils;
+import debug.ThreadUtils;
 
 import account.login.LoginService;
 

@@ -19,7 +19,7 @@ import errors.CanceledException;
 
 import logging.Logger;
 
-import util.ThreadUtils;
+import debug.ThreadUtils;
 import util.ViewUtils;
 
 import res.LayoutIds;

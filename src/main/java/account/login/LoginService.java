@@ -1,6 +1,6 @@
 package account.login;
 
-import app.connect.user.BooleanHolder;
+import app.common.BooleanHolder;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -8,10 +8,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
 
-import auth.AuthApi;
+import account.info.AccountInfo;
 
-import com.google.firebase.messaging.r0_2;
-import com.fenlerel.android.BaseActivity;
+import com.google.firebase.messaging.RemoteMessage;
+import com.fenlerel.android.SecureActivity;
 import com.fenlerel.android.BaseApplication;
 import com.fenlerel.connect.common.api.Events;
 import com.fenlerel.connect.common.api.Payments;
@@ -42,7 +42,7 @@ public interface LoginService {
 
 	/**
 	 * Creates the login dialog; by default delegates to
-	 * {@link #buildLoginDialog(boolean, boolean, String, int, String, String, TokenCallback, LoginDialogListener, boolean)}.
+	 * {@link #buildLoginDialog(boolean, boolean, String, int, String, String, TokenCallback, LoginCallback, boolean)}.
 	 *
 	 * @return the {@code Dialog} instance, {@code null} by default
 	 */
@@ -51,7 +51,7 @@ public interface LoginService {
 
 	}
 
-	default Dialog buildLoginDialog(boolean alternate, boolean addSkip, String title, int requestCode, String sku, String email, TokenCallback callback, LoginDialogListener loginListener, boolean buyAvailable) {
+	default Dialog buildLoginDialog(boolean alternate, boolean addSkip, String title, int requestCode, String sku, String email, TokenCallback callback, LoginCallback loginListener, boolean buyAvailable) {
 		return null;
 	}
 
@@ -97,7 +97,7 @@ public interface LoginService {
 	default DeviceProfileSink getDeviceProfileSink() {return null;}
 
 	default void showAccountScreen(LoginDialogsActivity host) {
-		BaseActivity.checkActivityType(host);
+		SecureActivity.checkActivityType(host);
 	}
 
 	default void initialize(Context context, DialogController dialogController, LoginCallback loginCallback) {}
@@ -131,7 +131,7 @@ public interface LoginService {
 		return null;
 	}
 
-	default AuthApi getAuthApi() {
+	default AccountInfo getAuthApi() {
 		return null;
 	}
 
@@ -148,7 +148,7 @@ public interface LoginService {
 	default void removeEventListener(LoginListener loginEventListener) {
 	}
 
-	default void onPushMessage(r0_2 message, Context context) {
+	default void onPushMessage(RemoteMessage message, Context context) {
 
 	}
 

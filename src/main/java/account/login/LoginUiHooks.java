@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Pair;
 
-import com.google.firebase.messaging.r0_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.fenlerel.android.BaseApplication;
 import com.fenlerel.connect.common.beans.ApiToken;
 
@@ -185,7 +185,7 @@ public interface LoginUiHooks {
 
 	default void onTokenRefreshed(String accessToken, ApiToken token) {}
 
-	default void onPushMessage(r0_2 message, Context context) {
+	default void onPushMessage(RemoteMessage message, Context context) {
 	}
 
 	default void onPushToken(String token, Context context) {

@@ -25,7 +25,7 @@ import e2.o_2;
 import e2.p_2;
 import e2.t_2;
 import e2.u_2;
-import util.ThreadUtils;
+import debug.ThreadUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;

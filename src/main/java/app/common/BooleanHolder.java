@@ -6,4 +6,11 @@ package app.common;
 public final class BooleanHolder {
 
 	public boolean value;
+
+	public BooleanHolder() {
+	}
+
+	public BooleanHolder(boolean value) {
+		this.value = value;
+	}
 }

@@ -24,7 +24,7 @@ import app.volley.VolleyQueueHolder;
 import app.tasks.BackgroundTask;
 import app.tasks.WorkerTask;
 
-import app.util.ThreadUtils;
+import debug.ThreadUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -33,7 +33,7 @@ import analytics2.AnonUtils;
 
 import com.fenlerel.android.BaseApplication;
 
-import util.ThreadUtils;
+import debug.ThreadUtils;
 
 public class CredentialManager
 {

@@ -31,7 +31,7 @@ import errors.AuthNetworkException;
 
 import intents.IntentUtils;
 
-import util.ThreadUtils;
+import debug.ThreadUtils;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
-import util.ThreadUtils;
+import debug.ThreadUtils;
 
 public interface SignInResultCallback
 {

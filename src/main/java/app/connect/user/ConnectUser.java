@@ -10,7 +10,7 @@ import com.fenlerel.connect.common.beans.AccountData;
 import com.fenlerel.connect.common.beans.ApiToken;
 import com.fenlerel.connect.common.beans.UserProfile;
 
-import app.util.ThreadUtils;
+import debug.ThreadUtils;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import android.util.Log;
 import com.fenlerel.android.BaseApplication;
 
 import res.ResStrings;
-import app.util.ThreadUtils;
+import debug.ThreadUtils;
 
 import io.IoUtils;
 

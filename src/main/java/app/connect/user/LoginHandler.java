@@ -32,7 +32,7 @@ import tasks.BackgroundTask;
 import display.AppInfo;
 import prefs.PrefsStore;
 import errors.CancelException;
-import util.ThreadUtils;
+import debug.ThreadUtils;
 import res.StringIds;
 
 import java.lang.reflect.Method;

@@ -1,4 +1,4 @@
-package app.util;
+package debug;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -10,8 +10,8 @@ import android.util.Log;
 
 import app.connect.user.FcmSettings;
 import com.fenlerel.android.BaseApplication;
-import compat.NotificationCompat;
-import debug.Logger;
+import androidx.core.app.NotificationCompat;
+import logging.Logger;
 import display.AppInfo;
 
 import java.util.Arrays;
@@ -28,6 +28,7 @@ public class ThreadUtils {
 
     public static final boolean testModeCrashes = isTestEnv || FcmSettings.getFlag("test-mode-crashes");
     public static final boolean reportEnabled = testMode || Logger.isDebugEnabled();
+    public static final boolean debugEnabled = reportEnabled;
 
     private ThreadUtils() {}
 
@@ -256,20 +257,20 @@ public class ThreadUtils {
         Context context = BaseApplication.getInstance();
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context, "test_mode_channel")
-                        .r(title)
-                        .q(text)
-                        .E(new NotificationCompat.BigTextStyle().r(text));
+                        .setContentTitle(title)
+                        .setContentText(text)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(text));
 
-        notificationBuilder.C(android.R.drawable.stat_notify_error);
-        notificationBuilder.o(16711680);
+        notificationBuilder.setSmallIcon(android.R.drawable.stat_notify_error);
+        notificationBuilder.setColor(16711680);
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-            notificationBuilder.A(1);
-            notificationBuilder.t(-1);
+            notificationBuilder.setPriority(1);
+            notificationBuilder.setDefaults(-1);
         }
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(666999, notificationBuilder.c());
+        notificationManager.notify(666999, notificationBuilder.build());
     }
 
     public static void logWarning(Throwable throwable) {
@@ -294,5 +295,70 @@ public class ThreadUtils {
 
     public static boolean ensureThrowable(Throwable throwable) {
         return !handleAssert(throwable == null, false, throwable, null);
+    }
+
+    // the names the callers use
+
+    public static boolean check(boolean predicate) {
+        return ensure(predicate);
+    }
+
+    public static boolean checkWithMessage(boolean predicate, Object data) {
+        return ensureWith(predicate, data);
+    }
+
+    public static void reportIf(boolean condition) {
+        ensureReported(!condition);
+    }
+
+    public static void assertFailed() {
+        reportNow();
+    }
+
+    public static void reportUnexpected() {
+        reportNow();
+    }
+
+    public static void reportError(Throwable throwable) {
+        ensureThrowable(throwable);
+    }
+
+    public static void reportException(Throwable throwable) {
+        ensureThrowable(throwable);
+    }
+
+    public static void reportThrowable(Throwable throwable) {
+        ensureThrowable(throwable);
+    }
+
+    public static void reportFatal(Throwable throwable) {
+        ensureNoThrowable(throwable);
+    }
+
+    public static void warn(Throwable throwable) {
+        logWarning(throwable);
+    }
+
+    public static void logError(Throwable throwable) {
+        logWarning(throwable);
+    }
+
+    public static void logException(Throwable throwable) {
+        logWarning(throwable);
+    }
+
+    public static void logThrowable(Throwable throwable) {
+        logWarning(throwable);
+    }
+
+    public static void logMessage(String message) {
+        if (reportEnabled)
+            Log.w("MS-DEBUG", message);
+    }
+
+    private static volatile boolean pushTokenAvailable;
+
+    public static void setPushTokenAvailable(boolean available) {
+        pushTokenAvailable = available;
     }
 }
