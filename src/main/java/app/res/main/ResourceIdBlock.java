@@ -277,4 +277,6 @@ public final class ResourceIdBlock {
   public static final int tab_camera = R.string.tab_camera;
   public static final int tab_dictionary = R.string.tab_dictionary;
   public static final int tab_favourites = R.string.tab_favourites;
+  public static final int translation_service_url = R.string.translation_service_url;
+  public static final int translation_failed = R.string.translation_failed;
 }
