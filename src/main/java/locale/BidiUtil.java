@@ -1,6 +1,7 @@
 package locale;
 
 import android.content.Context;
+import android.view.View;
 
 public class BidiUtil {
     public static long mapColor(boolean bidi, long color) {
@@ -38,5 +39,9 @@ public class BidiUtil {
 
     public static boolean isNightMode(Context context) {
         return false;
+    }
+
+    public static boolean isRtl(Context context) {
+        return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 }

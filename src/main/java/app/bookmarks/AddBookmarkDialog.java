@@ -30,6 +30,8 @@ import app.tree.Folder;
  */
 public class AddBookmarkDialog extends DialogFragment
 {
+	public static final String TAG = AddBookmarkDialog.class.getCanonicalName();
+
 	/*------------------------------------------------------------------------------------------
 	 * This listener can be registered to receive notifications when a bookmark is created or
 	 * edited using this dialog. 
@@ -64,7 +66,7 @@ public class AddBookmarkDialog extends DialogFragment
 		
 		public FolderSpinnerAdapter()
 		{
-			root = BookmarkManager.getRoot(E0());
+			root = BookmarkManager.getRoot(getActivity());
 			count = countFolderTree(root);
 		}
 		
@@ -126,7 +128,7 @@ public class AddBookmarkDialog extends DialogFragment
 				search:
 				while(true)
 				{
-					for(int i=0; i<current.childCount(); i++)
+					for(int i=0; i<current.child_count(); i++)
 					{
 						Bookmark child = current.getChild(i);
 						if(child instanceof Folder) // Function only sees folders.
@@ -164,7 +166,7 @@ public class AddBookmarkDialog extends DialogFragment
 			if(action != DialogInterface.BUTTON_POSITIVE)
 			{	if(action == DialogInterface.BUTTON_NEUTRAL)
 				{	parentFolder.remove();
-					BookmarkManager.save(E0());
+					BookmarkManager.save(getActivity());
 				}
 				else
 				{	return;
@@ -189,7 +191,7 @@ public class AddBookmarkDialog extends DialogFragment
 				}
 				// Save the bookmarks and notify the listener:
 				if(changes)
-				{	BookmarkManager.save(E0());
+				{	BookmarkManager.save(getActivity());
 					if(savedListener != null)
 					{	savedListener.onBookmarkSaved();
 					}
@@ -211,7 +213,7 @@ public class AddBookmarkDialog extends DialogFragment
 	private static int countFolderTree(Folder path)
 	{
 		int count = 1;
-		for(int i=0; i<path.childCount(); i++)
+		for(int i=0; i<path.child_count(); i++)
 		{
 			Bookmark subItem = path.getChild(i);
 			if(subItem instanceof Folder)
@@ -261,7 +263,7 @@ public class AddBookmarkDialog extends DialogFragment
 		if(newUrl!=null)
 		{	args.putString("bookmark-url", newUrl);
 		}
-		fragment.R2(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -296,11 +298,11 @@ public class AddBookmarkDialog extends DialogFragment
 	//----------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
 	private void hideKeyboard()
 	{
-		if(r1())
+		if(isAdded())
 		{
-			InputMethodManager mgr = (InputMethodManager) E0().getSystemService(Context.INPUT_METHOD_SERVICE);
-			if(E0().getCurrentFocus()!=null && mgr!=null)  // There is not always a focused view, so close the keyboard only when possible.
-			{	mgr.hideSoftInputFromWindow(E0().getCurrentFocus().getWindowToken(), 0);  
+			InputMethodManager mgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+			if(getActivity().getCurrentFocus()!=null && mgr!=null)  // There is not always a focused view, so close the keyboard only when possible.
+			{	mgr.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);  
 			}
 		}
 	}
@@ -319,11 +321,11 @@ public class AddBookmarkDialog extends DialogFragment
 	
 	//----------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
 	@Override
-	public void Q1()
+	public void onDestroyView()
 	{	this.titleField    = null;
 		this.folderSpinner = null;
 		hideKeyboard();
-		super.Q1();
+		super.onDestroyView();
 	}
 	
 	
@@ -332,22 +334,22 @@ public class AddBookmarkDialog extends DialogFragment
 	 * Update the enabled state of the OK button.
 	 */
 	@Override
-	public void g2()
+	public void onStart()
 	{
-		super.g2();
-		AlertDialog dialog = (AlertDialog) p3();
+		super.onStart();
+		AlertDialog dialog = (AlertDialog) getDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(isInputValid());
 	}
 
 	
 	@Override
-	public Dialog r3(Bundle state)
+	public Dialog onCreateDialog(Bundle state)
 	{	//-----------------------------------------------------------------------------------------
 		// Get bookmark information from the argument bundle:
-		int[] path  = J0().getIntArray("bookmark-path");
-		this.createMode = J0().getBoolean("create-bookmark", false);
-		this.url        = J0().getString("bookmark-url");
-		this.parentFolder    = BookmarkManager.getRoot(E0());
+		int[] path  = getArguments().getIntArray("bookmark-path");
+		this.createMode = getArguments().getBoolean("create-bookmark", false);
+		this.url        = getArguments().getString("bookmark-url");
+		this.parentFolder    = BookmarkManager.getRoot(getActivity());
 		for(int i=0; i<path.length; i++)
 		{	Bookmark next = parentFolder;
 			if(next instanceof Folder)
@@ -358,7 +360,7 @@ public class AddBookmarkDialog extends DialogFragment
 		//-----------------------------------------------------------------------------------------
 		// Initialize the dialog builder:
 		int layoutId;
-		AlertDialog.Builder builder = new AlertDialog.Builder(E0());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setNegativeButton(android.R.string.cancel, null);
 		if(!this.createMode)
 		{	builder.setNeutralButton(ResourceIdBlock.buttonDelete, new SaveClickListener());
@@ -374,7 +376,7 @@ public class AddBookmarkDialog extends DialogFragment
 		{	layoutId = LayoutIds.dialogAddBookmark;
 		}	
 		// Inflate the form view:
-		View view = View.inflate(E0(), layoutId, null);
+		View view = View.inflate(getActivity(), layoutId, null);
 		this.titleField = (EditText) view.findViewById(ResourceIdTable.bookmarkTitle);
 		this.titleField.addTextChangedListener(new TextWatcher()
         {
@@ -384,7 +386,7 @@ public class AddBookmarkDialog extends DialogFragment
 			public void   onTextChanged(CharSequence s, int start, int before, int count)  { }
 			@Override
 			public void afterTextChanged(Editable s)
-			{	AlertDialog dialog = (AlertDialog) p3(); 
+			{	AlertDialog dialog = (AlertDialog) getDialog(); 
 				if(dialog != null)
 				{	dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(isInputValid());
 				}

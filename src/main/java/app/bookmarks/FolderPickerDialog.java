@@ -49,10 +49,10 @@ public class FolderPickerDialog extends DialogFragment
 		//------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
 		public PickerFolderAdapter()
 		{
-			super(E0(), 0);
+			super(getActivity(), 0);
 			// Work on a copy of the bookmark tree, and take the folder on the bookmark path out of the copy:
-			this.root = (Folder) BookmarkManager.getRoot(E0()).clone();
-			FolderPickerDialog.openPath(this.root, J0().getIntArray("bookmark-path"));
+			this.root = (Folder) BookmarkManager.getRoot(getActivity()).clone();
+			FolderPickerDialog.openPath(this.root, getArguments().getIntArray("bookmark-path"));
 		}
 		
 		//------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
@@ -103,7 +103,7 @@ public class FolderPickerDialog extends DialogFragment
 			{	view.setTextColor(Color.LTGRAY);
 			}
 			else
-			if(BidiUtil.isDarkTheme(FolderPickerDialog.this.E0()))
+			if(BidiUtil.isNightMode(FolderPickerDialog.this.getActivity()))
 			{	view.setTextColor(Color.WHITE);
 			}
 			view.setText(name);
@@ -124,7 +124,7 @@ public class FolderPickerDialog extends DialogFragment
 				search:
 				while(true)
 				{
-					for(int i=0; i<current.childCount(); i++)
+					for(int i=0; i<current.child_count(); i++)
 					{
 						Bookmark child = current.getChild(i);
 						if(child instanceof Folder) // Function only sees folders.
@@ -165,7 +165,7 @@ public class FolderPickerDialog extends DialogFragment
 				{	// Save new bookmark location, if it is different:
 					int position = FolderPickerDialog.this.folderSpinner.getSelectedItemPosition();
 					Folder folder = FolderPickerDialog.this.folderAdapter.getFolderAt(position);
-					Folder other  = FolderPickerDialog.findFolderByTitle(BookmarkManager.getRoot(E0()), folder);
+					Folder other  = FolderPickerDialog.findFolderByTitle(BookmarkManager.getRoot(getActivity()), folder);
 					if(other != null) // The matching folder of the real tree was found:
 					{	FolderPickerDialog.this.target.moveTo(other);
 						changes = true;
@@ -173,7 +173,7 @@ public class FolderPickerDialog extends DialogFragment
 				}
 				// Save the bookmarks:
 				if(changes)
-				{	BookmarkManager.save(E0());
+				{	BookmarkManager.save(getActivity());
 				}
 			}
 		}
@@ -187,7 +187,7 @@ public class FolderPickerDialog extends DialogFragment
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 		{
-			AlertDialog dialog = (AlertDialog) FolderPickerDialog.this.p3(); 
+			AlertDialog dialog = (AlertDialog) FolderPickerDialog.this.getDialog(); 
 			if(dialog != null)
 			{	dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(FolderPickerDialog.this.isSelectionChanged());
 			}
@@ -217,7 +217,7 @@ public class FolderPickerDialog extends DialogFragment
 		}
 		else
 		{	Folder found = null;
-			for(int i=0; found==null && i<root.childCount(); i++)
+			for(int i=0; found==null && i<root.child_count(); i++)
 			{
 				if(root.getChild(i) instanceof Folder) 
 				{	Folder child = (Folder) root.getChild(i);
@@ -250,20 +250,20 @@ public class FolderPickerDialog extends DialogFragment
 	
 	
 	@Override
-	public void g2()
+	public void onStart()
 	{
-		super.g2();
-		AlertDialog dialog = (AlertDialog) p3();
+		super.onStart();
+		AlertDialog dialog = (AlertDialog) getDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(isSelectionChanged());
 	}
 	
 	
 	@Override
-	public Dialog r3(Bundle state)
+	public Dialog onCreateDialog(Bundle state)
 	{	//-----------------------------------------------------------------------------------------
 		// Get bookmark information from the argument bundle:
-		int[] path  = J0().getIntArray("bookmark-path");
-		this.target = BookmarkManager.getRoot(E0());
+		int[] path  = getArguments().getIntArray("bookmark-path");
+		this.target = BookmarkManager.getRoot(getActivity());
 		for(int i=0; i<path.length; i++)
 		{	Bookmark next = this.target;
 			if(next instanceof Folder)
@@ -273,21 +273,21 @@ public class FolderPickerDialog extends DialogFragment
 		
 		//-----------------------------------------------------------------------------------------
 		// Initialize the dialog builder:
-		AlertDialog.Builder builder = new AlertDialog.Builder(E0());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setNegativeButton(android.R.string.cancel, null);
 		builder.setPositiveButton(android.R.string.ok, new FolderPickerDialog.PickerConfirmListener());
 
 		//-----------------------------------------------------------------------------------------
 		// Inflate the dialog layout:
-		View view = View.inflate(E0(), LayoutIds.dialogMoveBookmark, null);
+		View view = View.inflate(getActivity(), LayoutIds.dialogMoveBookmark, null);
 		builder.setTitle(ResourceIdBlock.titleMoveBookmark);
 		this.folderAdapter   = new FolderPickerDialog.PickerFolderAdapter();
 		this.folderSpinner   = (Spinner) view.findViewById(ResourceIdTable.folderSpinner);
 		this.folderSpinner.setAdapter(this.folderAdapter);
 		this.initialPosition = MoveBookmarkDialog.countPrecedingItems(this.target.getParent());
 		this.folderSpinner.setOnItemSelectedListener(new FolderPickerDialog.PickerSelectionListener());
-		if(BidiUtil.isDarkTheme(E0()))
-		{	this.folderSpinner.getBackground().setColorFilter(c1().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
+		if(BidiUtil.isNightMode(getActivity()))
+		{	this.folderSpinner.getBackground().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
 		}
 		builder.setView(view);
 		

@@ -48,8 +48,8 @@ public class MoveBookmarkDialog extends DialogFragment
 		
 		//------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
 		public MoveFolderAdapter()
-		{	super(E0(), 0);
-			this.root = BookmarkManager.getRoot(E0());
+		{	super(getActivity(), 0);
+			this.root = BookmarkManager.getRoot(getActivity());
 		}
 		
 		//------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
@@ -102,7 +102,7 @@ public class MoveBookmarkDialog extends DialogFragment
 			{	view.setTextColor(Color.LTGRAY);
 			}
 			else
-			if(BidiUtil.isDarkTheme(MoveBookmarkDialog.this.E0()))
+			if(BidiUtil.isNightMode(MoveBookmarkDialog.this.getActivity()))
 			{	view.setTextColor(Color.WHITE);
 			}
 			view.setText(name);
@@ -123,7 +123,7 @@ public class MoveBookmarkDialog extends DialogFragment
 				search:
 				while(true)
 				{
-					for(int i=0; i<current.childCount(); i++)
+					for(int i=0; i<current.child_count(); i++)
 					{
 						Bookmark child = current.getChild(i);
 						if(child instanceof Folder) // Function only sees folders.
@@ -171,7 +171,7 @@ public class MoveBookmarkDialog extends DialogFragment
 				}
 				// Save the bookmarks:
 				if(changes)
-				{	BookmarkManager.save(E0());
+				{	BookmarkManager.save(getActivity());
 				}
 			}
 		}
@@ -185,7 +185,7 @@ public class MoveBookmarkDialog extends DialogFragment
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 		{
-			AlertDialog dialog = (AlertDialog) MoveBookmarkDialog.this.p3(); 
+			AlertDialog dialog = (AlertDialog) MoveBookmarkDialog.this.getDialog(); 
 			if(dialog != null)
 			{	dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(MoveBookmarkDialog.this.isSelectionChanged());
 			}
@@ -205,7 +205,7 @@ public class MoveBookmarkDialog extends DialogFragment
 	{
 		if(path.isFolder())
 		{	int count = 1;
-			for(int i=0; i<((Folder)path).childCount(); i++)
+			for(int i=0; i<((Folder)path).child_count(); i++)
 			{
 				Bookmark subItem = ((Folder)path).getChild(i);
 				count += countItemsUnder(subItem);
@@ -267,20 +267,20 @@ public class MoveBookmarkDialog extends DialogFragment
 	
 	
 	@Override
-	public void g2()
+	public void onStart()
 	{
-		super.g2();
-		AlertDialog dialog = (AlertDialog) p3();
+		super.onStart();
+		AlertDialog dialog = (AlertDialog) getDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(isSelectionChanged());
 	}
 	
 	
 	@Override
-	public Dialog r3(Bundle state)
+	public Dialog onCreateDialog(Bundle state)
 	{	//-----------------------------------------------------------------------------------------
 		// Get bookmark information from the argument bundle:
-		int[] path  = J0().getIntArray("bookmark-path");
-		this.target = BookmarkManager.getRoot(E0());
+		int[] path  = getArguments().getIntArray("bookmark-path");
+		this.target = BookmarkManager.getRoot(getActivity());
 		for(int i=0; i<path.length; i++)
 		{	Bookmark next = this.target;
 			if(next instanceof Folder)
@@ -290,13 +290,13 @@ public class MoveBookmarkDialog extends DialogFragment
 		
 		//-----------------------------------------------------------------------------------------
 		// Initialize the dialog builder:
-		AlertDialog.Builder builder = new AlertDialog.Builder(E0());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setNegativeButton(android.R.string.cancel, null);
 		builder.setPositiveButton(android.R.string.ok, new MoveBookmarkDialog.MoveConfirmListener());
 
 		//-----------------------------------------------------------------------------------------
 		// Inflate the dialog layout:
-		View view = View.inflate(E0(), LayoutIds.dialogMoveBookmark, null);
+		View view = View.inflate(getActivity(), LayoutIds.dialogMoveBookmark, null);
 		builder.setTitle(ResourceIdBlock.titleMoveBookmark);
 		this.folderAdapter = new MoveFolderAdapter();
 		this.folderSpinner = (Spinner) view.findViewById(ResourceIdTable.folderSpinner);
@@ -305,8 +305,8 @@ public class MoveBookmarkDialog extends DialogFragment
 		this.initialPosition = position;
 		this.folderSpinner.setSelection(position, true);
 		this.folderSpinner.setOnItemSelectedListener(new MoveSelectionListener());
-		if(BidiUtil.isDarkTheme(E0()))
-		{	this.folderSpinner.getBackground().setColorFilter(c1().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
+		if(BidiUtil.isNightMode(getActivity()))
+		{	this.folderSpinner.getBackground().setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);
 		}
 		if(this.target.isFolder())
 		{	view.findViewById(ResourceIdTable.linkSection).setVisibility(View.GONE);

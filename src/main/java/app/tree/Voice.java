@@ -42,8 +42,8 @@ public class Voice extends Bookmark {
 	public static String describeLanguages(Context context) {
 		DictionaryManager dictionary_manager = DictionaryManager.getInstance(context);
 		String pair_name = dictionary_manager.getSelectedPairName();
-		DictionaryDescriptor source_descriptor = (DictionaryDescriptor) dictionary_manager.getSelectedPair().getDescriptors().get(0);
-		DictionaryDescriptor target_descriptor = (DictionaryDescriptor) dictionary_manager.getSelectedPair().getDescriptors().get(1);
+		DictionaryDescriptor source_descriptor = (DictionaryDescriptor) dictionary_manager.getSelectedPair().getDictionaries().get(0);
+		DictionaryDescriptor target_descriptor = (DictionaryDescriptor) dictionary_manager.getSelectedPair().getDictionaries().get(1);
 
 		if (source_descriptor.getLanguagePair().equals(pair_name)) {
 			return String.format(context.getString(ResourceIdBlock.language_pair_format), LanguageUtils.stripParentheses(source_descriptor.getPairKey()), LanguageUtils.stripParentheses(target_descriptor.getPairKey()));

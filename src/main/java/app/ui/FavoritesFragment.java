@@ -24,7 +24,6 @@ import com.fenlerel.oxfordtranslator.views.ViewFavorites;
 import java.util.ArrayList;
 
 import app.bookmarks.AddBookmarkDialog;
-import app.bookmarks.BookmarkFolderDialog;
 import app.bookmarks.FolderPickerDialog;
 import app.bookmarks.MoveBookmarkDialog;
 import app.dictionary3.ReportRow;
@@ -33,7 +32,7 @@ import app.res.main.LayoutIds;
 import app.res.main.ResourceIdBlock;
 import app.res.main.ResourceIdSubset;
 import app.res.main.ResourceIdTable;
-import app.search.WordAdapter;
+import app.search.SearchResultsAdapter;
 import app.tree.Bookmark;
 import app.tree.BookmarkManager;
 import app.tree.Folder;
@@ -54,7 +53,7 @@ public class FavoritesFragment extends
         FavoritesFragment fragment = new FavoritesFragment();
         Bundle args = new Bundle();
         args.putIntegerArrayList("path", path);
-        fragment.R2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -78,12 +77,12 @@ public class FavoritesFragment extends
     private void
     restorePath(Bundle state) {
         if (state == null) {
-            state = J0();
+            state = getArguments();
             if (state == null)
                 return;
             if (! state.containsKey("path"))
                 return;
-            state = J0();
+            state = getArguments();
         } else {
             if (! state.containsKey("path"))
                 return;
@@ -102,7 +101,7 @@ public class FavoritesFragment extends
     private void
     showClearConfirmDialog() {
         AlertDialog.Builder builder =
-                new AlertDialog.Builder(E0());
+                new AlertDialog.Builder(getActivity());
         builder.setTitle(ResourceIdBlock.clearFavoritesTitle);
         builder.setMessage(ResourceIdBlock.clearFavoritesMessage);
         builder.setCancelable(true);
@@ -113,13 +112,13 @@ public class FavoritesFragment extends
                     public void
                     onClick(DialogInterface dialog, int which) {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
-                            BookmarkManager.clearAll(E0());
+                            BookmarkManager.clearAll(getActivity());
                             refreshBookmarks();
                             attachListener();
-                            Analytics.logEvent(E0(),
+                            Analytics.logEvent(getActivity(),
                                     "Favorites_Clear_All");
-                            if (E0() instanceof TabActivity) {
-                                ((TabActivity) E0()).onFavoritesChanged();
+                            if (getActivity() instanceof TabActivity) {
+                                ((TabActivity) getActivity()).onFavoritesChanged();
                             }
                         }
                     }
@@ -147,11 +146,11 @@ public class FavoritesFragment extends
 
     @Override
     public void
-    L1(Menu menu, MenuInflater inflater) {
+    onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(ResourceIdSubset.favorites, menu);
 
         SharedPreferences prefs =
-                PreferenceManager.getDefaultSharedPreferences(E0());
+                PreferenceManager.getDefaultSharedPreferences(getActivity());
         String sortOrder = prefs.getString("favorites-sort", null);
 
         MenuItem sort_az =
@@ -163,7 +162,7 @@ public class FavoritesFragment extends
         MenuItem last =
                 menu.findItem(ResourceIdTable.sortLast);
 
-        if (BidiUtil.isRtl(E0())) {
+        if (BidiUtil.isRtl(getActivity())) {
             setMenuItemColor(sort_az, Color.WHITE);
             setMenuItemColor(sort_za, Color.WHITE);
             setMenuItemColor(first, Color.WHITE);
@@ -183,13 +182,13 @@ public class FavoritesFragment extends
             last.setChecked(true);
         }
 
-        super.L1(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
     public void
-    b2(Menu menu) {
-        super.b2(menu);
+    onPrepareOptionsMenu(Menu menu) {
+        super.onPrepareOptionsMenu(menu);
 
         // if the current folder is empty, hide the clear functionality
         MenuItem item =
@@ -202,9 +201,9 @@ public class FavoritesFragment extends
 
     @Override
     public boolean
-    X1(MenuItem item) {
+    onOptionsItemSelected(MenuItem item) {
         SharedPreferences prefs =
-                PreferenceManager.getDefaultSharedPreferences(E0());
+                PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         if (item.getItemId() == ResourceIdTable.sortAz) {
             item.setChecked(true);
@@ -242,12 +241,12 @@ public class FavoritesFragment extends
         if (item.getItemId() == ResourceIdTable.clearFavorites) {
             showClearConfirmDialog();
             bookmarksView.updateVisibility();
-            tracking.Analytics.trackAction(L0(),
+            Analytics.logEvent(getContext(),
                     "Clear Favorites");
 
             return true;
         }
-        return super.X1(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -255,28 +254,28 @@ public class FavoritesFragment extends
 
     // region Fragment Life-cycle
 
-    private WordAdapter.OnWordClickListener wordClickListener;
+    private SearchResultsAdapter.SearchListener wordClickListener;
 
     private ViewFavorites bookmarksView;
 
     private ArrayList<Integer> subfolderIndices;
 
     @Override
-    public void F1(Context activity) {
-        super.F1(activity);
-        if (! (E0() instanceof WordAdapter.OnWordClickListener))
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
+        if (! (getActivity() instanceof SearchResultsAdapter.SearchListener))
             throw new ClassCastException("Activity must implement WordAdapter.OnWordClickListener");
-        wordClickListener = (WordAdapter.OnWordClickListener) E0();
+        wordClickListener = (SearchResultsAdapter.SearchListener) getActivity();
     }
 
     @Override
-    public void I1(Bundle savedInstanceState) {
-        super.I1(savedInstanceState);
-        T2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View M1(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
         
         View root = inflater.inflate(LayoutIds.fragmentFavorites,
@@ -291,14 +290,14 @@ public class FavoritesFragment extends
     }
     
     @Override
-    public void R1() {
-        super.R1();
+    public void onDetach() {
+        super.onDetach();
         wordClickListener = null;
     }
 
     @Override
-    public void g2() {
-        super.g2();
+    public void onStart() {
+        super.onStart();
         if (bookmarksView != null)
             bookmarksView.setListener(this);
 
@@ -306,14 +305,14 @@ public class FavoritesFragment extends
     }
 
     @Override
-    public void h2() {
-        super.h2();
+    public void onStop() {
+        super.onStop();
         bookmarksView.release();
     }
     
     private void applySortOrder() {
         SharedPreferences prefs =
-                PreferenceManager.getDefaultSharedPreferences(E0());
+                PreferenceManager.getDefaultSharedPreferences(getActivity());
         String sortOrder = prefs.getString("favorites-sort", null);
         if (sortOrder == null)
             return;
@@ -343,16 +342,16 @@ public class FavoritesFragment extends
     onTextTranslated(String word) {
         if (wordClickListener != null)
             wordClickListener.onItemSelected(word);
-        tracking.Analytics.trackAction(L0(),
+        Analytics.logEvent(getContext(),
                 "Open a favorite");
     }
 
     @Override
     public void
     onEntrySelected(ReportRow report) {
-        TabActivity activity = (TabActivity) E0();
+        TabActivity activity = (TabActivity) getActivity();
         activity.openEntry(report);
-        tracking.Analytics.trackAction(L0(),
+        Analytics.logEvent(getContext(),
                 "Open a favorite");
     }
 
@@ -384,8 +383,8 @@ public class FavoritesFragment extends
     showMoveDialog() {
         Folder b = bookmarksView.getBookmark();
         AddBookmarkDialog dialog = AddBookmarkDialog.newInstance(
-                b == null ? BookmarkManager.getRootFolder(E0()) : b, null);
-        dialog.y3(K0(), null);
+                b == null ? BookmarkManager.getRootFolder(getActivity()) : b, null);
+        dialog.show(getChildFragmentManager(), null);
         dialog.setOnSavedListener(this);
     }
 
@@ -394,19 +393,19 @@ public class FavoritesFragment extends
     onDismiss(DialogInterface dialog) {
         // On dismissing -> remove whichever bookmark dialog fragment is
         // still attached and pop the back stack.
-        Fragment f = K0().k0(
+        Fragment f = getChildFragmentManager().findFragmentByTag(
                 FolderPickerDialog.TAG);
         if (f == null) {
-            f = K0().k0(
+            f = getChildFragmentManager().findFragmentByTag(
                     MoveBookmarkDialog.TAG);
         }
         if (f == null) {
-            f = K0().k0(
-                    BookmarkFolderDialog.TAG);
+            f = getChildFragmentManager().findFragmentByTag(
+                    AddBookmarkDialog.TAG);
         }
         if (f != null) {
-            K0().n().n(f).h();
-            K0().W0();
+            getChildFragmentManager().beginTransaction().remove(f).commit();
+            getChildFragmentManager().popBackStack();
         }
 
         bookmarksView.updateVisibility();
@@ -415,8 +414,8 @@ public class FavoritesFragment extends
     @Override
     public void
     onBookmarkDeleted(Bookmark b, int n) {
-        if (E0() instanceof TabActivity) {
-            ((TabActivity)E0()).onFavoritesChanged();
+        if (getActivity() instanceof TabActivity) {
+            ((TabActivity)getActivity()).onFavoritesChanged();
         }
     }
 

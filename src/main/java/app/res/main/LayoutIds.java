@@ -6,4 +6,6 @@ import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
 public final class LayoutIds {
   public static final int tab_view = R.layout.tab_view;
   public static final int activity_tab = R.layout.activity_tab;
+  public static final int dialogAddBookmark = R.layout.dialog_add_bookmark;
+  public static final int dialogMoveBookmark = R.layout.dialog_move_bookmark;
 }

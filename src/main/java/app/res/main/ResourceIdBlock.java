@@ -279,4 +279,9 @@ public final class ResourceIdBlock {
   public static final int tab_favourites = R.string.tab_favourites;
   public static final int translation_service_url = R.string.translation_service_url;
   public static final int translation_failed = R.string.translation_failed;
+  public static final int buttonDelete = R.string.buttonDelete;
+  public static final int titleNewFolder = R.string.titleNewFolder;
+  public static final int titleAddBookmark = R.string.titleAddBookmark;
+  public static final int titleMoveBookmark = R.string.titleMoveBookmark;
+  public static final int language_pair_format = R.string.language_pair_format;
 }

@@ -698,4 +698,7 @@ public final class ResourceIdTable {
   public static final int tab_label = R.id.tab_label;
   public static final int tab_content = R.id.tab_content;
   public static final int tab_bar = R.id.tab_bar;
+  public static final int bookmarkTitle = R.id.bookmarkTitle;
+  public static final int linkSection = R.id.linkSection;
+  public static final int folderSpinner = R.id.folderSpinner;
 }

@@ -1,0 +1,20 @@
+package analytics3;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * Stand-in for the app's analytics wrapper (Firebase Analytics is not served here):
+ * the events the screens report go to the log.
+ */
+public class Analytics {
+    private static final String TAG = "Analytics";
+
+    public static void logEvent(Context context, String event) {
+        Log.i(TAG, event);
+    }
+
+    public static void logFavoritesEvent(Context context, String action) {
+        logEvent(context, "Favorites_" + action);
+    }
+}
