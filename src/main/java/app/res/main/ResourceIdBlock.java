@@ -279,4 +279,5 @@ public final class ResourceIdBlock {
   public static final int tab_favourites = R.string.tab_favourites;
   public static final int translation_service_url = R.string.translation_service_url;
   public static final int translation_failed = R.string.translation_failed;
+  public static final int speech_offline_message = R.string.speech_offline_message;
 }
