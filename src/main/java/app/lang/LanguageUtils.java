@@ -1161,7 +1161,7 @@ public class LanguageUtils {
     public static void swapLanguagePrefs(Context ctx) {
         String input = PrefStore.getInputLanguage(ctx);
 
-        PrefStore.putString(ctx, "PREF_INPUT", PrefStore.getOutputLanguage(ctx));
-        PrefStore.putString(ctx, "PREF_OUTPUT", input);
+        PrefStore.setLanguage(ctx, "PREF_INPUT", PrefStore.getOutputLanguage(ctx));
+        PrefStore.setLanguage(ctx, "PREF_OUTPUT", input);
     }
 }
