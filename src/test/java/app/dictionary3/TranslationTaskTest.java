@@ -16,8 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.TranslationServer;
+import translateserver.TranslationServer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class TranslationTaskTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new TranslationServer(0, getClass().getResourceAsStream("/translator-words.tsv"));
+		server = new TranslationServer(0, new File("stubs/dictserver/sample-words.txt"), new File("src/main/res/xml/dictionaries.xml"));
 		PreferenceManager.getDefaultSharedPreferences(context).edit()
 				.putString(TranslationTask.PREF_SERVICE_URL, server.getRootUrl()).commit();
 	}
@@ -58,23 +59,23 @@ public class TranslationTaskTest {
 
 	@Test
 	public void textIsTranslatedBothWaysOfThePair() throws Exception {
-		translate(new ReportRow("EN-DE", "en", "Good morning, my friend", "de"));
-		translate(new ReportRow("EN-DE", "de", "Guten Morgen, Freund", "en"));
-		assertEquals("Gut Morgen, my Freund", loaded.get(0).getTranslationText());
-		assertEquals("Guten Morning, Friend", loaded.get(1).getTranslationText());
+		translate(new ReportRow("en-de", "en", "My dog drinks water", "de"));
+		translate(new ReportRow("en-de", "de", "Mein Hund trinkt Wasser", "en"));
+		assertEquals("My der Hund drinks das Wasser", loaded.get(0).getTranslationText());
+		assertEquals("Mein dog trinkt water", loaded.get(1).getTranslationText());
 	}
 
 	@Test
 	public void anUnreachableServiceShowsTheFailure() throws Exception {
 		server.stop();
-		translate(new ReportRow("EN-DE", "en", "hello", "de"));
+		translate(new ReportRow("en-de", "en", "hello", "de"));
 		assertEquals(0, loaded.size());
 		assertEquals("Translation failed. Check your connection and try again.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void anEmptyInputSendsNothing() throws Exception {
-		translate(new ReportRow("EN-DE", "en", "", "de"));
+		translate(new ReportRow("en-de", "en", "", "de"));
 		assertEquals(0, loaded.size());
 		assertNull(ShadowToast.getLatestToast());
 	}

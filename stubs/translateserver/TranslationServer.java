@@ -1,11 +1,16 @@
-// Stand-in for the translation service the app's app.dictionary3.TranslationTask calls (an outside
-// server that can't be had here). Plain Java on localhost: POST <root>v2 with
-// {"q":[text],"source":..,"target":..,"format":"text"} answers {"data":{"translations":[{"translatedText":..,
-// "detectedSourceLanguage":..}]}}. It translates word by word from a word list (tab-separated:
-// language, language, word, translation; used both ways); unknown words pass through unchanged.
-// Without "source" it picks the language whose words the text holds most.
-// Run: java -cp <jackson jars>:target/test-classes stubs.TranslationServer [port] [word list]
-package stubs;
+/*
+ * Stand-in for the translation service that app.dictionary3.TranslationTask calls (an outside server
+ * that can't be had here). Plain Java on localhost: POST <root>v2 with
+ * {"q":[text],"source":..,"target":..,"format":"text"} answers
+ * {"data":{"translations":[{"translatedText":..,"detectedSourceLanguage":..}]}}.
+ * It translates word by word from the sample dictionaries' entries (stubs/dictserver/sample-words.txt;
+ * each file's languages from src/main/res/xml/dictionaries.xml): a word becomes the first sense of its
+ * article; unknown words pass through unchanged. Without "source" it takes the language whose
+ * headwords the text holds most.
+ *
+ * Run: java -cp <jackson jars>:target/test-classes translateserver.TranslationServer [port]
+ */
+package translateserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -13,20 +18,22 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.BufferedReader;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 public class TranslationServer {
 	public static final String ROOT = "/language/translate/";
@@ -37,14 +44,24 @@ public class TranslationServer {
 	private final Map<String, Map<String, String>> words = new HashMap<>();
 	private final HttpServer server;
 
-	public TranslationServer(int port, InputStream wordList) throws IOException {
-		try (BufferedReader in = new BufferedReader(new InputStreamReader(wordList, StandardCharsets.UTF_8))) {
-			for (String line; (line = in.readLine()) != null; ) {
-				String[] f = line.split("\t");
-				if (f.length == 4 && !line.startsWith("#")) {
-					table(f[0], f[1]).put(f[2].toLowerCase(Locale.ROOT), f[3]);
-					table(f[1], f[0]).putIfAbsent(f[3].toLowerCase(Locale.ROOT), f[2]);
-				}
+	public TranslationServer(int port, File wordList, File dictionariesXml) throws Exception {
+		Map<String, String[]> languages = new HashMap<>();
+		NodeList dictionaries = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dictionariesXml)
+				.getElementsByTagName("dictionary");
+		for (int i = 0; i < dictionaries.getLength(); i++) {
+			Element d = (Element) dictionaries.item(i);
+			String url = d.getAttribute("url");
+			languages.put(url.substring(url.lastIndexOf('=') + 1), d.getAttribute("name").split("-"));
+		}
+		Map<String, String> table = null;
+		for (String line : Files.readAllLines(wordList.toPath(), StandardCharsets.UTF_8)) {
+			String[] f = line.split("\t");
+			if (line.startsWith("= ")) {
+				String[] pair = languages.get(line.substring(2).trim());
+				table = pair == null ? null : table(pair[0], pair[1]);
+			} else if (table != null && f.length == 2 && !line.startsWith("#")) {
+				String sense = f[1].split("[;,]")[0].replaceAll("\\[[^]]*]|=\\S+", "").trim();
+				table.putIfAbsent(f[0].split("\\|")[0].toLowerCase(Locale.ROOT), sense);
 			}
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -91,8 +108,6 @@ public class TranslationServer {
 		while (m.find()) {
 			String word = m.group();
 			String found = table.get(word.toLowerCase(Locale.ROOT));
-			if (found != null && Character.isUpperCase(word.charAt(0)))
-				found = Character.toUpperCase(found.charAt(0)) + found.substring(1);
 			m.appendReplacement(out, Matcher.quoteReplacement(found != null ? found : word));
 		}
 		m.appendTail(out);
@@ -129,10 +144,10 @@ public class TranslationServer {
 		}
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8095;
-		InputStream list = args.length > 1 ? Files.newInputStream(Paths.get(args[1]))
-				: TranslationServer.class.getResourceAsStream("/translator-words.tsv");
-		System.out.println("Translation server at " + new TranslationServer(port, list).getRootUrl());
+		TranslationServer server = new TranslationServer(port, new File("stubs/dictserver/sample-words.txt"),
+				new File("src/main/res/xml/dictionaries.xml"));
+		System.out.println("Translation server at " + server.getRootUrl());
 	}
 }
