@@ -190,7 +190,7 @@ public class TextLayout
         iter = new RunCursor ();
         iter.reset (cursor.getCurrent(), null);
         iter.advance (cursor.getOffset());
-        paraMatch = paragraph.clipFlags == 0;
+        paraMatch = paragraph.option20000 == 0;
         for (i = 0; i < rep; ++i) {
             node = iter.getCurrent();
             Debug.assertTrue (node != null);
@@ -328,7 +328,7 @@ public class TextLayout
         if (forceIndent) {
             int firstIndent = source.scaleValue (state.fontSize);
             lineWidth -= firstIndent;
-            if (state.clipFlags != 1)
+            if (state.option20000 != 1)
                 x += firstIndent;
         }
         
@@ -343,7 +343,7 @@ public class TextLayout
                 x += (source.getInnerWidth() - lineWidth) / 2;
                 break;
             default:
-                if (state.clipFlags == 1)
+                if (state.option20000 == 1)
                     x += source.getInnerWidth() - lineWidth;
         }
         
@@ -368,7 +368,7 @@ public class TextLayout
         int width, extraWidth;
         
         // then, layout the line
-        if (state.clipFlags == 0) {
+        if (state.option20000 == 0) {
             while (rep > 0) {
                 width = scanRun (true, rep);
                 if (width < rep)
@@ -384,7 +384,7 @@ public class TextLayout
             }
         }
         else {
-            Debug.assertTrue (state.clipFlags == 1);
+            Debug.assertTrue (state.option20000 == 1);
             while (rep > 0) {
                 width = scanRun (false, rep);
                 if (width < rep)

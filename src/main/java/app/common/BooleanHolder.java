@@ -6,4 +6,8 @@ package app.common;
 public final class BooleanHolder {
 
 	public boolean value;
+
+	public BooleanHolder(boolean value) {
+		this.value = value;
+	}
 }

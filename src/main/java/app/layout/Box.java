@@ -2,7 +2,7 @@ package app.layout;
 
 import android.graphics.Point;
 import app.debug.Debug;
-import locale.BidiUtil;
+import app.theme.BidiUtil;
 import util.LongHolder;
 
 public class Box
@@ -92,6 +92,18 @@ public class Box
         return prevSibling;
     }
 
+    /** the box before this one in document order (the reverse of getNextNode) */
+    public Box findPreviousLine()
+    {
+        Box result = getPreviousSibling();
+
+        if (result == null)
+            return getParent();
+        while (result.getLastChild() != null)
+            result = result.getLastChild();
+        return result;
+    }
+
     void paintSelf(Rect2 visible, DiacriticRenderer renderer, Point mousePos, Point linkPos)
     {
         TextStyle style = element.getStyle();
@@ -146,7 +158,7 @@ public class Box
 
              if ((style.presentMask & 1024) != 0)
              {
-                 col = BidiUtil.resolveColor(renderer.isEnabled(), style.foregroundColor);
+                 col = BidiUtil.mapColor(renderer.isEnabled(), style.foregroundColor);
                  renderer.setBackground(col);
                  renderer.setClip(col);
                  Rect2 dst = visible.intersect(j1, k1a, l1, i2);

@@ -146,7 +146,7 @@ public class BoxTreeBuilder
 
             case 2: // '\002'
                 finishLine();
-                currentLine = WrappedTextBox.createLine(element);
+                currentLine = WrappedTextBox.create5(element);
                 child = currentLine;
                 currentElement = element;
                 break;
@@ -159,7 +159,7 @@ public class BoxTreeBuilder
             case 13: // '\r'
                 if (currentLine == null)
                 {
-                    currentLine = WrappedTextBox.createLine(element);
+                    currentLine = WrappedTextBox.create5(element);
                     if (currentLine == null)
                         return false;
                     current.appendChild(currentLine);
@@ -172,7 +172,7 @@ public class BoxTreeBuilder
 
             case 4: // '\004'
                 finishLine();
-                child = TableBox.createTable(element);
+                child = TableBox.create4(element);
                 break;
 
             case 5: // '\005'

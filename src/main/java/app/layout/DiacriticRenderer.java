@@ -52,7 +52,7 @@ public class DiacriticRenderer {
 
     public DocImage findFont(final String name) {
         if (fontProvider != null) {
-            return fontProvider.getFont(name);
+            return fontProvider.getImage(name);
         }
         return null;
     }
@@ -132,6 +132,10 @@ public class DiacriticRenderer {
 
     int totalFrameSize() {
         return document.getSelectionStart() + document.getSelectionLength();
+    }
+
+    boolean isShrinkToFit() {
+        return document.wrapWidth != 0;
     }
 
     int getSelectionOffset() {

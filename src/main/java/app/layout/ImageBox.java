@@ -25,7 +25,7 @@ public class ImageBox extends Box
             return;
         int offs = getLeadingOffset();
 
-        if ((offs < renderer.getFrameStart()) || (offs >= renderer.totalFrameSize()))
+        if ((offs < renderer.getSelectionOffset()) || (offs >= renderer.totalFrameSize()))
             return;
 
         TextStyle style = new TextStyle();

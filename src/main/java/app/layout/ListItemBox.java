@@ -31,7 +31,7 @@ public class ListItemBox extends Box
         i1 += headWidth * countItems();
         j1 += renderer.getHeight() - renderer.getBaseline();
 
-        if (style.clipMask == 0)
+        if (style.option8000 == 0)
         {
             renderer.drawText(BULLET_TEMPLATE, 0, BULLET_TEMPLATE.length, i1, j1);
         }
@@ -113,7 +113,7 @@ public class ListItemBox extends Box
         computeStyle(style, 0x190D0, renderer);
         renderer.setBounds(style.marginLeft, style.alignment, style.styleBits, style.marginRight);
 
-        if (style.clipMask == 0)
+        if (style.option8000 == 0)
         {
             return renderer.measureText(BULLET_TEMPLATE, 0, BULLET_TEMPLATE.length);
         }

@@ -28,6 +28,10 @@ public class Rect2 {
         return position;
     }
 
+    public Position getTopRight() {
+        return new Position(right, top);
+    }
+
     public Position getBottomRight() {
         Position position = new Position(right, bottom);
         return position;

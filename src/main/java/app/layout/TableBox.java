@@ -221,7 +221,7 @@ public class TableBox extends Box {
             int x = 0, y;
             if (isMergedWithLeft(j, i))
             {
-                x = box.getWidthRaw() + width;
+                x = box.getWidth() + width;
                 y = x;
             }
             else
@@ -242,7 +242,7 @@ public class TableBox extends Box {
             Box box = childAt(j, i);
             if (box == null)
                 break;
-            int w = box.getWidthRaw();
+            int w = box.getWidth();
             int h = box.getHeight();
             int y;
             if (isMergedWithAbove(j, i))
@@ -282,8 +282,8 @@ public class TableBox extends Box {
             if (!box.layout(dr))
                 return false;
             height += box.getHeight();
-            if (maxWidth < box.getWidthRaw())
-                maxWidth = box.getWidthRaw();
+            if (maxWidth < box.getWidth())
+                maxWidth = box.getWidth();
             subtreeSize += box.getSubtreeSize();
             box = box.getNextSibling();
         }
@@ -354,12 +354,12 @@ public class TableBox extends Box {
     }
 
     @Override
-    public HitResult hitTest(DiacriticRenderer dr, int x, int y, HitResult res, boolean inside) {
+    public Box hitTest(DiacriticRenderer dr, int x, int y, HitResult res, boolean inside) {
         if (scale == 1.0)
             return super.hitTest(dr, x, y, res, inside);
         float prevScale = dr.getScale();
         dr.setScale(prevScale * scale);
-        HitResult hitRes = super.hitTest(dr, x, y, res, inside);
+        Box hitRes = super.hitTest(dr, x, y, res, inside);
         dr.setScale(prevScale);
         return hitRes;
     }

@@ -1,11 +1,11 @@
 package app.layout;
 
 import android.graphics.Point;
-import app.color.ColorUtil;
 import app.debug.Debug;
-import app.error.CollationException;
-import app.util.BooleanHolder;
-import app.util.LongHolder;
+import errors.CollationException;
+import app.common.BooleanHolder;
+import app.theme.BidiUtil;
+import util.LongHolder;
 
 public class TextEditor 
 {
@@ -38,7 +38,7 @@ public class TextEditor
 		release ();
 		document = doc;
 		ownsDocument = own;
-		if ((block = new BoxBuilder ().build (doc)) == null) {
+		if ((block = new BoxTreeBuilder ().build (doc)) == null) {
 			release ();
 			return false;
 		}
@@ -107,7 +107,7 @@ public class TextEditor
 	/// horizontal size of the document, compared against the viewport width
 	public int getContentHeight ()
 	{
-		return block != null ? block.getContentHeight () : 0;
+		return block != null ? block.getWidth () : 0;
 	}
 
 	/// vertical size of the document, compared against the viewport height
@@ -318,7 +318,7 @@ public class TextEditor
 				if (scroll.offsetY < 0)
 					scroll.offsetY = 0;
 			}
-			if (block.getContentHeight () == viewport.getWidth ())
+			if (block.getWidth () == viewport.getWidth ())
 				scroll.offsetX = 0;
 		}
 		else {
@@ -463,7 +463,7 @@ public class TextEditor
 		int x = rect.left - viewport.left + getScrollX ();
 		int y = rect.top - viewport.top + getScrollY ();
 
-		long bg = ColorUtil.pickColor (highlight, 0xffffffL);
+		long bg = BidiUtil.mapColor (highlight, 0xffffffL);
 		canvas.setBackground (bg);
 		canvas.setPenColor (bg);
 		canvas.fillRect (wipe.left, wipe.top, wipe.right, wipe.bottom);
@@ -1582,7 +1582,7 @@ public class TextEditor
 	
 	private boolean		highlight;
 
-	FactoryCanvas canvas;
+	Canvas2 canvas;
 	Rect2 viewport;
 	int wrapWidth;
 	Position scroll;
@@ -1592,7 +1592,7 @@ public class TextEditor
 	
 	TextStyle style;
 
-	public TextEditor (FactoryCanvas canvas, Rect2 rect, FontProvider options, boolean changeColors)
+	public TextEditor (Canvas2 canvas, Rect2 rect, FontProvider options, boolean changeColors)
 	{
 		this.canvas = canvas;
 		viewport = new Rect2 (rect);

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Point;
 
 import app.debug.Debug;
-import locale.BidiUtil;
+import app.theme.BidiUtil;
 import util.LongHolder;
 import text.RunCursor;
 import text.TextLayout;
@@ -84,7 +84,7 @@ public class WrappedTextBox extends Box {
         if ((tmpStyle.presentMask & 0x800) != 0) {
             fontWeight = tmpStyle.weight;
         }
-        boolean doScripts = (1 != tmpStyle.clipFlags);
+        boolean doScripts = (1 != tmpStyle.option20000);
         int maxLineWidth = getInnerWidth();
         while (current != null) {
             subtreeSize += current.getLength();
@@ -292,8 +292,8 @@ public class WrappedTextBox extends Box {
             totalOffset.value = getSubtreeSize();
             return;
         }
-        startOffset.value = dc.getFrameStart();
-        totalOffset.value = dc.getTotalFrameSize();
+        startOffset.value = dc.getSelectionOffset();
+        totalOffset.value = dc.totalFrameSize();
         int size = 0;
         Box ancestor = this;
         search:
@@ -593,7 +593,7 @@ public class WrappedTextBox extends Box {
             fillBetween(wholeLine.left, wholeLine.top, wholeLine.right, wholeLine.bottom);
             int x = wholeLine.left;
             y0 += wholeLine.top;
-            style.backgroundColor = BidiUtil.resolve(canvas.isEnabled(), style.backgroundColor);
+            style.backgroundColor = BidiUtil.mapColor(canvas.isEnabled(), style.backgroundColor);
             canvas.setPenColor(style.backgroundColor);
             canvas.drawText(chars, offset, length, x, y0);
 
