@@ -34,32 +34,32 @@ public class SearchResultsFragment extends BaseFragment implements SearchResults
         Bundle args = new Bundle();
         args.putString("searchText", searchText);
         args.putInt("paddingLeft", paddingLeft);
-        fragment.R2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void F1(Context activity) {
-        super.F1(activity);
-        if (E0() instanceof SearchHost) {
-            searchHost = (SearchHost) E0();
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
+        if (getActivity() instanceof SearchHost) {
+            searchHost = (SearchHost) getActivity();
         }
-        if (E0() instanceof SearchResultsAdapter.SearchListener) {
-            wordClickListener = (SearchResultsAdapter.SearchListener) E0();
+        if (getActivity() instanceof SearchResultsAdapter.SearchListener) {
+            wordClickListener = (SearchResultsAdapter.SearchListener) getActivity();
         } else {
             throw new IllegalStateException("Activity must implement WordAdapter.OnWordClickListener");
         }
     }
 
     @Override
-    public void I1(Bundle savedInstanceState) {
-        super.I1(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         paddingLeft = 64;
 
         if (savedInstanceState == null) {
             searchText = "";
-            Bundle args = J0();
+            Bundle args = getArguments();
             if (args == null) {
                 return;
             }
@@ -80,13 +80,13 @@ public class SearchResultsFragment extends BaseFragment implements SearchResults
     }
 
     @Override
-    public void L1(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(ResourceIdSubset.search_results_menu, menu);
-        super.L1(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public View M1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutIds.fragment_search_results,
                 container, false);
 
@@ -94,26 +94,26 @@ public class SearchResultsFragment extends BaseFragment implements SearchResults
 
         resultsView = (SearchResultsView) view.findViewById(ResourceIdTable.search_results);
         resultsView.getAdapter().setRowFactory(wordAdapter);
-        resultsView.bindActivity(E0());
-        resultsView.attachActivity(E0());
-        if (E0() instanceof SearchResultsAdapter.SearchListener) {
+        resultsView.bindActivity(getActivity());
+        resultsView.attachActivity(getActivity());
+        if (getActivity() instanceof SearchResultsAdapter.SearchListener) {
             resultsView.setOnWordClickListener(this);
         }
 
-        T2(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
     @Override
-    public void R1() {
-        super.R1();
+    public void onDetach() {
+        super.onDetach();
         searchHost = null;
         wordClickListener = null;
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onPause() {
+        super.onPause();
         if (resultsView != null) {
             resultsView.release();
         }
@@ -121,16 +121,16 @@ public class SearchResultsFragment extends BaseFragment implements SearchResults
 
     @Override
     public void onItemSelected(String item) {
-        Analytics.logEvent(E0(), "Dictionary_Word_Clicked");
+        Analytics.logEvent(getActivity(), "Dictionary_Word_Clicked");
         wordClickListener.onItemSelected(item);
-        EventTracker.trackAction(E0(), "open a word definition");
+        EventTracker.trackAction(getActivity(), "open a word definition");
     }
 
     @Override
-    public void e2() {
-        super.e2();
+    public void onResume() {
+        super.onResume();
 
-        if (r1()) {
+        if (isAdded()) {
             if (searchHost != null) {
                 searchText = searchHost.getSearchView().getQuery().toString();
             }
@@ -138,7 +138,7 @@ public class SearchResultsFragment extends BaseFragment implements SearchResults
             String adapterQuery = resultsView.getAdapter().getDisplayQuery();
 
             if (resultsView != null && resultsView.getAdapter() != null) {
-                DictionaryManager dp = DictionaryManager.getInstance(E0());
+                DictionaryManager dp = DictionaryManager.getInstance(getActivity());
                 String queryBeforeChange = resultsView.getAdapter().getQuery();
 
                 if (queryBeforeChange == null || !queryBeforeChange.equals(dp.getSelectedCode())) {
@@ -161,15 +161,15 @@ public class SearchResultsFragment extends BaseFragment implements SearchResults
     }
 
     @Override
-    public void f2(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         outState.putString("searchText", searchText);
         outState.putInt("paddingLeft", paddingLeft);
-        super.f2(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onFooterClick() {
-        EventTracker.trackFooterClick(E0());
+        EventTracker.trackFooterClick(getActivity());
         wordClickListener.onFooterClick();
     }
 
@@ -182,13 +182,13 @@ public class SearchResultsFragment extends BaseFragment implements SearchResults
     public void setCheckable(boolean checkable) {
         if (resultsView != null) {
             resultsView.getAdapter().refreshEnabled();
-            resultsView.getAdapter().notifyDataChanged();
+            resultsView.getAdapter().notifyDataSetChanged();
         }
     }
 
     public void search(String query) {
         searchText = query;
-        if (m1() == null) {
+        if (getView() == null) {
             return;
         }
         if (resultsView != null) {
@@ -227,6 +227,6 @@ public class SearchResultsFragment extends BaseFragment implements SearchResults
 
     public void refreshAdapter() {
         getResultsAdapter().refreshEnabled();
-        getResultsAdapter().notifyDataChanged();
+        getResultsAdapter().notifyDataSetChanged();
     }
 }

@@ -2,7 +2,7 @@ package app.layout;
 
 import android.graphics.Point;
 import app.debug.Debug;
-import app.theme.BidiUtil;
+import locale.BidiUtil;
 import util.LongHolder;
 
 public class Box

@@ -4,7 +4,7 @@ import android.graphics.Point;
 import app.debug.Debug;
 import errors.CollationException;
 import app.common.BooleanHolder;
-import app.theme.BidiUtil;
+import locale.BidiUtil;
 import util.LongHolder;
 
 public class TextEditor 

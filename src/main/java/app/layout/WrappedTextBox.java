@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Point;
 
 import app.debug.Debug;
-import app.theme.BidiUtil;
+import locale.BidiUtil;
 import util.LongHolder;
 import text.RunCursor;
 import text.TextLayout;

@@ -259,4 +259,5 @@ public final class IdsMain {
   public static final int langZh = R.drawable.langZh;
   public static final int langZhTw = R.drawable.langZhTw;
   public static final int langZuZa = R.drawable.langZuZa;
+  public static final int searchIcon = R.drawable.search_icon;
 }

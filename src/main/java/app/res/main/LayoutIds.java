@@ -6,4 +6,5 @@ import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
 public final class LayoutIds {
   public static final int tab_view = R.layout.tab_view;
   public static final int activity_tab = R.layout.activity_tab;
+  public static final int searchView = R.layout.search_view;
 }

@@ -698,4 +698,8 @@ public final class ResourceIdTable {
   public static final int tab_label = R.id.tab_label;
   public static final int tab_content = R.id.tab_content;
   public static final int tab_bar = R.id.tab_bar;
+  public static final int queryText = R.id.queryText;
+  public static final int queryContainer = R.id.queryContainer;
+  public static final int closeButton = R.id.closeButton;
+  public static final int searchButton = R.id.searchButton;
 }

@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * The auto complete text view used in the {@link SearchView}. It handles some of
  * the keyboard events and notifies the registered paste listeners.
  */
-public class SearchAutoComplete extends k_2 {
+public class SearchAutoComplete extends AppCompatAutoCompleteTextView {
 
 	private SearchView searchView;
 	private int imeAction = EditorInfo.IME_ACTION_NONE;
