@@ -284,4 +284,5 @@ public final class ResourceIdBlock {
   public static final int titleAddBookmark = R.string.titleAddBookmark;
   public static final int titleMoveBookmark = R.string.titleMoveBookmark;
   public static final int language_pair_format = R.string.language_pair_format;
+  public static final int speech_offline_message = R.string.speech_offline_message;
 }
