@@ -39,9 +39,9 @@ import app.device.ConnectivityUtil;
 import app.dictionary.DictionaryDescriptor;
 import app.dictionary.History;
 import app.dictionary.LanguageEntry;
-import download.Downloader;
+import dictionary.cache.WirelessDictionaryCache;
 import dictionary2.DefaultEngineListener;
-import engine.DictionaryManager;
+import dictionary2.DictionaryManager;
 import app.fragment.BaseFragment;
 import image.CachedImage;
 import image.ImageCache;
@@ -117,7 +117,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
     * 
     */
    
-   public static class ArticleController implements ArticleView.ImageDrawer, FontProvider, ArticleView.LinkListener
+   public static abstract class ArticleController implements ArticleView.ImageDrawer, FontProvider, ArticleView.LinkListener
    {
       /**
        * Creates an instance of this object, restoring the history from the
@@ -168,13 +168,13 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       private boolean matchesCurrentDictionary( HtmlNode htmlNode )
       {
          String dictCode = htmlNode.findAttribute( 3 );
-         String curDictCode = DictionaryManager.getInstance( getContext2() ).getCurrentDictionaryId();
+         String curDictCode = DictionaryManager.getInstance( getContext2() ).getSelectedCode();
          String dictType = "";
-         for ( DictionaryDescriptor ld : DictionaryManager.getInstance( getContext2() ).getDictionaries() )
+         for ( DictionaryDescriptor ld : DictionaryManager.getInstance( getContext2() ).getPairEntries() )
          {
-            if ( ld.getId().equals( curDictCode ) )
+            if ( ld.getLocalPath().equals( curDictCode ) )
             {
-               dictType = ld.getType();
+               dictType = ld.getLanguagePair();
                break;
             }
          }
@@ -267,7 +267,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
          
          DictionaryManager dispatcher = DictionaryManager.getInstance( articleView.getContext() );
          
-         dispatcher.cancel( loader );
+         dispatcher.removeOperation( loader );
          pendingWord = null;
          loader = new ArticleLoader( url, restoreState );
          articleView.clearDocument();
@@ -347,7 +347,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
          if ( u1 == null ) return false;
          
          return ( u2.getScheme() == null || u2.getScheme().equalsIgnoreCase( u1.getScheme() ) ) &&
-               ( u2.getAuthority() == null || u2.getAuthority().equalsIgnoreCase( u1.getAuthority() ) ) &&
+               ( u2.getPath() == null || u2.getPath().equalsIgnoreCase( u1.getPath() ) ) &&
                ( u2.getQuery() == null || u2.getQuery().equalsIgnoreCase( u1.getQuery() ) );
       }
       
@@ -358,7 +358,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       
       public void loadArticle( String url, boolean pushToStack )
       {
-         if ( LanguageEntry.isAvailableOffline( articleView.getContext() ) || ConnectivityUtil.isConnected( articleView.getContext() ) ||
+         if ( LanguageEntry.isCurrentDownloaded( articleView.getContext() ) || ConnectivityUtil.isConnected( articleView.getContext() ) ||
                pushToStack )
          {
             reloading = true;
@@ -472,7 +472,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       {
          if ( history.size() > 0 && articleView != null )
          {
-            history.setCurrentPosition( articleView.getDocView().getOffset() );
+            history.setCurrentPosition( articleView.getDocView().findLineEnd() );
          }
       }
       
@@ -570,9 +570,9 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
                n.setText( formatString.substring( 0, pos ) );
                n = doc.addChild( 3 );
                TextStyle style = new TextStyle();
-               style.color = 0L;
+               style.backgroundColor = 0L;
                style.alignment = 2;
-               style.flags = 576;
+               style.presentMask = 576;
                n.setStyle( style );
                n.addChild( 1 ).setText( fragmentId );
                doc.addChild( 1 ).setText( formatString.substring( pos + 2 ) );
@@ -603,13 +603,13 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
             {
                DictionaryManager dispatcher = DictionaryManager.getInstance( getContext() );
                String name = null;
-               if ( dispatcher.getDictionaries().size() > 1 )
+               if ( dispatcher.getPairEntries().size() > 1 )
                {
-                  for ( DictionaryDescriptor ld : dispatcher.getDictionaries() )
+                  for ( DictionaryDescriptor ld : dispatcher.getPairEntries() )
                   {
-                     if ( ld.getId().equals( dispatcher.getCurrentDictionaryId() ) )
+                     if ( ld.getLocalPath().equals( dispatcher.getSelectedCode() ) )
                      {
-                        name = ld.getName();
+                        name = ld.getPairKey();
                      }
                   }
                }
@@ -639,13 +639,13 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
                String fragment = ParsedUri.parse( actualUri ).getFragment();
                if ( fragment != null )
                {
-                  int offset = articleView.getDocView().findOffset( fragment );
+                  int offset = articleView.getDocView().indexOfLink( fragment );
                   if ( offset < 0 )
                   {
                      try
                      {
                         String decodedFragmentId = DictLocationParser.decodeUtf8( fragment );
-                        offset = articleView.getDocView().findOffset( decodedFragmentId );
+                        offset = articleView.getDocView().indexOfLink( decodedFragmentId );
                      }
                      catch ( UnsupportedEncodingException e )
                      {
@@ -664,15 +664,15 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
          @Override
          public void reportError( Throwable e )
          {
-            if ( articleView != null && Downloader.DownloadException.class.isInstance( e ) )
+            if ( articleView != null && WirelessDictionaryCache.DownloadException.class.isInstance( e ) )
             {
                HtmlNode doc = buildLoadingDocument();
                doc.addChild( 1 );
                HtmlNode a = doc.addChild( 12 ).addChild( 7 );
                TextStyle style = new TextStyle();
                style.decoration = 1;
-               style.color = -16776961L;
-               style.flags = 8704;
+               style.backgroundColor = -16776961L;
+               style.presentMask = 8704;
                a.setStyle( style );
                a.setAttribute( 1, getCurrentUrl() );
                a.addChild( 1 );
@@ -689,11 +689,11 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
          {
             TextStyle style = new TextStyle();
             style.marginLeft = 12;
-            style.marginTop = 12;
+            style.indentRest = 12;
             style.marginRight = 12;
-            style.marginBottom = 12;
-            style.color = 8421504L;
-            style.flags = 514;
+            style.spaceBefore = 12;
+            style.backgroundColor = 8421504L;
+            style.presentMask = 514;
             
             HtmlNode document = HtmlNode.create( 0 );
             document.setStyle( style );
@@ -785,8 +785,8 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
             imageCache.store( urlPicture, bmap, bmap.getWidth(), bmap.getHeight(), bmap.getRowBytes() *
                   bmap.getHeight() );
             
-            int offset = articleView.getDocView().getOffset();
-            articleView.relayout();
+            int offset = articleView.getDocView().findLineEnd();
+            articleView.reflow();
             articleView.scrollToPosition( offset );
          }
          
@@ -831,8 +831,8 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
          if ( getActivity() != null )
          {
             DictLocationWriter writer = new DictLocationWriter();
-            writer.setWord( href );
-            writer.setType( (byte)2 );
+            writer.setText( href );
+            writer.setLocateMethod( (byte)2 );
             String hrefNew = "?" + writer.toString();
             if ( label != null )
             {
@@ -860,13 +860,13 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
          String dictionary = null;
          if ( label != null )
          {
-            DictionaryDescriptor ld = DictionaryManager.getInstance( articleView.getContext() ).findDictionary( label );
+            DictionaryDescriptor ld = DictionaryManager.getInstance( articleView.getContext() ).findPairByName( label );
             if ( ld != null )
-               dictionary = ld.getId();
+               dictionary = ld.getLocalPath();
          }
          else
          {
-            dictionary = DictionaryManager.getInstance( getActivity() ).getCurrentDictionaryId();
+            dictionary = DictionaryManager.getInstance( getActivity() ).getSelectedCode();
          }
          
          if ( selectedText != null && dictionary != null )
@@ -891,7 +891,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
          {
             reqUri = ParsedUri.parse( getCurrentUrl() );
          }
-         ParsedUri resUri = ParsedUri.resolve( reqUri, url );
+         ParsedUri resUri = ParsedUri.parseWithBase( reqUri, url );
          
          if ( resUri.getScheme() == null || resUri.getScheme().equalsIgnoreCase( "msdict" ) )
          {
@@ -921,13 +921,13 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
                String fragmentUriPart = url.substring( 1 );
                // Fall back to the URL-decoded fragment id.
                
-               int offset = articleView.getDocView().findOffset( fragmentUriPart );
+               int offset = articleView.getDocView().indexOfLink( fragmentUriPart );
                if ( offset < 0 )
                {
                   try
                   {
                      String decodedFragmentId = DictLocationParser.decodeUtf8( fragmentUriPart );
-                     offset = articleView.getDocView().findOffset( decodedFragmentId );
+                     offset = articleView.getDocView().indexOfLink( decodedFragmentId );
                   }
                   catch ( Exception e )
                   {
@@ -947,9 +947,9 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
                if ( articleView.getPosition() != startPosition && getCurrentUrl() != null )
                   history.push( resUri.toString() );
             }
-            else if ( DictLocation.isDataLink( url ) )
+            else if ( DictLocation.isDataQuery( url ) )
             {
-               dispatcher.cancel( loader );
+               dispatcher.removeOperation( loader );
                loader = new DefaultEngineListener( resUri.toString() )
                {
                   
@@ -961,11 +961,11 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
                };
                dispatcher.enqueue( loader );
             }
-            else if ( DictLocation.isAudioLink( url ) )
+            else if ( DictLocation.isAudioQuery( url ) )
             {
                Analytics.logEvent( getActivity(), "Article_Audio", "From_Article" );
                
-               dispatcher.cancel( loader );
+               dispatcher.removeOperation( loader );
                loader = new AudioLoader( resUri.toString(), callback );
                dispatcher.enqueue( loader );
             }
@@ -1191,7 +1191,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
    {
       Folder b = BookmarkManager.getRoot( getActivity() );
       
-      String dictDesc = DictionaryManager.getInstance( getActivity() ).getCurrentDictionary().getCode();
+      String dictDesc = DictionaryManager.getInstance( getActivity() ).getSelectedPair().getCode();
       Bookmark sa = b.find( dictDesc, articleUrl, getHeadword() );
       
       unsaveButton.setVisibility( sa != null ? View.VISIBLE : View.GONE );
@@ -1213,7 +1213,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       boolean theResult = false;
       if ( controller != null && articleUrl != null )
       {
-         String dictCode = DictionaryManager.getInstance( getActivity() ).getCurrentDictionary().getCode();
+         String dictCode = DictionaryManager.getInstance( getActivity() ).getSelectedPair().getCode();
          Bookmark s = BookmarkManager.getRoot( getActivity() ).find( dictCode, articleUrl, getHeadword() );
          
          theResult = ( s != null );
@@ -1266,7 +1266,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       {
          
          @Override
-         public void onResult( String matchingSpeech )
+         public void onSpeechError( String matchingSpeech )
          {
             
             if ( !ConnectivityUtil.isConnected( getActivity() ) )
@@ -1389,7 +1389,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       if ( articleUrl != null )
       {
          controller.loadArticle( articleUrl, true );
-         setReady(true);
+         setHasOptionsMenu(true);
       }
       else if ( currentDocument != null )
       {
@@ -1546,7 +1546,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       if ( articleView.getParent().getParent() instanceof ScrollView )
       {
          articleView.setMinimumHeight( articleView.getDocumnetLength() );
-         articleView.relayout();
+         articleView.reflow();
          if ( controller.getCurrentUrl() != null )
             controller.loadArticle( controller.getCurrentUrl(), true );
       }                    
@@ -1575,7 +1575,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       Folder b = BookmarkManager.getRoot( getActivity() );
       
       boolean newValue;
-      String dictDesc = DictionaryManager.getInstance( getActivity() ).getCurrentDictionary().getCode();
+      String dictDesc = DictionaryManager.getInstance( getActivity() ).getSelectedPair().getCode();
       Bookmark sa = b.find( dictDesc, articleUrl, getHeadword() );
       if ( sa != null )
       {
@@ -1621,7 +1621,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       }
       else
       {
-         String dictCode = DictionaryManager.getInstance( getActivity() ).getCurrentDictionary().getCode();
+         String dictCode = DictionaryManager.getInstance( getActivity() ).getSelectedPair().getCode();
          HistoryStore recorder = HistoryStore.getInstance( articleView.getContext() );
          
          WordEntry entry = new WordEntry( dictCode, articleUrl, getHeadword(), null, 0 );

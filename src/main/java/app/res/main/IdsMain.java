@@ -260,4 +260,11 @@ public final class IdsMain {
   public static final int langZhTw = R.drawable.langZhTw;
   public static final int langZuZa = R.drawable.langZuZa;
   public static final int searchIcon = R.drawable.search_icon;
+  public static final int defaultImage = R.drawable.article_default_image;
+  public static final int iconA = R.drawable.article_icon_a;
+  public static final int iconE = R.drawable.article_icon_e;
+  public static final int iconI = R.drawable.article_icon_i;
+  public static final int iconAuk = R.drawable.article_icon_auk;
+  public static final int iconAus = R.drawable.article_icon_aus;
+  public static final int iconPlay = R.drawable.article_icon_play;
 }

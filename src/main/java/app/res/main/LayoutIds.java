@@ -7,4 +7,7 @@ public final class LayoutIds {
   public static final int tab_view = R.layout.tab_view;
   public static final int activity_tab = R.layout.activity_tab;
   public static final int searchView = R.layout.search_view;
+  public static final int fragment_search_results = R.layout.fragment_search_results;
+  public static final int fragmentArticle = R.layout.fragment_article;
+  public static final int fragmentArticleRtl = R.layout.fragment_article_rtl;
 }

@@ -280,4 +280,5 @@ public final class ResourceIdBlock {
   public static final int translation_service_url = R.string.translation_service_url;
   public static final int translation_failed = R.string.translation_failed;
   public static final int speech_offline_message = R.string.speech_offline_message;
+  public static final int search_hint = R.string.search_hint;
 }

@@ -1,5 +1,7 @@
 package app.res.main;
 
+import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
+
 /**The resources ID.*/
 public final class ResourceIdSubset {
 
@@ -15,4 +17,6 @@ public final class ResourceIdSubset {
     id7f0e0006 = 2131623942;
   }
 
+  public static final int search_results_menu = R.menu.search_results_menu;
+  public static final int articleMenu = R.menu.article_menu;
 }

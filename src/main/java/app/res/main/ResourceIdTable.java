@@ -702,4 +702,12 @@ public final class ResourceIdTable {
   public static final int queryContainer = R.id.queryContainer;
   public static final int closeButton = R.id.closeButton;
   public static final int searchButton = R.id.searchButton;
+  public static final int articleView = R.id.articleView;
+  public static final int scrollContainer = R.id.scrollContainer;
+  public static final int saveButton = R.id.saveButton;
+  public static final int unsaveButton = R.id.unsaveButton;
+  public static final int titleText = R.id.titleText;
+  public static final int contentContainer = R.id.contentContainer;
+  public static final int progressBar = R.id.progressBar;
+  public static final int search_results = R.id.search_results;
 }
