@@ -267,4 +267,5 @@ public final class IdsMain {
   public static final int iconAuk = R.drawable.article_icon_auk;
   public static final int iconAus = R.drawable.article_icon_aus;
   public static final int iconPlay = R.drawable.article_icon_play;
+  public static final int deleteIcon = R.drawable.ic_delete;
 }

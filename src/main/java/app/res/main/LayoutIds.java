@@ -12,4 +12,8 @@ public final class LayoutIds {
   public static final int fragment_search_results = R.layout.fragment_search_results;
   public static final int fragmentArticle = R.layout.fragment_article;
   public static final int fragmentArticleRtl = R.layout.fragment_article_rtl;
+  public static final int fragmentFavorites = R.layout.fragment_favorites;
+  public static final int viewFavorites = R.layout.view_favorites;
+  public static final int itemFavoriteFolder = R.layout.item_favorite_folder;
+  public static final int itemFavorite = R.layout.item_favorite;
 }

@@ -286,4 +286,6 @@ public final class ResourceIdBlock {
   public static final int language_pair_format = R.string.language_pair_format;
   public static final int speech_offline_message = R.string.speech_offline_message;
   public static final int search_hint = R.string.search_hint;
+  public static final int clearFavoritesTitle = R.string.clearFavoritesTitle;
+  public static final int clearFavoritesMessage = R.string.clearFavoritesMessage;
 }

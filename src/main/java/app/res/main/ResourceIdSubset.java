@@ -19,4 +19,5 @@ public final class ResourceIdSubset {
 
   public static final int search_results_menu = R.menu.search_results_menu;
   public static final int articleMenu = R.menu.article_menu;
+  public static final int favorites = R.menu.favorites;
 }

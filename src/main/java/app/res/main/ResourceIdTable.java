@@ -713,4 +713,22 @@ public final class ResourceIdTable {
   public static final int contentContainer = R.id.contentContainer;
   public static final int progressBar = R.id.progressBar;
   public static final int search_results = R.id.search_results;
+  public static final int favoritesView = R.id.favoritesView;
+  public static final int favoritesList = R.id.favoritesList;
+  public static final int emptyView = R.id.emptyView;
+  public static final int folderRow = R.id.folderRow;
+  public static final int title = R.id.title;
+  public static final int folderIcon = R.id.folderIcon;
+  public static final int undoButton = R.id.undoButton;
+  public static final int favoriteRow = R.id.favoriteRow;
+  public static final int leftFlag = R.id.leftFlag;
+  public static final int rightFlag = R.id.rightFlag;
+  public static final int subtitle = R.id.subtitle;
+  public static final int detail = R.id.detail;
+  public static final int sortAz = R.id.sortAz;
+  public static final int sortZa = R.id.sortZa;
+  public static final int sortFirst = R.id.sortFirst;
+  public static final int sortLast = R.id.sortLast;
+  public static final int clearFavorites = R.id.clearFavorites;
+  public static final int emptyFolderItem = R.id.emptyFolderItem;
 }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k0_2;
+import androidx.appcompat.widget.ListPopupWindow;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,13 +23,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import analytics.Analytics;
+import analytics3.Analytics;
 import app.tree.Bookmark;
 import app.tree.BookmarkManager;
 import app.tree.Folder;
 import app.tree.Phrase;
 import app.tree.Voice;
-import dictionary.DictionaryManager;
+import dictionary2.DictionaryManager;
 import app.lang.LanguageUtils;
 import app.dictionary.DictionaryDescriptor;
 import app.dictionary.LanguageEntry;
@@ -46,7 +46,7 @@ import app.device.DimenUtils;
 public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListener, SwipeHelper.DismissListener {
     private FavoritesListener listener;
     private NestedScrollView scrollView;
-    private k0_2 popupWindow;
+    private ListPopupWindow popupWindow;
     private RecyclerView recyclerView;
     private ArrayList<Integer> subfolderIndices;
     private BookmarkAdapter adapter;
@@ -83,7 +83,7 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
     }
 
     public boolean isEmpty() {
-        return BookmarkManager.getRootFolder(getContext()).size() == 0;
+        return BookmarkManager.getRootFolder(getContext()).child_count() == 0;
     }
 
     private String buildBookmarkPath(int index) {
@@ -101,14 +101,14 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
         final int swipeMax = (int) DimenUtils.dpToPx(100);
         SwipeHelper itemTouchHelper = new SwipeHelper(getContext(), recyclerView, swipeMax) {
             @Override
-            public int E(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                int position = viewHolder.s();
+            public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                int position = viewHolder.getAdapterPosition();
 
                 if (position == -1) return 0;
                 BookmarkAdapter adapter = (BookmarkAdapter) recyclerView.getAdapter();
                 if (adapter.isSelected(position)) return 0;
 
-                return super.E(recyclerView, viewHolder);
+                return super.getSwipeDirs(recyclerView, viewHolder);
             }
 
             @Override
@@ -148,7 +148,7 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
         if (adapter != null)
             adapter.deleteSelected();
         if (popupWindow != null)
-            popupWindow.a();
+            popupWindow.dismiss();
         listener = null;
     }
 
@@ -188,6 +188,7 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
 
             row = (RelativeLayout)itemView.findViewById(ResourceIdTable.folderRow);
             label = (TextView)itemView.findViewById(ResourceIdTable.title);
+            icon = (ImageView)itemView.findViewById(ResourceIdTable.folderIcon);
             actionButton = (Button)itemView.findViewById(ResourceIdTable.undoButton);
         }
     }
@@ -248,19 +249,19 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
                     int position;
                     if (item instanceof Voice) {
                         Voice voiceItem = (Voice) item;
-                        String lemma = item.getLanguageCode();
+                        String lemma = item.getSpeech();
                         String ipa = voiceItem.getAltName();
                         position = currentFolder.indexOfVoice(lemma, ipa);
                     } else if (item instanceof Phrase) {
                         Phrase phraseItem = (Phrase) item;
-                        String lemma = phraseItem.getLanguageCode();
-                        String text = phraseItem.getLanguageCode();
+                        String lemma = phraseItem.getSpeech();
+                        String text = phraseItem.getText();
                         String translation = phraseItem.getTranslation();
                         position = currentFolder.indexOfPhrase(lemma, text, translation);
                     } else if (item instanceof Folder) {
                         Folder folderItem = (Folder) item;
-                        String lemma = item.getLanguageCode();
-                        String name = folderItem.getName();
+                        String lemma = item.getSpeech();
+                        String name = folderItem.getTitle();
                         position = currentFolder.indexOfFolder(lemma, name);
                     } else {
                         throw new UnsupportedOperationException("Cannot remove an unknown bookmark type.");
@@ -276,12 +277,12 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
 
         @Override
         public int getItemCount() {
-            return currentFolder.size();
+            return currentFolder.child_count();
         }
 
         @Override
         public int getItemViewType(int position) {
-            Bookmark bookmark = currentFolder.get(position);
+            Bookmark bookmark = currentFolder.getChild(position);
 
             return (bookmark instanceof Folder) ? 1 : 0;
         }
@@ -326,7 +327,7 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
         }
 
         private String getBookmarkLabel(Bookmark bookmark) {
-            String languageCode = bookmark.getLanguageCode();
+            String languageCode = bookmark.getSpeech();
 
             if (!"Translator".equals(languageCode)) {
                 LanguageEntry pair = LanguageEntry.findByCode(languageCode);
@@ -343,10 +344,10 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
                 holder.subtitleView.setText(phraseItem.getReading());
             } else if (item instanceof Voice) {
                 holder.subtitleView.setVisibility(View.GONE);
-                int position = holder.s();
+                int position = holder.getAdapterPosition();
                 if (!translationFetcher.isDefinitionReady(position)) {
                     Voice voiceItem = (Voice) item;
-                    translationFetcher.submitLookup(voiceItem.getLanguageCode(), voiceItem.getAltName(), voiceItem.getName(), voiceItem.getLanguage(), position);
+                    translationFetcher.lookupWordEntry(voiceItem.getSpeech(), voiceItem.getAltName(), voiceItem.getName(), voiceItem.getLanguage(), position);
                 } else {
                     holder.subtitleView.setVisibility(View.VISIBLE);
                     holder.subtitleView.setText(translationFetcher.getDefinitionHtml(position));
@@ -358,7 +359,7 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
         }
 
         private void bindFolderHolder(final FolderViewHolder holder, int position) {
-            final Bookmark item = currentFolder.get(position);
+            final Bookmark item = currentFolder.getChild(position);
             if (selectedItems.contains(item)) {
                 holder.row.setVisibility(View.GONE);
                 holder.icon.setVisibility(View.GONE);
@@ -372,7 +373,7 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
                             handler.removeCallbacks(pendingRemovalRunnable);
                         }
                         selectedItems.remove(item);
-                        notifyItemChanged(holder.s());
+                        notifyItemChanged(holder.getAdapterPosition());
                     }
                 });
             } else if (item instanceof Folder) {
@@ -382,7 +383,7 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
         }
 
         private void bindBookmarkHolder(final BookmarkViewHolder holder, int position) {
-            final Bookmark item = currentFolder.get(position);
+            final Bookmark item = currentFolder.getChild(position);
             if (selectedItems.contains(item)) {
                 holder.row.setVisibility(View.GONE);
                 holder.actionButton.setVisibility(View.VISIBLE);
@@ -395,7 +396,7 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
                             handler.removeCallbacks(pendingRemovalRunnable);
                         }
                         selectedItems.remove(item);
-                        notifyItemChanged(holder.s());
+                        notifyItemChanged(holder.getAdapterPosition());
                     }
                 });
             } else if (item instanceof Voice) {
@@ -419,7 +420,7 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
         private void onItemClick(Bookmark bookmark) {
             if (bookmark instanceof Phrase) {
                 Phrase phraseItem = (Phrase) bookmark;
-                ReportRow row = new ReportRow(phraseItem.getLanguageCode(), phraseItem.getTranslation(), phraseItem.getText(), phraseItem.getNote(), phraseItem.getReading());
+                ReportRow row = new ReportRow(phraseItem.getSpeech(), phraseItem.getTranslation(), phraseItem.getText(), phraseItem.getNote(), phraseItem.getReading());
                 if (listener != null)
                     listener.onEntrySelected(row);
             } else if (bookmark instanceof Voice) {
@@ -427,9 +428,9 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
 
                 DictionaryManager dm = DictionaryManager.getInstance(getContext());
                 String currentLang = dm.getSelectedPair().getCode();
-                String fetchCode = voiceItem.getLanguageCode();
+                String fetchCode = voiceItem.getSpeech();
                 if (!fetchCode.equals(currentLang)) {
-                    int index = findSubfolderIndex(voiceItem.getLanguageCode(), voiceItem.getAltName());
+                    int index = findSubfolderIndex(voiceItem.getSpeech(), voiceItem.getAltName());
                     dm.selectPair(getContext(), LanguageEntry.findByCode(fetchCode), index);
                 }
 
@@ -450,7 +451,7 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
         private void restoreSubfolders() {
             if (subfolderIndices != null) {
                 for (Integer index : subfolderIndices) {
-                    if (index < currentFolder.size()) {
+                    if (index < currentFolder.child_count()) {
                         Bookmark item = currentFolder.getChild(index);
 
                         if (item instanceof Folder)
@@ -464,7 +465,7 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
         {
             if (selectedItems.contains(bookmark))
                 selectedItems.remove(bookmark);
-            currentFolder.remove(bookmark);
+            currentFolder.removeChild(bookmark);
             removeFromParent(bookmark); // remove the bookmark from the parent one
             BookmarkManager.save(getContext());
             notifyItemRemoved(index);
@@ -476,14 +477,14 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
         private void removeFromParent(Bookmark bookmark) {
             Folder parent = BookmarkManager.findParent(rootFolder, bookmark);
             if (parent != null) {
-                for (int i = 0; i < parent.size(); ++i) {
-                    Bookmark parentItem = parent.get(i);
+                for (int i = 0; i < parent.child_count(); ++i) {
+                    Bookmark parentItem = parent.getChild(i);
 
                     boolean isEqual = parentItem instanceof Voice && bookmark instanceof Voice
-                            ? ((Voice) parentItem).isSameAs((Voice) bookmark)
-                            : parentItem instanceof Phrase && bookmark instanceof Phrase && ((Phrase) parentItem).isSameAs((Phrase) bookmark);
+                            ? ((Voice) parentItem).sameAs((Voice) bookmark)
+                            : parentItem instanceof Phrase && bookmark instanceof Phrase && ((Phrase) parentItem).sameAs((Phrase) bookmark);
                     if (isEqual) {
-                        parent.remove(parentItem);
+                        parent.removeChild(parentItem);
                         break;
                     }
                 }
@@ -495,7 +496,7 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
             holder.row.setVisibility(View.VISIBLE);
             holder.row.setTag(position);
             holder.row.setOnClickListener(this);
-            holder.label.setText(item.getName());
+            holder.label.setText(item.getTitle());
         }
 
         private void bindTranslationRow(BookmarkViewHolder holder, Phrase item, int position) {
@@ -505,8 +506,8 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
             holder.row.setOnClickListener(this);
             holder.titleView.setText(Html.fromHtml(item.getText()));
 
-            holder.leftIcon.setBackgroundResource(LanguageUtils.flagForLanguage(item.getTranslation()));
-            holder.rightIcon.setBackgroundResource(LanguageUtils.flagForLanguage(item.getNote()));
+            holder.leftIcon.setBackgroundResource(LanguageUtils.getLanguageNameRes(item.getTranslation()));
+            holder.rightIcon.setBackgroundResource(LanguageUtils.getLanguageNameRes(item.getNote()));
 
             bindSubtitle(holder, item);
         }
@@ -519,12 +520,11 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
             holder.row.setTag(position);
             holder.row.setOnClickListener(this);
             holder.titleView.setText(Html.fromHtml(item.getName()));
+            holder.subtitleView.setText(null);
 
             bindSubtitle(holder, item);
 
-            holder.leftIcon.setBackgroundResource(LanguageUtils.flagForPath(item.getAltName()));
-
-            holder.subtitleView.setText(null);
+            holder.leftIcon.setBackgroundResource(LanguageUtils.getLanguagePairNameRes(item.getAltName()));
 
             boolean onlyOnePair = getContext().getResources().getBoolean(BoolRes.singlePair);
             if (onlyOnePair)
@@ -534,7 +534,7 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
         }
 
         public boolean isSelected(int position) {
-            Bookmark item = currentFolder.get(position);
+            Bookmark item = currentFolder.getChild(position);
             return selectedItems.contains(item);
         }
 
@@ -543,13 +543,13 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    notifyItemChanged(entry.getPosition());
+                    notifyItemChanged(entry.getId());
                 }
             });
         }
 
         public void markForDeletion(final int position) {
-            final Bookmark item = currentFolder.get(position);
+            final Bookmark item = currentFolder.getChild(position);
             if (!selectedItems.contains(item)) {
                 selectedItems.add(item);
                 Runnable pendingRemovalRunnable = new Runnable() {
@@ -568,7 +568,7 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
         @Override
         public void onClick(View v) {
             int index = (Integer) v.getTag();
-            Bookmark bookmark = currentFolder.get(index);
+            Bookmark bookmark = currentFolder.getChild(index);
 
             if (v.getId() == ResourceIdTable.favoriteRow)
                 onItemClick(bookmark);

@@ -1,4 +1,4 @@
-package offline;
+package lookup;
 
 import android.content.Context;
 import android.os.Handler;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Queue;
 
-public class DictionaryManager {
+public class DefinitionFetcher {
 	public static class WordEntry {
 
 		// Node type codes: 1 text, 3 container, 12 element
@@ -86,7 +86,7 @@ public class DictionaryManager {
 				
 				n = node.getNextSibling(); // return ), if we are on (
 				while(n!=null && !isCloseParen(n)){
-					n = n.getNextNode();
+					n = n.nextNode();
 				}
 				
 				return n;
@@ -992,12 +992,12 @@ public class DictionaryManager {
 		return context != null ? context.getResources().getBoolean( IdsC.secondResId ) : false;
 	}
 	
-	public DictionaryManager(Context context, EntryListener listener) {
+	public DefinitionFetcher(Context context, EntryListener listener) {
 		this.context = context;
 		this.listener = listener;
 		
-		entries = new HashMap<Integer, DictionaryManager.WordEntry>();
-		pending = new LinkedList<DictionaryManager.WordEntry>();
+		entries = new HashMap<Integer, DefinitionFetcher.WordEntry>();
+		pending = new LinkedList<DefinitionFetcher.WordEntry>();
 		
 		enabled = true;
 	}

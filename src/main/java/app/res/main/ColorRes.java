@@ -1,0 +1,8 @@
+package app.res.main;
+
+import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
+
+/**The colour resource IDs.*/
+public final class ColorRes {
+  public static final int swipeDelete = R.color.swipeDelete;
+}
