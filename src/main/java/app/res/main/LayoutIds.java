@@ -8,4 +8,5 @@ public final class LayoutIds {
   public static final int activity_tab = R.layout.activity_tab;
   public static final int dialogAddBookmark = R.layout.dialog_add_bookmark;
   public static final int dialogMoveBookmark = R.layout.dialog_move_bookmark;
+  public static final int searchView = R.layout.search_view;
 }

@@ -701,4 +701,8 @@ public final class ResourceIdTable {
   public static final int bookmarkTitle = R.id.bookmarkTitle;
   public static final int linkSection = R.id.linkSection;
   public static final int folderSpinner = R.id.folderSpinner;
+  public static final int queryText = R.id.queryText;
+  public static final int queryContainer = R.id.queryContainer;
+  public static final int closeButton = R.id.closeButton;
+  public static final int searchButton = R.id.searchButton;
 }
