@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.sku.SkuType;
 
-import app.popup.PopupLimits;
+import limits.PopupLimits;
 
 public class SkuProvider
     implements app.sku.SkuProvider {

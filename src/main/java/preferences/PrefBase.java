@@ -49,4 +49,24 @@ public abstract class PrefBase {
 	public void putStringList(Context context, String key, ArrayList<String> value) {
 		putString(context, key, new JSONArray(value).toString(), true);
 	}
+
+	public int getInt(Context context, String key, int defaultValue) {
+		return getPreferences(context).getInt(key, defaultValue);
+	}
+
+	public void putInt(Context context, String key, int value) {
+		getPreferences(context).edit().putInt(key, value).apply();
+	}
+
+	public boolean getBoolean(Context context, String key) {
+		return getPreferences(context).getBoolean(key, false);
+	}
+
+	public void putBoolean(Context context, String key, boolean value) {
+		getPreferences(context).edit().putBoolean(key, value).apply();
+	}
+
+	public void remove(Context context, String key) {
+		getPreferences(context).edit().remove(key).apply();
+	}
 }

@@ -7,7 +7,7 @@ import language.LanguageItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import preferences.BasePreferences;
+import prefs.BasePreferences;
 import app.res.main.ResourceIdBlock;
 
 public class PrefKeys extends BasePreferences {
@@ -64,7 +64,7 @@ public class PrefKeys extends BasePreferences {
         return result;
     }
 
-    public static void setComesFrom(Context context, String comesFrom){
+    public static void savePurchaseOrigin(Context context, String comesFrom){
         getPrefs().putString(context, "PREFKEY_COMES_FROM", comesFrom);
     }
 

@@ -17,6 +17,16 @@ public final class StoreManager
         skuProvider = provider;
     }
 
+    public static SkuProvider getSkuProvider()
+    {
+        return skuProvider;
+    }
+
+    public static List<String> getPurchases()
+    {
+        return purchases;
+    }
+
     public static void setPurchases(List<String> skus)
     {
         purchases = new ArrayList<>(skus);

@@ -51,33 +51,33 @@ public class SubscribeFragment extends BaseDialogFragment
     args.putString("comes-from", comesFrom);
 
     SubscribeFragment res = new SubscribeFragment();
-    res.R2(args);
+    res.setArguments(args);
     return res;
   }
 
   @Override
-  public void F1(Context context) {
-    super.F1(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
 
-    if (!(E0() instanceof BillingListener)) {
+    if (!(getActivity() instanceof BillingListener)) {
       throw new IllegalStateException(
           "Activity must implement BillingUtils.BillingListener");
     }
 
-    billingListener = (BillingListener) E0();
+    billingListener = (BillingListener) getActivity();
   }
 
   @Override
-  public void I1(Bundle savedInstanceState) {
-    super.I1(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
-    if (null != J0() && J0().containsKey("comes-from")) {
-      comesFrom = J0().getString("comes-from");
+    if (null != getArguments() && getArguments().containsKey("comes-from")) {
+      comesFrom = getArguments().getString("comes-from");
     }
   }
 
   public void updatePrices() {
-    if (!PromoNotifier.isPromoActive(E0())) {
+    if (!PromoNotifier.isPromoActive(getActivity())) {
       updateStandardPrices();
     } else {
       updatePersonalPrices();
@@ -85,13 +85,13 @@ public class SubscribeFragment extends BaseDialogFragment
   }
 
   private void updateStandardPrices() {
-    if (!r1()) {
+    if (!isAdded()) {
       return;
     }
 
     String price = BillingUtils.getPrice(SubscriptionType.SubMonthly);
     if (price != null) {
-      monthlyButton.setText(String.format(j1(ResourceIdBlock.subscribe_monthly_format), price), TextView.BufferType.SPANNABLE);
+      monthlyButton.setText(String.format(getString(ResourceIdBlock.subscribe_monthly_format), price), TextView.BufferType.SPANNABLE);
       monthlyButton.setOnClickListener(this);
     } else {
       monthlyButton.setVisibility(View.GONE);
@@ -103,7 +103,7 @@ public class SubscribeFragment extends BaseDialogFragment
         if (yearlyPriceText != null) {
           int durationInMonths = BillingUtils.getDurationInMonths(SubscriptionType.SubYearly);
 
-          String priceBuyNow = String.format(j1(ResourceIdBlock.subscribe_yearly_format), durationInMonths, price.toString());
+          String priceBuyNow = String.format(getString(ResourceIdBlock.subscribe_yearly_format), durationInMonths, price.toString());
           yearlyPriceText.setText(priceBuyNow, TextView.BufferType.SPANNABLE);
         }
       } else {
@@ -113,7 +113,7 @@ public class SubscribeFragment extends BaseDialogFragment
   }
 
   private void updatePersonalPrices() {
-    if (!r1()) {
+    if (!isAdded()) {
       return;
     }
 
@@ -127,7 +127,7 @@ public class SubscribeFragment extends BaseDialogFragment
 
       if (yearlyPrice != null) {
         if (personalPriceText != null) {
-          String savedPrice = j1(ResourceIdBlock.subscribe_saved_price_format);
+          String savedPrice = getString(ResourceIdBlock.subscribe_saved_price_format);
           SpannableString savedPriceText = new SpannableString(String.format(savedPrice, yearlyPrice));
 
           int start = savedPrice.indexOf("%s");
@@ -141,12 +141,12 @@ public class SubscribeFragment extends BaseDialogFragment
               Spannable.SPAN_INCLUSIVE_INCLUSIVE);
           personalPriceText.setText(savedPriceText, TextView.BufferType.SPANNABLE);
 
-          String priceBuyNow = j1(ResourceIdBlock.subscribe_personal_buy_format);
+          String priceBuyNow = getString(ResourceIdBlock.subscribe_personal_buy_format);
           personalButton.setText(String.format(priceBuyNow, personalPrice + "*"));
 
           if (personalNoteText != null && discountedPrice != null) {
             personalNoteText.setText(
-                k1(ResourceIdBlock.subscribe_personal_note_format,
+                getString(ResourceIdBlock.subscribe_personal_note_format,
                     discountedPrice));
           }
         }
@@ -167,11 +167,11 @@ public class SubscribeFragment extends BaseDialogFragment
   }
 
   @Override
-  public View M1(
+  public View onCreateView(
       LayoutInflater inflater,
       ViewGroup container,
       Bundle savedInstanceState) {
-    View big = super.M1(
+    View big = super.onCreateView(
         inflater, container, savedInstanceState);
 
     monthlyButton = (Button) big.findViewById(ResourceIdTable.monthly_button);
@@ -203,7 +203,7 @@ public class SubscribeFragment extends BaseDialogFragment
       personalButton.setOnClickListener(this);
     }
 
-    BillingTracker.trackScreenShown(E0(),
+    BillingTracker.trackScreenShown(getActivity(),
         comesFrom);
 
     updateViewVisibility();
@@ -212,7 +212,7 @@ public class SubscribeFragment extends BaseDialogFragment
   }
 
   public void updateViewVisibility() {
-    if (!PromoNotifier.isPromoActive(E0())) {
+    if (!PromoNotifier.isPromoActive(getActivity())) {
       monthlyButton.setVisibility(View.VISIBLE);
 
       if (yearlyButton != null) {
@@ -246,10 +246,10 @@ public class SubscribeFragment extends BaseDialogFragment
   }
 
   @Override
-  public void g2() {
-    super.g2();
+  public void onStart() {
+    super.onStart();
 
-    BillingUtils.refreshPurchases(J2(), billingListener);
+    BillingUtils.refreshPurchases(requireActivity(), billingListener);
   }
 
   @Override
@@ -257,25 +257,25 @@ public class SubscribeFragment extends BaseDialogFragment
     if (v == monthlyButton) {
       purchaseStarted = true;
 
-      PrefKeys.savePurchaseOrigin(E0(), comesFrom);
-      BillingUtils.purchase(E0(), billingListener, SubscriptionType.SubMonthly);
+      PrefKeys.savePurchaseOrigin(getActivity(), comesFrom);
+      BillingUtils.purchase(getActivity(), billingListener, SubscriptionType.SubMonthly);
     }
 
     if (v == yearlyButton) {
       purchaseStarted = true;
 
-      PrefKeys.savePurchaseOrigin(E0(), comesFrom);
-      BillingUtils.purchase(E0(), billingListener, SubscriptionType.SubYearly);
+      PrefKeys.savePurchaseOrigin(getActivity(), comesFrom);
+      BillingUtils.purchase(getActivity(), billingListener, SubscriptionType.SubYearly);
     }
 
     if (v == personalButton) {
       purchaseStarted = true;
 
-      PrefKeys.savePurchaseOrigin(E0(), comesFrom);
+      PrefKeys.savePurchaseOrigin(getActivity(), comesFrom);
       BillingUtils.purchase(
-          E0(), billingListener, SubscriptionType.SubYearlyPersonal);
+          getActivity(), billingListener, SubscriptionType.SubYearlyPersonal);
     } else if (v == closeImage) {
-      m3();
+      dismiss();
     }
   }
 
@@ -284,7 +284,7 @@ public class SubscribeFragment extends BaseDialogFragment
     super.onDismiss(dialog);
 
     if (!purchaseStarted) {
-      Analytics.logEvent(E0(),
+      Analytics.logEvent(getActivity(),
           getCloseEventName(comesFrom));
     }
   }

@@ -9,4 +9,5 @@ public final class LayoutIds {
   public static final int dialogAddBookmark = R.layout.dialog_add_bookmark;
   public static final int dialogMoveBookmark = R.layout.dialog_move_bookmark;
   public static final int searchView = R.layout.search_view;
+  public static final int subscribe_dialog = R.layout.subscribe_dialog;
 }

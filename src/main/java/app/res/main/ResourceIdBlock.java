@@ -285,4 +285,15 @@ public final class ResourceIdBlock {
   public static final int titleAddBookmark = R.string.titleAddBookmark;
   public static final int titleMoveBookmark = R.string.titleMoveBookmark;
   public static final int language_pair_format = R.string.language_pair_format;
+  public static final int subscribe_monthly_format = R.string.subscribe_monthly_format;
+  public static final int subscribe_yearly_format = R.string.subscribe_yearly_format;
+  public static final int subscribe_saved_price_format = R.string.subscribe_saved_price_format;
+  public static final int subscribe_personal_buy_format = R.string.subscribe_personal_buy_format;
+  public static final int subscribe_personal_note_format = R.string.subscribe_personal_note_format;
+  public static final int personal_discount_text = R.string.personal_discount_text;
+  public static final int promo_title_format = R.string.promo_title_format;
+  public static final int promo_body_format = R.string.promo_body_format;
+  public static final int first_string = R.string.first_string;
+  public static final int second_string = R.string.second_string;
+  public static final int third_string = R.string.third_string;
 }

@@ -705,4 +705,15 @@ public final class ResourceIdTable {
   public static final int queryContainer = R.id.queryContainer;
   public static final int closeButton = R.id.closeButton;
   public static final int searchButton = R.id.searchButton;
+  public static final int monthly_button = R.id.monthly_button;
+  public static final int yearly_button = R.id.yearly_button;
+  public static final int yearly_price_text = R.id.yearly_price_text;
+  public static final int price_disclaimer_text = R.id.price_disclaimer_text;
+  public static final int personal_benefits_text = R.id.personal_benefits_text;
+  public static final int personal_price_text = R.id.personal_price_text;
+  public static final int personal_button = R.id.personal_button;
+  public static final int personal_note_text = R.id.personal_note_text;
+  public static final int subscribed_label = R.id.subscribed_label;
+  public static final int footer_text = R.id.footer_text;
+  public static final int close_image = R.id.close_image;
 }

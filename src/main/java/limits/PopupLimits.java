@@ -1,10 +1,10 @@
-package settings;
+package limits;
 
 import app.device.DeviceUtils;
 
 public final class PopupLimits {
 
-    public static int getCameraCountLimit() {
+    public static int getCameraLimit() {
         return (int) com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("camera_count_limit");
     }
 
@@ -12,31 +12,31 @@ public final class PopupLimits {
         return com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("experimentGroup");
     }
 
-    public static int getFirstGoPremiumOnTranslation() {
+    public static int getPeriodicStart() {
         return (int) com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("first_go_premium_on_translation");
     }
 
-    public static boolean isGoPremiumOnFirstStartup() {
+    public static boolean isStartPremiumEnabled() {
         return com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("go_premium_on_first_startup");
     }
 
-    public static int getGoPremiumOnTranslation() {
+    public static int getPeriodicInterval() {
         return (int) com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("go_premium_on_translation");
     }
 
-    public static String getInappSubscriptionBulk() {
+    public static String getFourthOfferSku() {
         return com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("inapp_subscription_bulk");
     }
 
-    public static String getInappSubscriptionMonthly() {
+    public static String getOfferSku() {
         return com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("inapp_subscription_monthly");
     }
 
-    public static String getInappSubscriptionPersonal() {
+    public static String getThirdOfferSku() {
         return com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("inapp_subscription_personal");
     }
 
-    public static String getInappSubscriptionYearly() {
+    public static String getSecondOfferSku() {
         return com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("inapp_subscription_yearly");
     }
 
@@ -45,15 +45,15 @@ public final class PopupLimits {
         return new String(DeviceUtils.alternateByteShift(trString.getBytes()));
     }
 
-    public static int getVoiceCountLimit() {
+    public static int getVoiceLimit() {
         return (int) com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("voice_count_limit");
     }
 
-    public static int getWordCountLimit() {
+    public static int getWordLimit() {
         return (int) com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getLong("word_count_limit");
     }
 
-    public static boolean shouldShowEndFreeWordsDialog() {
+    public static boolean isEndFreeWordsEnabled() {
         return com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("show_end_free_words_dialog");
     }
 }

@@ -1,4 +1,4 @@
-package app.prefs2;
+package counters;
 
 import android.content.Context;
 
@@ -17,7 +17,7 @@ public class UsageCounters extends PrefBase {
 
     private static PrefBase instance;
 
-    public static int getWordCounter(Context context) {
+    public static int getWordCount(Context context) {
         return getInstance().getInt(context, wordCounterKey,0);
     }
 
@@ -41,24 +41,24 @@ public class UsageCounters extends PrefBase {
         MSBackupAgent.requestBackup(context);
     }
 
-    public static boolean isFirstTranslationGoPremiumShown(Context context) {
+    public static boolean isPeriodicPremiumShown(Context context) {
         return getInstance().getBoolean(context, firstTranslationGoPremiumShownKey);
     }
 
-    public static boolean isEndFreeWordsDialog(Context context) {
+    public static boolean isEndFreeWordsShown(Context context) {
         return getInstance().getBoolean(context, endFreeWordsDialogKey);
     }
 
-    public static boolean isShownOnFirstStartup(Context context) {
+    public static boolean isStartPremiumShown(Context context) {
         return getInstance().getBoolean(context, isShownOnFirstStartupKey);
     }
 
-    public static void setFirstTranslationGoPremiumShown(Context context) {
+    public static void setPeriodicPremiumShown(Context context) {
         getInstance().putBoolean(context, firstTranslationGoPremiumShownKey, true);
         MSBackupAgent.requestBackup(context);
     }
 
-    public static void setShownOnFirstStartup(Context context) {
+    public static void setStartPremiumShown(Context context) {
         getInstance().putBoolean(context, isShownOnFirstStartupKey, true);
         MSBackupAgent.requestBackup(context);
     }
@@ -68,7 +68,7 @@ public class UsageCounters extends PrefBase {
         MSBackupAgent.requestBackup(context);
     }
 
-    public static int getCameraCounter(Context context) {
+    public static int getCameraCount(Context context) {
         return getInstance().getInt(context, cameraCounterKey,0);
     }
 
@@ -89,11 +89,32 @@ public class UsageCounters extends PrefBase {
         return instance;
     }
 
-    public static int getTranslationCounter(Context context) {
+    public static int getPeriodicCount(Context context) {
         return getInstance().getInt(context, translationCounterKey,0);
     }
 
-    public static int getVoiceCounter(Context context) {
+    public static int getVoiceCount(Context context) {
         return getInstance().getInt(context, voiceCounterKey,0);
+    }
+
+    public static void incrementWordCount(Context context) {
+        increment(context, wordCounterKey);
+    }
+
+    public static void incrementVoiceCount(Context context) {
+        increment(context, voiceCounterKey);
+    }
+
+    public static void incrementCameraCount(Context context) {
+        increment(context, cameraCounterKey);
+    }
+
+    public static void incrementPeriodicCount(Context context) {
+        increment(context, translationCounterKey);
+    }
+
+    private static void increment(Context context, String key) {
+        getInstance().putInt(context, key, getInstance().getInt(context, key, 0) + 1);
+        MSBackupAgent.requestBackup(context);
     }
 }
