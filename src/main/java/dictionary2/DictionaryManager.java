@@ -351,11 +351,6 @@ public class DictionaryManager {
         return engine.getDictionaryInfo();
     }
 
-    /** charset of the open dictionary's text */
-    public String getQuery() {
-        return engine.getDictionaryName();
-    }
-
     public List<DictionaryDescriptor> getPairEntries() {
         return engine != null ? engine.getDictionaries() : null;
     }

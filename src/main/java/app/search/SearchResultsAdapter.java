@@ -144,7 +144,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Search
 
         @Override
         public String getQuery() {
-            return DictionaryManager.getInstance(getActivity()).getQuery();
+            return DictionaryManager.getInstance(getActivity()).getSelectedLanguage();
         }
 
         @Override
