@@ -296,4 +296,5 @@ public final class ResourceIdBlock {
   public static final int first_string = R.string.first_string;
   public static final int second_string = R.string.second_string;
   public static final int third_string = R.string.third_string;
+  public static final int search_hint = R.string.search_hint;
 }
