@@ -20,6 +20,10 @@ public class Conversation {
         turns.add(turn);
     }
 
+    public List<ConversationTurn> getTurns() {
+        return turns;
+    }
+
     public int getTurnCount() {
         return turns.size();
     }

@@ -47,7 +47,7 @@ abstract public class ShareHelper {
 			reportBuilder.append(LanguageUtils.getLanguageDisplayName(activity,
 					turn.getTargetLanguage()));
 			reportBuilder.append(": ");
-			reportBuilder.append(turn.getTargetText());
+			reportBuilder.append(turn.getTranslatedText());
 			reportBuilder.append("\n");
 			reportBuilder.append("\n");
 		}

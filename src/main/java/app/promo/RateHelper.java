@@ -1,6 +1,8 @@
 package app.promo;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import app.device.DeviceUtils;
 import prefs.BasePreferences;
@@ -23,6 +25,13 @@ public class RateHelper extends BasePreferences {
 
   public static void setDontShowAgain(Context context) {
     getInstance().saveBoolean(context, KEY_DONT_SHOW_AGAIN, true, true);
+  }
+
+  /** Opens the app's page in the store, where the user rates it. */
+  public static void show(Context context) {
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    context.startActivity(intent);
   }
 
   public static void recordFirstLaunchDate(Context context) {

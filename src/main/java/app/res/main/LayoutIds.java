@@ -13,4 +13,5 @@ public final class LayoutIds {
   public static final int fragment_search_results = R.layout.fragment_search_results;
   public static final int fragmentArticle = R.layout.fragment_article;
   public static final int fragmentArticleRtl = R.layout.fragment_article_rtl;
+  public static final int promo_dialog = R.layout.promo_dialog;
 }

@@ -297,4 +297,16 @@ public final class ResourceIdBlock {
   public static final int second_string = R.string.second_string;
   public static final int third_string = R.string.third_string;
   public static final int search_hint = R.string.search_hint;
+  public static final int app_link_format = R.string.app_link_format;
+  public static final int share_app_title = R.string.share_app_title;
+  public static final int share_chooser_title = R.string.share_chooser_title;
+  public static final int share_translation_title = R.string.share_translation_title;
+  public static final int share_subject_format = R.string.share_subject_format;
+  public static final int share_signature_format = R.string.share_signature_format;
+  public static final int app_link_block_format = R.string.app_link_block_format;
+  public static final int report_subject_suffix = R.string.report_subject_suffix;
+  public static final int text_subject_suffix = R.string.text_subject_suffix;
+  public static final int translation_subject = R.string.translation_subject;
+  public static final int translator_name = R.string.translator_name;
+  public static final int app_name = R.string.app_name;
 }

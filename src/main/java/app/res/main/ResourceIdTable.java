@@ -724,4 +724,7 @@ public final class ResourceIdTable {
   public static final int contentContainer = R.id.contentContainer;
   public static final int progressBar = R.id.progressBar;
   public static final int search_results = R.id.search_results;
+  public static final int promo_title = R.id.promo_title;
+  public static final int promo_body = R.id.promo_body;
+  public static final int promo_button = R.id.promo_button;
 }

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -25,15 +26,11 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import admob.AdMobAdSize;
-import admob.AdMobBannerView;
-import admob.AdMobListener;
-import admob.AdMobLoadError;
-import admob.AdMobNativeLoader;
-import admob.AdMobRequest;
-import admob.AdMobVideoOptions;
-
-import admobnative.AdMobNativeOptions;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import prinerel.PrinerelBanner;
 
@@ -73,7 +70,7 @@ public class SmartAdBanner extends FrameLayout implements OnClickListener {
     private String adUnitIdFacebookNative;
 
     private ImageView placeholderImage;
-    private AdMobBannerView admobBanner;
+    private com.google.android.gms.ads.AdView admobBanner;
     private PrinerelBanner prinerelBanner;
     private AdView facebookBanner;
     private View facebookNativeView;
@@ -128,19 +125,19 @@ public class SmartAdBanner extends FrameLayout implements OnClickListener {
         }
     }
 
-    private AdMobBannerView createAdMobBanner(Context context) {
+    private com.google.android.gms.ads.AdView createAdMobBanner(Context context) {
         if (admobBanner != null) {
             destroyAdMobBanner();
         }
 
-        AdMobBannerView bannerView = null;
+        com.google.android.gms.ads.AdView bannerView = null;
 
         if(getAdUnitIdAdMob() != null) {
-            bannerView = new AdMobBannerView(context);
+            bannerView = new com.google.android.gms.ads.AdView(context);
             LayoutParams layoutParams = new LayoutParams( LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             layoutParams.gravity = Gravity.CENTER;
             bannerView.setLayoutParams(layoutParams);
-            bannerView.setAdSize(AdMobAdSize.BANNER);
+            bannerView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
             bannerView.setBackgroundResource(Colors.placeholder_banner);
             bannerView.setAdUnitId(getAdUnitIdAdMob());
         }
@@ -406,11 +403,11 @@ public class SmartAdBanner extends FrameLayout implements OnClickListener {
         TextView priceView = (TextView) adView.findViewById(Ids.priceId);
         RatingBar ratingBar = (RatingBar) adView.findViewById(Ids.ratingBarId);
 
-        bodyView.setText(nativeAd.a());
-        headlineView.setText(nativeAd.c());
-        callToActionButton.setText(nativeAd.b());
+        bodyView.setText(nativeAd.getBody());
+        headlineView.setText(nativeAd.getHeadline());
+        callToActionButton.setText(nativeAd.getCallToAction());
 
-        CharSequence price = nativeAd.d();
+        CharSequence price = nativeAd.getPrice();
         if (price != null) {
             if (price.length() > 0) {
                 priceView.setText(price);
@@ -419,7 +416,7 @@ public class SmartAdBanner extends FrameLayout implements OnClickListener {
             }
         }
 
-        Double rating = nativeAd.e();
+        Double rating = nativeAd.getStarRating();
         if (rating != null) {
             ratingBar.setRating(Float.valueOf(rating.toString()));
             ratingBar.setVisibility(VISIBLE);
@@ -554,7 +551,7 @@ public class SmartAdBanner extends FrameLayout implements OnClickListener {
         if(isRequestAllowedAdMob()) {
             setLastRequestTimeAdMob(System.currentTimeMillis());
             admobBanner.setAdListener(new AdMobBannerListener(context, getLastRequestTimeAdMob()));
-            AdMobRequest.Builder adRequestBuilder = new AdMobRequest.Builder();
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             admobBanner.loadAd(adRequestBuilder.build());
         } else if(admobLoaded) {
             showAdMobBanner();
@@ -583,9 +580,9 @@ public class SmartAdBanner extends FrameLayout implements OnClickListener {
 
         if(isRequestAllowedFacebook()) {
             setLastRequestTimeFacebook(System.currentTimeMillis());
-            facebookBanner.buildLoadAdConfig()
+            facebookBanner.loadAd(facebookBanner.buildLoadAdConfig()
                     .withAdListener(new FacebookBannerListener(context, getLastRequestTimeFacebook()))
-                    .build();
+                    .build());
         } else if(facebookLoaded) {
             facebookBanner.setVisibility(VISIBLE);
             return;
@@ -603,9 +600,9 @@ public class SmartAdBanner extends FrameLayout implements OnClickListener {
             }
             setLastRequestTimeFacebookNative(System.currentTimeMillis());
             facebookNativeAd = new NativeAd(context, getAdUnitIdFacebookNative());
-            facebookNativeAd.buildLoadAdConfig()
+            facebookNativeAd.loadAd(facebookNativeAd.buildLoadAdConfig()
                     .withAdListener(new FacebookNativeListener(context, getLastRequestTimeFacebookNative()))
-                    .build();
+                    .build());
         } else {
             facebookNativeView.setVisibility(VISIBLE);
         }
@@ -623,26 +620,26 @@ public class SmartAdBanner extends FrameLayout implements OnClickListener {
 
         if(isRequestAllowedAdMobNative()) {
             setLastRequestTimeAdMobNative(System.currentTimeMillis());
-            AdMobNativeLoader.Builder builder = new AdMobNativeLoader.Builder(context, getAdUnitIdAdMobNative());
+            AdLoader.Builder builder = new AdLoader.Builder(context, getAdUnitIdAdMobNative());
             if (admobNativeListener != null) {
                 admobNativeListener.destroy();
             }
             admobNativeListener = new AdMobNativeListener(context, getLastRequestTimeAdMobNative());
 
-            builder.setNativeAdListener(admobNativeListener);
+            builder.forNativeAd(admobNativeListener);
 
             // Create video options for the native ad.
-            AdMobVideoOptions adOptions = new AdMobVideoOptions.Builder().setStartMuted(true)
+            VideoOptions adOptions = new VideoOptions.Builder().setStartMuted(true)
                     .build();
 
             // Assign native ad options to the native ad builder.
-            AdMobNativeOptions nativeAdOptions = new AdMobNativeOptions.Builder()
+            NativeAdOptions nativeAdOptions = new NativeAdOptions.Builder()
                     .setVideoOptions(adOptions)
-                    .setOrientation(1)
+                    .setMediaAspectRatio(1)
                     .build();
-            builder.setNativeAdOptions(nativeAdOptions);
-            AdMobNativeLoader adLoader = builder.setAdListener(admobNativeListener).build();
-            AdMobRequest.Builder adRequestBuilder = new AdMobRequest.Builder();
+            builder.withNativeAdOptions(nativeAdOptions);
+            AdLoader adLoader = builder.withAdListener(admobNativeListener).build();
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             adLoader.loadAd(adRequestBuilder.build());
         } else {
             admobNativeContainer.setVisibility(VISIBLE);
@@ -972,7 +969,7 @@ public class SmartAdBanner extends FrameLayout implements OnClickListener {
         }
     }
 
-    private class AdMobNativeListener extends AdMobListener implements com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener {
+    private class AdMobNativeListener extends com.google.android.gms.ads.AdListener implements com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener {
         private Context context;
         private long requestTime;
 
@@ -989,7 +986,7 @@ public class SmartAdBanner extends FrameLayout implements OnClickListener {
         }
 
         @Override
-        public void onAdFailedToLoad(AdMobLoadError loadAdError) {
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
             super.onAdFailedToLoad(loadAdError);
             if(isActiveRequest()) {
                 loadAd(context, AdType.admob_n);
@@ -1068,7 +1065,7 @@ public class SmartAdBanner extends FrameLayout implements OnClickListener {
         }
     }
 
-    private class AdMobBannerListener extends AdMobListener {
+    private class AdMobBannerListener extends com.google.android.gms.ads.AdListener {
 
         private Context context;
         private long requestTime;
@@ -1083,7 +1080,7 @@ public class SmartAdBanner extends FrameLayout implements OnClickListener {
         }
 
         @Override
-        public void onAdFailedToLoad(AdMobLoadError loadAdError) {
+        public void onAdFailedToLoad(LoadAdError loadAdError) {
             super.onAdFailedToLoad(loadAdError);
             admobLoaded = false;
             if(isActiveRequest()) {

@@ -1,0 +1,16 @@
+package com.google.android.gms.ads;
+
+/** Stand-in (see {@link AdView}): a banner size. */
+public final class AdSize
+{
+    public static final AdSize BANNER = new AdSize(320, 50);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height)
+    {
+        this.width = width;
+        this.height = height;
+    }
+}
