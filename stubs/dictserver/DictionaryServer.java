@@ -21,7 +21,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class DictionaryServer {
 
@@ -84,8 +88,15 @@ public class DictionaryServer {
 			send(ex, 404, "text/plain", new byte[0]);
 			return;
 		}
-		ex.getResponseHeaders().add("X-MSDict-Timestamp", String.valueOf(f.lastModified()));
+		ex.getResponseHeaders().add("X-MSDict-Timestamp", timestamp(f.lastModified()));
 		send(ex, 200, "aplication/x-msdict-record", Arrays.copyOfRange(data, offsets[n], offsets[n + 1]));
+	}
+
+	/** The file's time in UTC as the app's update check reads it (EEE MMM dd HH:mm:ss yyyy). */
+	static String timestamp(long millis) {
+		SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return format.format(new Date(millis));
 	}
 
 	/** The start of each record and, last, the end of the file. */

@@ -14,6 +14,10 @@ public class Analytics {
         Log.i(TAG, event);
     }
 
+    public static void logEvent(Context context, String event, String value) {
+        Log.i(TAG, event + ": " + value);
+    }
+
     public static void logFavoritesEvent(Context context, String action) {
         logEvent(context, "Favorites_" + action);
     }

@@ -13,6 +13,7 @@ import app.dictionary.LanguageEntry;
 import app.device.FileUtils;
 import app.layout.HtmlNode;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.List;
 
@@ -279,6 +280,10 @@ public class DictionaryManager {
     public boolean isPairDownloaded(String language, String dictionary) {
         LanguageEntry info = LanguageEntry.findByCode(language);
         return engine.isDownloaded(info, dictionary);
+    }
+
+    public boolean needsDownload(String pairId, String dictionaryId) {
+        return !new File(getDataDirectory(), dictionaryId).isFile();
     }
 
     public void removeOperation(DefaultEngineListener op) {

@@ -25,6 +25,15 @@ import java.util.ArrayList;
 
 public class FileDownloader {
 
+    /** The listener the download service gives: also told when a download is paused. */
+    public interface DownloadListener extends dictionary2.DownloadListener {
+        void onPaused();
+
+        @Override
+        default void onStart() {
+        }
+    }
+
     DownloadListener listener;
 
     ArrayList<DownloadTask> tasks = new ArrayList<>();
@@ -65,6 +74,30 @@ public class FileDownloader {
     public void clear() {
         cancelAll();
         tasks.clear();
+    }
+
+    public void pause() {
+        cancelAll();
+        listener.onPaused();
+    }
+
+    public void stop() {
+        clear();
+    }
+
+    public void release(File file) throws IOException {
+        cancel(file);
+    }
+
+    public boolean isDownloading(File file) throws IOException {
+        for (int i = 0; i < tasks.size(); i++) {
+            DownloadTask t = tasks.get(i);
+            synchronized (t) {
+                if (t.downloadThread != null && !t.cancelled && t.file.getCanonicalPath().equals(file.getCanonicalPath()))
+                    return true;
+            }
+        }
+        return false;
     }
 
     public boolean resume(File file) throws IOException {

@@ -10,9 +10,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import activity.BaseCompatActivity;
 
-import app.promo.PromoDialog;
-import app.promo.PromoFragment;
-import app.promo.SubscribeFragment;
+// download: the promo dialogs wait for premium's app.promo classes in the build (README)
+//import app.promo.PromoDialog;
+//import app.promo.PromoFragment;
+//import app.promo.SubscribeFragment;
 
 public class ActivityCallbacks extends BaseCompatActivity {
     private Fragment findFragment(String tag) {
@@ -25,9 +26,9 @@ public class ActivityCallbacks extends BaseCompatActivity {
     }
 
     protected void dismissDialog(DialogFragment fragment) {
-        if (fragment != null && fragment.r1())
+        if (fragment != null && fragment.isAdded())
             try {
-                fragment.n3();
+                fragment.dismissAllowingStateLoss();
             } catch (IllegalStateException e) {
                 Log.e("OxfordTranslator", "Unable to hide dialogFragment " + fragment.toString() + " Error message: " + e.getMessage());
             }
@@ -38,13 +39,13 @@ public class ActivityCallbacks extends BaseCompatActivity {
     }
 
     protected void dismissAllDialogs() {
-        dismissDialogOfClass(SubscribeFragment.class);
-        dismissDialogOfClass(PromoFragment.class);
+        //dismissDialogOfClass(SubscribeFragment.class);
+        //dismissDialogOfClass(PromoFragment.class);
     }
 
     public boolean isDialogShowing(Class cls) {
         Fragment f = findDialog(cls);
-        return f != null && f.r1();
+        return f != null && f.isAdded();
     }
 
     public void showDialog(final DialogFragment x) {
@@ -55,13 +56,13 @@ public class ActivityCallbacks extends BaseCompatActivity {
                 if (!isDestroyed()) {
                     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.add(x, x.getClass().getCanonicalName());
-                    transaction.i();
+                    transaction.commitAllowingStateLoss();
                 }
             }
         });
     }
 
     public void showDialogByName(String promoID) {
-        showDialog(PromoDialog.newInstance(promoID));
+        //showDialog(PromoDialog.newInstance(promoID));
     }
 }

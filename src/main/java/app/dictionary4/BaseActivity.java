@@ -13,7 +13,8 @@ import androidx.fragment.app.Fragment;
 
 import app.dictionary.DictionaryDescriptor;
 import app.dictionary.LanguageEntry;
-import app.home.ArticleFragment;
+// download: the article screen's download prompt waits for dicttab's ArticleFragment in the build (README)
+//import app.home.ArticleFragment;
 import app.res.main.LayoutIds;
 import app.res.main.ResourceIdBlock;
 import com.fenlerel.oxfordtranslator.DownloadService;
@@ -149,10 +150,11 @@ public abstract class BaseActivity extends ActivityCallbacks {
             return false;
         }
 
-        if (DownloadService.isNetworkUnavailable()) {
-            showNoNetworkToast();
-            return false;
-        }
+        // download: DownloadService.isNetworkUnavailable() hands on to network2.FeatureGate, which waits for BaseApplication (README)
+        //if (DownloadService.isNetworkUnavailable()) {
+        //    showNoNetworkToast();
+        //    return false;
+        //}
 
         final DialogInterface.OnClickListener actions = new DialogInterface.OnClickListener() {
             @Override
@@ -242,8 +244,8 @@ public abstract class BaseActivity extends ActivityCallbacks {
     @Override
     public void onSetContent(DependencyResolver diResolver) {
         super.onSetContent(diResolver);
-        if ((getCurrentFragment() instanceof ArticleFragment))
-            promptDownload(DictionaryManager.getInstance(this).getSelectedPair());
+        //if ((getCurrentFragment() instanceof ArticleFragment))
+        //    promptDownload(DictionaryManager.getInstance(this).getSelectedPair());
     }
 
     protected abstract Fragment getCurrentFragment();

@@ -8,4 +8,7 @@ public final class LayoutIds {
   public static final int activity_tab = R.layout.activity_tab;
   public static final int dialogAddBookmark = R.layout.dialog_add_bookmark;
   public static final int dialogMoveBookmark = R.layout.dialog_move_bookmark;
+  public static final int downloadNotification = R.layout.download_notification;
+  public static final int download_prompt = R.layout.download_prompt;
+  public static final int activityManage = R.layout.activity_manage;
 }

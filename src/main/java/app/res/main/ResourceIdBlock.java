@@ -284,4 +284,16 @@ public final class ResourceIdBlock {
   public static final int titleAddBookmark = R.string.titleAddBookmark;
   public static final int titleMoveBookmark = R.string.titleMoveBookmark;
   public static final int language_pair_format = R.string.language_pair_format;
+  public static final int storage_dialog_title = R.string.storage_dialog_title;
+  public static final int storage_dialog_message = R.string.storage_dialog_message;
+  public static final int download = R.string.download;
+  public static final int cancel = R.string.cancel;
+  public static final int update_title = R.string.update_title;
+  public static final int update_message = R.string.update_message;
+  public static final int update_confirm = R.string.update_confirm;
+  public static final int update_decline = R.string.update_decline;
+  public static final int resume_title = R.string.resume_title;
+  public static final int resume_message_format = R.string.resume_message_format;
+  public static final int no_connection = R.string.no_connection;
+  public static final int confirm = R.string.confirm;
 }

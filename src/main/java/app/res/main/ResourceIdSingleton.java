@@ -1,5 +1,7 @@
 package app.res.main;
 
+import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
+
 /**The resources ID.*/
 public final class ResourceIdSingleton {
 
@@ -9,4 +11,5 @@ public final class ResourceIdSingleton {
     id7f0f0001 = 2131689473;
   }
 
+  public static final int appIcon = R.mipmap.ic_launcher;
 }

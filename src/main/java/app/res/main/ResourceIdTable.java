@@ -701,4 +701,11 @@ public final class ResourceIdTable {
   public static final int bookmarkTitle = R.id.bookmarkTitle;
   public static final int linkSection = R.id.linkSection;
   public static final int folderSpinner = R.id.folderSpinner;
+  public static final int title = R.id.title;
+  public static final int progress = R.id.progress;
+  public static final int playPause = R.id.playPause;
+  public static final int deleteDatabase = R.id.deleteDatabase;
+  public static final int deleteAppData = R.id.deleteAppData;
+  public static final int databaseSize = R.id.databaseSize;
+  public static final int totalSize = R.id.totalSize;
 }

@@ -17,7 +17,8 @@ import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import g0.i_2;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,13 +40,14 @@ import analytics3.Analytics;
 import app.device.WindowFlagUtils;
 import app.dictionary.DictionaryDescriptor;
 import app.dictionary.LanguageEntry;
-import app.lang.PopupManager;
+// download: waits for premium's PopupManager and favourites' BookmarkManager in the build (README)
+//import app.lang.PopupManager;
 import app.res.main.LayoutIds;
 import app.res.main.ResourceIdSingleton;
 import app.res.main.ResourceIdTable;
 import app.res.main.StringIds;
-import app.tree.BookmarkManager;
-import com.fenlerel.oxfordtranslator.activity.MainActivity;
+//import app.tree.BookmarkManager;
+import com.fenlerel.oxfordtranslator.activity.TabActivity;
 import dictionary.cache.FileSystemCache;
 import dictionary2.DictionaryManager;
 import dictionary2.FileDownloader;
@@ -68,20 +70,20 @@ public class DownloadService extends Service {
 
   private void buildNotification() {
     if (notification == null) {
-      i_2.e_2 builder;
+      NotificationCompat.Builder builder;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         createNotificationChannel();
-        builder = new i_2.e_2(this, "channel_download");
+        builder = new NotificationCompat.Builder(this, "channel_download");
       }
       else {
         //noinspection deprecation
-        builder = new i_2.e_2(this);
+        builder = new NotificationCompat.Builder(this);
       }
-      builder.C(android.R.drawable.stat_sys_download)
-          .E(new i_2.f_2())
-          .s(new RemoteViews(getPackageName(), LayoutIds.downloadNotification))
-          .p(createContentIntent());
-      notification = builder.c();
+      builder.setSmallIcon(android.R.drawable.stat_sys_download)
+          .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+          .setCustomContentView(new RemoteViews(getPackageName(), LayoutIds.downloadNotification))
+          .setContentIntent(createContentIntent());
+      notification = builder.build();
       String oxfordName = getResources().getString(StringIds.appName);
       String fileDownloadFormat = getResources().getString(StringIds.downloadingFormat);
       String title;
@@ -105,11 +107,11 @@ public class DownloadService extends Service {
   }
 
   private PendingIntent createContentIntent() {
-    Intent notificationIntent = new Intent(this, MainActivity.class);
+    Intent notificationIntent = new Intent(this, TabActivity.class);
     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
     int flags = WindowFlagUtils.applyFlagsForSdk(0, true);
-    return PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), flags);
+    return PendingIntent.getActivity(this, 0, new Intent(this, TabActivity.class), flags);
   }
 
   @Override
@@ -230,7 +232,7 @@ public class DownloadService extends Service {
 
   private void finishDownload(String pairId, File file) {
     try {
-      BookmarkManager.setCurrentPair(getApplicationContext(), LanguageEntry.findByCode(pairId));
+      //BookmarkManager.setCurrentPair(getApplicationContext(), LanguageEntry.findByCode(pairId));
       DictionaryManager manager = DictionaryManager.getInstance(this);
       manager.cancel();
       downloader.release(file);
@@ -253,7 +255,7 @@ public class DownloadService extends Service {
     totalFiles = dicDescriptors.size();
     completedFiles = 0;
     for (int i = 0; i < dicDescriptors.size(); i++) {
-      if (!manager.needsDownload(pairId, dicDescriptors.get(i).getId())) {
+      if (!manager.needsDownload(pairId, dicDescriptors.get(i).getLocalPath())) {
         completedFiles++;
       }
 
@@ -291,7 +293,7 @@ public class DownloadService extends Service {
     else {
       downloading = true;
       for (DictionaryDescriptor dicDesc : dicDescriptors) {
-        String dicId = dicDesc.getId();
+        String dicId = dicDesc.getLocalPath();
         if (manager.needsDownload(pairId, dicId)) {
           if (downloader == null) {
             downloader = new FileDownloader(new FileDownloader.DownloadListener() {
@@ -318,7 +320,7 @@ public class DownloadService extends Service {
               }
             });
           }
-          String url = dicDesc.getUrl();
+          String url = dicDesc.getDownloadUrl();
           File partFile = new File(manager.getDataDirectory() + "/" + dicId + ".part");
           if (!downloader.isDownloading(partFile)) {
             downloader.download(new URL(url), partFile);
@@ -334,13 +336,13 @@ public class DownloadService extends Service {
     Intent i = new Intent("com.fenlerel.oxfordtranslator.intent.action.DB_SIZE");
     i.putExtra(EXTRA_PAIR_ID, pairId);
     i.putExtra("extra-db-size", dbSize);
-    f1.a_2.b(this).d(i);
+    LocalBroadcastManager.getInstance(this).sendBroadcast(i);
   }
 
   private void broadcastCompleted(final String pairId) {
     Intent i = new Intent("com.fenlerel.oxfordtranslator.intent.action.DOWNLOAD_COMPLETED");
     i.putExtra(EXTRA_PAIR_ID, pairId);
-    f1.a_2.b(this).d(i);
+    LocalBroadcastManager.getInstance(this).sendBroadcast(i);
   }
 
   private void saveSavedPairId(final String pairId) {
@@ -352,15 +354,15 @@ public class DownloadService extends Service {
   }
 
   public void startSizeCalculation(final String pairId) {
-    PopupManager.showToast(this, getResources().getString(StringIds.downloadStarting),
-                           Toast.LENGTH_SHORT);
+    //PopupManager.showToast(this, getResources().getString(StringIds.downloadStarting),
+    //                       Toast.LENGTH_SHORT);
     DictionaryManager manager = DictionaryManager
         .getInstance(this);
     List<DictionaryDescriptor> dicDescriptors = LanguageEntry.findByCode(pairId).getDictionaries();
     List<DictionaryDescriptor> filesToDownload = new ArrayList<>();
     for (int i = 0; i < dicDescriptors.size(); i++) {
       DictionaryDescriptor dicDesc = dicDescriptors.get(i);
-      if (manager.needsDownload(pairId, dicDesc.getId())) {
+      if (manager.needsDownload(pairId, dicDesc.getLocalPath())) {
         filesToDownload.add(dicDesc);
       }
     }
@@ -529,7 +531,7 @@ public class DownloadService extends Service {
     protected HashMap<String, String> doInBackground(Void... params) {
       HashMap<String, String> dictionaryToServerDateMap = new HashMap<String, String>();
 
-      LanguageEntry[] pairs = DictionaryManager
+      List<LanguageEntry> pairs = DictionaryManager
           .getInstance(DownloadService.this).getPairs();
       for (LanguageEntry pair : pairs) {
         List<DictionaryDescriptor> ls = pair.getDictionaries();
@@ -538,9 +540,9 @@ public class DownloadService extends Service {
         }
         try {
           for (int i = 0; i < ls.size(); i++) {
-            String dicId = ls.get(i).getId();
+            String dicId = ls.get(i).getLocalPath();
 
-            String url = ls.get(i).getInfoUrl() + "&record=1";
+            String url = ls.get(i).getRemoteUrl() + "&record=1";
             HttpURLConnection c = (HttpURLConnection) new URL(url)
                 .openConnection();
             c.connect();
@@ -577,7 +579,7 @@ public class DownloadService extends Service {
             Intent intent = new Intent(
                 "com.fenlerel.msdict.intent.action.ACTION_UPDATE_DATABASE");
             intent.putExtra("EXTRA_DICTIONARY_ID", dicId);
-            f1.a_2.b(DownloadService.this).d(intent);
+            LocalBroadcastManager.getInstance(DownloadService.this).sendBroadcast(intent);
             break;
           }
         }
@@ -600,7 +602,7 @@ public class DownloadService extends Service {
       long total = 0;
       try {
         for (int i = 0; i < files.size(); i++) {
-          String url = files.get(i).getUrl();
+          String url = files.get(i).getDownloadUrl();
           HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
           c.connect();
           String sizeStr = c.getHeaderField("Content-Length");
