@@ -9,6 +9,7 @@ public final class LayoutIds {
   public static final int dialogAddBookmark = R.layout.dialog_add_bookmark;
   public static final int dialogMoveBookmark = R.layout.dialog_move_bookmark;
   public static final int searchView = R.layout.search_view;
+  public static final int subscribe_dialog = R.layout.subscribe_dialog;
   public static final int fragment_search_results = R.layout.fragment_search_results;
   public static final int fragmentArticle = R.layout.fragment_article;
   public static final int fragmentArticleRtl = R.layout.fragment_article_rtl;
