@@ -297,4 +297,6 @@ public final class ResourceIdBlock {
   public static final int second_string = R.string.second_string;
   public static final int third_string = R.string.third_string;
   public static final int search_hint = R.string.search_hint;
+  public static final int clearFavoritesTitle = R.string.clearFavoritesTitle;
+  public static final int clearFavoritesMessage = R.string.clearFavoritesMessage;
 }
