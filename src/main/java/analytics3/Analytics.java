@@ -18,6 +18,14 @@ public class Analytics {
         Log.i(TAG, event + ": " + value);
     }
 
+    public static void trackAction(Context context, String action) {
+        logEvent(context, "Action", action);
+    }
+
+    public static void trackFooterClick(Context context) {
+        logEvent(context, "Footer_Click");
+    }
+
     public static void logFavoritesEvent(Context context, String action) {
         logEvent(context, "Favorites_" + action);
     }

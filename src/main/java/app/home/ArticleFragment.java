@@ -32,7 +32,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import analytics.Analytics;
+import analytics3.Analytics;
 import audio.AudioCallback;
 import audio.AudioDownloader;
 import app.device.ConnectivityUtil;
@@ -62,14 +62,13 @@ import app.res.main.ResourceIdTable;
 import res.Strings;
 import speech.AudioPlayer;
 import speech.SpeechCallback;
-import tracking.EventTracker;
 import app.tree.Bookmark;
 import app.tree.BookmarkManager;
 import app.tree.Folder;
 import app.tree.Voice;
 import app.lang.PopupManager;
 import app.lang.ShareHelper;
-import words.SavedWords.WordEntry;
+import lookup.DefinitionFetcher.WordEntry;
 
 import com.fenlerel.libs.msdict.viewer.views.ArticleView;
 import com.fenlerel.msdict.viewer.views.LockableNestedScrollView;
@@ -510,7 +509,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
          {
             super( url );
             this.callback = callback;
-            EventTracker.track( getContext(), "play audio" );
+            Analytics.trackAction( getContext(), "play audio" );
          }
          
          @Override
@@ -1192,7 +1191,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       Folder b = BookmarkManager.getRoot( getActivity() );
       
       String dictDesc = DictionaryManager.getInstance( getActivity() ).getSelectedPair().getCode();
-      Bookmark sa = b.find( dictDesc, articleUrl, getHeadword() );
+      Bookmark sa = b.findVoice( dictDesc, articleUrl );
       
       unsaveButton.setVisibility( sa != null ? View.VISIBLE : View.GONE );
       saveButton.setVisibility( sa != null ? View.GONE : View.VISIBLE );
@@ -1214,7 +1213,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       if ( controller != null && articleUrl != null )
       {
          String dictCode = DictionaryManager.getInstance( getActivity() ).getSelectedPair().getCode();
-         Bookmark s = BookmarkManager.getRoot( getActivity() ).find( dictCode, articleUrl, getHeadword() );
+         Bookmark s = BookmarkManager.getRoot( getActivity() ).findVoice( dictCode, articleUrl );
          
          theResult = ( s != null );
       }
@@ -1429,7 +1428,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       {
          sendIntent.putExtra( Intent.EXTRA_SUBJECT, word );
       }
-      String message = ShareHelper.getShareLink( getContext() );
+      String message = ShareHelper.getAppLink( getContext() );
       sendIntent.putExtra( Intent.EXTRA_TEXT, word + "\ndefinition from\n" + getString( Strings.app_name ) + " - " +
             message + " \n\n" + articleView.getText() );
       startActivity( Intent.createChooser( sendIntent, getString( Strings.Share_Definition ) ) );
@@ -1576,7 +1575,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       
       boolean newValue;
       String dictDesc = DictionaryManager.getInstance( getActivity() ).getSelectedPair().getCode();
-      Bookmark sa = b.find( dictDesc, articleUrl, getHeadword() );
+      Bookmark sa = b.findVoice( dictDesc, articleUrl );
       if ( sa != null )
       {
          sa.remove();
@@ -1593,9 +1592,9 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
          if ( controller.pendingWord != null )
          {
             WordEntry entry = new WordEntry( dictDesc, this.articleUrl, getHeadword(), null, 0 );
-            entry.setDocument( currentDocument );
+            entry.setResult( currentDocument );
             
-            b.add( dictDesc, controller.getPendingWord(), articleUrl, entry.getPreview(), Voice.current( getActivity() ) );
+            b.addVoice( dictDesc, controller.getPendingWord(), articleUrl, entry.getDefinitionText(), Voice.describeLanguages( getActivity() ) );
             newValue = true;
             
             BookmarkManager.save( getActivity() );
@@ -1622,11 +1621,11 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       else
       {
          String dictCode = DictionaryManager.getInstance( getActivity() ).getSelectedPair().getCode();
-         HistoryStore recorder = HistoryStore.getInstance( articleView.getContext() );
+         HistoryStore recorder = HistoryStore.loadHistory( articleView.getContext() );
          
          WordEntry entry = new WordEntry( dictCode, articleUrl, getHeadword(), null, 0 );
-         entry.setDocument( currentDocument );
-         recorder.add( dictCode, articleUrl, entry.getHeadword(), entry.getPreview(), Voice.current( getActivity() ) );
+         entry.setResult( currentDocument );
+         recorder.addLink( dictCode, articleUrl, entry.getHeadword(), entry.getDefinitionText(), Voice.describeLanguages( getActivity() ) );
          
          recorder.save( articleView.getContext() );
          articleMissing = false;

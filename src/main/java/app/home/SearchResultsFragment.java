@@ -18,7 +18,6 @@ import app.search.SearchResultsAdapter;
 import app.search.SearchRowFactory;
 import com.fenlerel.libs.msdict.viewer.views.SearchResultsView;
 import dictionary2.DictionaryManager;
-import tracking.EventTracker;
 import app.fragment.BaseFragment;
 
 public class SearchResultsFragment extends BaseFragment implements SearchResultsAdapter.SearchListener {
@@ -123,7 +122,7 @@ public class SearchResultsFragment extends BaseFragment implements SearchResults
     public void onItemSelected(String item) {
         Analytics.logEvent(getActivity(), "Dictionary_Word_Clicked");
         wordClickListener.onItemSelected(item);
-        EventTracker.trackAction(getActivity(), "open a word definition");
+        Analytics.trackAction(getActivity(), "open a word definition");
     }
 
     @Override
@@ -169,7 +168,7 @@ public class SearchResultsFragment extends BaseFragment implements SearchResults
 
     @Override
     public void onFooterClick() {
-        EventTracker.trackFooterClick(getActivity());
+        Analytics.trackFooterClick(getActivity());
         wordClickListener.onFooterClick();
     }
 

@@ -742,7 +742,6 @@ public final class ResourceIdTable {
   public static final int sortLast = R.id.sortLast;
   public static final int clearFavorites = R.id.clearFavorites;
   public static final int emptyFolderItem = R.id.emptyFolderItem;
-  public static final int title = R.id.title;
   public static final int progress = R.id.progress;
   public static final int playPause = R.id.playPause;
   public static final int deleteDatabase = R.id.deleteDatabase;
