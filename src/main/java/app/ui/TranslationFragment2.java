@@ -24,7 +24,6 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenlerel.oxfordtranslator.activity.MainActivity;
 import com.fenlerel.oxfordtranslator.views.SelectableEditText;
 
 import app.fragment.BaseFragment;
@@ -102,7 +101,7 @@ public class TranslationFragment2 extends BaseFragment implements TextToSpeech.O
 		this.adapter = new TranslationAdapter(translation);
 		recyclerView.setAdapter(adapter);
 
-		((MainActivity)getActivity()).hideKeyboard();
+		searchHost.hideKeyboard();
 		notifyIfChanged(translation);
 	}
 
@@ -160,8 +159,8 @@ public class TranslationFragment2 extends BaseFragment implements TextToSpeech.O
 		});
 
 		if(savedInstanceState == null) {
-			if(J0().containsKey("ARG_TRANSLATION")) {
-				translation = J0().getParcelable("ARG_TRANSLATION");
+			if(getArguments().containsKey("ARG_TRANSLATION")) {
+				translation = getArguments().getParcelable("ARG_TRANSLATION");
 				searchText = translation.getSourceText();
 			}
 
@@ -193,10 +192,10 @@ public class TranslationFragment2 extends BaseFragment implements TextToSpeech.O
 	}
 
 	@Override
-	public void N1() {
+	public void onDestroy() {
 		audioPlayer.release();
 		articleLoadedListener = null;
-		super.N1();
+		super.onDestroy();
 	}
 
 	@Override
@@ -210,8 +209,8 @@ public class TranslationFragment2 extends BaseFragment implements TextToSpeech.O
 	}
 
 	@Override
-	public void R1() {
-		super.R1();
+	public void onDetach() {
+		super.onDetach();
 		searchHost = null;
 
 		// reset soft input mode
@@ -221,13 +220,13 @@ public class TranslationFragment2 extends BaseFragment implements TextToSpeech.O
 	}
 
 	@Override
-	public void e2() {
-		super.e2();
+	public void onResume() {
+		super.onResume();
 
 		if (translation != null) {
-			if (getActivity() instanceof MainActivity) {
+			if (searchHost != null) {
 				// reopen the translation unless the back stack is being popped
-				if (!((MainActivity) getActivity()).isPoppingBack()) {
+				if (!searchHost.isPoppingBack()) {
 					openTranslation(translation);
 				}
 			}
@@ -260,12 +259,12 @@ public class TranslationFragment2 extends BaseFragment implements TextToSpeech.O
 	}
 
 	@Override
-	public void h2() {
-		super.h2();
+	public void onStop() {
+		super.onStop();
 		audioPlayer.stop();
 
-		if (r1()) {
-			((MainActivity)getActivity()).hideKeyboard(); // hides keyboard
+		if (isAdded()) {
+			searchHost.hideKeyboard(); // hides keyboard
 		}
 
 		if (translateTask != null) {
@@ -278,8 +277,8 @@ public class TranslationFragment2 extends BaseFragment implements TextToSpeech.O
 	}
 
 	@Override
-	public void j2(Bundle savedInstanceState) {
-		super.j2(savedInstanceState);
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 
 		// restore the last search text and translate it again
 		if (savedInstanceState != null) {
@@ -367,7 +366,7 @@ public class TranslationFragment2 extends BaseFragment implements TextToSpeech.O
 
 			if (!dm.getSelectedPair().getCode().equals(translation.getDictionaryCode())) {
 				LanguageEntry languageEntry = LanguageEntry.findByCode(translation.getDictionaryCode());
-				dm.selectPair(L0(), languageEntry, 0);
+				dm.selectPair(getContext(), languageEntry, 0);
 
 				if (searchHost != null) {
 					searchHost.getSearchEngine().reset();
@@ -466,7 +465,7 @@ public class TranslationFragment2 extends BaseFragment implements TextToSpeech.O
 			// show the popup with its item icons
 			MenuPopupHelper helper = new MenuPopupHelper(getActivity(), (MenuBuilder) popup.getMenu(), v);
 			helper.setForceShowIcon(true);
-			helper.k();
+			helper.show();
 		}
 
 		public boolean isFavorite() {
@@ -482,7 +481,7 @@ public class TranslationFragment2 extends BaseFragment implements TextToSpeech.O
 					if (BaseAppActivity.isFeatureEnabled()) {
 						playAudio(translation.getSourceText(), translation.getSourceCode(), source.audioButton, source.progressBar);
 					} else {
-						((MainActivity) getActivity()).showFeatureGate("Article_Audio");
+						searchHost.showFeatureGate("Article_Audio");
 					}
 					Analytics.logEvent(getActivity(), "Translator_Audio_Source");
 				}
@@ -503,7 +502,7 @@ public class TranslationFragment2 extends BaseFragment implements TextToSpeech.O
 			source.clearButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((MainActivity) getActivity()).initOnLaunch();
+					searchHost.initOnLaunch();
 					Analytics.logEvent(getActivity(), "Translator_Clear_Search");
 				}
 			});
@@ -521,7 +520,7 @@ public class TranslationFragment2 extends BaseFragment implements TextToSpeech.O
 					if (BaseAppActivity.isFeatureEnabled()) {
 						playAudio(translation.getTranslationText(), translation.getTargetCode(), target.audioButton, target.progressBar);
 					} else {
-						((MainActivity) getActivity()).showFeatureGate("Article_Audio");
+						searchHost.showFeatureGate("Article_Audio");
 					}
 					Analytics.logEvent(getActivity(), "Translator_Audio_Translation");
 				}

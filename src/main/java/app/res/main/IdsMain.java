@@ -260,4 +260,6 @@ public final class IdsMain {
   public static final int langZhTw = R.drawable.langZhTw;
   public static final int langZuZa = R.drawable.langZuZa;
   public static final int searchIcon = R.drawable.search_icon;
+  public static final int favoriteOnIcon = R.drawable.ic_favorite_on;
+  public static final int favoriteOffIcon = R.drawable.ic_favorite_off;
 }

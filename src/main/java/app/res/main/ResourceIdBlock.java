@@ -280,4 +280,7 @@ public final class ResourceIdBlock {
   public static final int translation_service_url = R.string.translation_service_url;
   public static final int translation_failed = R.string.translation_failed;
   public static final int speech_offline_message = R.string.speech_offline_message;
+  public static final int shareTitle = R.string.translation_share;
+  public static final int addFavoriteTitle = R.string.translation_add_favorite;
+  public static final int removeFavoriteTitle = R.string.translation_remove_favorite;
 }

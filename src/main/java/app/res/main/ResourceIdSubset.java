@@ -1,5 +1,7 @@
 package app.res.main;
 
+import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
+
 /**The resources ID.*/
 public final class ResourceIdSubset {
 
@@ -14,5 +16,5 @@ public final class ResourceIdSubset {
     id7f0e0003 = 2131623939;
     id7f0e0006 = 2131623942;
   }
-
+  public static final int translationMenuRes = R.menu.translation_menu;
 }

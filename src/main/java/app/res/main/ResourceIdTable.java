@@ -702,4 +702,18 @@ public final class ResourceIdTable {
   public static final int queryContainer = R.id.queryContainer;
   public static final int closeButton = R.id.closeButton;
   public static final int searchButton = R.id.searchButton;
+  public static final int recyclerViewId = R.id.recyclerViewId;
+  public static final int progressBarId = R.id.progressBarId;
+  public static final int translationAudioId = R.id.translationAudioId;
+  public static final int translationTextId = R.id.translationTextId;
+  public static final int itemProgressBarId = R.id.itemProgressBarId;
+  public static final int menuButtonId = R.id.menuButtonId;
+  public static final int translationEditId = R.id.translationEditId;
+  public static final int sourceAudioId = R.id.sourceAudioId;
+  public static final int sourceTextId = R.id.sourceTextId;
+  public static final int clearButtonId = R.id.clearButtonId;
+  public static final int sourceEditId = R.id.sourceEditId;
+  public static final int favoriteItemId = R.id.favoriteItemId;
+  public static final int shareItemId = R.id.shareItemId;
+  public static final int copyItemId = R.id.copyItemId;
 }
