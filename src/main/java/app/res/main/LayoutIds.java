@@ -10,4 +10,5 @@ public final class LayoutIds {
   public static final int translationFragment = R.layout.translation_fragment;
   public static final int sourceItem = R.layout.translation_source_item;
   public static final int translationItem = R.layout.translation_target_item;
+  public static final int livePreview = R.layout.live_preview;
 }

@@ -283,4 +283,6 @@ public final class ResourceIdBlock {
   public static final int shareTitle = R.string.translation_share;
   public static final int addFavoriteTitle = R.string.translation_add_favorite;
   public static final int removeFavoriteTitle = R.string.translation_remove_favorite;
+  public static final int camera_no_text = R.string.camera_no_text;
+  public static final int camera_limit_reached = R.string.camera_limit_reached;
 }

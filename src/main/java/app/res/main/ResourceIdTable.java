@@ -716,4 +716,7 @@ public final class ResourceIdTable {
   public static final int favoriteItemId = R.id.favoriteItemId;
   public static final int shareItemId = R.id.shareItemId;
   public static final int copyItemId = R.id.copyItemId;
+  public static final int cameraPreview = R.id.cameraPreview;
+  public static final int cameraCounter = R.id.cameraCounter;
+  public static final int cameraCapture = R.id.cameraCapture;
 }
