@@ -262,4 +262,12 @@ public final class IdsMain {
   public static final int searchIcon = R.drawable.search_icon;
   public static final int favoriteOnIcon = R.drawable.ic_favorite_on;
   public static final int favoriteOffIcon = R.drawable.ic_favorite_off;
+  public static final int defaultImage = R.drawable.article_default_image;
+  public static final int iconA = R.drawable.article_icon_a;
+  public static final int iconE = R.drawable.article_icon_e;
+  public static final int iconI = R.drawable.article_icon_i;
+  public static final int iconAuk = R.drawable.article_icon_auk;
+  public static final int iconAus = R.drawable.article_icon_aus;
+  public static final int iconPlay = R.drawable.article_icon_play;
+  public static final int deleteIcon = R.drawable.ic_delete;
 }

@@ -17,4 +17,8 @@ public final class ResourceIdSubset {
     id7f0e0006 = 2131623942;
   }
   public static final int translationMenuRes = R.menu.translation_menu;
+
+  public static final int search_results_menu = R.menu.search_results_menu;
+  public static final int articleMenu = R.menu.article_menu;
+  public static final int favorites = R.menu.favorites;
 }
