@@ -10,6 +10,10 @@ public final class LayoutIds {
   public static final int dialogMoveBookmark = R.layout.dialog_move_bookmark;
   public static final int searchView = R.layout.search_view;
   public static final int subscribe_dialog = R.layout.subscribe_dialog;
+  public static final int translationFragment = R.layout.translation_fragment;
+  public static final int sourceItem = R.layout.translation_source_item;
+  public static final int translationItem = R.layout.translation_target_item;
+  public static final int livePreview = R.layout.live_preview;
   public static final int fragment_search_results = R.layout.fragment_search_results;
   public static final int fragmentArticle = R.layout.fragment_article;
   public static final int fragmentArticleRtl = R.layout.fragment_article_rtl;

@@ -296,6 +296,12 @@ public final class ResourceIdBlock {
   public static final int first_string = R.string.first_string;
   public static final int second_string = R.string.second_string;
   public static final int third_string = R.string.third_string;
+  public static final int speech_offline_message = R.string.speech_offline_message;
+  public static final int shareTitle = R.string.translation_share;
+  public static final int addFavoriteTitle = R.string.translation_add_favorite;
+  public static final int removeFavoriteTitle = R.string.translation_remove_favorite;
+  public static final int camera_no_text = R.string.camera_no_text;
+  public static final int camera_limit_reached = R.string.camera_limit_reached;
   public static final int search_hint = R.string.search_hint;
   public static final int clearFavoritesTitle = R.string.clearFavoritesTitle;
   public static final int clearFavoritesMessage = R.string.clearFavoritesMessage;
