@@ -296,7 +296,6 @@ public final class ResourceIdBlock {
   public static final int first_string = R.string.first_string;
   public static final int second_string = R.string.second_string;
   public static final int third_string = R.string.third_string;
-  public static final int speech_offline_message = R.string.speech_offline_message;
   public static final int shareTitle = R.string.translation_share;
   public static final int addFavoriteTitle = R.string.translation_add_favorite;
   public static final int removeFavoriteTitle = R.string.translation_remove_favorite;
