@@ -316,4 +316,8 @@ public final class ResourceIdBlock {
   public static final int resume_message_format = R.string.resume_message_format;
   public static final int no_connection = R.string.no_connection;
   public static final int confirm = R.string.confirm;
+  public static final int default_alert_title = R.string.default_alert_title;
+  public static final int positive_button = R.string.positive_button;
+  public static final int no_connection_title = R.string.no_connection_title;
+  public static final int no_connection_message = R.string.no_connection_message;
 }
