@@ -762,7 +762,6 @@ public final class ResourceIdTable {
   public static final int promo_title = R.id.promo_title;
   public static final int promo_body = R.id.promo_body;
   public static final int promo_button = R.id.promo_button;
-  public static final int title = R.id.title;
   public static final int progress = R.id.progress;
   public static final int playPause = R.id.playPause;
   public static final int deleteDatabase = R.id.deleteDatabase;
