@@ -29,4 +29,12 @@ public class Analytics {
     public static void logFavoritesEvent(Context context, String action) {
         logEvent(context, "Favorites_" + action);
     }
+
+    public static void logNotificationShown(Context context, String action) {
+        logEvent(context, "Notification_Shown", action);
+    }
+
+    public static void logPersonalPromoShown(Context context) {
+        logEvent(context, "Personal_Promo_Shown");
+    }
 }

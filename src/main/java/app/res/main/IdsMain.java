@@ -270,4 +270,5 @@ public final class IdsMain {
   public static final int iconAus = R.drawable.article_icon_aus;
   public static final int iconPlay = R.drawable.article_icon_play;
   public static final int deleteIcon = R.drawable.ic_delete;
+  public static final int notificationIcon = R.drawable.ic_notification;
 }

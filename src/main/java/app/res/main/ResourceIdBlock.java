@@ -332,4 +332,5 @@ public final class ResourceIdBlock {
   public static final int positive_button = R.string.positive_button;
   public static final int no_connection_title = R.string.no_connection_title;
   public static final int no_connection_message = R.string.no_connection_message;
+  public static final int wotd_notification_title = R.string.wotd_notification_title;
 }

@@ -12,4 +12,5 @@ public final class ResourceIdSingleton {
   }
 
   public static final int appIcon = R.mipmap.ic_launcher;
+  public static final int smallIcon = R.mipmap.ic_launcher;
 }

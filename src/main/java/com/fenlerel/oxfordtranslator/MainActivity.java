@@ -1383,7 +1383,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
         this.refreshDrawer();
         this.updateAds();
         App.onAppInitialized(this);
-        Notificator.schedule(this);
+        Notificator.scheduleNotifications(this);
 
         if (!isFinishing())
             this.handleStartupAction(StartupActions.getInitAction(this, getIntent().getAction()), "On_Startup");

@@ -10,7 +10,9 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.net.Uri;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -18,7 +20,7 @@ import android.text.TextUtils;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.fenlerel.oxfordtranslator.activity.TabActivity;
 
-import analytics.Analytics;
+import analytics3.Analytics;
 import app.device.BitmapColorUtils;
 import app.device.DeviceUtils;
 import app.device.DimenUtils;
@@ -26,10 +28,13 @@ import app.device.WindowFlagUtils;
 import app.dictionary2.DictionaryLoader;
 import app.jalvirex.BaseAppActivity;
 import app.lang.PromoNotifier;
+import app.peldania.RandomWordPicker;
 import notification.NotificationHelper;
 import notification.NotificationType;
 import app.res.main.IdsMain;
+import app.res.main.ResourceIdBlock;
 import app.res.main.ResourceIdSingleton;
+import dict.msdict.DictLocation;
 import dictionary2.DictionaryManager;
 
 import androidx.core.app.NotificationCompat;
@@ -58,6 +63,7 @@ public class Notificator extends BroadcastReceiver implements BaseAppActivity.In
 		if (manager != null) {
 			List<NotificationChannel> channels = new ArrayList<>();
 			channels.add(createChannel(NotificationType.Personal));
+			channels.add(createChannel(NotificationType.WOTD));
 			manager.createNotificationChannels(channels);
 		}
 	}
@@ -108,6 +114,8 @@ public class Notificator extends BroadcastReceiver implements BaseAppActivity.In
     private void handleIntent(Context context, Intent intent) {
         if (intent.getAction().equals(NotificationType.Personal.toString()))
             showPersonalPromo(context);
+        else if (intent.getAction().equals(NotificationType.WOTD.toString()) && shouldNotifyWotd(context))
+            showWordOfDay(context);
 
         scheduleNotifications(context);
     }
@@ -130,7 +138,7 @@ public class Notificator extends BroadcastReceiver implements BaseAppActivity.In
             case None:
 				return true;
 			case WOTD:
-				return shouldNotifyWotd(today);
+				return shouldNotifyWotd(context);
 			case Personal:
 				return PromoNotifier.shouldShowPersonalPromo(context, today);
             case Bulk:
@@ -140,8 +148,9 @@ public class Notificator extends BroadcastReceiver implements BaseAppActivity.In
 		}
 	}
 
-	private static boolean shouldNotifyWotd(int today) {
-        return false;
+	private static boolean shouldNotifyWotd(Context context) {
+        // the switch of the settings screen (SettingsFragment.saveWordDayPref)
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("word_day", true);
 	}
 
     private void showNotification(Context context,
@@ -231,6 +240,7 @@ public class Notificator extends BroadcastReceiver implements BaseAppActivity.In
 		}
 
 		scheduleNotification(context, NotificationType.Personal, "last-personal-received-on", 5);
+		scheduleNotification(context, NotificationType.WOTD, "last-wotd-received-on", 1);
         scheduleNotification(context, NotificationType.None, null, -1);
     }
 
@@ -250,6 +260,19 @@ public class Notificator extends BroadcastReceiver implements BaseAppActivity.In
                 Analytics.logPersonalPromoShown(context);
             }
         }
+    }
+
+    private void showWordOfDay(final Context context) {
+        RandomWordPicker.pickRandomWord(new RandomWordPicker.WordPickedCallback() {
+            @Override
+            public void onWordPicked(String url) {
+                int index = DictLocation.parse(Uri.parse(url).getQuery()).getIndex();
+                String word = DictionaryManager.getInstance(context).getPairTitle(index);
+                showNotification(context, context.getString(ResourceIdBlock.wotd_notification_title), word,
+                        "com.fenlerel.msdict.intent.action.WOTD", 1);
+                NotificationHelper.markReceivedOn(context, Calendar.getInstance(), "last-wotd-received-on");
+            }
+        }, context, Calendar.getInstance());
     }
 
     private class BulkPromoThread extends Thread {

@@ -1140,7 +1140,7 @@ public class MainActivity extends BaseActivity
         drawerController.update();
         updateFragmentUi();
         App.onMainReady(this);
-        Notificator.init(this);
+        Notificator.scheduleNotifications(this);
 
         if (!isFinishing()) {
             handleStartupAction(StartupActions.afterAppReady(this, getIntent().getAction()), "On_Startup");
