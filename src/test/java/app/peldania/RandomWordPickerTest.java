@@ -52,7 +52,7 @@ public class RandomWordPickerTest {
     }
 
     /** Selects the English-German dictionary, read over HTTP, as the app's language bar does. */
-    static DictionaryManager selectEnglishGerman(Context context) {
+    public static DictionaryManager selectEnglishGerman(Context context) {
         DictionaryLoader.loadDictionaries(context);
         DictionaryManager manager = DictionaryManager.getInstance(context);
         WirelessDictionaryCache.stopWorker();
@@ -64,8 +64,9 @@ public class RandomWordPickerTest {
     }
 
     /** Runs the picker for a day and waits for the word it picks. */
-    static String pick(Context context, Calendar day) throws InterruptedException {
+    public static String pick(Context context, Calendar day) throws InterruptedException {
         final String[] picked = new String[1];
+        RandomWordPicker.rejectedCount = 0; // as each page of the pager does
         RandomWordPicker.pickRandomWord(url -> picked[0] = url, context, day);
         for (int i = 0; i < 500 && picked[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -75,7 +76,7 @@ public class RandomWordPickerTest {
         return picked[0];
     }
 
-    static String headwordOf(Context context, String url) {
+    public static String headwordOf(Context context, String url) {
         int index = DictLocation.parse(Uri.parse(url).getQuery()).getIndex();
         return DictionaryManager.getInstance(context).getPairTitle(index);
     }
