@@ -381,7 +381,7 @@ public class DownloadService extends Service {
   void showError(Throwable e) {
     String oxfordName = getResources().getString(StringIds.appName);
     String format = getResources().getString(StringIds.downloadFailed);
-    Notification.Builder builder = new Notification.Builder(this);
+    Notification.Builder builder = Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? new Notification.Builder(this) : new Notification.Builder(this, "channel_download");
     String title = oxfordName;
     String message = format;
     builder.setContentTitle(title);
