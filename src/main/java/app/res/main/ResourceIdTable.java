@@ -698,4 +698,14 @@ public final class ResourceIdTable {
   public static final int tab_label = R.id.tab_label;
   public static final int tab_content = R.id.tab_content;
   public static final int tab_bar = R.id.tab_bar;
+  public static final int bookmarkTitle = R.id.bookmarkTitle;
+  public static final int linkSection = R.id.linkSection;
+  public static final int folderSpinner = R.id.folderSpinner;
+  public static final int title = R.id.title;
+  public static final int progress = R.id.progress;
+  public static final int playPause = R.id.playPause;
+  public static final int deleteDatabase = R.id.deleteDatabase;
+  public static final int deleteAppData = R.id.deleteAppData;
+  public static final int databaseSize = R.id.databaseSize;
+  public static final int totalSize = R.id.totalSize;
 }
