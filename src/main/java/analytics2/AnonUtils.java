@@ -27,7 +27,7 @@ import prefs.PrefsStore;
 
 import display.AppInfo;
 
-import logging.LogConfig;
+import flags.LogConfig;
 
 import features.FeatureGate;
 
@@ -168,7 +168,7 @@ public class AnonUtils {
     }
 
     public static String getFirebaseToken() {
-        String senderId = FcmSettings.getSenderId();
+        String senderId = FcmSettings.getNotificationSenderId();
 
         SharedPreferences prefs = PrefsStore.getPreferences("FirebasePreferences");
 
@@ -218,7 +218,7 @@ public class AnonUtils {
             return null;
         }
 
-        final String senderId = FcmSettings.getSenderId();
+        final String senderId = FcmSettings.getNotificationSenderId();
         final SharedPreferences prefs = PrefsStore.getPreferences("FirebasePreferences");
 
         String previousSenderId = prefs.getString("FirebaseMessagesSenderId", null);

@@ -3,9 +3,8 @@ package connect;
 import app.connect.user.AuthResult;
 import app.connect.user.ConnectUser;
 import app.connect.user.ConnectUserManager;
-import app.connect.user.EventPayload;
-import app.connect.user.LoginOptions;
-import app.connect.user.UserEvent;
+import app.common.BooleanHolder;
+import app.connect.user.AccountEvent;
 
 import account.dialogs.SignUpDialog;
 import account.dialogs.ValidationFlow;
@@ -71,14 +70,14 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
     }
 
 
-    private void handleSyncEvent(UserEvent userEvent) {
+    private void handleSyncEvent(AccountEvent userEvent) {
         switch (userEvent.getType()) {
             case loginEnabledChanged:
             case profileChanged:
                 session.getAppEnvironment().onLogoutComplete();
                 break;
             case loggedIn: {
-                session.getAppEnvironment().onAccountUpdated(userEvent.getSource());
+                session.getAppEnvironment().onAccountUpdated(session.getCurrentUser());
                 session.getAppEnvironment().onStartup();
                 break;
             }
@@ -94,7 +93,7 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
             }
             case loginSyncComplete: {
                 session.getAppEnvironment().onLogoutComplete();
-                LoginUtils.broadcastLoginSync((String) userEvent.getValue());
+                LoginUtils.broadcastLoginSync((String) userEvent.getData());
                 break;
             }
             default:
@@ -102,23 +101,23 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
         }
     }
 
-    private void notifyListeners(UserEvent userEvent) {
+    private void notifyListeners(AccountEvent userEvent) {
         List<LoginListener> currentListeners = new ArrayList<LoginListener>(listeners);
         for (LoginListener listener : currentListeners) {
             switch (userEvent.getType()) {
                 case loggedIn:
-                    String loginEmail = (String) userEvent.getValue();
+                    String loginEmail = (String) userEvent.getData();
                     listener.onUserChanged(loginEmail);
                     break;
                 case loggedOut:
                     listener.onLogout();
                     break;
                 case dataChanged:
-                    Set<String> uris = (Set<String>) userEvent.getValue();
+                    Set<String> uris = (Set<String>) userEvent.getData();
                     listener.onAccountsChanged(uris);
                     break;
                 case loginEnabledChanged:
-                    boolean killSwitch = userEvent.getValue() == (Boolean) true;
+                    boolean killSwitch = userEvent.getData() == (Boolean) true;
                     listener.onSyncChanged(killSwitch);
                     break;
                 case loginSkipped:
@@ -128,28 +127,28 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
                     listener.onLoginFinished();
                     break;
                 case loginSyncComplete:
-                    String email = (String) userEvent.getValue();
+                    String email = (String) userEvent.getData();
                     listener.onEmailChanged(email);
                     break;
             }
         }
     }
 
-    private void handleLogout(UserEvent userEvent) {
-        Object value = userEvent.getValue();
+    private void handleLogout(AccountEvent userEvent) {
+        Object value = userEvent.getData();
         String email =  value instanceof ConnectUser ? ((ConnectUser) value).getEmail() :
                 value instanceof String ? (String) value : null;
 
-        EventPayload payload = userEvent.getSource();
-        if (!ThreadUtils.check(payload instanceof LoginOptions))
-            payload = new LoginOptions(false);
-        session.getAppEnvironment().onLoggedOut(email, (LoginOptions) payload);
+        BooleanHolder payload = userEvent.getInfo();
+        if (!ThreadUtils.check(payload instanceof BooleanHolder))
+            payload = new BooleanHolder(false);
+        session.getAppEnvironment().onLoggedOut(email, (BooleanHolder) payload);
     }
 
-    private static ArrayList<String> toArrayList(UserEvent uris) {
+    private static ArrayList<String> toArrayList(AccountEvent uris) {
         ArrayList<String> resultList;
         try {
-            Set<String> valueSet = (Set<String>) uris.getValue();
+            Set<String> valueSet = (Set<String>) uris.getData();
             resultList = new ArrayList<String>(valueSet);
         } catch (Throwable throwable) {
             ThreadUtils.reportError(throwable);
@@ -178,7 +177,7 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
     }
 
     @Override
-    public void onUserEvent(final UserEvent userEvent) {
+    public void onUserEvent(final AccountEvent userEvent) {
         MainThreadProvider.runOrPost(
                 () ->  handleSyncEvent(userEvent),
                 () -> notifyListeners(userEvent)
@@ -419,7 +418,7 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
     }
 
     @Override
-    public void runOnMainThread(boolean primary, boolean deviceLogin, Runnable callback, boolean isWsLoginNeeded, LoginOptions loginOptions) {
+    public void runOnMainThread(boolean primary, boolean deviceLogin, Runnable callback, boolean isWsLoginNeeded, BooleanHolder loginOptions) {
         session.updateUserInternal(primary, deviceLogin, callback, isWsLoginNeeded, loginOptions);
     }
 }

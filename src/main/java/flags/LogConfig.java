@@ -4,7 +4,10 @@ package flags;
 public enum LogConfig
 {
     BROADCAST_RECEIVER_ERRORS,
-    ACTIVITY_LIFECYCLE_LOGS;
+    ACTIVITY_LIFECYCLE_LOGS,
+    FENLEREL_CONNECT_LOGS,
+    ANON_UTILS_LOGS,
+    TRACE_UTILS_LOGS;
 
     public boolean enabled;
 }

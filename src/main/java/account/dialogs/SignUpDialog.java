@@ -274,7 +274,7 @@ public class SignUpDialog extends ToolbarDialog {
     }
 
     protected void preventScreenCapture() {
-        if (!FcmSettings.allowScreenCapture) {
+        if (!FcmSettings.getFlag("allow-screen-capture")) {
             final Window window = getWindow();
             if (window != null) {
                 window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);

@@ -49,7 +49,7 @@ import api.client.ResponseCallback;
 
 import app.connect.user.ConnectHelper;
 import app.connect.user.ConnectUserManager;
-import app.connect.user.UserEvent;
+import app.connect.user.AccountEvent;
 
 import display.AppInfo;
 import display.DisplayUtils;
@@ -516,8 +516,8 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
     }
 
     @Override
-    public void onUserEvent(UserEvent e) {
-        if (e.getType() == UserEvent.Type.profileChanged) {
+    public void onUserEvent(AccountEvent e) {
+        if (e.getType() == AccountEvent.EventType.profileChanged) {
             BaseApplication.handler.post(UserSettingsDialog.this::refreshProfile);
         }
     }

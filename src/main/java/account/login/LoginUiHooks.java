@@ -39,6 +39,8 @@ public interface LoginUiHooks {
 
 	default void onLogoutComplete() {}
 
+	default void onLoggedOut(String email, app.common.BooleanHolder options) {}
+
 	default int getRequestCode() {
 		return 0;
 	}

@@ -13,18 +13,24 @@ import com.fenlerel.connect.common.io.ApiException;
 import com.fenlerel.connect.common.io.Command;
 import com.fenlerel.connect.common.io.CommandClient;
 
-import app.connect.user.AuthErrorHandler;
+import app.connect.user.ApiErrorReceiver;
 import app.connect.user.FcmSettings;
 import app.volley.VolleyQueueHolder;
 import concurrent.TokenRequest;
 import concurrent.WorkerThread;
 import display.AppInfo;
-import e2.m_2;
-import e2.n_2;
-import e2.o_2;
-import e2.p_2;
-import e2.t_2;
-import e2.u_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.RequestFuture;
+import json.JsonException;
+import json.JsonObject;
 import debug.ThreadUtils;
 
 import java.io.IOException;
@@ -48,7 +54,7 @@ public class ApiClient {
     private Map<Class, Object> proxies = new HashMap<>();
 
     static {
-        if (FcmSettings.enabled && BaseApplication.isLogsEnabled()) {
+        if (FcmSettings.loaded && BaseApplication.isLogsEnabled()) {
             broadcastLogger = new TokenRequest();
             BaseApplication.registerReceiverSafely(new BroadcastReceiver() {
                 @Override
@@ -135,13 +141,13 @@ public class ApiClient {
         }
 
         private void enqueue(RequestTask requestTask) {
-            o_2 requestQueue = VolleyQueueHolder.getInstance().getQueue();
+            RequestQueue requestQueue = VolleyQueueHolder.getInstance().getQueue();
 
             if (hasRetry) {
-                requestQueue.d(requestTask.I());
+                requestQueue.cancelAll(requestTask.getTag());
             }
 
-            requestQueue.a(requestTask);
+            requestQueue.add(requestTask);
         }
 
         private void executeRequest(ResponseCallback<T> listener) {
@@ -150,10 +156,10 @@ public class ApiClient {
 
                 ConnectLog.log("executing method", method);
                 CommandClient.Request request = CommandClient.buildRequestEntity(method, args);
-                p_2.b_2<cj.c_2> responseListener = (volleyResponse) -> ApiCall.this.onVolleyResponse(listener, responseHeaders, volleyResponse);
-                p_2.a_2 errorListener = (error) -> ApiCall.this.onVolleyError(listener, error);
+                Response.Listener<JsonObject> responseListener = (volleyResponse) -> ApiCall.this.onVolleyResponse(listener, responseHeaders, volleyResponse);
+                Response.ErrorListener errorListener = (error) -> ApiCall.this.onVolleyError(listener, error);
                 RequestTask requestTask = new RequestTask(baseUrl, request, responseListener, errorListener, responseHeaders);
-                requestTask.i0(method.getName());
+                requestTask.setTag(method.getName());
                 enqueue(requestTask);
             } catch (Throwable t) {
                 ThreadUtils.logException(t);
@@ -162,7 +168,7 @@ public class ApiClient {
             }
         }
 
-        private ApiResponse<T> parseResponse(cj.c_2 volleyResponse, Map headers, boolean isCanceled) {
+        private ApiResponse<T> parseResponse(JsonObject volleyResponse, Map headers, boolean isCanceled) {
             try {
                 ConnectLog.log("Volley response: ", volleyResponse.toString());
                 T value = (T) CommandClient.resolveBody(volleyResponse, method);
@@ -175,7 +181,7 @@ public class ApiClient {
                 ConnectLog.log("http execute done", "failed", e, e.getApiErrorCode());
                 if (AuthErrorChecker.isAuthError(e.getApiErrorCode())) {
                     hasRetry = true;
-                    AuthErrorHandler.onAuthError(isCanceled, e.getApiErrorCode());
+                    ApiErrorReceiver.broadcastError(isCanceled, e.getApiErrorCode());
                 } else {
                     hasRetry = false;
                 }
@@ -188,27 +194,27 @@ public class ApiClient {
             }
         }
 
-        private void deliverResponse(ResponseCallback listener, cj.c_2 volleyResponse, Map headers) {
+        private void deliverResponse(ResponseCallback listener, JsonObject volleyResponse, Map headers) {
             boolean isCanceled = listener.isCancelled();
             ApiResponse<T> response = parseResponse(volleyResponse, headers, isCanceled);
             listener.onResponse(response);
         }
 
-        private void onVolleyResponse(ResponseCallback listener, Map headers, cj.c_2 volleyResponse) {
+        private void onVolleyResponse(ResponseCallback listener, Map headers, JsonObject volleyResponse) {
             runOnMainThread(() -> deliverResponse(listener, volleyResponse, headers));
         }
 
-        private void deliverError(u_2 volleyError, ResponseCallback listener) {
+        private void deliverError(VolleyError volleyError, ResponseCallback listener) {
             ApiResponse<T> errorResponse = new ApiResponse(null, new ApiException(ApiErrorCode.clientError, volleyError.getCause()));
             listener.onResponse(errorResponse);
         }
 
-        private void onVolleyError(ResponseCallback listener, u_2 volleyError) {
+        private void onVolleyError(ResponseCallback listener, VolleyError volleyError) {
             runOnMainThread(() -> deliverError(volleyError, listener));
         }
 
         private void runOnMainThread(Runnable runnable) {
-            if (broadcastLogger != null && FcmSettings.isBlocked("block-" + method.getName())) {
+            if (broadcastLogger != null && FcmSettings.getFlag("block-" + method.getName())) {
                 broadcastLogger.hold(runnable);
             } else {
                 BaseApplication.handler.post(runnable);
@@ -239,20 +245,20 @@ public class ApiClient {
                 Map<String, String> responseHeaders1 = new Hashtable();
                 CommandClient.Request request = CommandClient.buildRequestEntity(method, args);
                 if (method.getName().equalsIgnoreCase("searchWithNativesQuick")) {
-                    cj.c_2 volleyResponse = HttpExecutor.execute2(baseUrl, request.getParameters(), headers, responseHeaders1);
+                    JsonObject volleyResponse = HttpExecutor.execute2(baseUrl, request.getParameters(), headers, responseHeaders1);
                     return parseResponse(volleyResponse, responseHeaders1, hasRetry);
                 } else {
-                    f2.l_2<cj.c_2> future = f2.l_2.e();
+                    RequestFuture<JsonObject> future = RequestFuture.newFuture();
                     RequestTask requestTask = new RequestTask(baseUrl, request, future, future, responseHeaders1);
-                    requestTask.i0(method.getName());
+                    requestTask.setTag(method.getName());
                     enqueue(requestTask);
-                    cj.c_2 volleyResponse = future.get();
+                    JsonObject volleyResponse = future.get();
                     return parseResponse(volleyResponse, responseHeaders1, hasRetry);
                 }
             } catch (Throwable t) {
                 ConnectLog.log("error remote method", t);
                 if (t instanceof ExecutionException) {
-                    if (t.getCause() instanceof t_2) {
+                    if (t.getCause() instanceof TimeoutError) {
                         t = new IOException(t.getCause());
                     }
                 }
@@ -263,59 +269,59 @@ public class ApiClient {
         /**
          * Volley request carrying one remote command call.
          */
-        public class RequestTask extends n_2<cj.c_2> {
+        public class RequestTask extends Request<JsonObject> {
 
             private Map<String, String> responseHeaders;
 
-            private final p_2.b_2<cj.c_2> listener;
+            private final Response.Listener<JsonObject> listener;
             private CommandClient.Request request;
 
             public RequestTask(String baseUrl, CommandClient.Request request,
-                               p_2.b_2<cj.c_2> responseListener,
-                               p_2.a_2 errorListener, Map<String, String> responseHeaders) {
+                               Response.Listener<JsonObject> responseListener,
+                               Response.ErrorListener errorListener, Map<String, String> responseHeaders) {
                 super(1, baseUrl, errorListener);
                 this.request = request;
                 this.listener = responseListener;
                 this.responseHeaders = responseHeaders;
-                e2.e_2 retryPolicy = new e2.e_2(30000, 0, 1f);
-                g0(retryPolicy);
+                DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(30000, 0, 1f);
+                setRetryPolicy(retryPolicy);
             }
 
             @Override
-            protected p_2<cj.c_2> W(e2.k_2 response) {
+            protected Response<JsonObject> parseNetworkResponse(NetworkResponse response) {
                 try {
                     String jsonString =
-                            new String(response.b,
-                                    f2.d_2.f(response.c,
+                            new String(response.data,
+                                    HttpHeaderParser.parseCharset(response.headers,
                                             "utf-8"));
-                    responseHeaders.putAll(response.c);
-                    return p_2.c(new cj.c_2(jsonString),
-                            f2.d_2.e(response));
+                    responseHeaders.putAll(response.headers);
+                    return Response.success(new JsonObject(jsonString),
+                            HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
-                    return p_2.a(new m_2(e));
-                } catch (cj.b_2 je) {
-                    return p_2.a(new m_2(je));
+                    return Response.error(new ParseError(e));
+                } catch (JsonException je) {
+                    return Response.error(new ParseError(je));
                 }
             }
 
             @Override
-            public void g() {
-                super.g();
+            public void cancel() {
+                super.cancel();
                 ConnectLog.log("Cancel request:", this);
             }
 
             @Override
-            protected void k(cj.c_2 response) {
-                listener.a(response);
+            protected void deliverResponse(JsonObject response) {
+                listener.onResponse(response);
             }
 
             @Override
-            public Map<String, String> w() {
+            public Map<String, String> getHeaders() {
                 return headers;
             }
 
             @Override
-            public Map<String, String> y() {
+            public Map<String, String> getParams() {
                 return request.getParameters();
             }
         }

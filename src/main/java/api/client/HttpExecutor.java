@@ -6,27 +6,27 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import oi.a0_2;
-import oi.r_2;
-import oi.u_2;
-import oi.v_2;
-import oi.y_2;
-import oi.z_2;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 public class HttpExecutor {
-    public static final u_2 JSON =
-            u_2.d("application/json; charset=utf-8");
+    public static final MediaType JSON =
+            MediaType.get("application/json; charset=utf-8");
 
-    public static final u_2 FORM =
-            u_2.d("application/x-www-form-urlencoded; charset=utf-8");
+    public static final MediaType FORM =
+            MediaType.get("application/x-www-form-urlencoded; charset=utf-8");
 
-    private static v_2 client = new v_2.b_2()
-            .c(30L, TimeUnit.SECONDS)
-            .a();
+    private static OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(30L, TimeUnit.SECONDS)
+            .build();
 
-    public static cj.c_2 execute2(String url, Map<String, String> params, Map<String, String> headers, Map<String, String> responseMap) {
+    public static json.JsonObject execute2(String url, Map<String, String> params, Map<String, String> headers, Map<String, String> responseMap) {
         String strResponse = executeRequest(url, params, headers, responseMap);
-        return new cj.c_2(strResponse);
+        return new json.JsonObject(strResponse);
     }
 
     private static String executeRequest(String url, Map<String, String> params, Map<String, String> headers, Map<String, String> responseMap) {
@@ -43,34 +43,34 @@ public class HttpExecutor {
             e.printStackTrace();
         }
 
-        z_2 body = null;
+        RequestBody body = null;
         try {
-            body = z_2.c(FORM, bodyBuilder.toString());
+            body = RequestBody.create(FORM, bodyBuilder.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        y_2.a_2 squest = new y_2.a_2()
-                .i(url)
-                .g(body);
+        Request.Builder squest = new Request.Builder()
+                .url(url)
+                .post(body);
 
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            squest.a(entry.getKey(), entry.getValue());
+            squest.addHeader(entry.getKey(), entry.getValue());
         }
 
-        y_2 request = squest.b();
+        Request request = squest.build();
 
         ConnectLog.log("OkHttp calling", url);
-        try (a0_2 response = client.a(request).execute()) {
-            remoteResponse = response.b().i();
+        try (Response response = client.newCall(request).execute()) {
+            remoteResponse = response.body().string();
 
             ConnectLog.log("OkHttp response", remoteResponse);
 
-            r_2 headersN = response.j();
+            Headers headersN = response.headers();
             int size = responseMap.size();
             for (int i = 0; i < size; i++) {
-                String name = headersN.e(i);
-                String value = headersN.h(i);
+                String name = headersN.name(i);
+                String value = headersN.value(i);
                 if (name != null) {
                     responseMap.put(name, value);
                 }

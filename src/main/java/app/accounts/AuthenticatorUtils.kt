@@ -25,7 +25,7 @@ internal val scope by lazy { (Executors.newSingleThreadExecutor()).asCoroutineDi
 
 // Any failure while reading the settings counts as ignored.
 fun isAccountManagerIgnored() = try {
-    FcmSettings.isSet("is-account-authenticator-ignored") || !BaseApplication.getInstance().resources.getBoolean(AuthResources.accountAuthenticatorEnabled)
+    FcmSettings.getFlag("is-account-authenticator-ignored") || !BaseApplication.getInstance().resources.getBoolean(AuthResources.accountAuthenticatorEnabled)
 } catch (e: Throwable) {
     true
 }

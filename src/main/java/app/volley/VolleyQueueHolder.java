@@ -3,14 +3,14 @@ package app.volley;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import app.ssl.SslSocketFactories;
+import network2.SslSocketFactories;
 
-import e2.ExecutorDelivery;
-import e2.RequestQueue;
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.RequestQueue;
 
-import f2.BasicNetwork;
-import f2.HurlStack;
-import f2.NoCache;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 
 public class VolleyQueueHolder {
 
@@ -31,7 +31,7 @@ public class VolleyQueueHolder {
     public RequestQueue getQueue() {
         if (queue == null) {
             NoCache cache = new NoCache();
-            BasicNetwork network = new BasicNetwork(new HurlStack(null, SslSocketFactories.getFactory()));
+            BasicNetwork network = new BasicNetwork(new HurlStack(null, SslSocketFactories.createTls12Factory()));
             HandlerThread deliveryThread = new HandlerThread("ms_volley_delivery_thread");
             deliveryThread.start();
 
@@ -41,7 +41,7 @@ public class VolleyQueueHolder {
                     4,
                     new ExecutorDelivery(new Handler(deliveryThread.getLooper()))
             );
-            queue.i();
+            queue.start();
         }
 
         return queue;

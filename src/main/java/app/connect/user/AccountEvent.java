@@ -1,5 +1,7 @@
 package app.connect.user;
 
+import app.common.BooleanHolder;
+
 /** @noinspection unused*/
 public class AccountEvent {
 
@@ -9,9 +11,9 @@ public class AccountEvent {
 
     private final EventType type;
     private final Object data;
-    private final EventInfo info;
+    private final BooleanHolder info;
 
-    public AccountEvent(EventType type, Object data, EventInfo info) {
+    public AccountEvent(EventType type, Object data, BooleanHolder info) {
         this.type = type;
         this.data = data;
         this.info = info;
@@ -21,7 +23,7 @@ public class AccountEvent {
         return data;
     }
 
-    public EventInfo getInfo() {
+    public BooleanHolder getInfo() {
         return info;
     }
 

@@ -1,5 +1,7 @@
 package app.connect.user;
 
+import app.common.BooleanHolder;
+
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -156,11 +158,11 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
     }
 
     static private ApiClient buildClient(String url, String prefix) {
-        return new ApiClient(FcmSettings.getApiUrl(), FcmSettings.getAppId(), prefix, url, null, null);
+        return new ApiClient(FcmSettings.getApiUrl(), FcmSettings.getAppName(), prefix, url, null, null);
     }
 
     static private ApiClient buildClientWithExtra(String url, String prefix, String extra) {
-        return new ApiClient(FcmSettings.getApiUrl(), FcmSettings.getAppId(), prefix, url, extra, null);
+        return new ApiClient(FcmSettings.getApiUrl(), FcmSettings.getAppName(), prefix, url, extra, null);
     }
 
     /**
@@ -279,7 +281,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
 
     public static ApiClient createEventsClient() {
         String url = UrlUtils.buildUrl("/events");
-        String appId = FcmSettings.getAppId();
+        String appId = FcmSettings.getAppName();
         String installId = CurrentAccountUtils.getInstallId();
         return new ApiClient(url, appId, installId, null, BaseApplication.get().getEventsUserId(),
                 BaseApplication.get().getEventsDeviceId());
@@ -404,7 +406,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         AuthenticatorUtilsKt.storeToken(this, tokenAndExpiration, copy, token -> onTokenStored(onStored, token));
     }
 
-    private void signOutWithCallbacks2(ErrorCallback i0, ErrorCallback i1, SessionMeta i2) {
+    private void signOutWithCallbacks2(ErrorCallback i0, ErrorCallback i1, BooleanHolder i2) {
         signOutWithCallbacks(i0, i1, i2);
     }
 
@@ -419,7 +421,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         return Unit.INSTANCE;
     }
 
-    private void fireEvent(ConnectEvent.Type type) {
+    private void fireEvent(AccountEvent.EventType type) {
         fireEventWithData(type, null);
     }
 
@@ -429,11 +431,11 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         }
     }
 
-    private void fireEventWithData(ConnectEvent.Type type, Object data) {
+    private void fireEventWithData(AccountEvent.EventType type, Object data) {
         fireEventWithMeta(type, data, null);
     }
 
-    private void onBeforeSignOut(ConnectUser user, SessionMeta meta) {
+    private void onBeforeSignOut(ConnectUser user, BooleanHolder meta) {
         long connectType = user.getProfile().getConnectType();
         ConnectLog.log("logout user event before execution ");
         ConditionVariable variable = new ConditionVariable();
@@ -445,19 +447,19 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         }
     }
 
-    private void fireEventWithMeta(ConnectEvent.Type type, Object data, EventMeta meta) {
+    private void fireEventWithMeta(AccountEvent.EventType type, Object data, BooleanHolder meta) {
         ConnectLog.log("will trigger fenlerel connect event", type);
         synchronized (listeners) {
             for (UserEventListener listener : listeners) {
-                listener.onConnectEvent(new ConnectEvent(type, data, meta));
+                listener.onUserEvent(new AccountEvent(type, data, meta));
             }
         }
     }
 
-    private void onUserCleared(boolean copy, ConnectUser user, SessionMeta meta, boolean signIn, String email,
+    private void onUserCleared(boolean copy, ConnectUser user, BooleanHolder meta, boolean signIn, String email,
                                Runnable done) {
         if (!copy) {
-            fireEventWithMeta(ConnectEvent.Type.loggedOut, user, meta);
+            fireEventWithMeta(AccountEvent.EventType.loggedOut, user, meta);
             dismissSettings(signIn, email);
             AppInfo.runSafely(done);
             return;
@@ -475,7 +477,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
                 AccountSync.INSTANCE.sync(ConnectUserManager.this, () -> finish(signIn, email, done));
             }
         });
-        fireEventWithMeta(ConnectEvent.Type.loggedOut, user, meta);
+        fireEventWithMeta(AccountEvent.EventType.loggedOut, user, meta);
     }
 
     private static void logServerError(Method method, ServerRequest request, ApiErrorCode code, Map params,
@@ -488,7 +490,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         refreshUserFromToken(tokenAndExpiration);
         BaseUser user = getCurrentUser();
         EventScope events = getUserEvents();
-        if (user != null && user.getTokenData().getApiToken().isUserNew()) {
+        if (user != null && user.getTokenAndExpiration().getApiToken().isUserNew()) {
             UserAnalytics.Reporter.onNewUser(new EventScope.UserScope(this, null, null), events);
         }
         AppInfo.runSafely(onStored);
@@ -552,7 +554,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
                 ConditionVariable variable = new ConditionVariable();
                 storeUser((ApiToken) response.getValue(), false, variable::open);
                 variable.block();
-                fireEventWithData(ConnectEvent.Type.loggedIn, origin);
+                fireEventWithData(AccountEvent.EventType.loggedIn, origin);
                 if (isSyncEnabled()) {
                     notifyUserChanged(true, null);
                 }
@@ -576,7 +578,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         }
     }
 
-    public void postSignOut(ErrorCallback signedOutCallback, ErrorCallback resultCallback, SessionMeta meta) {
+    public void postSignOut(ErrorCallback signedOutCallback, ErrorCallback resultCallback, BooleanHolder meta) {
         BaseApplication.handler.post(() -> signOutWithCallbacks2(signedOutCallback, resultCallback, meta));
     }
 
@@ -626,7 +628,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         if (data != null) {
             String installId = CurrentAccountUtils.getInstallId();
             String apiUrl = FcmSettings.getApiUrl();
-            String appId = FcmSettings.getAppId();
+            String appId = FcmSettings.getAppName();
             user = new ConnectUser(apiUrl, appId, serverUrl, data, installId);
             ConnectLog.log("refreshUser : user created", data + " tkn=" + data.getToken());
             state = "user created";
@@ -741,7 +743,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
 
     public String getAccountId() {
         BaseUser user = getCurrentUser();
-        return user != null ? user.getTokenData().getApiToken().getAccountId() : null;
+        return user != null ? user.getTokenAndExpiration().getApiToken().getAccountId() : null;
     }
 
     public LoginDialogsActivity getView() {
@@ -827,7 +829,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         if (currentUser == null) {
             ConnectLog.log("get user", "tkn=null");
         } else {
-            ConnectLog.log("get user", "tkn=" + currentUser.getTokenData().getToken());
+            ConnectLog.log("get user", "tkn=" + currentUser.getTokenAndExpiration().getToken());
         }
         return currentUser;
     }
@@ -957,14 +959,14 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         ConnectLog.log("signInByToken", token, key);
         ApiClient client = buildClientWithExtra(AppInfo.getServerUrl(), CurrentAccountUtils.getInstallId(), token);
         client.call(client.createProxy(Auth.class).signInByToken(token, key))
-                .executeAsync(new TokenResultCallback("sign in", callback, origin, new SessionMeta(true)));
+                .executeAsync(new TokenResultCallback("sign in", callback, origin, new BooleanHolder(true)));
     }
 
     public void signOut(ErrorCallback signedOutCallback, ErrorCallback resultCallback) {
-        signOutWithCallbacks(signedOutCallback, resultCallback, new SessionMeta(false));
+        signOutWithCallbacks(signedOutCallback, resultCallback, new BooleanHolder(false));
     }
 
-    public void signOutWithCallbacks(ErrorCallback signedOutCallback, ErrorCallback resultCallback, SessionMeta meta) {
+    public void signOutWithCallbacks(ErrorCallback signedOutCallback, ErrorCallback resultCallback, BooleanHolder meta) {
         ConnectLog.log("signOut");
         ConnectUser user = getCurrentUser();
         if (user == null) {
@@ -1002,18 +1004,18 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
     }
 
     public void updateUser(boolean signIn, boolean keepLogin, Runnable done) {
-        updateUserFull(signIn, keepLogin, done, false, new SessionMeta(false));
+        updateUserFull(signIn, keepLogin, done, false, new BooleanHolder(false));
     }
 
     public boolean isEnabled() {
         return getSyncEnabled().get();
     }
 
-    public void updateUserWithMeta(boolean signIn, boolean keepLogin, Runnable done, SessionMeta meta) {
+    public void updateUserWithMeta(boolean signIn, boolean keepLogin, Runnable done, BooleanHolder meta) {
         updateUserFull(signIn, keepLogin, done, false, meta);
     }
 
-    public void updateUserFull(boolean signIn, boolean keepLogin, Runnable done, boolean copy, SessionMeta meta) {
+    public void updateUserFull(boolean signIn, boolean keepLogin, Runnable done, boolean copy, BooleanHolder meta) {
         ConnectUser user = currentUser;
         UserProfile profile;
         if (keepLogin && user != null) {
@@ -1043,28 +1045,28 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         DialogLoader.withProgress(getView(), call).executeAsync(new TokenResultCallback("sign up", callback, origin));
     }
 
-    public void fireLoggedOut(String data, SessionMeta meta) {
+    public void fireLoggedOut(String data, BooleanHolder meta) {
         try {
-            fireEventWithMeta(ConnectEvent.Type.loggedOut, data, meta);
+            fireEventWithMeta(AccountEvent.EventType.loggedOut, data, meta);
         } catch (Throwable t) {
             Debug.reportError(t);
         }
     }
 
     public void onDataChanged(Set<String> changed) {
-        fireEventWithData(ConnectEvent.Type.dataChanged, changed);
+        fireEventWithData(AccountEvent.EventType.dataChanged, changed);
     }
 
     public void onLoginSkipped() {
-        fireEvent(ConnectEvent.Type.loginSkipped);
+        fireEvent(AccountEvent.EventType.loginSkipped);
     }
 
     public void onLoginSyncComplete(String origin) {
-        fireEventWithData(ConnectEvent.Type.loginSyncComplete, origin);
+        fireEventWithData(AccountEvent.EventType.loginSyncComplete, origin);
     }
 
     public void onProfileChanged() {
-        fireEvent(ConnectEvent.Type.profileChanged);
+        fireEvent(AccountEvent.EventType.profileChanged);
         notifyUserId();
     }
 
@@ -1229,7 +1231,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
 
         public static VerifyLink fromIntent(Intent intent) {
             if (intent != null && intent.getData() != null
-                    && intent.getData().toString().startsWith(FcmSettings.getVerifyUrlPrefix())) {
+                    && intent.getData().toString().startsWith(FcmSettings.getVerificationUrl())) {
                 Uri data = intent.getData();
                 return new VerifyLink(data.getQueryParameter("aid"), data.getQueryParameter("code"));
             }
@@ -1268,9 +1270,9 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
                 return;
             }
             if (user == null) {
-                fireEventWithData(ConnectEvent.Type.loggedOut, previousUser);
+                fireEventWithData(AccountEvent.EventType.loggedOut, previousUser);
             } else {
-                fireEvent(ConnectEvent.Type.loggedIn);
+                fireEvent(AccountEvent.EventType.loggedIn);
             }
             if (isSyncEnabled()) {
                 notifyUserChanged(false, null);
@@ -1297,13 +1299,13 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         private final String action;
         private final ErrorCallback callback;
         private final String origin;
-        private final EventMeta meta;
+        private final BooleanHolder meta;
 
         private TokenResultCallback(String action, ErrorCallback callback, String origin) {
             this(action, callback, origin, null);
         }
 
-        private TokenResultCallback(String action, ErrorCallback callback, String origin, EventMeta meta) {
+        private TokenResultCallback(String action, ErrorCallback callback, String origin, BooleanHolder meta) {
             this.action = action;
             this.callback = callback;
             this.origin = origin;
@@ -1313,7 +1315,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         private void onUserStored(ApiToken token, ApiResponse response) {
             String typeAsString = ConnectType.getTypeAsString(token.getProfile().getConnectType());
             appEnvironment.onLoggedIn(typeAsString, token);
-            fireEventWithMeta(ConnectEvent.Type.loggedIn, origin, meta);
+            fireEventWithMeta(AccountEvent.EventType.loggedIn, origin, meta);
             if (isSyncEnabled()) {
                 notifyUserChanged(true, origin);
             } else {
@@ -1340,7 +1342,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
     }
 
     public interface UserEventListener {
-        void onConnectEvent(ConnectEvent event);
+        void onUserEvent(AccountEvent event);
     }
 
     public interface LifecycleListener {

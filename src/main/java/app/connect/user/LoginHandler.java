@@ -750,7 +750,7 @@ public abstract class LoginHandler {
             private int requestCodeAuth;
             private int requestCodePicker;
             private String clientState;
-            String redirectUri = FcmSettings.getServerUrl() + "/apple-signin";
+            String redirectUri = FcmSettings.getConnectAddress() + "/apple-signin";
             String clientId = "com.fenlerel.officesuite.signin";
             String scope = "name email";
 

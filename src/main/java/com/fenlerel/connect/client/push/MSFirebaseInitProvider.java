@@ -17,8 +17,8 @@ public class MSFirebaseInitProvider extends a_2 {
         Context context = getContext();
         c_2.q(context);
 
-        final String appId = FcmSettings.getAppId(context);
-        final String apiKey = FcmSettings.getApiKey(context);
+        final String appId = FcmSettings.getNotificationAppId(context);
+        final String apiKey = FcmSettings.getNotificationApiKey(context);
         final String storageBucket = FcmSettings.getStorageBucket();
         if(appId != null && apiKey != null && storageBucket != null)
             initFirebaseApp(appId, apiKey, storageBucket);

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.LogConfig;
+import flags.LogConfig;
 import logging.Logger;
 
 public class ConnectLog {

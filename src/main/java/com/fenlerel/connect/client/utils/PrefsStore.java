@@ -30,7 +30,7 @@ public class PrefsStore {
         }
 
         try {
-            return CommandServer.MAPPER.v(str, cls);
+            return CommandServer.MAPPER.readValue(str, cls);
         } catch (final JsonMappingException e) {
             ConnectLog.log("error reading mapped value", e);
             return defValue;
@@ -44,7 +44,7 @@ public class PrefsStore {
     }
 
     private static SharedPreferences prefs(final String prefName) {
-        return storage.PrefsStore.getPreferences(prefName);
+        return prefs.PrefsStore.getPreferences(prefName);
     }
 
     public static void remove2(final String prefName, final String key) {
@@ -70,7 +70,7 @@ public class PrefsStore {
         }
 
         try {
-            PrefsStore.putString2(prefName, key, CommandServer.MAPPER.w(value));
+            PrefsStore.putString2(prefName, key, CommandServer.MAPPER.writeValueAsString(value));
         } catch (final IOException e) {
             ConnectLog.log("error writing mapped object", e);
         }
