@@ -10,12 +10,12 @@ import com.fenlerel.connect.common.beans.AccountData;
 import com.fenlerel.connect.common.beans.ApiToken;
 import com.fenlerel.connect.common.beans.UserProfile;
 
-import app.util.ThreadUtils;
+import debug.ThreadUtils;
 
 import java.util.List;
 
 /** @noinspection deprecation*/
-public class ConnectUser extends AuthResult {
+public class ConnectUser extends AuthResult implements UserAccount {
 
     protected ConnectUser(String accountId, String token, String apiUrl, ApiTokenAndExpiration tokenAndExpiration, String clientId) {
         super(accountId, token, apiUrl, tokenAndExpiration, clientId);

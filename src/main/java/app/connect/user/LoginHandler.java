@@ -32,7 +32,7 @@ import tasks.BackgroundTask;
 import display.AppInfo;
 import prefs.PrefsStore;
 import errors.CancelException;
-import util.ThreadUtils;
+import debug.ThreadUtils;
 import res.StringIds;
 
 import java.lang.reflect.Method;
@@ -750,7 +750,7 @@ public abstract class LoginHandler {
             private int requestCodeAuth;
             private int requestCodePicker;
             private String clientState;
-            String redirectUri = FcmSettings.getServerUrl() + "/apple-signin";
+            String redirectUri = FcmSettings.getConnectAddress() + "/apple-signin";
             String clientId = "com.fenlerel.officesuite.signin";
             String scope = "name email";
 
