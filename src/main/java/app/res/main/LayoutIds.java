@@ -12,4 +12,7 @@ public final class LayoutIds {
   public static final int fragment_search_results = R.layout.fragment_search_results;
   public static final int fragmentArticle = R.layout.fragment_article;
   public static final int fragmentArticleRtl = R.layout.fragment_article_rtl;
+  public static final int downloadNotification = R.layout.download_notification;
+  public static final int download_prompt = R.layout.download_prompt;
+  public static final int activityManage = R.layout.activity_manage;
 }

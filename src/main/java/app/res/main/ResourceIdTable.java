@@ -713,4 +713,11 @@ public final class ResourceIdTable {
   public static final int contentContainer = R.id.contentContainer;
   public static final int progressBar = R.id.progressBar;
   public static final int search_results = R.id.search_results;
+  public static final int title = R.id.title;
+  public static final int progress = R.id.progress;
+  public static final int playPause = R.id.playPause;
+  public static final int deleteDatabase = R.id.deleteDatabase;
+  public static final int deleteAppData = R.id.deleteAppData;
+  public static final int databaseSize = R.id.databaseSize;
+  public static final int totalSize = R.id.totalSize;
 }
