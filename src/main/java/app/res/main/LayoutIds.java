@@ -9,10 +9,12 @@ public final class LayoutIds {
   public static final int dialogAddBookmark = R.layout.dialog_add_bookmark;
   public static final int dialogMoveBookmark = R.layout.dialog_move_bookmark;
   public static final int searchView = R.layout.search_view;
+  public static final int subscribe_dialog = R.layout.subscribe_dialog;
   public static final int fragment_search_results = R.layout.fragment_search_results;
   public static final int fragmentArticle = R.layout.fragment_article;
   public static final int fragmentArticleRtl = R.layout.fragment_article_rtl;
   public static final int downloadNotification = R.layout.download_notification;
   public static final int download_prompt = R.layout.download_prompt;
   public static final int activityManage = R.layout.activity_manage;
+  public static final int promo_dialog = R.layout.promo_dialog;
 }
