@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-import com.fenlerel.oxfordtranslator.App;
+import app.device.DeviceUtils;
 
 public class TTTProvider extends ContentProvider
 {
@@ -45,7 +45,7 @@ public class TTTProvider extends ContentProvider
 		MatrixCursor cur = new MatrixCursor(COLUMNS);
 
 		Object [] row = new Object[1];
-		row[0] = Boolean.valueOf(App.isVisible());
+		row[0] = Boolean.valueOf(DeviceUtils.isAppInForeground());
 		cur.addRow(row);
 
 		return cur;

@@ -1,0 +1,8 @@
+package ads;
+
+import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
+
+/** Resource ids of tap-to-translate (R values under the names its classes read). */
+public final class Id { 
+  public static final int tttButton = R.id.tttButton;
+}

@@ -1,0 +1,109 @@
+package com.fenlerel.libs.msdict.ttt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.SearchManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.fenlerel.oxfordtranslator.activity.EulaActivity;
+import com.fenlerel.oxfordtranslator.activity.TabActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ads.Id;
+import app.dictionary.LanguageEntry;
+import app.dictionary2.DictionaryLoader;
+import dictionary2.DictionaryManager;
+import dictserver.DictionaryServer;
+import dictserver.SampleDictionary;
+import lookup.TttSettings;
+
+/** Tap-to-translate: the clipboard service, its bubble and the look-up it starts. */
+@RunWith(RobolectricTestRunner.class)
+public class TapToTranslateTest {
+
+    static DictionaryServer server;
+    Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        File dir = Files.createTempDirectory("dicts").toFile();
+        SampleDictionary.generate(new File("stubs/dictserver/sample-words.txt"), dir);
+        server = new DictionaryServer(dir, 0);
+        System.setProperty("dictionary.host", server.getHost());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty("dictionary.host");
+    }
+
+    @Before
+    public void startService() {
+        app = RuntimeEnvironment.getApplication();
+        DictionaryLoader.loadDictionaries(app);
+        DictionaryManager.getInstance(app).selectPair(app, LanguageEntry.findByCode("en-de"), 0); // the user's pair
+        // the user is in another app
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(List.of(process));
+        // as BaseAppActivity.applyTttSettings starts it
+        Intent start = new Intent("com.fenlerel.msdict.intent.action.TTT_START")
+                .putExtra("EXTRA_TTT_ACTION_CLASS", EulaActivity.class.getName());
+        Robolectric.buildService(TTTService.class, start).create().startCommand(0, 1);
+    }
+
+    void copy(String text) {
+        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText("text", text));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void copiedWordShowsTheBubbleWhoseTapLooksItUp() throws Exception {
+        TttSettings.setEnabled(app, true);
+        copy("house");
+
+        Intent bubble = shadowOf(app).getNextStartedActivity();
+        assertEquals(TTTCircleActivity.class.getName(), bubble.getComponent().getClassName());
+
+        TTTCircleActivity circle = Robolectric.buildActivity(TTTCircleActivity.class, bubble).setup().get();
+        circle.findViewById(Id.tttButton).performClick();
+        Intent lookup = null;
+        for (int i = 0; i < 500 && lookup == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            lookup = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(10);
+        }
+        assertNotNull("look-up started", lookup);
+        assertEquals(TabActivity.class.getName(), lookup.getComponent().getClassName());
+        assertEquals(Intent.ACTION_SEARCH, lookup.getAction());
+        assertEquals("house", lookup.getStringExtra(SearchManager.QUERY));
+    }
+
+    @Test
+    public void withTapToTranslateOffACopyStartsNothing() {
+        TttSettings.setEnabled(app, false);
+        copy("house");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
