@@ -7,6 +7,10 @@ import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import app.home.HistoryStore;
+import app.tree.BookmarkManager;
+import app.tree.Phrase;
+
 /**
  * One phrase translation: the request (dictionary pair, languages, source text) and, once loaded,
  * the translated text. Translations already loaded are kept in a local cache.
@@ -32,6 +36,10 @@ public class ReportRow implements Parcelable {
 		this.sourceText = sourceText;
 		this.targetCode = targetCode;
 		this.translationText = translationText;
+	}
+
+	public ReportRow(HistoryStore.TranslationItem item) {
+		this(item.getPairId(), item.getSourceLanguage(), item.getSourceText(), item.getTargetLanguage(), item.getTranslatedText());
 	}
 
 	protected ReportRow(Parcel in) {
@@ -86,6 +94,17 @@ public class ReportRow implements Parcelable {
 		SharedPreferences.Editor editor = context.getSharedPreferences(CACHE_PREFS, Context.MODE_PRIVATE).edit();
 		editor.putString(getCacheKey(), translationText);
 		editor.apply();
+	}
+
+	/** Adds the translation to the favourites, or takes it out when it is there. */
+	public void toggleFavorite(Context context) {
+		Phrase bookmark = BookmarkManager.get(context).findBookmark(dictionaryCode, sourceText, sourceCode);
+		if (bookmark != null) {
+			bookmark.remove();
+		} else {
+			BookmarkManager.getFavorites(context).addPhrase(dictionaryCode, sourceText, translationText, sourceCode, targetCode);
+		}
+		BookmarkManager.save(context);
 	}
 
 	public void copyText(Context context) {
