@@ -14,6 +14,18 @@ public class Analytics {
         Log.i(TAG, event);
     }
 
+    public static void logEvent(Context context, String event, String value) {
+        Log.i(TAG, event + ": " + value);
+    }
+
+    public static void trackAction(Context context, String action) {
+        logEvent(context, "Action", action);
+    }
+
+    public static void trackFooterClick(Context context) {
+        logEvent(context, "Footer_Click");
+    }
+
     public static void logFavoritesEvent(Context context, String action) {
         logEvent(context, "Favorites_" + action);
     }

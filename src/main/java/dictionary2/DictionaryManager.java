@@ -13,6 +13,7 @@ import app.dictionary.LanguageEntry;
 import app.device.FileUtils;
 import app.layout.HtmlNode;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.List;
 
@@ -281,6 +282,10 @@ public class DictionaryManager {
         return engine.isDownloaded(info, dictionary);
     }
 
+    public boolean needsDownload(String pairId, String dictionaryId) {
+        return !new File(getDataDirectory(), dictionaryId).isFile();
+    }
+
     public void removeOperation(DefaultEngineListener op) {
         if (op == currentOperation) {
             currentOperation = null;
@@ -349,11 +354,6 @@ public class DictionaryManager {
 
     public RuleCollator getStatus() {
         return engine.getDictionaryInfo();
-    }
-
-    /** charset of the open dictionary's text */
-    public String getQuery() {
-        return engine.getDictionaryName();
     }
 
     public List<DictionaryDescriptor> getPairEntries() {

@@ -9,6 +9,7 @@ public final class LayoutIds {
   public static final int dialogAddBookmark = R.layout.dialog_add_bookmark;
   public static final int dialogMoveBookmark = R.layout.dialog_move_bookmark;
   public static final int searchView = R.layout.search_view;
+  public static final int subscribe_dialog = R.layout.subscribe_dialog;
   public static final int translationFragment = R.layout.translation_fragment;
   public static final int sourceItem = R.layout.translation_source_item;
   public static final int translationItem = R.layout.translation_target_item;
@@ -20,4 +21,7 @@ public final class LayoutIds {
   public static final int viewFavorites = R.layout.view_favorites;
   public static final int itemFavoriteFolder = R.layout.item_favorite_folder;
   public static final int itemFavorite = R.layout.item_favorite;
+  public static final int downloadNotification = R.layout.download_notification;
+  public static final int download_prompt = R.layout.download_prompt;
+  public static final int activityManage = R.layout.activity_manage;
 }
