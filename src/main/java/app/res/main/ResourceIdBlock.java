@@ -316,4 +316,16 @@ public final class ResourceIdBlock {
   public static final int resume_message_format = R.string.resume_message_format;
   public static final int no_connection = R.string.no_connection;
   public static final int confirm = R.string.confirm;
+  public static final int app_link_format = R.string.app_link_format;
+  public static final int share_app_title = R.string.share_app_title;
+  public static final int share_chooser_title = R.string.share_chooser_title;
+  public static final int share_translation_title = R.string.share_translation_title;
+  public static final int share_subject_format = R.string.share_subject_format;
+  public static final int share_signature_format = R.string.share_signature_format;
+  public static final int app_link_block_format = R.string.app_link_block_format;
+  public static final int report_subject_suffix = R.string.report_subject_suffix;
+  public static final int text_subject_suffix = R.string.text_subject_suffix;
+  public static final int translation_subject = R.string.translation_subject;
+  public static final int translator_name = R.string.translator_name;
+  public static final int app_name = R.string.app_name;
 }
