@@ -775,4 +775,7 @@ public final class ResourceIdTable {
   public static final int deleteAppData = R.id.deleteAppData;
   public static final int databaseSize = R.id.databaseSize;
   public static final int totalSize = R.id.totalSize;
+  public static final int promo_title = R.id.promo_title;
+  public static final int promo_body = R.id.promo_body;
+  public static final int promo_button = R.id.promo_button;
 }
