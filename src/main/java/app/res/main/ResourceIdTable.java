@@ -759,16 +759,6 @@ public final class ResourceIdTable {
   public static final int sortLast = R.id.sortLast;
   public static final int clearFavorites = R.id.clearFavorites;
   public static final int emptyFolderItem = R.id.emptyFolderItem;
-  public static final int title = R.id.title;
-  public static final int progress = R.id.progress;
-  public static final int playPause = R.id.playPause;
-  public static final int deleteDatabase = R.id.deleteDatabase;
-  public static final int deleteAppData = R.id.deleteAppData;
-  public static final int databaseSize = R.id.databaseSize;
-  public static final int totalSize = R.id.totalSize;
-  public static final int promo_title = R.id.promo_title;
-  public static final int promo_body = R.id.promo_body;
-  public static final int promo_button = R.id.promo_button;
   public static final int progress = R.id.progress;
   public static final int playPause = R.id.playPause;
   public static final int deleteDatabase = R.id.deleteDatabase;
