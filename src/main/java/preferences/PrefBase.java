@@ -21,6 +21,10 @@ public abstract class PrefBase {
 		return getPreferences(context).getString(key, null);
 	}
 
+	public String getString(Context context, String key, String defaultValue) {
+		return getPreferences(context).getString(key, defaultValue);
+	}
+
 	public void putString(Context context, String key, String value, boolean commit) {
 		SharedPreferences.Editor editor = getPreferences(context).edit().putString(key, value);
 		if (commit) {
@@ -60,6 +64,19 @@ public abstract class PrefBase {
 
 	public boolean getBoolean(Context context, String key) {
 		return getPreferences(context).getBoolean(key, false);
+	}
+
+	public boolean getBoolean(Context context, String key, boolean defaultValue) {
+		return getPreferences(context).getBoolean(key, defaultValue);
+	}
+
+	public void setBoolean(Context context, String key, boolean value, boolean commit) {
+		SharedPreferences.Editor editor = getPreferences(context).edit().putBoolean(key, value);
+		if (commit) {
+			editor.commit();
+		} else {
+			editor.apply();
+		}
 	}
 
 	public void putBoolean(Context context, String key, boolean value) {

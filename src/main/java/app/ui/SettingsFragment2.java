@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import app.activity.BaseActivity;
-import app.analytics.Analytics;
+import app.dictionary4.BaseActivity;
+import analytics3.Analytics;
 import app.device.ConnectivityUtil;
 import app.dialog.DownloadDialog;
 import app.fragment.BaseFragment;
@@ -24,15 +24,13 @@ import app.fragment.FragmentListener;
 import app.home.HistoryStore;
 import app.lang.ShareHelper;
 import app.jalvirex.BaseAppActivity;
-import app.prefs.VoicePrefs;
+import app.prefs2.SoundPrefs;
 import app.promo.RateHelper;
-import app.promo.RatePrefs;
 import app.res.main.IdsMain;
 import app.res.main.LayoutIds;
 import app.res.main.ResourceIdBlock;
 import app.res.main.ResourceIdTable;
-import app.stats.StatsTracker;
-import app.theme.ThemeChangeListener;
+import ui.ThemeChangeListener;
 import app.web.WebLauncher;
 
 public class SettingsFragment2 extends BaseFragment implements View.OnClickListener {
@@ -53,25 +51,25 @@ public class SettingsFragment2 extends BaseFragment implements View.OnClickListe
         }
     }
 
-    public void F1(Context context) {
-        super.F1(context);
-        if (E0() instanceof ViewListener) {
-            this.aboutListener = (ViewListener)E0();
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (getActivity() instanceof ViewListener) {
+            this.aboutListener = (ViewListener)getActivity();
         }
-        if (E0() instanceof ThemeChangeListener) {
-            this.settingsListener = (ThemeChangeListener)E0();
+        if (getActivity() instanceof ThemeChangeListener) {
+            this.settingsListener = (ThemeChangeListener)getActivity();
         }
-        if (E0() instanceof FragmentListener) {
-            this.navigationListener = (FragmentListener)E0();
+        if (getActivity() instanceof FragmentListener) {
+            this.navigationListener = (FragmentListener)getActivity();
         }
     }
 
-    public void R1() {
-        super.R1();
-        Analytics.logEvent(L0(), "Closed");
+    public void onDetach() {
+        super.onDetach();
+        Analytics.logEvent(getContext(), "Closed");
     }
 
-    public View M1(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(LayoutIds.fragmentSettings, null, false);
         RelativeLayout rel_swich = view.findViewById(ResourceIdTable.autoPlayRow);
         this.autoPlaySwitch = view.findViewById(ResourceIdTable.autoPlaySwitch);
@@ -101,41 +99,41 @@ public class SettingsFragment2 extends BaseFragment implements View.OnClickListe
         return view;
     }
 
-    public void I1(Bundle bundle) {
-        super.I1(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
-    public void e2() {
-        super.e2();
+    public void onResume() {
+        super.onResume();
         updateVoiceSelection();
-        this.autoPlaySwitch.setChecked(VoicePrefs.isAutoPlayEnabled(E0()));
+        this.autoPlaySwitch.setChecked(SoundPrefs.isAutoPlay(getActivity()));
     }
 
-    public void g2() {
-        super.g2();
+    public void onStart() {
+        super.onStart();
         if (this.navigationListener != null) {
             this.navigationListener.onFragmentDetached(this);
         }
     }
 
     private void updateVoiceSelection() {
-        if (VoicePrefs.isMaleVoice(E0())) {
+        if (SoundPrefs.isMaleVoice(getActivity())) {
             this.maleIcon.setBackgroundResource(IdsMain.radioChecked);
             this.femaleIcon.setBackgroundResource(IdsMain.radioUnchecked);
-        } else if (VoicePrefs.isFemaleVoice(E0())) {
+        } else if (SoundPrefs.isFemaleVoice(getActivity())) {
             this.maleIcon.setBackgroundResource(IdsMain.radioUnchecked);
             this.femaleIcon.setBackgroundResource(IdsMain.radioChecked);
         }
     }
 
     private void rateApp() {
-        if (!ConnectivityUtil.isConnected(E0())) {
-            ConnectivityUtil.showNoConnectionMessage(E0());
+        if (!ConnectivityUtil.isConnected(getActivity())) {
+            ConnectivityUtil.showNoConnection(getActivity());
             return;
         }
-        StatsTracker.trackEvent(E0(), "Settings_Rate");
-        RateHelper.show(E0());
-        RatePrefs.setDontShowAgain(E0());
+        Analytics.logEvent(getActivity(), "Settings_Rate");
+        RateHelper.show(getActivity());
+        RateHelper.setDontShowAgain(getActivity());
     }
 
     public void onClick(View view) {
@@ -143,52 +141,52 @@ public class SettingsFragment2 extends BaseFragment implements View.OnClickListe
         if (view.getId() == ResourceIdTable.autoPlayRow) {
             SwitchCompat switchCompat = this.autoPlaySwitch;
             switchCompat.setChecked(!switchCompat.isChecked());
-            VoicePrefs.setAutoPlayEnabled(E0(), this.autoPlaySwitch.isChecked());
-            if (VoicePrefs.isAutoPlayEnabled(E0())) {
+            SoundPrefs.setAutoPlay(getActivity(), this.autoPlaySwitch.isChecked());
+            if (SoundPrefs.isAutoPlay(getActivity())) {
                 str = "AutoPlaySwitchedOn";
             }
-            Analytics.logEvent(L0(), str);
+            Analytics.logEvent(getContext(), str);
         } else if (view.getId() == ResourceIdTable.autoPlaySwitch) {
-            VoicePrefs.setAutoPlayEnabled(E0(), this.autoPlaySwitch.isChecked());
-            if (VoicePrefs.isAutoPlayEnabled(E0())) {
+            SoundPrefs.setAutoPlay(getActivity(), this.autoPlaySwitch.isChecked());
+            if (SoundPrefs.isAutoPlay(getActivity())) {
                 str = "AutoPlaySwitchedOn";
             }
-            Analytics.logEvent(L0(), str);
+            Analytics.logEvent(getContext(), str);
         } else if (view.getId() == ResourceIdTable.maleVoiceRow) {
-            VoicePrefs.selectMaleVoice(E0());
+            SoundPrefs.setMaleVoice(getActivity());
             updateVoiceSelection();
-            Analytics.logEvent(L0(), "MaleVoiceSelected");
+            Analytics.logEvent(getContext(), "MaleVoiceSelected");
         } else if (view.getId() == ResourceIdTable.femaleVoiceRow) {
-            VoicePrefs.selectFemaleVoice(E0());
+            SoundPrefs.setFemaleVoice(getActivity());
             updateVoiceSelection();
-            Analytics.logEvent(L0(), "FemaleVoiceSelected");
+            Analytics.logEvent(getContext(), "FemaleVoiceSelected");
         } else if (view.getId() == ResourceIdTable.rateRow) {
             rateApp();
-            Analytics.logEvent(L0(), "RateApp");
+            Analytics.logEvent(getContext(), "RateApp");
         } else if (view.getId() == ResourceIdTable.shareRow) {
-            ShareHelper.shareApp(J2());
-            Analytics.logEvent(L0(), "AppShared");
+            ShareHelper.shareApp(requireActivity());
+            Analytics.logEvent(getContext(), "AppShared");
         } else if (view.getId() == ResourceIdTable.helpRow) {
-            if (!ConnectivityUtil.isConnected(E0())) {
-                ConnectivityUtil.showNoConnectionMessage(E0());
+            if (!ConnectivityUtil.isConnected(getActivity())) {
+                ConnectivityUtil.showNoConnection(getActivity());
             } else {
-                WebLauncher.openUrl(J2(), j1(ResourceIdBlock.helpUrl), BaseAppActivity.isFeatureEnabled());
+                WebLauncher.openUrl(requireActivity(), getString(ResourceIdBlock.helpUrl), BaseAppActivity.isFeatureEnabled());
             }
-            Analytics.logEvent(L0(), "HelpOpened");
+            Analytics.logEvent(getContext(), "HelpOpened");
         } else if (view.getId() == ResourceIdTable.aboutRow) {
             if (this.aboutListener != null) {
                 this.aboutListener.refresh();
             }
-            Analytics.logEvent(L0(), "AboutOpened");
+            Analytics.logEvent(getContext(), "AboutOpened");
         } else if (view.getId() == ResourceIdTable.upgradeRow) {
-            if (ConnectivityUtil.isConnected(E0())) {
-                DownloadDialog.show((BaseActivity) J2());
+            if (ConnectivityUtil.isConnected(getActivity())) {
+                DownloadDialog.show((BaseActivity) requireActivity());
             } else {
-                ConnectivityUtil.showNoConnectionMessage(E0());
+                ConnectivityUtil.showNoConnection(getActivity());
             }
         } else if (view.getId() == ResourceIdTable.clearHistoryButton) {
-            showClearHistoryDialog(E0());
-            Analytics.logEvent(L0(), "ClearHistory");
+            showClearHistoryDialog(getActivity());
+            Analytics.logEvent(getContext(), "ClearHistory");
         }
     }
 
@@ -202,7 +200,7 @@ public class SettingsFragment2 extends BaseFragment implements View.OnClickListe
             public void onClick(DialogInterface dialog, int which) {
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     HistoryStore.loadHistory(activity).resetAndSave(activity);
-                    StatsTracker.trackEvent(activity, "Recent_Clear_All");
+                    Analytics.logEvent(activity, "Recent_Clear_All");
                 }
             }
         });

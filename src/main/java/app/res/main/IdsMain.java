@@ -270,4 +270,6 @@ public final class IdsMain {
   public static final int iconAus = R.drawable.article_icon_aus;
   public static final int iconPlay = R.drawable.article_icon_play;
   public static final int deleteIcon = R.drawable.ic_delete;
+  public static final int radioChecked = R.drawable.radio_checked;
+  public static final int radioUnchecked = R.drawable.radio_unchecked;
 }

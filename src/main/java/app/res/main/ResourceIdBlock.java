@@ -332,4 +332,7 @@ public final class ResourceIdBlock {
   public static final int positive_button = R.string.positive_button;
   public static final int no_connection_title = R.string.no_connection_title;
   public static final int no_connection_message = R.string.no_connection_message;
+  public static final int clearHistoryMessage = R.string.clearHistoryMessage;
+  public static final int clearHistoryTitle = R.string.clearHistoryTitle;
+  public static final int helpUrl = R.string.helpUrl;
 }

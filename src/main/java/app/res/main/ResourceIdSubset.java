@@ -21,4 +21,5 @@ public final class ResourceIdSubset {
   public static final int search_results_menu = R.menu.search_results_menu;
   public static final int articleMenu = R.menu.article_menu;
   public static final int favorites = R.menu.favorites;
+  public static final int tabMenu = R.menu.tab_menu;
 }

@@ -768,4 +768,17 @@ public final class ResourceIdTable {
   public static final int promo_title = R.id.promo_title;
   public static final int promo_body = R.id.promo_body;
   public static final int promo_button = R.id.promo_button;
+  public static final int aboutRow = R.id.aboutRow;
+  public static final int autoPlayRow = R.id.autoPlayRow;
+  public static final int autoPlaySwitch = R.id.autoPlaySwitch;
+  public static final int clearHistoryButton = R.id.clearHistoryButton;
+  public static final int femaleVoiceIcon = R.id.femaleVoiceIcon;
+  public static final int femaleVoiceRow = R.id.femaleVoiceRow;
+  public static final int helpRow = R.id.helpRow;
+  public static final int maleVoiceIcon = R.id.maleVoiceIcon;
+  public static final int maleVoiceRow = R.id.maleVoiceRow;
+  public static final int rateRow = R.id.rateRow;
+  public static final int shareRow = R.id.shareRow;
+  public static final int upgradeRow = R.id.upgradeRow;
+  public static final int settings = R.id.settings;
 }
