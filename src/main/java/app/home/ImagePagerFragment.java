@@ -13,8 +13,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.layout.HtmlNode;
@@ -31,7 +31,7 @@ import app.fragment.BaseFragment;
 import java.util.ArrayList;
 
 public class ImagePagerFragment extends BaseFragment
-    implements ViewPager.j_2, ArticleNavigator, View.OnClickListener, ArticleFragment.OnArticleLoadedListener,
+    implements ViewPager.OnPageChangeListener, ArticleNavigator, View.OnClickListener, ArticleFragment.OnArticleLoadedListener,
     ArticleFragment.OnSoundUrlListener, ArticleFragment.ArticleHost {
     protected ViewPager pager;
     protected ArrayList<String> urls;
@@ -52,16 +52,16 @@ public class ImagePagerFragment extends BaseFragment
     }
 
     private void setShareVisible(boolean on) {
-        PreferenceManager.getDefaultSharedPreferences(E0()).getBoolean("PREFKEY_CIRCLE_SHARE", true);
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean("PREFKEY_CIRCLE_SHARE", true);
     }
 
     @Override
-    public void I1(Bundle state) {
-        super.I1(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
 
         if (state == null) {
             position = -1;
-            Bundle args = J0();
+            Bundle args = getArguments();
             if (args != null) {
                 if (args.containsKey("urls")) {
                     urls = args.getStringArrayList("urls");
@@ -86,27 +86,27 @@ public class ImagePagerFragment extends BaseFragment
             }
         }
 
-        T2(false);
+        setHasOptionsMenu(false);
     }
 
     @Override
-    public View M1(LayoutInflater inflater, ViewGroup container, Bundle state) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
         View v = inflater.inflate(LayoutIds.fragment_article_pager, container, false);
         pager = (ViewPager) v.findViewById(ResourceIdTable.pager);
         progressBar = (ProgressBar) v.findViewById(ResourceIdTable.progress_bar);
 
-        ((MainActivity) E0()).clearSearchHistory();
+        ((MainActivity) getActivity()).clearSearchHistory();
 
         setupShareButton();
 
-        pagerAdapter = new ImagePagerAdapter(K0());
-        pager.c(this);
+        pagerAdapter = new ImagePagerAdapter(getChildFragmentManager());
+        pager.addOnPageChangeListener(this);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(position);
 
         if (needsInitialPosition) {
             currentUrl = urls.get(position);
-            i0(position);
+            onPageSelected(position);
 
             needsInitialPosition = false;
         }
@@ -115,43 +115,42 @@ public class ImagePagerFragment extends BaseFragment
     }
 
     @Override
-    public void Q1() {
-        super.Q1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         if (pager != null) {
-            pager.J(this);
+            pager.removeOnPageChangeListener(this);
         }
     }
 
     @Override
     public void onArticleLoaded(final String headword, HtmlNode firstArticle, final String soundUrl) {
         setTitle(headword);
-        if (E0() instanceof ArticleFragment.OnArticleRequestListener) {
-            ((ArticleFragment.OnArticleRequestListener) E0())
+        if (getActivity() instanceof ArticleFragment.OnArticleRequestListener) {
+            ((ArticleFragment.OnArticleRequestListener) getActivity())
                 .onArticleRequested(headword, currentUrl, firstArticle, false);
         }
         setShareVisible(TextUtils.isEmpty(headword));
     }
 
     @Override
-    public void f0(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void f2(Bundle outState) {
-        super.f2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("url", currentUrl);
         outState.putInt("position", position);
         outState.putStringArrayList("urls", urls);
     }
 
     @Override
-    public void g2() {
-        super.g2();
+    public void onStart() {
+        super.onStart();
         hideShare();
     }
 
-    @Override
     public void showProgress() {
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
@@ -159,15 +158,15 @@ public class ImagePagerFragment extends BaseFragment
     }
 
     @Override
-    public void h2() {
-        super.h2();
+    public void onStop() {
+        super.onStop();
         if (popup != null && popup.isShowing()) {
             popup.dismiss();
         }
     }
 
     @Override
-    public void i0(int position) {
+    public void onPageSelected(int position) {
         if (this.position != position) {
             if (urls != null) {
                 currentUrl = urls.get(position);
@@ -185,7 +184,7 @@ public class ImagePagerFragment extends BaseFragment
         Fragment fragment = pagerAdapter.getPrimaryFragment();
         if (v == shareButton && fragment instanceof ArticleFragment) {
             AudioCallback audioCallback = AudioFactory
-                .create(E0(), shareButton, progressBar,
+                .create(getActivity(), shareButton, progressBar,
                     BaseAppActivity.isFeatureEnabled());
             ((ArticleFragment) fragment).playSound(audioCallback);
         }
@@ -197,7 +196,7 @@ public class ImagePagerFragment extends BaseFragment
     }
 
     @Override
-    public void q(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (currentPage == -1 || currentPage != position) {
             currentPage = position;
         }
@@ -230,34 +229,45 @@ public class ImagePagerFragment extends BaseFragment
         }
     }
 
-    @Override
     public void hideProgress() {
         if (progressBar != null) {
             progressBar.setVisibility(View.GONE);
         }
     }
 
-    @Override
     public void onStateChanged(boolean connectionStatus) {
     }
 
-    public class ImagePagerAdapter extends v_2 {
+    @Override
+    public void onArticleNavigate() {
+        // the pages stay where they are when an article follows a link
+    }
+
+    @Override
+    public void onArticleHidden() {
+    }
+
+    @Override
+    public void setScrollLocked(boolean locked) {
+    }
+
+    public class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
         private Fragment currentFragment;
 
-        protected ImagePagerAdapter(n_2 fm) {
+        protected ImagePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public void m(
+        public void setPrimaryItem(
             ViewGroup container, int position, Object object
         ) {
             if (getPrimaryFragment() != object) {
 
                 currentFragment = (Fragment) object;
 
-                if (E0() instanceof ArticleFragment.OnArticleRequestListener) {
+                if (getActivity() instanceof ArticleFragment.OnArticleRequestListener) {
                     if (currentFragment != null) {
                         ((ArticleFragment) currentFragment).getHeadword();
                         throw new UnsupportedOperationException("UOE");
@@ -265,8 +275,8 @@ public class ImagePagerFragment extends BaseFragment
                     String headword = "";
                     if (!TextUtils.isEmpty(headword)) {
                         setTitle(headword);
-                        if (E0() instanceof ArticleFragment.OnArticleRequestListener) {
-                            ((ArticleFragment.OnArticleRequestListener) E0())
+                        if (getActivity() instanceof ArticleFragment.OnArticleRequestListener) {
+                            ((ArticleFragment.OnArticleRequestListener) getActivity())
                                 .onArticleRequested(headword, currentUrl, null, false);
                         }
                         ((ArticleFragment) currentFragment).setLoadListener(null);
@@ -291,16 +301,16 @@ public class ImagePagerFragment extends BaseFragment
                     setShareVisible(!fragment.hasHeadword());
                 }
             }
-            super.m(container, position, object);
+            super.setPrimaryItem(container, position, object);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return urls != null && urls.size() > 0 ? urls.size() : 0;
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             ArticleFragment fragment = ArticleFragment.newInstance(
                 urls.get(position));
             fragment.setExternalNavigator(ImagePagerFragment.this);

@@ -40,16 +40,16 @@ public class ArticleDayFragment extends ArticleFragment {
         });
         articleView.setZoomEnabled(true);
         android.content.SharedPreferences prefs =
-                PreferenceManager.getDefaultSharedPreferences(E0());
+                PreferenceManager.getDefaultSharedPreferences(getActivity());
         String textSize = prefs.getString("TextSize", "normal");
         articleView.setTextSize(textSize);
 
     }
 
     private void loadWordForDate(Calendar date) {
-        if (r1()) {
-            boolean downloaded = DictionaryManager.getInstance(E0()).getSelectedPair().isDownloaded(E0());
-            if (!ConnectivityUtil.isConnected(E0()) && !downloaded)
+        if (isAdded()) {
+            boolean downloaded = DictionaryManager.getInstance(getActivity()).getSelectedPair().isDownloaded(getActivity());
+            if (!ConnectivityUtil.isConnected(getActivity()) && !downloaded)
                 return;
             selectedDate = date;
             if (articleUrl != null) {
@@ -64,7 +64,7 @@ public class ArticleDayFragment extends ArticleFragment {
                             wordListener.onWordChanged(articleUrl, ArticleDayFragment.this);
                         setArticleUrl(articleUrl);
                     }
-                }, E0(), date);
+                }, getActivity(), date);
             }
         }
     }
@@ -72,7 +72,7 @@ public class ArticleDayFragment extends ArticleFragment {
         Bundle args = new Bundle();
         args.putLong("date", date);
         ArticleDayFragment fragment = new ArticleDayFragment();
-        fragment.R2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -86,8 +86,8 @@ public class ArticleDayFragment extends ArticleFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            if (J0() != null && J0().containsKey("date"))
-                selectedDate.setTimeInMillis(J0().getLong("date"));
+            if (getArguments() != null && getArguments().containsKey("date"))
+                selectedDate.setTimeInMillis(getArguments().getLong("date"));
         }
         else if (savedInstanceState.containsKey("date")) {
             selectedDate.setTimeInMillis(savedInstanceState.getLong("date"));
@@ -119,9 +119,9 @@ public class ArticleDayFragment extends ArticleFragment {
         });
 
         setupArticleView(savedInstanceState);
-        if (BaseAppActivity.isOfflineEnabled() || ConnectivityUtil.isConnected(E0())) {
+        if (BaseAppActivity.isOfflineEnabled() || ConnectivityUtil.isConnected(getActivity())) {
             loadWordForDate(selectedDate);
-            T2(true);
+            setHasOptionsMenu(true);
         }
         return view;
     }

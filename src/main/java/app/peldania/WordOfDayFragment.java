@@ -75,12 +75,12 @@ public class WordOfDayFragment extends ImagePagerFragment implements ArticleDayF
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 365;
         }
 
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             long dataForPage = dateAtIndex(position);
             ArticleDayFragment fragment = ArticleDayFragment.newInstance(dataForPage);
             fragment.setExternalNavigator(WordOfDayFragment.this);
@@ -88,9 +88,9 @@ public class WordOfDayFragment extends ImagePagerFragment implements ArticleDayF
         }
 
         @Override
-        public void m(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             if (getPrimaryFragment() != object) {
-                super.m(container, position, object);
+                super.setPrimaryItem(container, position, object);
                 selectedDate = dateAtIndex(position);
                 Object f = getPrimaryFragment();
                 if (f instanceof ArticleDayFragment) {
@@ -105,8 +105,8 @@ public class WordOfDayFragment extends ImagePagerFragment implements ArticleDayF
                         loadingBar.setVisibility(View.INVISIBLE);
                         wordText.setText(headword);
                         fragment.setArticleListener(null);
-                        if ( WordOfDayFragment.this.E0() instanceof MainActivity )
-                            ((MainActivity)WordOfDayFragment.this.E0()).onArticleLoaded(
+                        if ( WordOfDayFragment.this.getActivity() instanceof MainActivity )
+                            ((MainActivity)WordOfDayFragment.this.getActivity()).onArticleLoaded(
                                     fragment.getHeadword(), null, fragment.getArticleUrl());
                     }
                     String articleUrl = fragment.getArticleUrl();
@@ -127,7 +127,7 @@ public class WordOfDayFragment extends ImagePagerFragment implements ArticleDayF
         Bundle args = new Bundle();
         args.putLong("date", date);
         WordOfDayFragment fragment = new WordOfDayFragment();
-        fragment.R2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -144,8 +144,8 @@ public class WordOfDayFragment extends ImagePagerFragment implements ArticleDayF
     }
 
     @Override
-    public void R1() {
-        super.R1();
+    public void onDetach() {
+        super.onDetach();
         try {
             host.onHostPaused();
         } catch (ClassCastException e) {
@@ -153,9 +153,9 @@ public class WordOfDayFragment extends ImagePagerFragment implements ArticleDayF
     }
 
     @Override
-    public void e2() {
-        super.e2();
-        pagerAdapter.i();
+    public void onResume() {
+        super.onResume();
+        pagerAdapter.notifyDataSetChanged();
         try {
             host.onHostResumed();
         } catch (ClassCastException e) {
@@ -168,7 +168,7 @@ public class WordOfDayFragment extends ImagePagerFragment implements ArticleDayF
 
         if (savedInstanceState == null) {
             selectedDate = Calendar.getInstance().getTimeInMillis();
-            Bundle arg = J0();
+            Bundle arg = getArguments();
             if (arg != null && arg.containsKey("date"))
                 selectedDate = arg.getLong("date");
             needsInitialPosition = true;
@@ -192,8 +192,8 @@ public class WordOfDayFragment extends ImagePagerFragment implements ArticleDayF
         audioButton = (ImageView) view.findViewById(ResourceIdTable.wotd_audio);
         audioProgress = (ProgressBar) view.findViewById(ResourceIdTable.wotd_audio_progress);
 
-        prevButton.setImageDrawable(ThemeUtils.getPrevIcon(E0()));
-        nextButton.setImageDrawable(ThemeUtils.getNextIcon(E0()));
+        prevButton.setImageDrawable(ThemeUtils.getPrevIcon(getActivity()));
+        nextButton.setImageDrawable(ThemeUtils.getNextIcon(getActivity()));
         prevButton.setBackground(ThemeUtils.BackgroundUtils.createBackground(0xffffffff, prevButton));
         nextButton.setBackground(ThemeUtils.BackgroundUtils.createBackground(0xffffffff, nextButton));
         infoButton.setBackground(ThemeUtils.BackgroundUtils.createBackground(0xffffffff, infoButton));
@@ -205,14 +205,14 @@ public class WordOfDayFragment extends ImagePagerFragment implements ArticleDayF
         progressBar = (ProgressBar) view.findViewById(ResourceIdTable.progress_bar);
         pager = (ViewPager) view.findViewById(ResourceIdTable.view_pager);
         setupShareButton();
-        T2(false);
-        pagerAdapter = new DayPagerAdapter(K0());
-        pager.c(this);
+        setHasOptionsMenu(false);
+        pagerAdapter = new DayPagerAdapter(getChildFragmentManager());
+        pager.addOnPageChangeListener(this);
         pager.setAdapter(pagerAdapter);
         pager.setCurrentItem(dayIndexOf(selectedDate));
 
         if (needsInitialPosition) {
-            i0(dayIndexOf(selectedDate));
+            onPageSelected(dayIndexOf(selectedDate));
             needsInitialPosition = false;
         }
 
@@ -231,7 +231,7 @@ public class WordOfDayFragment extends ImagePagerFragment implements ArticleDayF
     }
 
     private void showInfoDialog() {
-        new AlertDialog.Builder(E0())
+        new AlertDialog.Builder(getActivity())
                 .setTitle(ResourceIdBlock.wotd_info_title)
                 .setMessage(ResourceIdBlock.wotd_info_message)
                 .setPositiveButton(ResourceIdBlock.ok, new DialogInterface.OnClickListener() {
@@ -242,7 +242,7 @@ public class WordOfDayFragment extends ImagePagerFragment implements ArticleDayF
     }
 
     @Override
-    public void i0(int position) {
+    public void onPageSelected(int position) {
         this.position = position;
     }
 
@@ -277,28 +277,28 @@ public class WordOfDayFragment extends ImagePagerFragment implements ArticleDayF
             int favResId = IdsMain.favourite_off;
             if (fragment.isArticleSaved())
                 favResId = IdsMain.favourite_on;
-            favouriteButton.setImageDrawable(c1().getDrawable(favResId));
+            favouriteButton.setImageDrawable(getResources().getDrawable(favResId));
         }
     }
 
     @Override
     public void onArticleLoaded2(String headword, HtmlNode node, String articleUrl) {
         loadingBar.setVisibility(View.INVISIBLE);
-        pagerAdapter.i();
+        pagerAdapter.notifyDataSetChanged();
         Object f = pagerAdapter.getPrimaryFragment();
         if (f instanceof ArticleDayFragment) {
             ArticleDayFragment fragment = ((ArticleDayFragment) f);
             wordText.setText(fragment.getHeadword());
 
             if((articleUrl.equals(fragment.getArticleUrl()))
-                    && (E0() instanceof MainActivity)
+                    && (getActivity() instanceof MainActivity)
             ) {
-                ((MainActivity)E0()).onArticleLoaded(headword, node, articleUrl);
+                ((MainActivity)getActivity()).onArticleLoaded(headword, node, articleUrl);
             }
             int favResId = IdsMain.favourite_off;
             if (fragment.isArticleSaved())
                 favResId = IdsMain.favourite_on;
-            favouriteButton.setImageDrawable(c1().getDrawable(favResId));
+            favouriteButton.setImageDrawable(getResources().getDrawable(favResId));
         }
     }
 
@@ -322,13 +322,13 @@ public class WordOfDayFragment extends ImagePagerFragment implements ArticleDayF
             int favResId = IdsMain.favourite_off;
             if (isFavourite)
                 favResId = IdsMain.favourite_on;
-            favouriteButton.setImageDrawable(c1().getDrawable(favResId));
+            favouriteButton.setImageDrawable(getResources().getDrawable(favResId));
         }
         else if (v == audioButton) {
-            AudioCallback callback = AudioFactory.create(E0(), audioButton, audioProgress, BaseAppActivity.isOfflineEnabled());
+            AudioCallback callback = AudioFactory.create(getActivity(), audioButton, audioProgress, BaseAppActivity.isOfflineEnabled());
             Object fragment = pagerAdapter.getPrimaryFragment();
             ((ArticleFragment) fragment).playSound(callback);
-            Analytics.logEvent(E0(), "Home_Card_WOTD_Audio");
+            Analytics.logEvent(getActivity(), "Home_Card_WOTD_Audio");
         }
         else {
             super.onClick(v);

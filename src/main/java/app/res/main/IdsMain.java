@@ -273,4 +273,6 @@ public final class IdsMain {
   public static final int notificationIcon = R.drawable.ic_notification;
   public static final int radioChecked = R.drawable.radio_checked;
   public static final int radioUnchecked = R.drawable.radio_unchecked;
+  public static final int favourite_on = R.drawable.ic_favorite_on;
+  public static final int favourite_off = R.drawable.ic_favorite_off;
 }

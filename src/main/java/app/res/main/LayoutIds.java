@@ -26,4 +26,7 @@ public final class LayoutIds {
   public static final int activityManage = R.layout.activity_manage;
   public static final int promo_dialog = R.layout.promo_dialog;
   public static final int fragmentSettings = R.layout.fragment_settings;
+  public static final int fragment_word_of_day = R.layout.fragment_word_of_day;
+  public static final int fragment_article_day = R.layout.fragment_article_day;
+  public static final int fragment_article_pager = R.layout.fragment_article_pager;
 }

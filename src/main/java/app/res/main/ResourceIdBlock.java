@@ -336,4 +336,7 @@ public final class ResourceIdBlock {
   public static final int clearHistoryMessage = R.string.clearHistoryMessage;
   public static final int clearHistoryTitle = R.string.clearHistoryTitle;
   public static final int helpUrl = R.string.helpUrl;
+  public static final int wotd_info_title = R.string.wotd_info_title;
+  public static final int wotd_info_message = R.string.wotd_info_message;
+  public static final int ok = R.string.ok;
 }

@@ -781,4 +781,18 @@ public final class ResourceIdTable {
   public static final int shareRow = R.id.shareRow;
   public static final int upgradeRow = R.id.upgradeRow;
   public static final int settings = R.id.settings;
+  public static final int wotd_date = R.id.wotd_date;
+  public static final int wotd_word = R.id.wotd_word;
+  public static final int wotd_prev = R.id.wotd_prev;
+  public static final int wotd_next = R.id.wotd_next;
+  public static final int wotd_loading = R.id.wotd_loading;
+  public static final int wotd_info = R.id.wotd_info;
+  public static final int wotd_favourite = R.id.wotd_favourite;
+  public static final int wotd_audio = R.id.wotd_audio;
+  public static final int wotd_audio_progress = R.id.wotd_audio_progress;
+  public static final int counter_text = R.id.counter_text;
+  public static final int progress_bar = R.id.progress_bar;
+  public static final int view_pager = R.id.view_pager;
+  public static final int pager = R.id.pager;
+  public static final int article_view = R.id.article_view;
 }
