@@ -263,6 +263,8 @@ public class Notificator extends BroadcastReceiver implements BaseAppActivity.In
     }
 
     private void showWordOfDay(final Context context) {
+        // marked before the word is picked: scheduleNotifications, which runs next, then waits for tomorrow
+        NotificationHelper.markReceivedOn(context, Calendar.getInstance(), "last-wotd-received-on");
         RandomWordPicker.pickRandomWord(new RandomWordPicker.WordPickedCallback() {
             @Override
             public void onWordPicked(String url) {
@@ -270,7 +272,6 @@ public class Notificator extends BroadcastReceiver implements BaseAppActivity.In
                 String word = DictionaryManager.getInstance(context).getPairTitle(index);
                 showNotification(context, context.getString(ResourceIdBlock.wotd_notification_title), word,
                         "com.fenlerel.msdict.intent.action.WOTD", 1);
-                NotificationHelper.markReceivedOn(context, Calendar.getInstance(), "last-wotd-received-on");
             }
         }, context, Calendar.getInstance());
     }

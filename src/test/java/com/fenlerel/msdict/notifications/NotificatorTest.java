@@ -103,6 +103,14 @@ public class NotificatorTest {
         assertEquals(RandomWordPickerTest.headwordOf(context, RandomWordPickerTest.pick(context, Calendar.getInstance())),
                 shadowOf(notification).getContentText().toString());
 
+        // once shown, the next one waits for the next 8 o'clock
+        Calendar next = Calendar.getInstance();
+        if (next.get(Calendar.HOUR_OF_DAY) >= 8)
+            next.add(Calendar.DATE, 1);
+        next.set(Calendar.HOUR_OF_DAY, 8);
+        next.set(Calendar.MINUTE, 0);
+        assertEquals(next.getTimeInMillis() - System.currentTimeMillis(), pendingJob(1201).getMinLatencyMillis(), 5000);
+
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(TabActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("com.fenlerel.msdict.intent.action.WOTD", tap.getAction());
