@@ -26,7 +26,7 @@ import app.res.main.IdsMain;
 import app.res.main.LayoutIds;
 import app.res.main.ResourceIdBlock;
 import app.res.main.ResourceIdTable;
-import app.theme.ThemeUtils;
+import theme.ThemeUtils;
 import audio.AudioCallback;
 import audio.AudioFactory;
 import com.fenlerel.oxfordtranslator.activity.MainActivity;
@@ -192,8 +192,8 @@ public class WordOfDayFragment extends ImagePagerFragment implements ArticleDayF
         audioButton = (ImageView) view.findViewById(ResourceIdTable.wotd_audio);
         audioProgress = (ProgressBar) view.findViewById(ResourceIdTable.wotd_audio_progress);
 
-        prevButton.setImageDrawable(ThemeUtils.getPrevIcon(getActivity()));
-        nextButton.setImageDrawable(ThemeUtils.getNextIcon(getActivity()));
+        prevButton.setImageDrawable(ThemeUtils.previousArrow(getActivity()));
+        nextButton.setImageDrawable(ThemeUtils.nextArrow(getActivity()));
         prevButton.setBackground(ThemeUtils.BackgroundUtils.createBackground(0xffffffff, prevButton));
         nextButton.setBackground(ThemeUtils.BackgroundUtils.createBackground(0xffffffff, nextButton));
         infoButton.setBackground(ThemeUtils.BackgroundUtils.createBackground(0xffffffff, infoButton));

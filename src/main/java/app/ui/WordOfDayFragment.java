@@ -40,7 +40,7 @@ import app.home.Dialogs;
 import analytics3.Analytics;
 import app.layout.HtmlNode;
 import app.device.DimenUtils;
-import features.FeatureGate;
+import app.jalvirex.BaseAppActivity;
 import com.fenlerel.oxfordtranslator.activity.MainActivity;
 
 public class WordOfDayFragment extends HomeCardFragment implements View.OnClickListener {
@@ -320,7 +320,7 @@ public class WordOfDayFragment extends HomeCardFragment implements View.OnClickL
 
         @Override
         public void onStream(String s, int headerInt, InputStream input) {
-            boolean ok = AudioDownloader.handleStream(getContext(), headerInt, input, callback);
+            boolean ok = AudioDownloader.play(getContext(), headerInt, input, callback);
             if (!ok) {
                 String message = getContext().getString(ResourceIdBlock.audio_error);
                 Dialogs.showMessage(WordOfDayFragment.this.getActivity(), message, null);
@@ -380,11 +380,11 @@ public class WordOfDayFragment extends HomeCardFragment implements View.OnClickL
     public void playAudio(String path, AudioCallback callback) {
         if (!TextUtils.isEmpty(path)) {
             ParsedUri url = wotdUrl != null ? ParsedUri.parse(wotdUrl) : null;
-            ParsedUri parsed = ParsedUri.resolve(url, path);
+            ParsedUri parsed = ParsedUri.parseWithBase(url, path);
 
             DictionaryManager manager2 = DictionaryManager.getInstance(getActivity());
 
-            if (FeatureGate.isFeatureEnabled()) {
+            if (BaseAppActivity.isFeatureEnabled()) {
                 manager2.removeOperation(currentTask);
                 currentTask = new AudioLoadCallback(parsed.toString(), callback);
                 manager2.enqueue(currentTask);
@@ -454,7 +454,7 @@ public class WordOfDayFragment extends HomeCardFragment implements View.OnClickL
             } else if (v == favoriteButton) {
                 refreshFavoriteIcon();
             } else if (v == audioButton) {
-                AudioCallback callback = AudioFactory.create(getActivity(), v, audioProgressBar, FeatureGate.isFeatureEnabled());
+                AudioCallback callback = AudioFactory.create(getActivity(), v, audioProgressBar, BaseAppActivity.isFeatureEnabled());
                 playAudio(soundUrl, callback);
 
                 Analytics.logEvent(getActivity(), "Home_Card_WOTD_Audio");

@@ -339,4 +339,5 @@ public final class ResourceIdBlock {
   public static final int wotd_info_title = R.string.wotd_info_title;
   public static final int wotd_info_message = R.string.wotd_info_message;
   public static final int ok = R.string.ok;
+  public static final int audio_error = R.string.audio_error;
 }
