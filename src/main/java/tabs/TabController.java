@@ -6,6 +6,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fenlerel.oxfordtranslator.activity.TabActivity;
 import com.fenlerel.oxfordtranslator.tabs.TabView;
 
+import app.ui.FavoritesFragment;
+
 import navigation.TabChangeListener;
 import navigation.TabType;
 
@@ -63,6 +65,8 @@ public class TabController implements TabChangeListener {
     /** The screen of each tab; a tab whose screen is not in the build yet shows none. */
     private static Fragment createScreen(TabType tab) {
         switch (tab) {
+            case Favourites:
+                return new FavoritesFragment();
             default:
                 return null;
         }

@@ -45,8 +45,8 @@ public class BookmarkManager {
 	}
 
 	public static synchronized Folder getRoot(Context context) {
-		// one tree a process: its application
-		if (root == null || rootContext != context.getApplicationContext()) {
+		// one tree a process: its application (a dialog built before it is attached asks with none)
+		if (root == null || context != null && rootContext != context.getApplicationContext()) {
 			root = loadRootFolder(context);
 			rootContext = context.getApplicationContext();
 		}

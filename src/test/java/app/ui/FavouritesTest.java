@@ -1,0 +1,158 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenlerel.oxfordtranslator.activity.TabActivity;
+import com.fenlerel.oxfordtranslator.views.ViewFavorites;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bookmarks.MoveBookmarkDialog;
+import app.dictionary2.DictionaryLoader;
+import app.home.HistoryStore;
+import app.res.main.ResourceIdTable;
+import app.tree.BookmarkManager;
+
+/** The Favourites tab of the main screen: folders, moving, swipe to delete with undo, opening an entry. */
+@RunWith(RobolectricTestRunner.class)
+public class FavouritesTest {
+
+    Context context;
+
+    @Before
+    public void addATranslationBookmark() {
+        context = RuntimeEnvironment.getApplication();
+        DictionaryLoader.loadDictionaries(context);
+        BookmarkManager.getRoot(context).addPhrase("en-de", "good morning", "guten Morgen", "en", "de");
+        BookmarkManager.save(context);
+    }
+
+    @Test
+    public void aBookmarkMovedIntoANewFolderShowsInTheFavouritesTabAfterARestart() {
+        TabActivity tabs = openFavourites();
+        FavoritesFragment favourites = (FavoritesFragment) tabs.getCurrentTabFragment();
+
+        favourites.showMoveDialog();
+        idle();
+        AlertDialog newFolder = (AlertDialog) ShadowDialog.getLatestDialog();
+        Button ok = newFolder.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertFalse("an empty name is no name", ok.isEnabled());
+        ((EditText) newFolder.findViewById(ResourceIdTable.bookmarkTitle)).setText("Travel");
+        assertTrue(ok.isEnabled());
+        ok.performClick();
+        idle();
+        assertEquals(List.of("Travel", "good morning"), titles(tabs));
+
+        MoveBookmarkDialog move = new MoveBookmarkDialog();
+        Bundle args = new Bundle();
+        args.putIntArray("bookmark-path", new int[] {1});
+        move.setArguments(args);
+        move.show(favourites.getChildFragmentManager(), MoveBookmarkDialog.TAG);
+        idle();
+        AlertDialog moveDialog = (AlertDialog) move.getDialog();
+        ((Spinner) moveDialog.findViewById(ResourceIdTable.folderSpinner)).setSelection(1);
+        moveDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        tabs.finish();
+
+        TabActivity restarted = openFavourites();
+        assertEquals(List.of("Travel"), titles(restarted));
+        row(restarted, 0).findViewById(ResourceIdTable.folderRow).performClick();
+        idle();
+        assertEquals(List.of("good morning"), titles(restarted));
+        restarted.onBackPressed();
+        assertEquals(List.of("Travel"), titles(restarted));
+    }
+
+    @Test
+    public void aSwipedFavouriteIsKeptByUndoAndDeletedWithout() {
+        TabActivity tabs = openFavourites();
+        ViewFavorites favourites = tabs.findViewById(ResourceIdTable.favoritesView);
+
+        favourites.onItemSwiped(0);
+        Button undo = row(tabs, 0).findViewById(ResourceIdTable.undoButton);
+        assertEquals(View.VISIBLE, undo.getVisibility());
+        undo.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(List.of("good morning"), titles(tabs));
+        assertEquals(1, BookmarkManager.loadRootFolder(context).child_count());
+
+        favourites.onItemSwiped(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, BookmarkManager.loadRootFolder(context).child_count());
+        assertEquals(View.VISIBLE, tabs.findViewById(ResourceIdTable.emptyView).getVisibility());
+    }
+
+    @Test
+    public void anOpenedFavouriteGoesToTheTextTabAndTheRecentHistory() {
+        TabActivity tabs = openFavourites();
+        row(tabs, 0).findViewById(ResourceIdTable.favoriteRow).performClick();
+        idle();
+
+        TextView textTab = tabs.findViewById(ResourceIdTable.tab_text_layout).findViewById(ResourceIdTable.tab_label);
+        assertTrue(textTab.isSelected());
+        HistoryStore.TranslationItem recent = (HistoryStore.TranslationItem) HistoryStore.loadHistory(context).get(0);
+        assertEquals("good morning", recent.getSourceText());
+        assertEquals("guten Morgen", recent.getTranslatedText());
+    }
+
+    private static TabActivity openFavourites() {
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+        tabs.findViewById(ResourceIdTable.tab_favourites_layout).performClick();
+        idle();
+        return tabs;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView list(TabActivity tabs) {
+        RecyclerView list = tabs.findViewById(ResourceIdTable.favoritesList);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
+    }
+
+    private static ViewGroup row(TabActivity tabs, int position) {
+        return (ViewGroup) list(tabs).getChildAt(position);
+    }
+
+    /** The titles of the rows the Favourites tab shows. */
+    private static List<String> titles(TabActivity tabs) {
+        RecyclerView list = list(tabs);
+        List<String> titles = new ArrayList<>();
+        if (list.getVisibility() == View.VISIBLE)
+            for (int i = 0; i < list.getChildCount(); i++)
+                titles.add(((TextView) list.getChildAt(i).findViewById(ResourceIdTable.title)).getText().toString());
+        return titles;
+    }
+}
