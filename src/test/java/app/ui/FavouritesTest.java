@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -22,7 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenlerel.oxfordtranslator.activity.TabActivity;
 import com.fenlerel.oxfordtranslator.views.ViewFavorites;
 
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,21 +34,43 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.bookmarks.MoveBookmarkDialog;
+import app.dictionary.LanguageEntry;
 import app.dictionary2.DictionaryLoader;
 import app.home.HistoryStore;
 import app.res.main.ResourceIdTable;
 import app.tree.BookmarkManager;
+import dictionary2.DictionaryManager;
+import dictserver.DictionaryServer;
+import dictserver.SampleDictionary;
 
 /** The Favourites tab of the main screen: folders, moving, swipe to delete with undo, opening an entry. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
 
+    static DictionaryServer server;
+
     Context context;
+
+    @BeforeClass
+    public static void startDictionaryServer() throws Exception {
+        File dir = Files.createTempDirectory("dicts").toFile();
+        SampleDictionary.generate(new File("stubs/dictserver/sample-words.txt"), dir);
+        server = new DictionaryServer(dir, 0);
+        System.setProperty("dictionary.host", server.getHost());
+    }
+
+    @AfterClass
+    public static void stopDictionaryServer() {
+        server.stop();
+        System.clearProperty("dictionary.host");
+    }
 
     @Before
     public void addATranslationBookmark() {
@@ -121,6 +147,48 @@ public class FavouritesTest {
         HistoryStore.TranslationItem recent = (HistoryStore.TranslationItem) HistoryStore.loadHistory(context).get(0);
         assertEquals("good morning", recent.getSourceText());
         assertEquals("guten Morgen", recent.getTranslatedText());
+    }
+
+    @Test
+    public void clearingAllLeavesAnEmptyListThatOffersNoClear() {
+        TabActivity tabs = openFavourites();
+        FavoritesFragment favourites = (FavoritesFragment) tabs.getCurrentTabFragment();
+        PopupMenu popup = new PopupMenu(tabs, tabs.findViewById(ResourceIdTable.favoritesView));
+        Menu menu = popup.getMenu();
+        favourites.onCreateOptionsMenu(menu, popup.getMenuInflater());
+        favourites.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(ResourceIdTable.clearFavorites).isVisible());
+
+        favourites.onOptionsItemSelected(menu.findItem(ResourceIdTable.clearFavorites));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(View.VISIBLE, tabs.findViewById(ResourceIdTable.emptyView).getVisibility());
+        assertEquals(0, BookmarkManager.loadRootFolder(context).child_count());
+
+        favourites.onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(ResourceIdTable.clearFavorites).isVisible());
+        assertTrue(menu.findItem(ResourceIdTable.emptyFolderItem).isVisible());
+    }
+
+    @Test
+    public void aWordFavouriteShowsItsShortDefinitionFromTheDictionary() throws Exception {
+        DictionaryManager.getInstance(context).selectPair(context, LanguageEntry.findByCode("en-de"), 0);
+        String url = LanguageEntry.findByCode("en-de").getDictionaries().get(0).getLocalPath() + "?article&open&txt=cat";
+        BookmarkManager.getRoot(context).addVoice("en-de", "cat", url, null, "English – German");
+        BookmarkManager.save(context);
+
+        TabActivity tabs = openFavourites();
+        TextView definition = row(tabs, 0).findViewById(ResourceIdTable.subtitle);
+        assertEquals("no definition before the dictionary answers", View.GONE, definition.getVisibility());
+        for (int i = 0; i < 500 && definition.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            definition = row(tabs, 0).findViewById(ResourceIdTable.subtitle);
+        }
+        // the sample dictionary's article begins with its headword paragraph: the German parser's first line
+        assertEquals("cat", definition.getText().toString().trim());
+        assertEquals("English - German", ((TextView) row(tabs, 0).findViewById(ResourceIdTable.detail)).getText().toString());
     }
 
     private static TabActivity openFavourites() {
