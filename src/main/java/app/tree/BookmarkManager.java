@@ -9,6 +9,9 @@ import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 
+import app.dictionary.LanguageEntry;
+import dictionary2.DictionaryManager;
+
 /**
  * The favourites tree: kept in memory, stored as JSON in the preferences
  * "oxford-translator-bookmarks" (backed up by MSBackupAgent).
@@ -118,6 +121,11 @@ public class BookmarkManager {
 	public static void clearAll(Context context) {
 		getRoot(context).clearChildren();
 		save(context);
+	}
+
+	/** Makes the pair (a dictionary just downloaded) the selected one. */
+	public static void setCurrentPair(Context context, LanguageEntry pair) {
+		DictionaryManager.getInstance(context).selectPair(context, pair);
 	}
 
 	/** Hands on the text that opens a word bookmark: its article URL. */

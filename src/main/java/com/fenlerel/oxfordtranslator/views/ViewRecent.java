@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -29,7 +30,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import compat.ViewHelper;
 
 import app.dictionary.DictionaryDescriptor;
 import app.dictionary.LanguageEntry;
@@ -47,7 +47,7 @@ import app.res.main.LayoutIds;
 import app.res.main.ResourceIdBlock;
 import app.res.main.ResourceIdTable;
 import theme.ThemeUtils;
-import tracking.Analytics;
+import analytics3.Analytics;
 import app.dictionary3.ReportRow;
 import app.tree.Bookmark;
 import app.tree.BookmarkManager;
@@ -99,7 +99,7 @@ public class ViewRecent extends FrameLayout {
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
-        ViewHelper.setNestedScrollingEnabled(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         attachSwipeHelper();
 
         showPremiumCard = false;
@@ -119,7 +119,7 @@ public class ViewRecent extends FrameLayout {
 
             @Override
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                int position = viewHolder.s();
+                int position = viewHolder.getAdapterPosition();
                 if (position == RecyclerView.NO_POSITION || position == adapter.premiumCardPosition()) {
                     return 0;
                 }
@@ -136,7 +136,7 @@ public class ViewRecent extends FrameLayout {
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
-                int position = viewHolder.s();
+                int position = viewHolder.getAdapterPosition();
                 RecentAdapter adapter = (RecentAdapter) recyclerView.getAdapter();
                 int swipedPosition = adapter.toHistoryPosition(position);
                 if (!adapter.isPendingRemoval(swipedPosition)) {
@@ -147,7 +147,7 @@ public class ViewRecent extends FrameLayout {
             @Override
             public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
                                     float dX, float dY, int actionState, boolean isCurrentlyActive) {
-                if (viewHolder.s() != RecyclerView.NO_POSITION) {
+                if (viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     viewHolder.itemView.setAlpha(dX < 0 ? 0.5f : 1f);
                     super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
                 }
@@ -416,7 +416,7 @@ public class ViewRecent extends FrameLayout {
             if (item instanceof TranslationItem) {
                 TranslationItem translation = (TranslationItem) item;
                 if (listener != null) {
-                    listener.onTranslatorOpened(new ReportRow(translation));
+                    listener.onTranslatorOpened(new ReportRow(translation.getPairId(), translation.getSourceLanguage(), translation.getSourceText(), translation.getTargetLanguage(), translation.getTranslatedText()));
                 }
             } else if (item instanceof LinkItem) {
                 String data = ((LinkItem) item).getUri();
@@ -442,8 +442,8 @@ public class ViewRecent extends FrameLayout {
 
             history.removeAt(index);
             history.save(getContext());
-            z(toAdapterPosition(index));
-            x(premiumCardPosition());
+            notifyItemRemoved(toAdapterPosition(index));
+            notifyItemChanged(premiumCardPosition());
             removeListener.onEmptyStateChanged(isEmptyState());
         }
 
@@ -606,7 +606,7 @@ public class ViewRecent extends FrameLayout {
                         handler.removeCallbacks(pendingRemovalRunnable);
                     }
                     pendingItems.remove(item);
-                    x(holder.s());
+                    notifyItemChanged(holder.getAdapterPosition());
                     Analytics.logEvent(getContext(), "Recent_Remove_Undo");
                 }
             });
