@@ -296,9 +296,26 @@ public final class ResourceIdBlock {
   public static final int first_string = R.string.first_string;
   public static final int second_string = R.string.second_string;
   public static final int third_string = R.string.third_string;
+  public static final int shareTitle = R.string.translation_share;
+  public static final int addFavoriteTitle = R.string.translation_add_favorite;
+  public static final int removeFavoriteTitle = R.string.translation_remove_favorite;
+  public static final int camera_no_text = R.string.camera_no_text;
+  public static final int camera_limit_reached = R.string.camera_limit_reached;
   public static final int search_hint = R.string.search_hint;
   public static final int clearFavoritesTitle = R.string.clearFavoritesTitle;
   public static final int clearFavoritesMessage = R.string.clearFavoritesMessage;
+  public static final int storage_dialog_title = R.string.storage_dialog_title;
+  public static final int storage_dialog_message = R.string.storage_dialog_message;
+  public static final int download = R.string.download;
+  public static final int cancel = R.string.cancel;
+  public static final int update_title = R.string.update_title;
+  public static final int update_message = R.string.update_message;
+  public static final int update_confirm = R.string.update_confirm;
+  public static final int update_decline = R.string.update_decline;
+  public static final int resume_title = R.string.resume_title;
+  public static final int resume_message_format = R.string.resume_message_format;
+  public static final int no_connection = R.string.no_connection;
+  public static final int confirm = R.string.confirm;
   public static final int app_link_format = R.string.app_link_format;
   public static final int share_app_title = R.string.share_app_title;
   public static final int share_chooser_title = R.string.share_chooser_title;
@@ -311,4 +328,8 @@ public final class ResourceIdBlock {
   public static final int translation_subject = R.string.translation_subject;
   public static final int translator_name = R.string.translator_name;
   public static final int app_name = R.string.app_name;
+  public static final int default_alert_title = R.string.default_alert_title;
+  public static final int positive_button = R.string.positive_button;
+  public static final int no_connection_title = R.string.no_connection_title;
+  public static final int no_connection_message = R.string.no_connection_message;
 }
