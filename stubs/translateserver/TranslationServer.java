@@ -51,7 +51,11 @@ public class TranslationServer {
 		for (int i = 0; i < dictionaries.getLength(); i++) {
 			Element d = (Element) dictionaries.item(i);
 			String url = d.getAttribute("url");
-			languages.put(url.substring(url.lastIndexOf('=') + 1), d.getAttribute("name").split("-"));
+			// the dictionary's languages: its lang attribute, the other one from its pair's id
+			String lang = d.getAttribute("lang");
+			String[] pair = ((Element) d.getParentNode()).getAttribute("id").split("-");
+			languages.put(url.substring(url.lastIndexOf('=') + 1),
+					lang.contains("-") ? lang.split("-") : new String[] {lang, lang.equals(pair[0]) ? pair[1] : pair[0]});
 		}
 		Map<String, String> table = null;
 		for (String line : Files.readAllLines(wordList.toPath(), StandardCharsets.UTF_8)) {

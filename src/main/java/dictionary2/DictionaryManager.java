@@ -415,6 +415,12 @@ public class DictionaryManager {
         return getPairEntries().size() == 2 ? 1 - getSelectedIndex() : -1;
     }
 
+    /** source language of the selected dictionary */
+    public String getCurrentLanguage() {
+        DictionaryDescriptor desc = engine.getSelectedDictionary();
+        return desc != null ? desc.getSourceLanguage() : null;
+    }
+
     public String getSelectedCode() {
         DictionaryDescriptor desc = engine.getSelectedDictionary();
         return desc != null ? desc.getLocalPath() : null;

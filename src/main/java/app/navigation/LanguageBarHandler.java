@@ -95,12 +95,12 @@ public class LanguageBarHandler implements LanguageBarListener {
             languageBar.setVisibility(View.VISIBLE);
 
             DictionaryManager manager = DictionaryManager.getInstance(activity);
-            if (manager.getTargetLanguageName().equals("English (US)")) {
-                languageBar.setFirstLanguage(manager.getTargetLanguageName());
+            if (manager.getOtherPairName().equals("English (US)")) {
+                languageBar.setFirstLanguage(manager.getOtherPairName());
             } else {
                 languageBar.setFirstLanguage(manager.getSelectedTitle());
             }
-            languageBar.setSecondLanguage(manager.getTargetLanguageName());
+            languageBar.setSecondLanguage(manager.getOtherPairName());
             languageBar.setFirstLanguageSwitchable(manager.isSinglePair());
             languageBar.setSecondLanguageSwitchable(manager.isMultiplePair());
         }
@@ -118,7 +118,7 @@ public class LanguageBarHandler implements LanguageBarListener {
 
             DictionaryManager manager = DictionaryManager.getInstance(activity);
             languageBar.setFirstLanguage(manager.getSelectedTitle());
-            languageBar.setSecondLanguage(manager.getTargetLanguageName());
+            languageBar.setSecondLanguage(manager.getOtherPairName());
             languageBar.setFirstLanguageSwitchable(manager.isSinglePair());
             languageBar.setSecondLanguageSwitchable(manager.isMultiplePair());
         }

@@ -2,9 +2,9 @@ package app.navigation;
 
 import com.fenlerel.oxfordtranslator.views.LanguageBar;
 
-import languages.LanguageItem;
+import language.LanguageItem;
 
-public interface LanguageBarListener extends LanguageBar.Listener {
+public interface LanguageBarListener extends LanguageBar.LanguageBarListener {
      void onLanguagePicked(LanguageItem item);
 
      void updateLanguages();

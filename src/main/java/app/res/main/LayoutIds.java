@@ -24,4 +24,7 @@ public final class LayoutIds {
   public static final int downloadNotification = R.layout.download_notification;
   public static final int download_prompt = R.layout.download_prompt;
   public static final int activityManage = R.layout.activity_manage;
+  public static final int lan_pick_child = R.layout.lan_pick_child;
+  public static final int lan_pick_group = R.layout.lan_pick_group;
+  public static final int language_bar = R.layout.language_bar;
 }

@@ -765,4 +765,20 @@ public final class ResourceIdTable {
   public static final int deleteAppData = R.id.deleteAppData;
   public static final int databaseSize = R.id.databaseSize;
   public static final int totalSize = R.id.totalSize;
+  public static final int lan_pick_primary = R.id.lan_pick_primary;
+  public static final int lan_pick_secondary = R.id.lan_pick_secondary;
+  public static final int lan_pick_img = R.id.lan_pick_img;
+  public static final int lan_pick_download = R.id.lan_pick_download;
+  public static final int lan_pick_check = R.id.lan_pick_check;
+  public static final int lan_pick_engname = R.id.lan_pick_engname;
+  public static final int lan_pick_group_title = R.id.lan_pick_group_title;
+  public static final int lan_pick_group_icon = R.id.lan_pick_group_icon;
+  public static final int language_bar_layout = R.id.language_bar_layout;
+  public static final int first_language_layout = R.id.first_language_layout;
+  public static final int second_language_layout = R.id.second_language_layout;
+  public static final int first_language_flag = R.id.first_language_flag;
+  public static final int second_language_flag = R.id.second_language_flag;
+  public static final int first_language_text = R.id.first_language_text;
+  public static final int second_language_text = R.id.second_language_text;
+  public static final int swap_languages_button = R.id.swap_languages_button;
 }

@@ -117,21 +117,21 @@ public class LanguageBar extends FrameLayout implements View.OnClickListener
 		String lf = dictionaryManager.getCurrentLanguage();
 		String lt = "";
 
-		Iterator<DictionaryDescriptor> iterator = dictionaryManager.getActiveDictionary().getDescriptors().iterator();
+		Iterator<DictionaryDescriptor> iterator = dictionaryManager.getSelectedPair().getDictionaries().iterator();
 		while (iterator.hasNext())
 		{
 			dictionaryDescriptor = iterator.next();
-			if (!dictionaryDescriptor.getLanguage().equals(lf))
+			if (!dictionaryDescriptor.getSourceLanguage().equals(lf))
 			{
-				lt = dictionaryDescriptor.getLanguage();
+				lt = dictionaryDescriptor.getSourceLanguage();
 				break;
 			}
 		}
 
-		int resId1 = LanguageUtils.getFlagResId(lf);
+		int resId1 = LanguageUtils.getLanguageNameRes(lf);
 		this.firstFlag.setBackgroundResource(resId1);
 
-		int resId2 = LanguageUtils.getFlagResId(lt);
+		int resId2 = LanguageUtils.getLanguageNameRes(lt);
 		if (resId2 == 0)
 		{
 			resId2 = resId1;
@@ -162,7 +162,7 @@ public class LanguageBar extends FrameLayout implements View.OnClickListener
 
 	public void setFirstLanguage(String value)
 	{
-		this.firstLanguageText.setText(LanguageUtils.getLanguageName(value));
+		this.firstLanguageText.setText(LanguageUtils.normalizeDictionaryName(value));
 		this.updateFlags();
 	}
 
@@ -179,7 +179,7 @@ public class LanguageBar extends FrameLayout implements View.OnClickListener
 
 	public void setSecondLanguage(String value)
 	{
-		this.secondLanguageText.setText(LanguageUtils.getLanguageName(value));
+		this.secondLanguageText.setText(LanguageUtils.normalizeDictionaryName(value));
 		this.updateFlags();
 	}
 
