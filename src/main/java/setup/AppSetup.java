@@ -2,6 +2,9 @@ package setup;
 
 import android.content.Context;
 
+import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import app.debug.Debug;
 
 /** Start-up settings of the app process. */
@@ -13,5 +16,6 @@ public final class AppSetup
     public static void init(Context context, boolean debug)
     {
         Debug.setEnabled(debug);
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.remote_config_defaults);
     }
 }
