@@ -7,6 +7,9 @@ public final class BooleanHolder {
 
 	public boolean value;
 
+	public BooleanHolder() {
+	}
+
 	public BooleanHolder(boolean value) {
 		this.value = value;
 	}
