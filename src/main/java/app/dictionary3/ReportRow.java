@@ -8,6 +8,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.home.HistoryStore;
+import app.lang.ShareHelper;
 import app.tree.BookmarkManager;
 import app.tree.Phrase;
 
@@ -105,6 +106,10 @@ public class ReportRow implements Parcelable {
 			BookmarkManager.getFavorites(context).addPhrase(dictionaryCode, sourceText, translationText, sourceCode, targetCode);
 		}
 		BookmarkManager.save(context);
+	}
+
+	public void share(Context context) {
+		ShareHelper.shareTranslation(context, translationText);
 	}
 
 	public void copyText(Context context) {
