@@ -61,7 +61,7 @@ public abstract class BaseActivity extends ActivityCallbacks {
         new File(dir).delete();
     }
 
-    private void startDownload(LanguageEntry pair) {
+    public void startDownload(LanguageEntry pair) {
         DictionaryManager dictionaryManager = DictionaryManager.getInstance(this);
         int type = dictionaryManager.isCacheDirectory(this);
         if (type == 1) {
