@@ -32,16 +32,16 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import analytics.Analytics;
+import analytics3.Analytics;
 import audio.AudioCallback;
 import audio.AudioDownloader;
 import app.device.ConnectivityUtil;
 import app.dictionary.DictionaryDescriptor;
 import app.dictionary.History;
 import app.dictionary.LanguageEntry;
-import download.Downloader;
+import dictionary.cache.WirelessDictionaryCache;
 import dictionary2.DefaultEngineListener;
-import engine.DictionaryManager;
+import dictionary2.DictionaryManager;
 import app.fragment.BaseFragment;
 import image.CachedImage;
 import image.ImageCache;
@@ -62,14 +62,13 @@ import app.res.main.ResourceIdTable;
 import res.Strings;
 import speech.AudioPlayer;
 import speech.SpeechCallback;
-import tracking.EventTracker;
 import app.tree.Bookmark;
 import app.tree.BookmarkManager;
 import app.tree.Folder;
 import app.tree.Voice;
 import app.lang.PopupManager;
 import app.lang.ShareHelper;
-import words.SavedWords.WordEntry;
+import lookup.DefinitionFetcher.WordEntry;
 
 import com.fenlerel.libs.msdict.viewer.views.ArticleView;
 import com.fenlerel.msdict.viewer.views.LockableNestedScrollView;
@@ -117,7 +116,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
     * 
     */
    
-   public static class ArticleController implements ArticleView.ImageDrawer, FontProvider, ArticleView.LinkListener
+   public static abstract class ArticleController implements ArticleView.ImageDrawer, FontProvider, ArticleView.LinkListener
    {
       /**
        * Creates an instance of this object, restoring the history from the
@@ -168,13 +167,13 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       private boolean matchesCurrentDictionary( HtmlNode htmlNode )
       {
          String dictCode = htmlNode.findAttribute( 3 );
-         String curDictCode = DictionaryManager.getInstance( getContext2() ).getCurrentDictionaryId();
+         String curDictCode = DictionaryManager.getInstance( getContext2() ).getSelectedCode();
          String dictType = "";
-         for ( DictionaryDescriptor ld : DictionaryManager.getInstance( getContext2() ).getDictionaries() )
+         for ( DictionaryDescriptor ld : DictionaryManager.getInstance( getContext2() ).getPairEntries() )
          {
-            if ( ld.getId().equals( curDictCode ) )
+            if ( ld.getLocalPath().equals( curDictCode ) )
             {
-               dictType = ld.getType();
+               dictType = ld.getLanguagePair();
                break;
             }
          }
@@ -267,7 +266,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
          
          DictionaryManager dispatcher = DictionaryManager.getInstance( articleView.getContext() );
          
-         dispatcher.cancel( loader );
+         dispatcher.removeOperation( loader );
          pendingWord = null;
          loader = new ArticleLoader( url, restoreState );
          articleView.clearDocument();
@@ -347,7 +346,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
          if ( u1 == null ) return false;
          
          return ( u2.getScheme() == null || u2.getScheme().equalsIgnoreCase( u1.getScheme() ) ) &&
-               ( u2.getAuthority() == null || u2.getAuthority().equalsIgnoreCase( u1.getAuthority() ) ) &&
+               ( u2.getPath() == null || u2.getPath().equalsIgnoreCase( u1.getPath() ) ) &&
                ( u2.getQuery() == null || u2.getQuery().equalsIgnoreCase( u1.getQuery() ) );
       }
       
@@ -358,7 +357,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       
       public void loadArticle( String url, boolean pushToStack )
       {
-         if ( LanguageEntry.isAvailableOffline( articleView.getContext() ) || ConnectivityUtil.isConnected( articleView.getContext() ) ||
+         if ( LanguageEntry.isCurrentDownloaded( articleView.getContext() ) || ConnectivityUtil.isConnected( articleView.getContext() ) ||
                pushToStack )
          {
             reloading = true;
@@ -472,7 +471,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       {
          if ( history.size() > 0 && articleView != null )
          {
-            history.setCurrentPosition( articleView.getDocView().getOffset() );
+            history.setCurrentPosition( articleView.getDocView().findLineEnd() );
          }
       }
       
@@ -510,7 +509,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
          {
             super( url );
             this.callback = callback;
-            EventTracker.track( getContext(), "play audio" );
+            Analytics.trackAction( getContext(), "play audio" );
          }
          
          @Override
@@ -570,9 +569,9 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
                n.setText( formatString.substring( 0, pos ) );
                n = doc.addChild( 3 );
                TextStyle style = new TextStyle();
-               style.color = 0L;
+               style.backgroundColor = 0L;
                style.alignment = 2;
-               style.flags = 576;
+               style.presentMask = 576;
                n.setStyle( style );
                n.addChild( 1 ).setText( fragmentId );
                doc.addChild( 1 ).setText( formatString.substring( pos + 2 ) );
@@ -603,13 +602,13 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
             {
                DictionaryManager dispatcher = DictionaryManager.getInstance( getContext() );
                String name = null;
-               if ( dispatcher.getDictionaries().size() > 1 )
+               if ( dispatcher.getPairEntries().size() > 1 )
                {
-                  for ( DictionaryDescriptor ld : dispatcher.getDictionaries() )
+                  for ( DictionaryDescriptor ld : dispatcher.getPairEntries() )
                   {
-                     if ( ld.getId().equals( dispatcher.getCurrentDictionaryId() ) )
+                     if ( ld.getLocalPath().equals( dispatcher.getSelectedCode() ) )
                      {
-                        name = ld.getName();
+                        name = ld.getPairKey();
                      }
                   }
                }
@@ -639,13 +638,13 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
                String fragment = ParsedUri.parse( actualUri ).getFragment();
                if ( fragment != null )
                {
-                  int offset = articleView.getDocView().findOffset( fragment );
+                  int offset = articleView.getDocView().indexOfLink( fragment );
                   if ( offset < 0 )
                   {
                      try
                      {
                         String decodedFragmentId = DictLocationParser.decodeUtf8( fragment );
-                        offset = articleView.getDocView().findOffset( decodedFragmentId );
+                        offset = articleView.getDocView().indexOfLink( decodedFragmentId );
                      }
                      catch ( UnsupportedEncodingException e )
                      {
@@ -664,15 +663,15 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
          @Override
          public void reportError( Throwable e )
          {
-            if ( articleView != null && Downloader.DownloadException.class.isInstance( e ) )
+            if ( articleView != null && WirelessDictionaryCache.DownloadException.class.isInstance( e ) )
             {
                HtmlNode doc = buildLoadingDocument();
                doc.addChild( 1 );
                HtmlNode a = doc.addChild( 12 ).addChild( 7 );
                TextStyle style = new TextStyle();
                style.decoration = 1;
-               style.color = -16776961L;
-               style.flags = 8704;
+               style.backgroundColor = -16776961L;
+               style.presentMask = 8704;
                a.setStyle( style );
                a.setAttribute( 1, getCurrentUrl() );
                a.addChild( 1 );
@@ -689,11 +688,11 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
          {
             TextStyle style = new TextStyle();
             style.marginLeft = 12;
-            style.marginTop = 12;
+            style.indentRest = 12;
             style.marginRight = 12;
-            style.marginBottom = 12;
-            style.color = 8421504L;
-            style.flags = 514;
+            style.spaceBefore = 12;
+            style.backgroundColor = 8421504L;
+            style.presentMask = 514;
             
             HtmlNode document = HtmlNode.create( 0 );
             document.setStyle( style );
@@ -785,8 +784,8 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
             imageCache.store( urlPicture, bmap, bmap.getWidth(), bmap.getHeight(), bmap.getRowBytes() *
                   bmap.getHeight() );
             
-            int offset = articleView.getDocView().getOffset();
-            articleView.relayout();
+            int offset = articleView.getDocView().findLineEnd();
+            articleView.reflow();
             articleView.scrollToPosition( offset );
          }
          
@@ -831,8 +830,8 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
          if ( getActivity() != null )
          {
             DictLocationWriter writer = new DictLocationWriter();
-            writer.setWord( href );
-            writer.setType( (byte)2 );
+            writer.setText( href );
+            writer.setLocateMethod( (byte)2 );
             String hrefNew = "?" + writer.toString();
             if ( label != null )
             {
@@ -860,13 +859,13 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
          String dictionary = null;
          if ( label != null )
          {
-            DictionaryDescriptor ld = DictionaryManager.getInstance( articleView.getContext() ).findDictionary( label );
+            DictionaryDescriptor ld = DictionaryManager.getInstance( articleView.getContext() ).findPairByName( label );
             if ( ld != null )
-               dictionary = ld.getId();
+               dictionary = ld.getLocalPath();
          }
          else
          {
-            dictionary = DictionaryManager.getInstance( getActivity() ).getCurrentDictionaryId();
+            dictionary = DictionaryManager.getInstance( getActivity() ).getSelectedCode();
          }
          
          if ( selectedText != null && dictionary != null )
@@ -891,7 +890,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
          {
             reqUri = ParsedUri.parse( getCurrentUrl() );
          }
-         ParsedUri resUri = ParsedUri.resolve( reqUri, url );
+         ParsedUri resUri = ParsedUri.parseWithBase( reqUri, url );
          
          if ( resUri.getScheme() == null || resUri.getScheme().equalsIgnoreCase( "msdict" ) )
          {
@@ -921,13 +920,13 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
                String fragmentUriPart = url.substring( 1 );
                // Fall back to the URL-decoded fragment id.
                
-               int offset = articleView.getDocView().findOffset( fragmentUriPart );
+               int offset = articleView.getDocView().indexOfLink( fragmentUriPart );
                if ( offset < 0 )
                {
                   try
                   {
                      String decodedFragmentId = DictLocationParser.decodeUtf8( fragmentUriPart );
-                     offset = articleView.getDocView().findOffset( decodedFragmentId );
+                     offset = articleView.getDocView().indexOfLink( decodedFragmentId );
                   }
                   catch ( Exception e )
                   {
@@ -947,9 +946,9 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
                if ( articleView.getPosition() != startPosition && getCurrentUrl() != null )
                   history.push( resUri.toString() );
             }
-            else if ( DictLocation.isDataLink( url ) )
+            else if ( DictLocation.isDataQuery( url ) )
             {
-               dispatcher.cancel( loader );
+               dispatcher.removeOperation( loader );
                loader = new DefaultEngineListener( resUri.toString() )
                {
                   
@@ -961,11 +960,11 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
                };
                dispatcher.enqueue( loader );
             }
-            else if ( DictLocation.isAudioLink( url ) )
+            else if ( DictLocation.isAudioQuery( url ) )
             {
                Analytics.logEvent( getActivity(), "Article_Audio", "From_Article" );
                
-               dispatcher.cancel( loader );
+               dispatcher.removeOperation( loader );
                loader = new AudioLoader( resUri.toString(), callback );
                dispatcher.enqueue( loader );
             }
@@ -1191,8 +1190,8 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
    {
       Folder b = BookmarkManager.getRoot( getActivity() );
       
-      String dictDesc = DictionaryManager.getInstance( getActivity() ).getCurrentDictionary().getCode();
-      Bookmark sa = b.find( dictDesc, articleUrl, getHeadword() );
+      String dictDesc = DictionaryManager.getInstance( getActivity() ).getSelectedPair().getCode();
+      Bookmark sa = b.findVoice( dictDesc, articleUrl );
       
       unsaveButton.setVisibility( sa != null ? View.VISIBLE : View.GONE );
       saveButton.setVisibility( sa != null ? View.GONE : View.VISIBLE );
@@ -1213,8 +1212,8 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       boolean theResult = false;
       if ( controller != null && articleUrl != null )
       {
-         String dictCode = DictionaryManager.getInstance( getActivity() ).getCurrentDictionary().getCode();
-         Bookmark s = BookmarkManager.getRoot( getActivity() ).find( dictCode, articleUrl, getHeadword() );
+         String dictCode = DictionaryManager.getInstance( getActivity() ).getSelectedPair().getCode();
+         Bookmark s = BookmarkManager.getRoot( getActivity() ).findVoice( dictCode, articleUrl );
          
          theResult = ( s != null );
       }
@@ -1266,7 +1265,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       {
          
          @Override
-         public void onResult( String matchingSpeech )
+         public void onSpeechError( String matchingSpeech )
          {
             
             if ( !ConnectivityUtil.isConnected( getActivity() ) )
@@ -1389,7 +1388,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       if ( articleUrl != null )
       {
          controller.loadArticle( articleUrl, true );
-         setReady(true);
+         setHasOptionsMenu(true);
       }
       else if ( currentDocument != null )
       {
@@ -1429,7 +1428,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       {
          sendIntent.putExtra( Intent.EXTRA_SUBJECT, word );
       }
-      String message = ShareHelper.getShareLink( getContext() );
+      String message = ShareHelper.getAppLink( getContext() );
       sendIntent.putExtra( Intent.EXTRA_TEXT, word + "\ndefinition from\n" + getString( Strings.app_name ) + " - " +
             message + " \n\n" + articleView.getText() );
       startActivity( Intent.createChooser( sendIntent, getString( Strings.Share_Definition ) ) );
@@ -1546,7 +1545,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       if ( articleView.getParent().getParent() instanceof ScrollView )
       {
          articleView.setMinimumHeight( articleView.getDocumnetLength() );
-         articleView.relayout();
+         articleView.reflow();
          if ( controller.getCurrentUrl() != null )
             controller.loadArticle( controller.getCurrentUrl(), true );
       }                    
@@ -1575,8 +1574,8 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       Folder b = BookmarkManager.getRoot( getActivity() );
       
       boolean newValue;
-      String dictDesc = DictionaryManager.getInstance( getActivity() ).getCurrentDictionary().getCode();
-      Bookmark sa = b.find( dictDesc, articleUrl, getHeadword() );
+      String dictDesc = DictionaryManager.getInstance( getActivity() ).getSelectedPair().getCode();
+      Bookmark sa = b.findVoice( dictDesc, articleUrl );
       if ( sa != null )
       {
          sa.remove();
@@ -1593,9 +1592,9 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
          if ( controller.pendingWord != null )
          {
             WordEntry entry = new WordEntry( dictDesc, this.articleUrl, getHeadword(), null, 0 );
-            entry.setDocument( currentDocument );
+            entry.setResult( currentDocument );
             
-            b.add( dictDesc, controller.getPendingWord(), articleUrl, entry.getPreview(), Voice.current( getActivity() ) );
+            b.addVoice( dictDesc, controller.getPendingWord(), articleUrl, entry.getDefinitionText(), Voice.describeLanguages( getActivity() ) );
             newValue = true;
             
             BookmarkManager.save( getActivity() );
@@ -1621,12 +1620,12 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       }
       else
       {
-         String dictCode = DictionaryManager.getInstance( getActivity() ).getCurrentDictionary().getCode();
-         HistoryStore recorder = HistoryStore.getInstance( articleView.getContext() );
+         String dictCode = DictionaryManager.getInstance( getActivity() ).getSelectedPair().getCode();
+         HistoryStore recorder = HistoryStore.loadHistory( articleView.getContext() );
          
          WordEntry entry = new WordEntry( dictCode, articleUrl, getHeadword(), null, 0 );
-         entry.setDocument( currentDocument );
-         recorder.add( dictCode, articleUrl, entry.getHeadword(), entry.getPreview(), Voice.current( getActivity() ) );
+         entry.setResult( currentDocument );
+         recorder.addLink( dictCode, articleUrl, entry.getHeadword(), entry.getDefinitionText(), Voice.describeLanguages( getActivity() ) );
          
          recorder.save( articleView.getContext() );
          articleMissing = false;

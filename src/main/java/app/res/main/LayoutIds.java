@@ -8,7 +8,21 @@ public final class LayoutIds {
   public static final int activity_tab = R.layout.activity_tab;
   public static final int dialogAddBookmark = R.layout.dialog_add_bookmark;
   public static final int dialogMoveBookmark = R.layout.dialog_move_bookmark;
+  public static final int searchView = R.layout.search_view;
+  public static final int subscribe_dialog = R.layout.subscribe_dialog;
+  public static final int translationFragment = R.layout.translation_fragment;
+  public static final int sourceItem = R.layout.translation_source_item;
+  public static final int translationItem = R.layout.translation_target_item;
+  public static final int livePreview = R.layout.live_preview;
+  public static final int fragment_search_results = R.layout.fragment_search_results;
+  public static final int fragmentArticle = R.layout.fragment_article;
+  public static final int fragmentArticleRtl = R.layout.fragment_article_rtl;
+  public static final int fragmentFavorites = R.layout.fragment_favorites;
+  public static final int viewFavorites = R.layout.view_favorites;
+  public static final int itemFavoriteFolder = R.layout.item_favorite_folder;
+  public static final int itemFavorite = R.layout.item_favorite;
   public static final int downloadNotification = R.layout.download_notification;
   public static final int download_prompt = R.layout.download_prompt;
   public static final int activityManage = R.layout.activity_manage;
+  public static final int promo_dialog = R.layout.promo_dialog;
 }
