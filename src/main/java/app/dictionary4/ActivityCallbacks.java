@@ -3,12 +3,14 @@ package app.dictionary4;
 import android.os.Handler;
 import android.util.Log;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import activity.BaseCompatActivity;
+import app.res.main.ResourceIdTable;
 
 // download: the promo dialogs wait for premium's app.promo classes in the build (README)
 //import app.promo.PromoDialog;
@@ -64,5 +66,14 @@ public class ActivityCallbacks extends BaseCompatActivity {
 
     public void showDialogByName(String promoID) {
         //showDialog(PromoDialog.newInstance(promoID));
+    }
+
+    /** Makes the layout's toolbar the action bar. */
+    protected void setupToolbar() {
+        Toolbar toolbar = findViewById(ResourceIdTable.toolbar);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+        }
     }
 }

@@ -328,4 +328,7 @@ public final class ResourceIdBlock {
   public static final int translation_subject = R.string.translation_subject;
   public static final int translator_name = R.string.translator_name;
   public static final int app_name = R.string.app_name;
+  public static final int selectedLanguages = R.string.selectedLanguages;
+  public static final int otherLanguagesCount = R.string.otherLanguagesCount;
+  public static final int autoNotSupported = R.string.autoNotSupported;
 }

@@ -768,4 +768,13 @@ public final class ResourceIdTable {
   public static final int promo_title = R.id.promo_title;
   public static final int promo_body = R.id.promo_body;
   public static final int promo_button = R.id.promo_button;
+  public static final int toolbar = R.id.toolbar;
+  public static final int back = R.id.back;
+  public static final int searchText = R.id.searchText;
+  public static final int clearButton = R.id.clearButton;
+  public static final int languageList = R.id.languageList;
+  public static final int languageRow = R.id.languageRow;
+  public static final int checkedIcon = R.id.checkedIcon;
+  public static final int uncheckedIcon = R.id.uncheckedIcon;
+  public static final int flagIcon = R.id.flagIcon;
 }

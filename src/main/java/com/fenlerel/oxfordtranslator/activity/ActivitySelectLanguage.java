@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.ActivityCallbacks;
+import app.dictionary4.ActivityCallbacks;
 
 import app.device.SoftKeyboardListener;
 
