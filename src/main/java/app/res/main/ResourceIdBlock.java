@@ -331,4 +331,8 @@ public final class ResourceIdBlock {
   public static final int selectedLanguages = R.string.selectedLanguages;
   public static final int otherLanguagesCount = R.string.otherLanguagesCount;
   public static final int autoNotSupported = R.string.autoNotSupported;
+  public static final int default_alert_title = R.string.default_alert_title;
+  public static final int positive_button = R.string.positive_button;
+  public static final int no_connection_title = R.string.no_connection_title;
+  public static final int no_connection_message = R.string.no_connection_message;
 }
