@@ -328,6 +328,9 @@ public final class ResourceIdBlock {
   public static final int translation_subject = R.string.translation_subject;
   public static final int translator_name = R.string.translator_name;
   public static final int app_name = R.string.app_name;
+  public static final int selectedLanguages = R.string.selectedLanguages;
+  public static final int otherLanguagesCount = R.string.otherLanguagesCount;
+  public static final int autoNotSupported = R.string.autoNotSupported;
   public static final int default_alert_title = R.string.default_alert_title;
   public static final int positive_button = R.string.positive_button;
   public static final int no_connection_title = R.string.no_connection_title;
