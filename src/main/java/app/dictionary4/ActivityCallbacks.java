@@ -10,10 +10,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import activity.BaseCompatActivity;
 
-// download: the promo dialogs wait for premium's app.promo classes in the build (README)
-//import app.promo.PromoDialog;
-//import app.promo.PromoFragment;
-//import app.promo.SubscribeFragment;
+import app.promo.PromoDialog;
+import app.promo.PromoFragment;
+import app.promo.SubscribeFragment;
 
 public class ActivityCallbacks extends BaseCompatActivity {
     private Fragment findFragment(String tag) {
@@ -39,8 +38,8 @@ public class ActivityCallbacks extends BaseCompatActivity {
     }
 
     protected void dismissAllDialogs() {
-        //dismissDialogOfClass(SubscribeFragment.class);
-        //dismissDialogOfClass(PromoFragment.class);
+        dismissDialogOfClass(SubscribeFragment.class);
+        dismissDialogOfClass(PromoFragment.class);
     }
 
     public boolean isDialogShowing(Class cls) {
@@ -63,6 +62,6 @@ public class ActivityCallbacks extends BaseCompatActivity {
     }
 
     public void showDialogByName(String promoID) {
-        //showDialog(PromoDialog.newInstance(promoID));
+        showDialog(PromoDialog.newInstance(promoID));
     }
 }
