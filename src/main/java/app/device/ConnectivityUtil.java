@@ -3,9 +3,9 @@ package app.device;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.Toast;
 
 import app.res.main.ResourceIdBlock;
+import ui.ToastHelper;
 
 public class ConnectivityUtil {
 
@@ -15,7 +15,19 @@ public class ConnectivityUtil {
         return info != null && info.isConnected();
     }
 
+    public static boolean isNetworkAvailable(Context context) {
+        return isConnected(context);
+    }
+
+    public static boolean isOnline(Context context) {
+        return isConnected(context);
+    }
+
+    public static void showNoConnectionMessage(Context context) {
+        ToastHelper.showToast(context, context.getString(ResourceIdBlock.no_connection));
+    }
+
     public static void showNoConnection(Context context) {
-        Toast.makeText(context, ResourceIdBlock.no_connection_message, Toast.LENGTH_LONG).show();
+        showNoConnectionMessage(context);
     }
 }
