@@ -14,6 +14,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.fenlerel.oxfordtranslator.activity.TabActivity;
 
@@ -21,6 +24,7 @@ import app.dictionary.DictionaryDescriptor;
 import app.dictionary.LanguageEntry;
 import app.dictionary2.DictionaryLoader;
 import app.layout.HtmlNode;
+import app.res.main.ResourceIdTable;
 import dictionary.cache.FileSystemCache;
 import dictionary.cache.WirelessDictionaryCache;
 import dictionary2.DefaultEngineListener;
@@ -192,6 +196,9 @@ public class DownloadServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
             service.withIntent(shadowOf(context).getNextStartedService()).startCommand(0, ++startId);
             assertTrue(DownloadService.isDownloading());
+            Notification progress = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001);
+            View shown = progress.contentView.apply(context, new FrameLayout(context));
+            assertEquals("Oxford Translator: downloading the dictionary", ((TextView) shown.findViewById(ResourceIdTable.title)).getText().toString());
 
             // the notification's pause button, then the server answers
             service.withIntent(new Intent("com.fenlerel.oxfordtranslator.PAUSE", null, context, DownloadService.class)).startCommand(0, ++startId);
