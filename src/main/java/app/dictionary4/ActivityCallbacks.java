@@ -12,10 +12,9 @@ import androidx.fragment.app.FragmentTransaction;
 import activity.BaseCompatActivity;
 import app.res.main.ResourceIdTable;
 
-// download: the promo dialogs wait for premium's app.promo classes in the build (README)
-//import app.promo.PromoDialog;
-//import app.promo.PromoFragment;
-//import app.promo.SubscribeFragment;
+import app.promo.PromoDialog;
+import app.promo.PromoFragment;
+import app.promo.SubscribeFragment;
 
 public class ActivityCallbacks extends BaseCompatActivity {
     private Fragment findFragment(String tag) {
@@ -41,8 +40,8 @@ public class ActivityCallbacks extends BaseCompatActivity {
     }
 
     protected void dismissAllDialogs() {
-        //dismissDialogOfClass(SubscribeFragment.class);
-        //dismissDialogOfClass(PromoFragment.class);
+        dismissDialogOfClass(SubscribeFragment.class);
+        dismissDialogOfClass(PromoFragment.class);
     }
 
     public boolean isDialogShowing(Class cls) {
@@ -65,7 +64,7 @@ public class ActivityCallbacks extends BaseCompatActivity {
     }
 
     public void showDialogByName(String promoID) {
-        //showDialog(PromoDialog.newInstance(promoID));
+        showDialog(PromoDialog.newInstance(promoID));
     }
 
     /** Makes the layout's toolbar the action bar. */
