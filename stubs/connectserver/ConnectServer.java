@@ -203,9 +203,12 @@ public class ConnectServer
             {
                 Account account = currentAccount();
                 List<AccountData> list = new ArrayList<>();
-                for (Object key : (List<?>) args[0])
-                    if (account.data.containsKey(key))
-                        list.add(account.data.get(key));
+                if (args[0] == null)
+                    list.addAll(account.data.values());
+                else
+                    for (Object key : (List<?>) args[0])
+                        if (account.data.containsKey(key))
+                            list.add(account.data.get(key));
                 return list;
             }
             case "batchUpdate":

@@ -43,7 +43,7 @@ public abstract class AccountDataSync extends PrefsStore.SharedPrefsStore {
 	private ConnectUserManager callback;
 
 	public AccountDataSync(ConnectUserManager callback) {
-		this(callback, callback.getCurrentUser(), callback.getAccountId2());
+		this(callback, callback.getCurrentUser(), callback.getAccountId());
 	}
 
 	public AccountDataSync(ConnectUserManager callback, ConnectUser account, String accountId2) {
@@ -281,7 +281,7 @@ public abstract class AccountDataSync extends PrefsStore.SharedPrefsStore {
 
 					if (values != null) {
 						PrefsUtils.putLong(PrefsUtils.getPreferences("lastSyncPreference"),
-								"lastPreferenceKey" + AccountDataSync.this.callback.getAccountId2(),
+								"lastPreferenceKey" + AccountDataSync.this.callback.getAccountId(),
 								System.currentTimeMillis());
 					} else if (showErrors) {
 						Toast.makeText(BaseApplication.getInstance(),
@@ -392,12 +392,12 @@ public abstract class AccountDataSync extends PrefsStore.SharedPrefsStore {
 
 		@Override
 		protected RemoteCall<List<AccountData>> fetchRemoteAccounts() {
-			return getAccount().batch().getPrimaryData(null);
+			return getAccount().batch().batchLoadCommon(null);
 		}
 
 		@Override
 		protected RemoteCall<Long> pushActions(List<Storage.Action> actions) {
-			return getAccount().batch().savePrimaryData(actions);
+			return getAccount().batch().batchUpdateCommon(actions);
 		}
 	}
 
@@ -413,12 +413,12 @@ public abstract class AccountDataSync extends PrefsStore.SharedPrefsStore {
 
 		@Override
 		protected RemoteCall<List<AccountData>> fetchRemoteAccounts() {
-			return getAccount().batch().getSecondaryData(null);
+			return getAccount().batch().batchLoad(null);
 		}
 
 		@Override
 		protected RemoteCall<Long> pushActions(List<Storage.Action> actions) {
-			return getAccount().batch().saveSecondaryData(actions);
+			return getAccount().batch().batchUpdate(actions);
 		}
 	}
 }

@@ -2,7 +2,7 @@ package connect;
 
 import app.connect.user.ConnectUserManager;
 
-import account.login.LoginConfig;
+import account.login.LoginEnvironment;
 import account.login.LoginFactory;
 import account.login.LoginService;
 import account.login.LoginUiHooks;
@@ -10,7 +10,7 @@ import account.login.LoginUiHooks;
 public class LoginFacadeFactory implements LoginFactory {
 
     @Override
-    public LoginService createLogin(LoginConfig config, LoginUiHooks hooks) {
+    public LoginService createLogin(LoginEnvironment config, LoginUiHooks hooks) {
         ConnectUserManager session = new ConnectUserManager(config, hooks);
         LoginService model = new LoginFacadeImpl(session);
         return model;

@@ -74,25 +74,25 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
         switch (userEvent.getType()) {
             case loginEnabledChanged:
             case profileChanged:
-                session.getAppEnvironment().onLogoutComplete();
+                session.getUiHooks().onLogoutComplete();
                 break;
             case loggedIn: {
-                session.getAppEnvironment().onAccountUpdated(session.getCurrentUser());
-                session.getAppEnvironment().onStartup();
+                session.getUiHooks().onAccountUpdated(session.getCurrentUser());
+                session.getUiHooks().onStartup();
                 break;
             }
             case loggedOut: {
                 handleLogout(userEvent);
-                session.getAppEnvironment().onLogoutComplete();
+                session.getUiHooks().onLogoutComplete();
                 break;
             }
             case dataChanged: {
-                session.getAppEnvironment().onLogoutComplete();
+                session.getUiHooks().onLogoutComplete();
                 LoginUtils.broadcastAccountChanged(toArrayList(userEvent));
                 break;
             }
             case loginSyncComplete: {
-                session.getAppEnvironment().onLogoutComplete();
+                session.getUiHooks().onLogoutComplete();
                 LoginUtils.broadcastLoginSync((String) userEvent.getData());
                 break;
             }
@@ -142,7 +142,7 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
         BooleanHolder payload = userEvent.getInfo();
         if (!ThreadUtils.check(payload instanceof BooleanHolder))
             payload = new BooleanHolder(false);
-        session.getAppEnvironment().onLoggedOut(email, (BooleanHolder) payload);
+        session.getUiHooks().onLoggedOut(email, (BooleanHolder) payload);
     }
 
     private static ArrayList<String> toArrayList(AccountEvent uris) {
@@ -225,12 +225,12 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
 
     @Override
     public void onPushMessage(r0_2 remoteMessage, Context context) {
-        getSession().getAppEnvironment().onPushMessage(remoteMessage, context);
+        getSession().getUiHooks().onPushMessage(remoteMessage, context);
     }
 
     @Override
     public void onPushToken(String token, Context context) {
-        getSession().getAppEnvironment().onPushToken(token, context);
+        getSession().getUiHooks().onPushToken(token, context);
 
     }
 
@@ -241,7 +241,7 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
 
     @Override
     public EventFetcher getEventFetcher() {
-        return new ConnectUserManager.EventSender();
+        return new ConnectUserManager.ConnectEventsLogger();
     }
 
     @Override
@@ -251,13 +251,13 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
 
     @Override
     public DeviceProfileSink getDeviceProfileSink() {
-        return new ConnectUserManager.DeviceProfileUpdater();
+        return new ConnectUserManager.DeviceProfileSender();
     }
 
     @Override
     public PaymentsListener getPaymentsListener() {
         if (isAccountEnabled() &&
-                session.getAppEnvironment().isSignInEnabled()
+                session.getUiHooks().isSignInEnabled()
         ) {
             return getSession();
         }
@@ -350,8 +350,8 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
                         }
                         return;
                     }
-                    String email = sessionOf(LoginFacadeImpl.this).getAccountId2();
-                    Uri uri2 = sessionOf(LoginFacadeImpl.this).getAppEnvironment().buildPageUri(email, uri, page);
+                    String email = sessionOf(LoginFacadeImpl.this).getAccountId();
+                    Uri uri2 = sessionOf(LoginFacadeImpl.this).getUiHooks().buildPageUri(email, uri, page);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri2);
                     ActivityLauncher.start(sessionOf(LoginFacadeImpl.this).getView(), intent);
                     if (callback != null) {

@@ -48,4 +48,107 @@ public final class AppInfo
     {
         android.util.Log.e("MS-REPORT", "", error);
     }
+
+    // members the account stack calls
+
+    public static final java.util.concurrent.Executor executor = android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+
+    /** @return the server address the account session is bound to (the Connect API's) */
+    public static String getServerUrl()
+    {
+        return app.connect.user.FcmSettings.getConnectAddress();
+    }
+
+    public static int getVersionCode()
+    {
+        try
+        {
+            Context context = BaseApplication.getInstance();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        }
+        catch (android.content.pm.PackageManager.NameNotFoundException e)
+        {
+            return 0;
+        }
+    }
+
+    public static String getLanguage()
+    {
+        return java.util.Locale.getDefault().getLanguage();
+    }
+
+    public static boolean isNetworkAvailable()
+    {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) BaseApplication.getInstance()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isLargeScreen(Context context, boolean orXLarge)
+    {
+        int size = context.getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
+        return orXLarge ? size == android.content.res.Configuration.SCREENLAYOUT_SIZE_XLARGE
+                : size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    /** @return whether the account screens run as an app of their own (they run inside this app) */
+    public static boolean isStandalone()
+    {
+        return false;
+    }
+
+    /** @return the screen state that a layout reacts to: the orientation */
+    public static int getState()
+    {
+        return BaseApplication.getInstance().getResources().getConfiguration().orientation;
+    }
+
+    public static void showDialog(android.app.Dialog dialog)
+    {
+        try
+        {
+            dialog.show();
+        }
+        catch (android.view.WindowManager.BadTokenException e)
+        {
+            debug.ThreadUtils.warn(e);
+        }
+    }
+
+    /** Lets a dialog's window resize with the soft keyboard. */
+    public static void adjustWindow(android.view.Window window)
+    {
+        if (window != null)
+            window.setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+    public static void updateWindow(android.view.Window window)
+    {
+        adjustWindow(window);
+    }
+
+    public static void runSafely(Runnable action)
+    {
+        if (action == null)
+            return;
+        try
+        {
+            action.run();
+        }
+        catch (Throwable t)
+        {
+            debug.ThreadUtils.reportError(t);
+        }
+    }
+
+    public static boolean areEqual(Object a, Object b)
+    {
+        return java.util.Objects.equals(a, b);
+    }
+
+    public static android.graphics.drawable.Drawable getDrawable(Context context, int id)
+    {
+        return androidx.core.content.ContextCompat.getDrawable(context, id);
+    }
 }

@@ -35,7 +35,7 @@ public class AddEmailDialog extends SmartLockSignUpDialog {
         findViewById(ViewIds.addEmailButton).setOnClickListener(this::onContinueClick);
 
         boolean friendInvite = !TextUtils.isEmpty(SignUpDialog.getFriendInviteId());
-        String label = getUserManager().getAppEnvironment().getLabel(friendInvite);
+        String label = getUserManager().getUiHooks().getLabel(friendInvite);
         TextView message = findViewById(ViewIds.description);
         message.setText(label);
 

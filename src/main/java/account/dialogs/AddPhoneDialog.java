@@ -158,7 +158,7 @@ public class AddPhoneDialog extends SmartLockSignUpDialog implements ConnectUser
 
     @Override
     void cleanUp() {
-        userManager.getAppEnvironment().clearState();
+        userManager.getUiHooks().clearState();
         super.cleanUp();
     }
 

@@ -84,7 +84,7 @@ public class ChangePasswordDialog extends SmartLockSignUpDialog {
 
     private void onChangeResult(String newPassword, ApiErrorCode error, boolean timeout) {
         if (error == null) {
-            String account = getUserManager().getAccountId2();
+            String account = getUserManager().getAccountId();
             saveCredential(account, newPassword);
             AnalyticsTracker.instance.trackEvent();
         } else if (error == ApiErrorCode.passwordDoesNotMatch) {

@@ -185,7 +185,7 @@ class CustomSignInDialog extends SmartLockSignUpDialog {
 
 		SignUpDialog.saveEmail(login);
 
-		getHost().signIn2(
+		getHost().signIn(
 				login,
 				password,
 				new ErrorCallback() {

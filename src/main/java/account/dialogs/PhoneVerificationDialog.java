@@ -69,7 +69,7 @@ public class PhoneVerificationDialog extends CodeEntryView {
 
         busy = true;
 
-        getUserManager().verifyPhone(accountId, getEnteredCode(), this::onVerifyResult, phoneNumber);
+        getUserManager().verify(accountId, getEnteredCode(), this::onVerifyResult, phoneNumber);
     }
 
 }

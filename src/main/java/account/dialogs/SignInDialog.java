@@ -160,7 +160,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
         primaryButton = findViewById(ViewIds.upgrade_button);
         setButtonIcon(primaryButton, DrawableIds.ic_primary);
 
-        boolean isUpgradeVisible = host.getAppEnvironment().isUpgradeVisible();
+        boolean isUpgradeVisible = host.getUiHooks().isUpgradeVisible();
         if (!isUpgradeVisible) {
             primaryButton.setVisibility(View.GONE);
         }
@@ -176,7 +176,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
 
         devicesButton = findViewById(ViewIds.devices_button);
 
-        boolean isFCVisible = host.getAppEnvironment().isCompactMode();
+        boolean isFCVisible = host.getUiHooks().isCompactMode();
 
         if (!isFCVisible) {
             devicesButton.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
 
         chatsButton = findViewById(ViewIds.chats_button);
 
-        boolean isChatsVisible = host.getAppEnvironment().isSearchEnabled();
+        boolean isChatsVisible = host.getUiHooks().isSearchEnabled();
 
         if (!isChatsVisible) {
             chatsButton.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
 
         backupButton = findViewById(ViewIds.backup_button);
 
-        boolean isLoginEnabled = host.getAppEnvironment().isLoginEnabled();
+        boolean isLoginEnabled = host.getUiHooks().isLoginEnabled();
 
         if (!isLoginEnabled) {
             backupButton.setVisibility(View.GONE);
@@ -279,14 +279,14 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
             @Override
             public void onClick(View view) {
                 IntentLauncher.start(hostActivity, host
-                                .getAppEnvironment().getUpgradeIntent(),
+                                .getUiHooks().getUpgradeIntent(),
                         StringIds.link_launch_message);
             }
         });
 
         savedStatusBarColor = getStatusBarColor();
 
-        final LoginUiHooks appEnv = getHost().getAppEnvironment();
+        final LoginUiHooks appEnv = getHost().getUiHooks();
         switch (_launchMode) {
             case 0:
                 text.setText(appEnv.getTitleText());
@@ -357,7 +357,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
                 text.setText(StringIds.drive_message);
                 break;
             case 9:
-                host.getAppEnvironment().setShowWelcomePremium(false);
+                host.getUiHooks().setShowWelcomePremium(false);
                 applyPage(SignInPage.WELCOME_PREMIUM, false);
                 ImageView heroImage = getHeroImage();
                 heroImage.getLayoutParams().height =
@@ -642,7 +642,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
             result.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    final LoginUiHooks appEnv = connectManager.getAppEnvironment();
+                    final LoginUiHooks appEnv = connectManager.getUiHooks();
                     IntentLauncher.start(host, appEnv.getSettingsIntent(),
                             StringIds.link_launch_message);
                 }
@@ -656,7 +656,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
         String text1 = "<a href=\"#\">" +
                 App.getInstance().getString(StringIds.subscription_link)
                 + "<a/>";
-        int requestCode = connectManager.getAppEnvironment().getRequestCode();
+        int requestCode = connectManager.getUiHooks().getRequestCode();
         String countText = String.format(Locale.ENGLISH, "%s %s", String.valueOf(requestCode),
                 App.getInstance().getString(StringIds.count_unit));
         String contents = App
@@ -675,7 +675,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
             result.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    final LoginUiHooks appEnv = connectManager.getAppEnvironment();
+                    final LoginUiHooks appEnv = connectManager.getUiHooks();
                     IntentLauncher.start(host, appEnv.getHelpIntent(),
                             StringIds.link_launch_message);
                 }

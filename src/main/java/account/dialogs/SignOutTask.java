@@ -93,20 +93,20 @@ public class SignOutTask implements DialogController {
         };
         String message = getContext().getString(StringIds.sign_out_message);
 
-        if (activity.getAppEnvironment().useAlternateSignOutMessage()) {
+        if (activity.getUiHooks().useAlternateSignOutMessage()) {
             message = getContext().getString(messageResId > 0 ? messageResId : StringIds.sign_out_message_alternate);
         }
 
         int buttonId2 = 0;
         Runnable multiAction = null;
-        if (activity.getAppEnvironment().canDisconnectOnSignOut()) {
+        if (activity.getUiHooks().canDisconnectOnSignOut()) {
             message = getContext().getString(StringIds.sign_out_message_provider);
             buttonId1 = StringIds.sign_out_disconnect;
             buttonId2 = StringIds.sign_out_alternate_button;
             multiAction = new Runnable() {
                 @Override
                 public void run() {
-                    SignOutTask.getActivityFrom(SignOutTask.this).getAppEnvironment().disconnect(getContext());
+                    SignOutTask.getActivityFrom(SignOutTask.this).getUiHooks().disconnect(getContext());
                 }
             };
         }

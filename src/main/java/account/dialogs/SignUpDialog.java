@@ -218,7 +218,7 @@ public class SignUpDialog extends ToolbarDialog {
         SignUpDialog nextDlg;
         SignUpDialog rootDialog = signUpDialog.getRootDialog();
         boolean hasData = enteredData != null;
-        boolean isValidPhone = hasData && isValidPhone(enteredData) && signUpDialog.host.getAppEnvironment().getAccountId2();
+        boolean isValidPhone = hasData && isValidPhone(enteredData) && signUpDialog.host.getUiHooks().isPhoneSignUpEnabled();
         if (isValidPhone) {
             saveEnteredPhone(enteredData);
             nextDlg = new SignUpWithPhoneDialog(signUpDialog.getHost(), rootDialog, extraData, hasData);

@@ -25,7 +25,7 @@ class SignUpWithEmailDialog extends CredentialDialog {
         super(userManager, signUp, "DialogSignUpWithMail", LayoutIds.signUpWithEmail, identity, forceShow);
 
         View button = findViewById(ViewIds.signUpWithPhoneButton);
-        if (userManager.getAppEnvironment().isPhoneSignUpEnabled()) {
+        if (userManager.getUiHooks().isPhoneSignUpEnabled()) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -50,7 +50,7 @@ class SignUpWithPhoneDialog extends CredentialDialog implements AdapterView.OnIt
                 presentDialog(new SignUpWithEmailDialog(getUserManager(), getSignUpDialog(),
                         identity, false, null));
 
-                userManager.getAppEnvironment().applyChanges();
+                userManager.getUiHooks().applyChanges();
             }
         });
 
@@ -66,7 +66,7 @@ class SignUpWithPhoneDialog extends CredentialDialog implements AdapterView.OnIt
 
     @Override
     void cleanUp() {
-        userManager.getAppEnvironment().clearState();
+        userManager.getUiHooks().clearState();
         super.cleanUp();
     }
 

@@ -37,12 +37,12 @@ class SmsVerificationDialog extends CodeEntryView {
 
 	private void resendCode2() {
 		runNow(new SignUpWithEmailDialog(getHost(), getSignUp(), phoneNumber, false, null));
-		host.getAppEnvironment().onSmsResend();
+		host.getUiHooks().onSmsResend();
 	}
 
 	@Override
 	void finishFlow() {
-		host.getAppEnvironment().onVerificationFinished();
+		host.getUiHooks().onVerificationFinished();
 		super.finishFlow();
 	}
 
@@ -103,7 +103,7 @@ class SmsVerificationDialog extends CodeEntryView {
 			return;
 		}
 		busy = true;
-		getHost().verifyPhone(
+		getHost().verify(
 				accountId,
 				getEnteredCode(),
 				new ErrorCallback() {

@@ -253,7 +253,7 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
             @Override
             public void onComplete() {
                 saveView.setEnabled(true);
-                host.getUiCallbacks().onAccountPageClosed();
+                host.getUiHooks().onAccountPageClosed();
             }
         });
     }
@@ -430,7 +430,7 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
             aliasField.clearFocus();
         }
         View addView4 = findViewById(ViewIds.add_phone);
-        if (aliases.size() < 2 && host.getUiCallbacks().isPhoneAliasEnabled()) {
+        if (aliases.size() < 2 && host.getUiHooks().isPhoneAliasEnabled()) {
             ViewUtils.show(addView4);
             addView4.setOnClickListener(v -> onAddPhone(v));
         } else {

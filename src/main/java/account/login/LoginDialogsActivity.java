@@ -83,6 +83,19 @@ public class LoginDialogsActivity extends LaunchOptionsActivity {
 		super.finish();
 	}
 
+	/** Hooks of the sign-in flow for the activities that host it. */
+	public void onLoginStarted() {
+	}
+
+	public void onLoginFinished() {
+	}
+
+	public void onLoginCanceled() {
+	}
+
+	public void onLoginFailed() {
+	}
+
 	public void setSecondaryDialog(final Dialog secondaryDialog) {
 		this.secondaryDialog = secondaryDialog;
 	}

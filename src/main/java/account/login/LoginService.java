@@ -167,6 +167,10 @@ public interface LoginService {
 		void fetchEvents(List<Events.EventBean> ids, ApiExecutionListener listener);
 	}
 
+	interface AppListener {
+		void onReady();
+	}
+
 	interface TokenCallback {
 		void onToken(String accessToken);
 	}

@@ -196,4 +196,80 @@ public interface LoginUiHooks {
 	default boolean isRegistrationEnabled() {
 		return true;
 	}
+
+	// hooks the account stack calls; the app overrides what it needs
+
+	default void onInit() {}
+
+	default void applyChanges() {}
+
+	default void clearState() {}
+
+	default boolean isEnabledByDefault() {
+		return true;
+	}
+
+	default boolean isTestMode() {
+		return false;
+	}
+
+	default boolean isWebSignInForced() {
+		return false;
+	}
+
+	default boolean isPhoneSignUpEnabled() {
+		return false;
+	}
+
+	default boolean isPhoneAliasEnabled() {
+		return false;
+	}
+
+	default boolean canDisconnectOnSignOut() {
+		return false;
+	}
+
+	default void disconnect(Context context) {}
+
+	default boolean useAlternateSignOutMessage() {
+		return false;
+	}
+
+	default boolean canSavePaymentsWithoutUser() {
+		return false;
+	}
+
+	default void onPaymentsOwnedByAnotherUser(String accountId, List<Pair<String, String>> owners) {}
+
+	default void onPremiumLoginShown() {}
+
+	default void setShowWelcomePremium(boolean show) {}
+
+	default void onLoggedIn(String connectType, ApiToken token) {}
+
+	default void onSmsResend() {}
+
+	default void onVerificationFinished() {}
+
+	default void onAccountPageClosed() {}
+
+	/** @return the text that asks for an e-mail address, for an invited friend or not */
+	default String getLabel(boolean friendInvite) {
+		return null;
+	}
+
+	default void showNoConnectionMessage(Activity activity) {
+		android.widget.Toast.makeText(activity, res.ErrorStrings.noConnection, android.widget.Toast.LENGTH_SHORT).show();
+	}
+
+	/** @return the id of this installation, made once and kept */
+	default String getAccountKey() {
+		android.content.SharedPreferences prefs = BaseApplication.getInstance().getSharedPreferences("install", Context.MODE_PRIVATE);
+		String key = prefs.getString("id", null);
+		if (key == null) {
+			key = java.util.UUID.randomUUID().toString();
+			prefs.edit().putString("id", key).apply();
+		}
+		return key;
+	}
 }

@@ -52,7 +52,7 @@ public class ApiErrorReceiver extends BroadcastReceiver {
 
     private static void clearSession() {
         ConnectUserManager connectUserManager = ConnectUserManager.getInstance();
-        BaseApplication.getProvider().createPromptDialog(false, 0, connectUserManager.getAppEnvironment().isTestMode());
+        BaseApplication.getProvider().createPromptDialog(false, 0, connectUserManager.getUiHooks().isTestMode());
     }
 
     public static void broadcastError(boolean showUiError, ApiErrorCode errorCode) {

@@ -36,34 +36,33 @@ import com.fenlerel.connect.common.io.CommandServer;
 import com.fenlerel.connect.common.util.ApiExecutionListener;
 
 import app.accounts.AccountManagerUtilsKt;
-import accounts.AccountRefresher;
-import accounts.AccountSync;
-import accounts.AuthenticatorUtilsKt;
+import app.accounts.AuthenticatorUtilsKt;
 
-import callbacks.CallbackFlag;
+import java.util.function.Consumer;
 
 import api.client.ApiClient;
 import api.client.ApiResponse;
-import client.ErrorCallback;
+import api.client.ErrorCallback;
 import api.client.RemoteCall;
 import api.client.ResponseCallback;
 
 import connect.ConnectApp;
 import connect.CurrentAccountUtils;
-import connect.EventScope;
+import connect.AccountDataSync;
 
-import diagnostics.Debug;
+import app.debug.Debug;
 
 import dialogs.CompactSignInDialog;
+import debug.ThreadUtils;
 import account.dialogs.SignInDialog;
-import dialogs.SignOutDialog;
+import account.dialogs.SignOutTask;
 import account.dialogs.SignUpDialog;
 import account.dialogs.ToolbarDialog;
 import account.dialogs.UserSettingsDialog;
 
 import display.AppInfo;
 
-import facebook.FacebookSupport;
+import com.facebook.FacebookSdk;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -78,19 +77,18 @@ import kotlin.Unit;
 
 import logging.Logger;
 
-import login.ConnectDialog;
-import login.HostConfig;
+import account.login.DialogController;
+import account.login.LoginEnvironment;
 import account.login.LoginDialogsActivity;
-import login.LoginResultListener;
+import account.login.LoginCallback;
 import account.login.LoginService;
 import account.login.LoginUiHooks;
-import login.UserAnalytics;
 
-import net.ServerRequest;
+import json.JsonObject;
 
 import settings.AppSettings;
 
-import tasks.CancelHandle;
+import kotlinx.coroutines.Job;
 
 import urls.UrlUtils;
 
@@ -130,17 +128,17 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
 
     private final RefreshTokenRunnable refreshRunnable = new RefreshTokenRunnable();
 
-    private EventScope userEvents = new EventScope.UserScope(this);
-    private EventScope commonEvents = new EventScope.CommonScope(this, null, null + "(common)");
+    private AccountDataSync userEvents = new AccountDataSync.SecondaryAccountSync(this);
+    private AccountDataSync commonEvents = new AccountDataSync.PrimaryAccountSync(this, null, null + "(common)");
     private boolean initialized = false;
 
-    private final HostConfig hostConfig;
+    private final LoginEnvironment hostConfig;
 
     private final LoginUiHooks appEnvironment;
 
     private String serverUrl;
 
-    public ConnectUserManager(HostConfig hostConfig, LoginUiHooks loginEnvironment) {
+    public ConnectUserManager(LoginEnvironment hostConfig, LoginUiHooks loginEnvironment) {
         this.hostConfig = hostConfig;
         this.appEnvironment = loginEnvironment;
         serverUrl = AppInfo.getServerUrl();
@@ -154,7 +152,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
     }
 
     private static ApiClient createClientForUrl(String url) {
-        return buildClient(url, CurrentAccountUtils.getInstallId());
+        return buildClient(url, CurrentAccountUtils.getCurrentAccountKey());
     }
 
     static private ApiClient buildClient(String url, String prefix) {
@@ -246,7 +244,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
                 return;
             }
 
-            user.renewToken().executeAsync(new ResponseCallback<ApiToken>() {
+            user.refreshToken().executeAsync(new ResponseCallback<ApiToken>() {
                 private void refreshIfSynced() {
                     if (ConnectUserManager.this.isSyncEnabled()) {
                         notifyUserChanged(false, null);
@@ -282,7 +280,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
     public static ApiClient createEventsClient() {
         String url = UrlUtils.buildUrl("/events");
         String appId = FcmSettings.getAppName();
-        String installId = CurrentAccountUtils.getInstallId();
+        String installId = CurrentAccountUtils.getCurrentAccountKey();
         return new ApiClient(url, appId, installId, null, BaseApplication.get().getEventsUserId(),
                 BaseApplication.get().getEventsDeviceId());
     }
@@ -310,19 +308,19 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
             String country = response.getHeader("country");
             ConnectLog.log("got country : ", country);
             if (country != null) {
-                PrefsStore.putString("com.fenlerel.connect.client.connect.d", "COUNTRY", country);
+                PrefsStore.putString2("com.fenlerel.connect.client.connect.d", "COUNTRY", country);
                 appEnvironment.onPremiumChanged(true);
             }
             String lang = response.getHeader("lang_norm");
             ConnectLog.log("got lang_norm : ", lang);
             if (lang != null) {
-                PrefsStore.putString("com.fenlerel.connect.client.connect.d", "LANG_NORM", lang);
+                PrefsStore.putString2("com.fenlerel.connect.client.connect.d", "LANG_NORM", lang);
             }
         }
     }
 
     private static ApiTokenAndExpiration loadCachedToken() {
-        String prevToken = AppSettings.DEFAULT.read(AccountManagerUtilsKt.getTokenKeyPrefix());
+        String prevToken = AppSettings.DEFAULT.getString(AccountManagerUtilsKt.getTokenKeyPrefix());
         ApiTokenAndExpiration cachedTokenData = null;
         if (prevToken != null) {
             try {
@@ -336,7 +334,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
 
     private String getUserId() {
         ConnectUser user = currentUser;
-        return user != null ? user.getUserId() : null;
+        return user != null ? user.getAccountId() : null;
     }
 
     private void initialize() {
@@ -352,7 +350,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
 
             if (!reloaded) {
                 ApiTokenAndExpiration data;
-                if (AuthenticatorUtilsKt.useAccountManager()) {
+                if (!AuthenticatorUtilsKt.isAccountManagerIgnored()) {
                     data = loadTokenFromPrefs();
                 } else {
                     data = loadCachedToken();
@@ -375,15 +373,15 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
     }
 
     private boolean isNetworkOpsEnabled() {
-        return PrefsStore.getBoolean("com.fenlerel.connect.client.connect.d", "NETWORK_OPS_ENABLED", false);
+        return PrefsStore.getBoolean2("com.fenlerel.connect.client.connect.d", "NETWORK_OPS_ENABLED", false);
     }
 
     private void onTokenRefreshed(ApiTokenAndExpiration data) {
         refreshUserFromToken(data);
-        AccountRefresher.INSTANCE.refresh(this, null);
+        AuthenticatorUtilsKt.launchAutoSignIn(this, () -> {});
     }
 
-    private static Unit consumeToken(CallbackFlag<ApiTokenAndExpiration> callbackFlag, ApiTokenAndExpiration s) {
+    private static Unit consumeToken(Consumer<ApiTokenAndExpiration> callbackFlag, ApiTokenAndExpiration s) {
         callbackFlag.accept(s);
         return Unit.INSTANCE;
     }
@@ -403,7 +401,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
     private void storeUser(ApiToken resultData, boolean copy, Runnable onStored) {
         ConnectLog.log("store user", resultData);
         ApiTokenAndExpiration tokenAndExpiration = resultData == null ? null : new ApiTokenAndExpiration(resultData);
-        AuthenticatorUtilsKt.storeToken(this, tokenAndExpiration, copy, token -> onTokenStored(onStored, token));
+        AuthenticatorUtilsKt.launchSetToken(this, tokenAndExpiration, copy, token -> onTokenStored(onStored, token));
     }
 
     private void signOutWithCallbacks2(ErrorCallback i0, ErrorCallback i1, BooleanHolder i2) {
@@ -411,7 +409,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
     }
 
     private void notifyUserChanged(boolean signOut, String email) {
-        userEvents.sync(false, signOut, email);
+        userEvents.syncNow(false, signOut, email);
     }
 
     private Unit onProfileStored(Runnable runnable, ApiTokenAndExpiration tokenAndExpiration) {
@@ -436,14 +434,14 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
     }
 
     private void onBeforeSignOut(ConnectUser user, BooleanHolder meta) {
-        long connectType = user.getProfile().getConnectType();
+        long connectType = user.currentProfile().getConnectType();
         ConnectLog.log("logout user event before execution ");
         ConditionVariable variable = new ConditionVariable();
         updateUserWithMeta(false, true, variable::open, meta);
         variable.block();
         LoginHandler handler = connectTypeHandlers.get(connectType);
         if (handler != null) {
-            handler.onSignedOut();
+            handler.signOut();
         }
     }
 
@@ -474,31 +472,31 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
 
             @Override
             public void onReady() {
-                AccountSync.INSTANCE.sync(ConnectUserManager.this, () -> finish(signIn, email, done));
+                AuthenticatorUtilsKt.launchAutoSignIn(ConnectUserManager.this, () -> finish(signIn, email, done));
             }
         });
         fireEventWithMeta(AccountEvent.EventType.loggedOut, user, meta);
     }
 
-    private static void logServerError(Method method, ServerRequest request, ApiErrorCode code, Map params,
+    private static void logServerError(Method method, JsonObject request, ApiErrorCode code, Map params,
                                        String response) {
-        Debug.report(code + " " + method + "\n" + params + "\n" + response);
+        Debug.reportFailure(code + " " + method + "\n" + params + "\n" + response);
     }
 
     private Unit onTokenStored(Runnable onStored, ApiTokenAndExpiration tokenAndExpiration) {
         postRefresh(-1L, tokenAndExpiration);
         refreshUserFromToken(tokenAndExpiration);
-        BaseUser user = getCurrentUser();
-        EventScope events = getUserEvents();
+        ConnectUser user = getCurrentUser();
+        AccountDataSync events = getUserEvents();
         if (user != null && user.getTokenAndExpiration().getApiToken().isUserNew()) {
-            UserAnalytics.Reporter.onNewUser(new EventScope.UserScope(this, null, null), events);
+            account.login.PrefsStore.StoreCopier.copyAll(new AccountDataSync.SecondaryAccountSync(this, null, null), events);
         }
         AppInfo.runSafely(onStored);
         return Unit.INSTANCE;
     }
 
-    private static CancelHandle loadTokenWithCallback(CallbackFlag<ApiTokenAndExpiration> callback) {
-        return AuthenticatorUtilsKt.loadToken(token -> consumeToken(callback, token));
+    private static Job loadTokenWithCallback(Consumer<ApiTokenAndExpiration> callback) {
+        return AuthenticatorUtilsKt.launchGetToken(token -> consumeToken(callback, token));
     }
 
     public static ApiTokenAndExpiration loadTokenFromPrefs() {
@@ -509,7 +507,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
 
     public static void logEvents(List<Events.EventBean> events, ErrorCallback callback) {
         ApiClient client = createEventsClient();
-        client.call(client.createProxy(Events.class).logEvents(events)).executeWithResult(callback);
+        client.call(client.createProxy(Events.class).logEvents(events)).callWithErrorHandler(callback);
     }
 
     private void notifyUserId() {
@@ -572,7 +570,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
             ConnectLog.log("connectByToken", id, token);
             ApiClient client = createApiClient();
             RemoteCall call = client.call(client.createProxy(Connect.class).connectByToken(id, token));
-            DialogLoader.withProgress(getView(), call).executeAsync(new TokenResultCallback("xchange", callback, origin));
+            DialogLoader.withProgressDialog(getView(), call).executeAsync(new TokenResultCallback("xchange", callback, origin));
         } catch (Throwable t) {
             ConnectLog.log("connectByXchangeCode failed", t);
         }
@@ -596,7 +594,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
 
     public void onProfileRefreshed(UserProfile profile, Runnable runnable) {
         ConnectLog.log("FenleRelConnect profileRefreshed", profile);
-        AuthenticatorUtilsKt.storeProfile(this, profile, token -> onProfileStored(runnable, token));
+        AuthenticatorUtilsKt.launchUpdateToken(this, profile, token -> onProfileStored(runnable, token));
     }
 
     protected void connectByXchangeCodeWithParams(long id, String code, Map<String, String> params,
@@ -615,7 +613,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         if (hasPendingLogin()) {
             session.onToken(token);
             session = null;
-            SignUpDialog.clearPendingToken();
+            SignUpDialog.clearLastEnteredData();
         }
     }
 
@@ -626,7 +624,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         ConnectUser user = null;
         String state;
         if (data != null) {
-            String installId = CurrentAccountUtils.getInstallId();
+            String installId = CurrentAccountUtils.getCurrentAccountKey();
             String apiUrl = FcmSettings.getApiUrl();
             String appId = FcmSettings.getAppName();
             user = new ConnectUser(apiUrl, appId, serverUrl, data, installId);
@@ -644,15 +642,15 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
                     "reloadUserExecuted = true tkn=" + (data != null ? data.getToken() : "NULL"));
             userLock.notifyAll();
         }
-        userEvents = new EventScope.UserScope(this);
-        commonEvents = new EventScope.CommonScope(this, getCurrentUser(), getAccountId() + "(common)");
+        userEvents = new AccountDataSync.SecondaryAccountSync(this);
+        commonEvents = new AccountDataSync.PrimaryAccountSync(this, getCurrentUser(), getAccountId() + "(common)");
         notifyUserId();
     }
 
     public void addLogin(boolean isEmail, String value, ErrorCallback callback, String origin) {
-        ConnectUser user = getUserEvents().getUser();
-        RemoteCall<ApiToken> call = isEmail ? user.addEmail(value) : user.addPhone(value);
-        DialogLoader.withProgress(getView(), call).executeAsync(new TokenResultCallback("sign up", callback, origin));
+        ConnectUser user = getUserEvents().getAccount();
+        RemoteCall<ApiToken> call = isEmail ? user.saveEmail(value) : user.savePhoneNumber(value);
+        DialogLoader.withProgressDialog(getView(), call).executeAsync(new TokenResultCallback("sign up", callback, origin));
     }
 
     public void removeListener(UserEventListener listener) {
@@ -668,7 +666,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
 
     public void requestConnect(long connectType, ResponseCallback<Boolean> callback) {
         ConnectLog.log("requestConnect", connectType);
-        connectTypeHandlers.get(connectType).requestConnect(callback);
+        connectTypeHandlers.get(connectType).signIn(callback);
     }
 
     public void notifyLoginFinished() {
@@ -682,7 +680,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         ConnectLog.log("requestResetPassword");
         ApiClient client = createApiClient();
         RemoteCall call = client.call(client.createProxy(Auth.class).resetPasswordRequest(email));
-        DialogLoader.withProgress(getView(), call).executeWithResult(callback);
+        DialogLoader.withProgressDialog(getView(), call).callWithErrorHandler(callback);
     }
 
     public void notifyLoginCanceled() {
@@ -696,7 +694,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         ConnectLog.log("resendPassword");
         ApiClient client = createApiClient();
         RemoteCall call = client.call(client.createProxy(Auth.class).resetPassword(email));
-        DialogLoader.withProgress(getView(), call).executeWithResult(callback);
+        DialogLoader.withProgressDialog(getView(), call).callWithErrorHandler(callback);
     }
 
     public void notifyLoginFailed() {
@@ -710,7 +708,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         ConnectLog.log("resendValidation");
         RemoteCall call;
         if (mode == 3) {
-            call = getCurrentUser().resendUserValidation(email);
+            call = getCurrentUser().resendAliasValidation(email);
         } else {
             ApiClient client = createApiClient();
             Auth auth = client.createProxy(Auth.class);
@@ -719,13 +717,13 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
                 request = auth.resendValidation(email);
             } else {
                 if (mode != 1) {
-                    throw Debug.unexpected();
+                    throw ThreadUtils.createAssertionError();
                 }
                 request = auth.resendValidationAfterReset(email);
             }
             call = client.call(request);
         }
-        DialogLoader.withProgress(getView(), call).executeWithResult(callback);
+        DialogLoader.withProgressDialog(getView(), call).callWithErrorHandler(callback);
     }
 
     public void resetPasswordWithToken(String email, String token, String password, ErrorCallback callback,
@@ -733,7 +731,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         ConnectLog.log("resetPasswordWithToken");
         ApiClient client = createApiClient();
         RemoteCall call = client.call(client.createProxy(Auth.class).resetPasswordAttempt(email, token, password));
-        DialogLoader.withProgress(getView(), call)
+        DialogLoader.withProgressDialog(getView(), call)
                 .executeAsync(new TokenResultCallback("sign in forget password", callback, origin));
     }
 
@@ -742,7 +740,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
     }
 
     public String getAccountId() {
-        BaseUser user = getCurrentUser();
+        ConnectUser user = getCurrentUser();
         return user != null ? user.getTokenAndExpiration().getApiToken().getAccountId() : null;
     }
 
@@ -755,36 +753,36 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
     }
 
     public void initFacebookSdk() {
-        if (PrefsStore.getBoolean("com.fenlerel.connect.client.connect.d", "FACEBOOK_AUTO_ENABLED", false)) {
+        if (PrefsStore.getBoolean2("com.fenlerel.connect.client.connect.d", "FACEBOOK_AUTO_ENABLED", false)) {
             return;
         }
         if (!isNetworkOpsEnabled()) {
             return;
         }
         ConnectLog.log("Facebook SDK init once");
-        FacebookSupport.setAutoInit(true);
-        FacebookSupport.initialize(BaseApplication.getAppContext());
-        FacebookSupport.completeInit();
-        FacebookSupport.setAutoLogEvents(true);
-        FacebookSupport.setAdIdCollection(true);
-        PrefsStore.putBoolean("com.fenlerel.connect.client.connect.d", "FACEBOOK_AUTO_ENABLED", true);
+        FacebookSdk.setAutoInitEnabled(true);
+        FacebookSdk.sdkInitialize(BaseApplication.getAppContext());
+        FacebookSdk.fullyInitialize();
+        FacebookSdk.setAutoLogAppEventsEnabled(true);
+        FacebookSdk.setAdvertiserIDCollectionEnabled(true);
+        PrefsStore.putBoolean2("com.fenlerel.connect.client.connect.d", "FACEBOOK_AUTO_ENABLED", true);
     }
 
-    public EventScope getUserEvents() {
+    public AccountDataSync getUserEvents() {
         return userEvents;
     }
 
     public boolean hasPendingLogin() {
-        return isLoggedIn() && session != null && !TextUtils.isEmpty(SignUpDialog.getPendingToken());
+        return isLoggedIn() && session != null && !TextUtils.isEmpty(SignUpDialog.getFriendInviteId());
     }
 
     public String getCountry() {
-        return PrefsStore.getString("com.fenlerel.connect.client.connect.d", "COUNTRY", "zz");
+        return PrefsStore.getString2("com.fenlerel.connect.client.connect.d", "COUNTRY", "zz");
     }
 
     public SignInDialog showLoginDialog(boolean dismissible, int screen, boolean premiumRequired, String email,
                                         String title, String origin, LoginService.TokenCallback tokenCallback,
-                                        LoginResultListener resultListener, boolean forceFullDialog) {
+                                        LoginCallback resultListener, boolean forceFullDialog) {
         LoginDialogsActivity view = getView();
         if (view == null) {
             return null;
@@ -802,7 +800,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         if (screen == 9) {
             appEnvironment.onPremiumLoginShown();
         }
-        view.setLoginDialog(dialog);
+        view.setMainDialog(dialog);
         return dialog;
     }
 
@@ -820,9 +818,9 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
             return;
         }
         ConnectLog.log("showLogout");
-        ConnectDialog dialog = new SignOutDialog(this, runnable);
+        DialogController dialog = new SignOutTask(this, runnable);
         dialog.show();
-        view.setLogoutDialog(dialog);
+        view.setController(dialog);
     }
 
     public ConnectUser getCurrentUser() {
@@ -841,7 +839,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         }
         ConnectLog.log("showSettings");
         AppInfo.showDialog(settingsDialog = new UserSettingsDialog(this, email, title, origin, tokenCallback));
-        view.setSettingsDialog(settingsDialog);
+        view.setMainDialog(settingsDialog);
         return settingsDialog;
     }
 
@@ -853,23 +851,23 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         ConnectLog.log("signin", email);
         ApiClient client = createApiClient();
         RemoteCall call = client.call(client.createProxy(Auth.class).signIn(email, password));
-        DialogLoader.withProgress(getView(), call).executeAsync(new TokenResultCallback("sign in", callback, origin));
+        DialogLoader.withProgressDialog(getView(), call).executeAsync(new TokenResultCallback("sign in", callback, origin));
     }
 
     @Override
-    public void onSavePayments(List<Pair<Payments.PaymentIn, LoginService.PaymentsListener.PaymentCallback>> payments) {
+    public void onPaymentsLoaded(List<Pair<Payments.PaymentIn, LoginService.PaymentsListener.PaymentsDialogCallback>> payments) {
         TraceUtils.start();
         if (currentUser == null && !appEnvironment.canSavePaymentsWithoutUser()) {
             Logger.log(3, "Licenses", "savePayment user is null");
-            for (Pair<Payments.PaymentIn, LoginService.PaymentsListener.PaymentCallback> pair : payments) {
+            for (Pair<Payments.PaymentIn, LoginService.PaymentsListener.PaymentsDialogCallback> pair : payments) {
                 pair.second.onError(new ApiException(ApiErrorCode.couldNotLoadProfile));
             }
             return;
         }
-        BaseUser user = currentUser;
+        ConnectUser user = currentUser;
         ApiClient client = user == null ? createApiClient() : user.getClient();
         List<Payments.PaymentIn> paymentInList = new ArrayList<>(payments.size());
-        for (Pair<Payments.PaymentIn, LoginService.PaymentsListener.PaymentCallback> pair : payments) {
+        for (Pair<Payments.PaymentIn, LoginService.PaymentsListener.PaymentsDialogCallback> pair : payments) {
             paymentInList.add(pair.first);
         }
         TraceUtils.mark("start query");
@@ -878,23 +876,23 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
             public void onResponse(ApiResponse<Map<String, Payments.SavePaymentResult>> response) {
                 TraceUtils.mark("query responded");
                 if (!response.isSuccess()) {
-                    for (Pair<Payments.PaymentIn, LoginService.PaymentsListener.PaymentCallback> pair : payments) {
-                        pair.second.onError(response.getException());
+                    for (Pair<Payments.PaymentIn, LoginService.PaymentsListener.PaymentsDialogCallback> pair : payments) {
+                        pair.second.onError(response.getError());
                     }
                     return;
                 }
                 Map<String, Payments.SavePaymentResult> results = response.getValue();
                 if (results == null) {
-                    for (Pair<Payments.PaymentIn, LoginService.PaymentsListener.PaymentCallback> pair : payments) {
+                    for (Pair<Payments.PaymentIn, LoginService.PaymentsListener.PaymentsDialogCallback> pair : payments) {
                         pair.second.onError(new ApiException(ApiErrorCode.wipError));
                     }
                     return;
                 }
                 boolean savedForThisUser = false;
                 boolean ownedByAnotherUser = false;
-                for (Pair<Payments.PaymentIn, LoginService.PaymentsListener.PaymentCallback> pair : payments) {
+                for (Pair<Payments.PaymentIn, LoginService.PaymentsListener.PaymentsDialogCallback> pair : payments) {
                     Payments.SavePaymentResult result = results.get(pair.first.getId());
-                    LoginService.PaymentsListener.PaymentCallback callback = pair.second;
+                    LoginService.PaymentsListener.PaymentsDialogCallback callback = pair.second;
                     if (result == null) {
                         callback.onError(new ApiException(ApiErrorCode.wipError));
                         continue;
@@ -929,7 +927,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
                 // payments split between this user and another one: report which payment belongs to whom
                 if (savedForThisUser && ownedByAnotherUser) {
                     List<Pair<String, String>> owners = new ArrayList<>();
-                    for (Pair<Payments.PaymentIn, LoginService.PaymentsListener.PaymentCallback> pair : payments) {
+                    for (Pair<Payments.PaymentIn, LoginService.PaymentsListener.PaymentsDialogCallback> pair : payments) {
                         String id = pair.first.getId();
                         Payments.SavePaymentResult result = results.get(id);
                         String anotherUserId = null;
@@ -940,7 +938,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
                         owners.add(new Pair<>(id, anotherUserId));
                     }
                     appEnvironment.onPaymentsOwnedByAnotherUser(
-                            currentUser != null ? currentUser.getCurrentAccountId() : null, owners);
+                            currentUser != null ? currentUser.getAccountId() : null, owners);
                 }
             }
 
@@ -957,7 +955,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
 
     public void signInByToken(String token, String key, ErrorCallback callback, String origin) {
         ConnectLog.log("signInByToken", token, key);
-        ApiClient client = buildClientWithExtra(AppInfo.getServerUrl(), CurrentAccountUtils.getInstallId(), token);
+        ApiClient client = buildClientWithExtra(AppInfo.getServerUrl(), CurrentAccountUtils.getCurrentAccountKey(), token);
         client.call(client.createProxy(Auth.class).signInByToken(token, key))
                 .executeAsync(new TokenResultCallback("sign in", callback, origin, new BooleanHolder(true)));
     }
@@ -978,13 +976,13 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         }
         ConnectLog.log("first - initialize executor with parameters");
         RemoteCall call = user.signOut();
-        call.setPreExecute(() -> onBeforeSignOut(user, meta));
-        DialogLoader.withProgress(getView(), call).executeAsync(new ResponseCallback<Void>() {
+        call.setFinishAction(() -> onBeforeSignOut(user, meta));
+        DialogLoader.withProgressDialog(getView(), call).executeAsync(new ResponseCallback<Void>() {
             @Override
             public void onResponse(ApiResponse<Void> response) {
                 ConnectLog.log("sign out result:", response, response.isSuccess());
                 if (resultCallback != null) {
-                    resultCallback.onResult(response.getException(), response.isHandled());
+                    resultCallback.onResult(response.getError(), response.shouldRetry());
                 }
             }
 
@@ -1000,7 +998,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
     }
 
     public boolean isSyncEnabled() {
-        return PrefsStore.getBoolean("com.fenlerel.connect.client.connect.d", "sync", true);
+        return PrefsStore.getBoolean2("com.fenlerel.connect.client.connect.d", "sync", true);
     }
 
     public void updateUser(boolean signIn, boolean keepLogin, Runnable done) {
@@ -1019,14 +1017,14 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         ConnectUser user = currentUser;
         UserProfile profile;
         if (keepLogin && user != null) {
-            profile = user.getProfile();
+            profile = user.currentProfile();
         } else {
             profile = null;
         }
         String login;
         if (profile != null) {
             String phoneNumber = profile.getPhoneNumber();
-            login = !SignUpDialog.isValidPhoneNumber(phoneNumber) ? profile.getEmail() : phoneNumber;
+            login = !SignUpDialog.isValidPhone(phoneNumber) ? profile.getEmail() : phoneNumber;
         } else {
             login = null;
         }
@@ -1042,14 +1040,14 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         ConnectLog.log("signup", email);
         ApiClient client = createApiClient();
         RemoteCall call = client.call(client.createProxy(Auth.class).registerWithName(email, name, password));
-        DialogLoader.withProgress(getView(), call).executeAsync(new TokenResultCallback("sign up", callback, origin));
+        DialogLoader.withProgressDialog(getView(), call).executeAsync(new TokenResultCallback("sign up", callback, origin));
     }
 
     public void fireLoggedOut(String data, BooleanHolder meta) {
         try {
             fireEventWithMeta(AccountEvent.EventType.loggedOut, data, meta);
         } catch (Throwable t) {
-            Debug.reportError(t);
+            ThreadUtils.reportError(t);
         }
     }
 
@@ -1071,20 +1069,20 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
     }
 
     public void refreshProfile(ResponseCallback<UserProfile> callback) {
-        RemoteCall<UserProfile> call = getUserEvents().getUser().loadProfile();
-        DialogLoader.withProgress(getView(), call).executeAsync(callback);
+        RemoteCall<UserProfile> call = getUserEvents().getAccount().loadProfile();
+        DialogLoader.withProgressDialog(getView(), call).executeAsync(callback);
     }
 
     public void verify(String phone, String code, ErrorCallback callback, String origin) {
         ConnectLog.log("verification", phone, code);
         RemoteCall call;
         if (isLoggedIn()) {
-            call = getUserEvents().getUser().verifyPhoneNumber(phone, code);
+            call = getUserEvents().getAccount().verifyNumber(phone, code);
         } else {
             ApiClient client = createApiClient();
             call = client.call(client.createProxy(Auth.class).verifyPhoneNumber(phone, code));
         }
-        DialogLoader.withProgress(getView(), call).executeAsync(new TokenResultCallback("sign up", callback, origin));
+        DialogLoader.withProgressDialog(getView(), call).executeAsync(new TokenResultCallback("sign up", callback, origin));
     }
 
     public void onCreate(LoginDialogsActivity view, Bundle bundle) {
@@ -1116,8 +1114,8 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
     }
 
     public void mergeAccount(String value, ErrorCallback callback, String origin) {
-        RemoteCall<ApiToken> call = getUserEvents().getUser().mergeAccount(value);
-        DialogLoader.withProgress(getView(), call).executeAsync(new TokenResultCallback("sign up", callback, origin));
+        RemoteCall<ApiToken> call = getUserEvents().getAccount().mergeAccount(value);
+        DialogLoader.withProgressDialog(getView(), call).executeAsync(new TokenResultCallback("sign up", callback, origin));
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1126,7 +1124,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         for (long connectType : connectTypes) {
             LoginHandler handler = connectTypeHandlers.get(connectType);
             if (handler != null) {
-                handler.handleActivityResult(requestCode, resultCode, data);
+                handler.onActivityResult(requestCode, resultCode, data);
             }
         }
         ConnectHelper helper = connectHelper;
@@ -1154,7 +1152,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         }
     }
 
-    public static class ConnectEventsLogger implements LoginService.EventsLogger {
+    public static class ConnectEventsLogger implements LoginService.EventFetcher {
         private static void notifyListener(ApiExecutionListener listener, ApiException exception, boolean handled) {
             if (listener != null) {
                 listener.onExecuted(ApiResponse.errorCodeOf(exception));
@@ -1162,12 +1160,12 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         }
 
         @Override
-        public void sendEvents(List<Events.EventBean> events, ApiExecutionListener listener) {
+        public void fetchEvents(List<Events.EventBean> events, ApiExecutionListener listener) {
             ConnectUserManager.logEvents(events, (exception, handled) -> notifyListener(listener, exception, handled));
         }
     }
 
-    public static class DeviceProfileSender implements LoginService.DeviceProfileUpdater {
+    public static class DeviceProfileSender implements LoginService.DeviceProfileSink {
         private static void onPingResult(ApiException exception, boolean handled) {
             ApiErrorCode code = ApiResponse.errorCodeOf(exception);
             if (code != null) {
@@ -1175,13 +1173,13 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
                 return;
             }
             ConnectLog.log("update ping execution success");
-            PrefsStore.putLong("DeviceProfilePreferences", "DeviceProfilePing", System.currentTimeMillis());
+            PrefsStore.putLong2("DeviceProfilePreferences", "DeviceProfilePing", System.currentTimeMillis());
         }
 
         private static void sendPing(String installId) {
             ApiClient client = buildClient(AppInfo.getServerUrl(), installId);
             client.call(client.createProxy(Applications.class).pingDevice())
-                    .executeWithResult((exception, handled) -> onPingResult(exception, handled));
+                    .callWithErrorHandler((exception, handled) -> onPingResult(exception, handled));
         }
 
         private void onInstallIdForProfile(HashMap map, String installId) {
@@ -1195,28 +1193,28 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
                 return;
             }
             ConnectLog.log("update profile execution success");
-            PrefsStore.putLong("DeviceProfilePreferences", "DeviceProfileUpdated", System.currentTimeMillis());
+            PrefsStore.putLong2("DeviceProfilePreferences", "DeviceProfileUpdated", System.currentTimeMillis());
         }
 
         private void saveDeviceInfo(String installId, HashMap<String, String> info) {
             ApiClient client = buildClient(AppInfo.getServerUrl(), installId);
             client.call(client.createProxy(Applications.class).saveDeviceInfo(info))
-                    .executeWithResult((exception, handled) -> onProfileSaved(exception, handled));
+                    .callWithErrorHandler((exception, handled) -> onProfileSaved(exception, handled));
         }
 
         @Override
-        public void updateProfile(HashMap<String, String> info) {
-            CurrentAccountUtils.loadInstallId(installId -> onInstallIdForProfile(info, installId));
+        public void saveProfile(HashMap<String, String> info) {
+            CurrentAccountUtils.notifyCurrentAccountKey(installId -> onInstallIdForProfile(info, installId));
         }
 
         @Override
-        public long getLastUpdateTime() {
-            return PrefsStore.getLong("DeviceProfilePreferences", "DeviceProfileUpdated", 0L);
+        public long getLastPingTime() {
+            return PrefsStore.getLong2("DeviceProfilePreferences", "DeviceProfileUpdated", 0L);
         }
 
         @Override
         public void pingDevice() {
-            CurrentAccountUtils.loadInstallId(installId -> sendPing(installId));
+            CurrentAccountUtils.notifyCurrentAccountKey(installId -> sendPing(installId));
         }
     }
 
@@ -1248,7 +1246,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
     }
 
     private class EnabledFlag {
-        private boolean enabled = PrefsStore.getBoolean("com.fenlerel.connect.client.connect.d",
+        private boolean enabled = PrefsStore.getBoolean2("com.fenlerel.connect.client.connect.d",
                 "enabled", appEnvironment.isEnabledByDefault());
 
         public boolean get() {
@@ -1321,7 +1319,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
             } else {
                 onLoginSyncComplete(origin);
             }
-            callback.onResult(response.getException(), response.isHandled());
+            callback.onResult(response.getError(), response.shouldRetry());
         }
 
         @Override
@@ -1331,7 +1329,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
                 ApiToken token = response.getValue();
                 storeUser(token, false, () -> onUserStored(token, response));
             } else {
-                callback.onResult(response.getException(), response.isHandled());
+                callback.onResult(response.getError(), response.shouldRetry());
             }
         }
 

@@ -200,7 +200,7 @@ public abstract class LoginHandler {
                 ConnectUserManager connect = FacebookLoginHandler.this.getConnect();
 
                 String id = g2.a_2.d().n();
-                connect.connectByToken2(2L, id, new ErrorCallback() {
+                connect.connectByToken(2L, id, new ErrorCallback() {
                     @Override
                     public void onResult(ApiException error, boolean rethrow) {
                         ApiErrorCode errorCode = ApiResponse.errorCodeOf(error);
@@ -399,7 +399,7 @@ public abstract class LoginHandler {
             private void exchangeCode(String token, boolean isWeb) {
                 beginCallback();
 
-                getConnect().connectByXchangeCode2(3L, token, isWeb, new ErrorCallback() {
+                getConnect().connectByXchangeCode(3L, token, isWeb, new ErrorCallback() {
                     @Override
                     public void onResult(ApiException error, boolean rethrow) {
                         ApiErrorCode errorCode = ApiResponse.errorCodeOf(error);
@@ -647,7 +647,7 @@ public abstract class LoginHandler {
             private void exchangeCode(String code, boolean isWeb) {
                 beginCallback();
 
-                getConnect().connectByXchangeCode2(6L, code, isWeb, new ErrorCallback() {
+                getConnect().connectByXchangeCode(6L, code, isWeb, new ErrorCallback() {
                     @Override
                     public void onResult(ApiException error, boolean rethrow) {
 

@@ -25,6 +25,8 @@ import account.login.DefaultLoginService;
 import account.login.LoginService;
 import account.login.LoginUiHooks;
 import app.connect.user.FcmSettings;
+import app.connect.user.UserIdObserver;
+import connect.CurrentAccountUtils;
 import threads.MainThreadProvider;
 
 import java.util.ArrayList;
@@ -225,6 +227,44 @@ public abstract class BaseApplication extends BaseContext implements Application
         return "";
     }
 
+    public static BaseApplication get()
+    {
+        return instance;
+    }
+
+    public static Context getAppContext()
+    {
+        return instance;
+    }
+
+    /** @return the account the app's events are sent for: the signed-in user's id, if any */
+    public String getEventsUserId()
+    {
+        return UserIdObserver.getUserId();
+    }
+
+    /** @return the device the app's events are sent for: this installation */
+    public String getEventsDeviceId()
+    {
+        return CurrentAccountUtils.getCurrentAccountKey();
+    }
+
+    private final List<LoginService.AppListener> appListeners = new ArrayList<>();
+
+    /** The listener hears {@code onReady()} once the app is initialised (at once when it already is). */
+    public void addAppListener(LoginService.AppListener listener)
+    {
+        if (initialized)
+            handler.post(listener::onReady);
+        else
+            appListeners.add(listener);
+    }
+
+    public void removeAppListener(LoginService.AppListener listener)
+    {
+        appListeners.remove(listener);
+    }
+
     public static LoginService getProvider()
     {
         return getInstance().createProvider();
@@ -384,6 +424,8 @@ public abstract class BaseApplication extends BaseContext implements Application
         resConf = resConf.replace(",", "•"); // char code 2022
         AppInfo.setProperty("res-config", resConf);
         AppInfo.commitProperties();
+        for (LoginService.AppListener listener : new ArrayList<>(appListeners))
+            listener.onReady();
     }
 
     public static String getStringRes(int id)
