@@ -13,6 +13,7 @@ import app.dictionary.LanguageEntry;
 import app.device.FileUtils;
 import app.layout.HtmlNode;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.List;
 
@@ -281,6 +282,10 @@ public class DictionaryManager {
         return engine.isDownloaded(info, dictionary);
     }
 
+    public boolean needsDownload(String pairId, String dictionaryId) {
+        return !new File(getDataDirectory(), dictionaryId).isFile();
+    }
+
     public void removeOperation(DefaultEngineListener op) {
         if (op == currentOperation) {
             currentOperation = null;
@@ -408,6 +413,12 @@ public class DictionaryManager {
 
     public int getOtherIndex() {
         return getPairEntries().size() == 2 ? 1 - getSelectedIndex() : -1;
+    }
+
+    /** source language of the selected dictionary */
+    public String getCurrentLanguage() {
+        DictionaryDescriptor desc = engine.getSelectedDictionary();
+        return desc != null ? desc.getSourceLanguage() : null;
     }
 
     public String getSelectedCode() {
