@@ -8,7 +8,7 @@ import app.connect.user.AccountEvent;
 
 import account.dialogs.SignUpDialog;
 import account.dialogs.ValidationFlow;
-import account.login.DialogCallback;
+import account.login.LoginCallback;
 import account.login.LoginCallback;
 import account.login.LoginDialogsActivity;
 import account.login.LoginService;
@@ -24,16 +24,14 @@ import android.text.TextUtils;
 import api.client.ApiResponse;
 import api.client.ResponseCallback;
 
-import app.accounts.AccountsDispatcher;
 
-import com.google.firebase.messaging.r0_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.fenlerel.connect.client.connect.ApiTokenAndExpiration;
 import com.fenlerel.connect.client.utils.DialogLoader;
 import com.fenlerel.connect.common.io.ApiErrorCode;
 
-import threading.MainThreadProvider;
+import threads.MainThreadProvider;
 import prefs.PrefsStore;
-import launch.ActivityLauncher;
 import debug.ThreadUtils;
 import account.info.AccountInfo;
 import resources.StringIds;
@@ -59,14 +57,14 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
             return null;
         }
         ConnectUser userResult = session.getCurrentUser();
-        if (userResult.getProfile() == null) {
+        if (userResult.currentProfile() == null) {
             return null;
         }
-        boolean hasEmail = userResult.getProfile().getHasEmail();
+        boolean hasEmail = userResult.currentProfile().getHasEmail();
         if (!allowAnonymous && !hasEmail) {
             return null;
         }
-        return userResult.getProfile().getEmail();
+        return userResult.currentProfile().getEmail();
     }
 
 
@@ -136,7 +134,7 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
 
     private void handleLogout(AccountEvent userEvent) {
         Object value = userEvent.getData();
-        String email =  value instanceof ConnectUser ? ((ConnectUser) value).getEmail() :
+        String email =  value instanceof ConnectUser ? ((ConnectUser) value).currentProfile().getEmail() :
                 value instanceof String ? (String) value : null;
 
         BooleanHolder payload = userEvent.getInfo();
@@ -162,8 +160,8 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
     }
 
     @Override
-    public boolean postToUiThread(Runnable runnable) {
-        return AccountsDispatcher.instance.post(session, runnable);
+    public boolean postOnMainThread(Runnable runnable) {
+        return LoginService.super.postOnMainThread(runnable);
     }
 
     @Override
@@ -187,7 +185,7 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
     @Override
     public String getAccountId5() {
         ConnectUser connectUser = session.getCurrentUser();
-        return connectUser == null ? null : connectUser.getId();
+        return connectUser == null ? null : connectUser.getAccountId();
     }
 
     @Override
@@ -196,7 +194,7 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
         if (currentUser == null) {
             return null;
         }
-        ApiTokenAndExpiration tokenInfo = currentUser.getTokenInfo();
+        ApiTokenAndExpiration tokenInfo = currentUser.getTokenAndExpiration();
         if (tokenInfo == null) {
             return null;
         }
@@ -205,13 +203,13 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
 
     @Override
     public void setAutoSync(boolean value) {
-        PrefsStore.putBoolean(PrefsStore.open("com.fenlerel.connect.client.connect.d"), "auto_logged", value);
+        PrefsStore.putBoolean(PrefsStore.getPreferences("com.fenlerel.connect.client.connect.d"), "auto_logged", value);
     }
 
     @Override
     public AccountInfo getAuthApi() {
         ConnectUser connectUser = session.getCurrentUser();
-        return connectUser == null ? null : new ConnectAccountInfo(session.getCurrentUser());
+        return connectUser;
     }
 
     @Override
@@ -224,7 +222,7 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
     }
 
     @Override
-    public void onPushMessage(r0_2 remoteMessage, Context context) {
+    public void onPushMessage(RemoteMessage remoteMessage, Context context) {
         getSession().getUiHooks().onPushMessage(remoteMessage, context);
     }
 
@@ -246,7 +244,7 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
 
     @Override
     public void handleIntent(LoginDialogsActivity view, Intent intent) {
-        session.attachViewWithIntent(view, intent);
+        session.onNewIntent(view, intent);
     }
 
     @Override
@@ -270,56 +268,56 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
             return null;
         }
         ConnectUser userResult = session.getCurrentUser();
-        return userResult.getEmail();
+        return userResult.currentProfile().getEmail();
     }
 
     @Override
     public void onHostStart(LoginDialogsActivity loginDialogsActivity) {
-        session.attachView(loginDialogsActivity);
+        session.onStart(loginDialogsActivity);
     }
 
     @Override
     public void onHostCreate(LoginDialogsActivity loginDialogsActivity, Bundle savedInstanceState) {
-        session.onCreateView(loginDialogsActivity, savedInstanceState);
+        session.onCreate(loginDialogsActivity, savedInstanceState);
     }
 
     @Override
     public void onHostSaveState(Bundle outState) {
-        session.onRestoreInstanceState(outState);
+        session.onSaveInstanceState(outState);
     }
 
     @Override
     public void onHostDestroy(LoginDialogsActivity view) {
-        session.onViewAttached(view);
+        session.onDestroy(view);
     }
 
     @Override
     public void onHostPause(LoginDialogsActivity view) {
-        session.onViewDetach(view);
+        session.onPause(view);
     }
 
     @Override
     public void onHostResume(LoginDialogsActivity view) {
-        session.onViewResume(view);
+        session.onResume(view);
     }
 
     @Override
     public void requestLogin(LoginMode mode) {
         if (LoginMode.LOGIN.equals(mode)) {
-            session.onViewStop();
+            session.showLogin(true, 0, false, false);
         } else {
-            session.onViewRestart();
+            session.updateUser(true, true, null);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        session.onActivityResult2(requestCode, resultCode, data);
+        session.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void reset() {
-        session.onCreate();
+        session.init();
     }
 
     @Override
@@ -332,7 +330,7 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
             }
             return;
         }
-        DialogLoader.withProgressDialog(context, connectUser.getApiCall()).enqueue(new ResponseCallback<String>() {
+        DialogLoader.withProgressDialog(context, connectUser.requestXChangeCode()).executeAsync(new ResponseCallback<String>() {
 
             @Override
             public boolean isCancelled() {
@@ -353,7 +351,7 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
                     String email = sessionOf(LoginFacadeImpl.this).getAccountId();
                     Uri uri2 = sessionOf(LoginFacadeImpl.this).getUiHooks().buildPageUri(email, uri, page);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri2);
-                    ActivityLauncher.start(sessionOf(LoginFacadeImpl.this).getView(), intent);
+                    sessionOf(LoginFacadeImpl.this).getView().startActivity(intent);
                     if (callback != null) {
                         callback.onComplete();
                     }
@@ -393,7 +391,7 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
     }
 
     @Override
-    public Dialog buildLoginDialog(boolean compact, boolean showManageAccounts, String message, int settingsTitle, String messageExtra, String detail, TokenCallback tokenCallback, DialogCallback dialogCallback, boolean forceLogin) {
+    public Dialog buildLoginDialog(boolean compact, boolean showManageAccounts, String message, int settingsTitle, String messageExtra, String detail, TokenCallback tokenCallback, LoginCallback dialogCallback, boolean forceLogin) {
 
         if (message == null &&
             (!TextUtils.isEmpty(messageExtra) ||
@@ -404,7 +402,7 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
 
         loginRequested = true;
         if (session.isLoggedIn()) {
-            return session.showSettingsDialog(message, messageExtra, detail, tokenCallback);
+            return session.showSettings(message, messageExtra, detail, tokenCallback);
         }
         return session.showLoginDialog(
                 compact, settingsTitle, showManageAccounts, message, messageExtra, detail, tokenCallback,
@@ -419,6 +417,6 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
 
     @Override
     public void runOnMainThread(boolean primary, boolean deviceLogin, Runnable callback, boolean isWsLoginNeeded, BooleanHolder loginOptions) {
-        session.updateUserInternal(primary, deviceLogin, callback, isWsLoginNeeded, loginOptions);
+        session.updateUserFull(primary, deviceLogin, callback, isWsLoginNeeded, loginOptions);
     }
 }

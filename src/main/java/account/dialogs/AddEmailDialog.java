@@ -35,7 +35,7 @@ public class AddEmailDialog extends SmartLockSignUpDialog {
         findViewById(ViewIds.addEmailButton).setOnClickListener(this::onContinueClick);
 
         boolean friendInvite = !TextUtils.isEmpty(SignUpDialog.getFriendInviteId());
-        String label = getUserManager().getUiHooks().getLabel(friendInvite);
+        String label = getHost().getUiHooks().getLabel(friendInvite);
         TextView message = findViewById(ViewIds.description);
         message.setText(label);
 
@@ -48,7 +48,7 @@ public class AddEmailDialog extends SmartLockSignUpDialog {
     }
 
     private void submitEmail() {
-        getUserManager().signUpWithEmail(getEmailText(), this::onEmailResult, email);
+        getHost().addLogin(true, getEmailText(), this::onEmailResult, email);
     }
 
     private String getEmailText() {
@@ -67,11 +67,11 @@ public class AddEmailDialog extends SmartLockSignUpDialog {
         ApiErrorCode error = ApiResponse.errorCodeOf(result);
         
         if (error == null) {
-            if (getUserManager().isLoggedInAndReady()) {
+            if (getHost().isLoggedIn()) {
                 finishFlow();
                 dismissAll();
             } else {
-                getSignUpDialog().finishSignUp();
+                parentDialog.finishFlow();
                 dismissChain();
             }
             Toast.makeText(getContext(), StringIds.successMessage, Toast.LENGTH_LONG).show();
@@ -111,7 +111,7 @@ public class AddEmailDialog extends SmartLockSignUpDialog {
 
     @Override
     public void cancel() {
-        if (getUserManager().isLoggedInAndReady()) {
+        if (getHost().isLoggedIn()) {
             onCancelRequested();
         } else {
             super.cancel();
@@ -120,7 +120,7 @@ public class AddEmailDialog extends SmartLockSignUpDialog {
 
     @Override
     public void onCredentialReceived(Credential credential) {
-        String id = credential.i0();
+        String id = credential.getId();
         getEmailField().setText(id);
         validateAndSubmit();
     }

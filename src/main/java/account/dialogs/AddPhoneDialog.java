@@ -53,12 +53,12 @@ public class AddPhoneDialog extends SmartLockSignUpDialog implements ConnectUser
         description.setText(hintText);
 
         setupCountryPicker();
-        userManager.setPauseListener(this);
+        host.setPauseListener(this);
     }
 
     private void submitPhone() {
-        RemoteCall remoteCall = getUserManager().getCurrentUser()
-                .createPhoneRequest(getFullPhoneNumber());
+        RemoteCall remoteCall = getHost().getCurrentUser()
+                .savePhoneNumber(getFullPhoneNumber());
 
         DialogLoader.withProgressDialog(getContext(), remoteCall).callWithErrorHandler(this::onPhoneResult);
     }
@@ -107,7 +107,7 @@ public class AddPhoneDialog extends SmartLockSignUpDialog implements ConnectUser
     }
 
     private void openVerificationDialog() {
-        AppInfo.showDialog(new PhoneVerificationDialog(getUserManager(), this,
+        AppInfo.showDialog(new PhoneVerificationDialog(getHost(), this,
                 getFullPhoneNumber(), email));
     }
 
@@ -157,14 +157,14 @@ public class AddPhoneDialog extends SmartLockSignUpDialog implements ConnectUser
     }
 
     @Override
-    void cleanUp() {
-        userManager.getUiHooks().clearState();
-        super.cleanUp();
+    public void onHostStop() {
+        host.getUiHooks().clearState();
+        super.onHostStop();
     }
 
     @Override
     void dismissChain() {
-        getUserManager().setPauseListener(null);
+        getHost().setPauseListener(null);
         super.dismissChain();
     }
 
@@ -181,7 +181,7 @@ public class AddPhoneDialog extends SmartLockSignUpDialog implements ConnectUser
 
     @Override
     public void onCredentialReceived(Credential credential) {
-        String id = credential.i0();
+        String id = credential.getId();
         getPhoneField().setText(id);
         validateAndSubmit();
     }

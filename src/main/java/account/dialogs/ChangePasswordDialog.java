@@ -28,7 +28,7 @@ public class ChangePasswordDialog extends SmartLockSignUpDialog {
     public ChangePasswordDialog(ConnectUserManager userManager) {
         super(userManager, null, "DialogChangePassword", StringIds.changePasswordTitle, true);
 
-        keepScreenOn();
+        preventScreenCapture();
 
         LayoutInflater.from(getContext()).inflate(LayoutIds.changePassword, getContainer());
         findViewById(ViewIds.changePasswordButton).setOnClickListener(new View.OnClickListener() {
@@ -71,7 +71,7 @@ public class ChangePasswordDialog extends SmartLockSignUpDialog {
     }
 
     private void requestPasswordChange(String oldPassword, final String newPassword) {
-        ConnectUserManager manager = getUserManager();
+        ConnectUserManager manager = getHost();
         RemoteCall<Void> remoteCall = manager.getCurrentUser().changePassword(
                 oldPassword, newPassword);
         DialogLoader.withProgressDialog(getContext(), remoteCall).callWithErrorHandler(new ErrorCallback() {
@@ -84,7 +84,7 @@ public class ChangePasswordDialog extends SmartLockSignUpDialog {
 
     private void onChangeResult(String newPassword, ApiErrorCode error, boolean timeout) {
         if (error == null) {
-            String account = getUserManager().getAccountId();
+            String account = getHost().getAccountId();
             saveCredential(account, newPassword);
             AnalyticsTracker.instance.trackEvent();
         } else if (error == ApiErrorCode.passwordDoesNotMatch) {

@@ -103,7 +103,7 @@ abstract class CodeEntryView extends SmartLockSignUpDialog implements SmsReceive
                 if (busy)
                     return;
 
-                getUserManager().resendValidation(accountId, (ex, fromSMS) -> handleResendError(ex, fromSMS), getRequestType2());
+                getHost().resendValidation(accountId, (ex, fromSMS) -> handleResendError(ex, fromSMS), getRequestType2());
             }
         });
     }

@@ -20,7 +20,7 @@ import api.client.ErrorCallback;
 
 import app.connect.user.ConnectUserManager;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import res.StringIds;
 import res.ViewIds;
@@ -40,11 +40,11 @@ abstract class CredentialDialog extends SmartLockSignUpDialog implements Connect
 			final boolean isEmail
 	) {
 		super(context, signup, tag, StringIds.sign_up_title, true);
-		prepareLayout();
+		preventScreenCapture();
 
 		this.identity = identity;
 
-		LayoutInflater.from(getContext()).inflate(layoutId, getContentContainer());
+		LayoutInflater.from(getContext()).inflate(layoutId, getContainer());
 
 		if (TextUtils.isEmpty(getFriendInviteId()) == false) {
 			TextView inviteSubtitle = (TextView) findViewById(ViewIds.invite_subtitle);
@@ -267,7 +267,7 @@ abstract class CredentialDialog extends SmartLockSignUpDialog implements Connect
 
 		onBeforeSubmit(primary);
 
-		getHost().signUpWithName(primary, name, password, new ErrorCallback() {
+		getHost().signUp(primary, password, name, new ErrorCallback() {
 			@Override
 			public void onResult(ApiException error, boolean canceled) {
 				handleResult(primary, name, password, error, canceled);

@@ -38,10 +38,10 @@ class CustomSignInDialog extends SmartLockSignUpDialog {
 			DialogInterface.OnDismissListener listener
 	) {
 		super(context, signUp, "DialogSignInCustom", StringIds.custom_sign_in_title, true);
-		prepareLayout();
+		preventScreenCapture();
 		this.identity = identity;
 
-		LayoutInflater.from(getContext()).inflate(LayoutIds.custom_sign_in_dialog, getContentContainer());
+		LayoutInflater.from(getContext()).inflate(LayoutIds.custom_sign_in_dialog, getContainer());
 
 		// set up sign-in button
 		findViewById(ViewIds.sign_in_button).setOnClickListener(new View.OnClickListener() {

@@ -78,7 +78,7 @@ class ForgotPasswordDialog extends SmartLockSignUpDialog {
     }
 
     private void startAccountVerification() {
-        ForgotPasswordSmsDialog dialog = new ForgotPasswordSmsDialog(getInstance(), this, email, getEmailField().getText().toString());
+        ForgotPasswordSmsDialog dialog = new ForgotPasswordSmsDialog(getHost(), this, email, getEmailField().getText().toString());
         AppInfo.showDialog(dialog);
     }
 
@@ -91,7 +91,7 @@ class ForgotPasswordDialog extends SmartLockSignUpDialog {
     @Override
     public void onCredentialReceived(Credential credential) {
         super.onCredentialReceived(credential);
-        getEmailField().setText(credential.i0());
+        getEmailField().setText(credential.getId());
     }
 
 

@@ -21,7 +21,7 @@ class ForgotPasswordSmsDialog extends CodeEntryView {
 
     ForgotPasswordSmsDialog(ConnectUserManager connectUser, SignUpDialog parent, String accountId, String phoneNumber) {
         super(connectUser, "DialogForgotPasswordVerificationSMS", StringIds.verificationTitle, parent, accountId, phoneNumber, LayoutIds.verificationLayout);
-        setActionButtons();
+        bindButtons();
         String msg = BaseApplication.getInstance().getString(StringIds.verificationMessage, phoneNumber);
         TextView msgTemplate = (TextView) findViewById(ViewIds.messageText);
         msgTemplate.setText(msg);
@@ -33,8 +33,8 @@ class ForgotPasswordSmsDialog extends CodeEntryView {
 
     @Override
     protected void onChangeNumber() {
-        ForgotPasswordDialog newForgotPasswordDialog = new ForgotPasswordDialog(getUserManager(), getParentDialog(), phoneNumber, accountId);
-        openDialog(newForgotPasswordDialog);
+        ForgotPasswordDialog newForgotPasswordDialog = new ForgotPasswordDialog(getHost(), parentDialog, phoneNumber, accountId);
+        submitSignUp(newForgotPasswordDialog);
     }
 
     static void onVerifyResult(ForgotPasswordSmsDialog dlg, ApiErrorCode code, String data, boolean canceled) {
@@ -76,7 +76,7 @@ class ForgotPasswordSmsDialog extends CodeEntryView {
             String code = getEnteredCode();
             String data = getCodeField2().getText().toString();
             busy = true;
-            getUserManager().resetPassword(accountId, code, data, new ErrorCallback() {
+            getHost().resetPasswordWithToken(accountId, code, data, new ErrorCallback() {
                 @Override
                 public void onResult(ApiException e, boolean cancel) {
                     onVerifyResult(ForgotPasswordSmsDialog.this, ApiResponse.errorCodeOf(e), data, cancel);

@@ -32,7 +32,7 @@ public class PhoneVerificationDialog extends CodeEntryView {
 
     @Override
     protected void onChangeNumber() {
-        presentDialog(new AddPhoneDialog(getUserManager(), getSignUpDialog(), phoneNumber));
+        submitSignUp(new AddPhoneDialog(getHost(), parentDialog, phoneNumber));
     }
 
     @Override
@@ -43,12 +43,12 @@ public class PhoneVerificationDialog extends CodeEntryView {
     @Override
     void handleVerificationError(ApiErrorCode error, boolean timeout) {
         if (error == null) {
-            if (getUserManager().isLoggedInAndReady()) {
+            if (getHost().isLoggedIn()) {
                 finishFlow();
                 dismissAll();
             } else {
                 SignUpDialog.clearLastEnteredData();
-                getSignUpDialog().finishSignUp();
+                parentDialog.finishFlow();
                 dismissChain();
             }
         } else {
@@ -69,7 +69,7 @@ public class PhoneVerificationDialog extends CodeEntryView {
 
         busy = true;
 
-        getUserManager().verify(accountId, getEnteredCode(), this::onVerifyResult, phoneNumber);
+        getHost().verify(accountId, getEnteredCode(), this::onVerifyResult, phoneNumber);
     }
 
 }

@@ -48,7 +48,7 @@ import com.fenlerel.android.App;
 import com.fenlerel.android.SecureActivity;
 import com.fenlerel.connect.client.utils.NetworkActions;
 import com.fenlerel.connect.client.utils.TextureVideoView;
-import com.fenlerel.connect.client.utils.ThemeUtils;
+import com.fenlerel.connect.client.utils.ThemeAttrs;
 import com.fenlerel.connect.common.io.ApiException;
 
 import compat.DrawableHelper;
@@ -74,7 +74,7 @@ import tracking.ClickTracker;
 import ui.DialogHostActivity;
 
 import debug.ThreadUtils;
-import utils.ViewUtils;
+import app.util.ViewUtils;
 
 public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeListener {
     private boolean dismissOnSuccess;
@@ -886,7 +886,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
     }
 
     private void showExitDialog() {
-        int themeResId = ThemeUtils.resolveResourceId(getContext(),
+        int themeResId = ThemeAttrs.resolveResourceId(getContext(),
                 AttrIds.dialog_theme);
 
         AlertDialog.Builder builder =

@@ -260,11 +260,11 @@ public class SignUpDialog extends ToolbarDialog {
 
     void cancelWithInviteId() {
         String friendInviteId = getFriendInviteId();
-        getHost().disposeSession(friendInviteId);
+        getHost().completePendingLogin(friendInviteId);
     }
 
     void finishFlow() {
-        if (getHost().isLoggedInAndReady()) {
+        if (getHost().isLoggedIn()) {
             cancelWithInviteId();
             dismissAll();
         } else {
@@ -425,7 +425,7 @@ public class SignUpDialog extends ToolbarDialog {
         }
         if (!TextUtils.isEmpty(friendInviteId)) {
             ConnectUserManager host = this.getHost();
-            host.setSession(callback);
+            host.setTokenCallback(callback);
             if (bundleData) {
                 // bundle data new than the saved one
                 SignUpDialog.clearLastEnteredData();

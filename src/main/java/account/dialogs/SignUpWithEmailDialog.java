@@ -25,7 +25,7 @@ class SignUpWithEmailDialog extends CredentialDialog {
         super(userManager, signUp, "DialogSignUpWithMail", LayoutIds.signUpWithEmail, identity, forceShow);
 
         View button = findViewById(ViewIds.signUpWithPhoneButton);
-        if (userManager.getUiHooks().isPhoneSignUpEnabled()) {
+        if (host.getUiHooks().isPhoneSignUpEnabled()) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -42,7 +42,7 @@ class SignUpWithEmailDialog extends CredentialDialog {
 
     private void switchToPhoneSignUp() {
         saveFields();
-        presentDialog(new SignUpWithPhoneDialog(getUserManager(), getSignUpDialog(),
+        submitSignUp(new SignUpWithPhoneDialog(getHost(), parentDialog,
                 identity, false));
     }
 
@@ -65,10 +65,10 @@ class SignUpWithEmailDialog extends CredentialDialog {
     public void onCredentialReceived(Credential credential) {
         super.onCredentialReceived(credential);
 
-        String id = credential.i0();
+        String id = credential.getId();
         getEmailView().setText(id);
         boolean nameProvided = true;
-        String name = credential.s0();
+        String name = credential.getName();
         if (TextUtils.isEmpty(name)) {
             nameProvided = false;
             int index = id.indexOf('@');
@@ -78,7 +78,7 @@ class SignUpWithEmailDialog extends CredentialDialog {
         }
 
         getUsernameView().setText(name);
-        onCredentialReceived(credential, nameProvided);
+        fillFromCredential(credential, nameProvided);
     }
 
     @Override
@@ -111,7 +111,7 @@ class SignUpWithEmailDialog extends CredentialDialog {
             Toast.makeText(BaseApplication.getInstance(), StringIds.successMessage, Toast.LENGTH_SHORT)
                     .show();
 
-            if (getUserManager().isLoggedInAndReady()) {
+            if (getHost().isLoggedIn()) {
                 finishFlow();
                 dismissAll();
             } else {

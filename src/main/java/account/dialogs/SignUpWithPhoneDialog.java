@@ -47,10 +47,10 @@ class SignUpWithPhoneDialog extends CredentialDialog implements AdapterView.OnIt
             @Override
             public void onClick(View v) {
                 saveFields();
-                presentDialog(new SignUpWithEmailDialog(getUserManager(), getSignUpDialog(),
+                submitSignUp(new SignUpWithEmailDialog(getHost(), parentDialog,
                         identity, false, null));
 
-                userManager.getUiHooks().applyChanges();
+                host.getUiHooks().applyChanges();
             }
         });
 
@@ -60,14 +60,14 @@ class SignUpWithPhoneDialog extends CredentialDialog implements AdapterView.OnIt
     }
 
     private void openVerification() {
-        presentDialog(new ForgotPasswordSmsDialog(getUserManager(), getSignUpDialog(),
+        submitSignUp(new ForgotPasswordSmsDialog(getHost(), parentDialog,
                 identity, getPrimaryValue()));
     }
 
     @Override
-    void cleanUp() {
-        userManager.getUiHooks().clearState();
-        super.cleanUp();
+    public void onHostStop() {
+        host.getUiHooks().clearState();
+        super.onHostStop();
     }
 
     @Override
@@ -88,17 +88,17 @@ class SignUpWithPhoneDialog extends CredentialDialog implements AdapterView.OnIt
     public void onCredentialReceived(Credential credential) {
         super.onCredentialReceived(credential);
 
-        String id = credential.i0();
+        String id = credential.getId();
         getEmailView().setText(id);
         boolean nameProvided = true;
-        String name = credential.s0();
+        String name = credential.getName();
         if (TextUtils.isEmpty(name)) {
             nameProvided = false;
             getUsernameView().requestFocus();
         } else {
             getUsernameView().setText(name);
         }
-        onCredentialReceived(credential, nameProvided);
+        fillFromCredential(credential, nameProvided);
     }
 
     @Override
@@ -160,7 +160,7 @@ class SignUpWithPhoneDialog extends CredentialDialog implements AdapterView.OnIt
         NetworkActions.executeIfConnected(getActivity(), new NetworkActions.NetworkAction() {
             @Override
             public void execute() {
-                AppInfo.showDialog(new SmsVerificationDialog(getUserManager(), SignUpWithPhoneDialog.this,
+                AppInfo.showDialog(new SmsVerificationDialog(getHost(), SignUpWithPhoneDialog.this,
                         identity, StringIds.smsVerificationTitle, getPrimaryValue()));
             }
         });

@@ -36,7 +36,7 @@ class SmsVerificationDialog extends CodeEntryView {
 	}
 
 	private void resendCode2() {
-		runNow(new SignUpWithEmailDialog(getHost(), getSignUp(), phoneNumber, false, null));
+		submitSignUp(new SignUpWithEmailDialog(getHost(), parentDialog, phoneNumber, false, null));
 		host.getUiHooks().onSmsResend();
 	}
 
@@ -48,7 +48,7 @@ class SmsVerificationDialog extends CodeEntryView {
 
 	@Override
 	protected void onChangeNumber() {
-		runNow(new SignUpWithPhoneDialog(getHost(), getSignUp(), phoneNumber, true));
+		submitSignUp(new SignUpWithPhoneDialog(getHost(), parentDialog, phoneNumber, true));
 	}
 
 	@Override
@@ -80,7 +80,7 @@ class SmsVerificationDialog extends CodeEntryView {
 	void handleVerificationError(ApiErrorCode errorCode, boolean canceled) {
 		if (errorCode == null) {
 			saveCredential(accountId, SignUpDialog.getEnteredPass());
-			if (getHost().isLoggedInAndReady()) {
+			if (getHost().isLoggedIn()) {
 				cancelWithInviteId();
 			} else {
 				SignUpDialog.clearLastEnteredData();

@@ -23,10 +23,9 @@ import androidx.core.content.ContextCompat;
 
 import base.BaseDialog;
 
-import com.fenlerel.connect.client.utils.ThemeUtils;
+import com.fenlerel.connect.client.utils.ThemeAttrs;
 import com.fenlerel.office.ui.ConfigurationHandlingLinearLayout;
 
-import graphics.DrawableLoader;
 
 import res.AttrIds;
 import res.ColorIds;
@@ -50,7 +49,7 @@ public class ToolbarDialog extends BaseDialog implements Dialog.OnDismissListene
     }
 
     public ToolbarDialog(Context context, String title, boolean showKeyboard) {
-        super(context, ThemeUtils.resolveResourceId(context, AttrIds.dialogTheme));
+        super(context, ThemeAttrs.resolveResourceId(context, AttrIds.dialogTheme));
 
         rootView = ((Activity) context).findViewById(android.R.id.content);
         this.title = title;
@@ -132,24 +131,24 @@ public class ToolbarDialog extends BaseDialog implements Dialog.OnDismissListene
     }
 
     private static Dialog buildAlert(Context context, int title, String message, String actionText, final Runnable action, String cancelText, final Runnable cancelAction, String okText) {
-        int alertDialogThemeId = ThemeUtils.resolveResourceId(context, AttrIds.alertDialogTheme);
+        int alertDialogThemeId = ThemeAttrs.resolveResourceId(context, AttrIds.alertDialogTheme);
         AlertDialog.Builder builder = new AlertDialog.Builder(context, alertDialogThemeId);
 
         if (title != 0)
-            builder.r(title);
+            builder.setTitle(title);
 
-        builder.g(message);
-        builder.j(okText, null);
+        builder.setMessage(message);
+        builder.setNegativeButton(okText, null);
 
         if (actionText != null && action != null)
-            builder.o(actionText, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(actionText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     action.run();
                 }
             });
 
         if (cancelText != null && cancelAction != null)
-            builder.k(cancelText, new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(cancelText, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     cancelAction.run();
                 }
@@ -157,7 +156,7 @@ public class ToolbarDialog extends BaseDialog implements Dialog.OnDismissListene
 
         AlertDialog alertDialog = null;
         try {
-            alertDialog = builder.u();
+            alertDialog = builder.show();
 
         } catch (Throwable e) {
         }
@@ -306,7 +305,7 @@ public class ToolbarDialog extends BaseDialog implements Dialog.OnDismissListene
             }
         });
 
-        Drawable backIconDrawable = DrawableLoader.getDrawable(getContext(), DrawableIds.backIcon);
+        Drawable backIconDrawable = display.AppInfo.getDrawable(getContext(), DrawableIds.backIcon);
         int color = ContextCompat.getColor(getContext(), ColorIds.navigationIconColor);
         backIconDrawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
@@ -389,7 +388,7 @@ public class ToolbarDialog extends BaseDialog implements Dialog.OnDismissListene
     }
 
     public void setToolbarMenu(int resid, Toolbar.OnMenuItemClickListener listener) {
-        toolbar.x(resid);
+        toolbar.inflateMenu(resid);
         toolbar.setOnMenuItemClickListener(listener);
     }
 }

@@ -62,7 +62,7 @@ import resources.MenuIds;
 import resources.StringIds;
 import resources.ViewIds;
 
-import ui.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Dialog for editing the user's name, e-mails and phone numbers
@@ -194,7 +194,7 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
 
         refreshProfile();
 
-        getInstance().addListener(this);
+        getHost().addListener(this);
 
         if (!SignUpDialog.isCodeValid()){
             SignUpDialog.clearLastEnteredData();
@@ -239,12 +239,12 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
     }
 
     private void showImageDialog() {
-        currentDialog = new ChangePasswordDialog(getInstance());
+        currentDialog = new ChangePasswordDialog(getHost());
         AppInfo.showDialog(currentDialog);
     }
 
     private void requestImageUpdate() {
-        ConnectUserManager h = getInstance();
+        ConnectUserManager h = getHost();
         h.getConnectHelper().pickImage(ConnectHelper.ImageType.PROFILE_IMAGE, 0L, false);
     }
 
@@ -282,7 +282,7 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
     }
 
     private void dismissLater() {
-        getInstance().showLogout(new Runnable() {
+        getHost().showLogout(new Runnable() {
             @Override
             public void run() {
                 dismiss();
@@ -291,13 +291,13 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
     }
 
     private void showEmailDialog() {
-        Dialog dialog = new AddEmailDialog(getInstance(), UserSettingsDialog.this, email);
+        Dialog dialog = new AddEmailDialog(getHost(), UserSettingsDialog.this, email);
         currentDialog = dialog;
         AppInfo.showDialog(dialog);
     }
 
     private AddPhoneDialog showVerificationDialog() {
-        AddPhoneDialog dialog = new AddPhoneDialog(getInstance(), UserSettingsDialog.this, email);
+        AddPhoneDialog dialog = new AddPhoneDialog(getHost(), UserSettingsDialog.this, email);
         currentDialog = dialog;
         AppInfo.showDialog(dialog);
         return dialog;
@@ -310,7 +310,7 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
 
 
     private void loadProfile() {
-        final ConnectUserManager h = getInstance();
+        final ConnectUserManager h = getHost();
         h.loadProfile(new ResponseCallback<UserProfile>() {
             @Override
             public void onResponse(final ApiResponse<UserProfile> response) {
@@ -327,7 +327,7 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
     }
 
     private void verifyAlias(String alias) {
-        getInstance().resendValidation(alias, (t, onServer) -> handleAliasError(t, onServer), 3);
+        getHost().resendValidation(alias, (t, onServer) -> handleAliasError(t, onServer), 3);
     }
 
     private void populateEmails(List<Alias> aliases1) {
@@ -443,7 +443,7 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
 
     private void updateProfileName(final String name) {
 
-        final ConnectUserManager h = getInstance();
+        final ConnectUserManager h = getHost();
         RemoteCall<UserProfile> r = h.getCurrentUser().updateName(name);
         DialogLoader.withProgressDialog(getContext(), r).executeAsync(new ResponseCallback<UserProfile>() {
             @Override
@@ -476,7 +476,7 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
     }
 
     private void deleteAliasOnServer(final boolean email, final String identity) {
-        final ConnectUserManager h = getInstance();
+        final ConnectUserManager h = getHost();
         h.signUp(email, identity, (t, onServer1) -> handleAddAliasError(t, onServer1), this.email);
     }
 
@@ -571,9 +571,9 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
         this.refreshOnAttach = value;
     }
 
-    protected void refreshProfile() {
-        ConnectUserManager h = getInstance();
-        UserProfile currentProfile = h.getCurrentUser().getProfile();
+    public void refreshProfile() {
+        ConnectUserManager h = getHost();
+        UserProfile currentProfile = h.getCurrentUser().currentProfile();
 
         userName = currentProfile.getName();
         nameField.setText(userName);
@@ -594,7 +594,7 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
             defaultBackground = backgroundDrawable;
         }
 
-        if (!getInstance().getCurrentUser().getProfile().isCustomProfile()) {
+        if (!getHost().getCurrentUser().currentProfile().isCustomProfile()) {
             changeLink.setVisibility(View.GONE);
             changeLink.setEnabled(false);
             nameField.setEnabled(false);
@@ -659,7 +659,7 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
             currentDialog.dismiss();
             currentDialog = null;
         }
-        getInstance().removeListener(this);
+        getHost().removeListener(this);
     }
 
     @Override

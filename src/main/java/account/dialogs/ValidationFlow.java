@@ -66,7 +66,7 @@ public class ValidationFlow {
     public void sendValidation(String email) {
 
         try {
-            List<Alias> aliases = client.getCurrentUser().getProfile().getAliases();
+            List<Alias> aliases = client.getCurrentUser().currentProfile().getAliases();
             for (Alias alias : aliases) {
                 if (alias.getStatus() != Alias.Verified.yes) {// find a not verified alias
                     email = alias.getAlias();

@@ -20,7 +20,7 @@ import errors.CanceledException;
 import logging.Logger;
 
 import debug.ThreadUtils;
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import res.LayoutIds;
 import res.ViewIds;

@@ -186,6 +186,8 @@ public interface LoginService {
 		}
 
 		interface PaymentsDialogCallback extends ErrorAwareCallback {
+			default void onAlreadyOwned() {}
+			default void onOwnedByAnotherUser(String accountId) {}
 			void onCancel();
 			void onAccountSelected(String accountId);
 		}

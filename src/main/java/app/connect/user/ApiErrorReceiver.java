@@ -43,7 +43,7 @@ public class ApiErrorReceiver extends BroadcastReceiver {
         if (!showUiError)
             return;
 
-        BaseApplication.getProvider().requestLogin(LoginService.Scope.ALL);
+        BaseApplication.getProvider().requestLogin(LoginService.LoginMode.ALL);
         Activity activity = BaseApplication.getInstance().getCurrentActivity();
         if (activity != null) {
             dialog = ToolbarDialog.showMessage(activity, StringIds.errorTitle, StringIds.errorMessage, StringIds.okButton, () -> clearSession(), StringIds.cancelButton);

@@ -15,7 +15,7 @@ import debug.ThreadUtils;
 import java.util.List;
 
 /** @noinspection deprecation*/
-public class ConnectUser extends AuthResult implements UserAccount {
+public class ConnectUser extends AuthResult implements UserAccount, account.info.AccountInfo {
 
     protected ConnectUser(String accountId, String token, String apiUrl, ApiTokenAndExpiration tokenAndExpiration, String clientId) {
         super(accountId, token, apiUrl, tokenAndExpiration, clientId);

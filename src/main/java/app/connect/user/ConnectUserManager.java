@@ -42,7 +42,6 @@ import java.util.function.Consumer;
 
 import api.client.ApiClient;
 import api.client.ApiResponse;
-import api.client.ErrorCallback;
 import api.client.RemoteCall;
 import api.client.ResponseCallback;
 
@@ -200,7 +199,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
             sd.dismiss();
             settingsDialog = null;
             if (signIn) {
-                showLogin(false, 0, appEnvironment.isPremiumRequired(), true).prefillEmail(email);
+                showLogin(false, 0, appEnvironment.isPremiumRequired(), true).showCustomSignIn(email);
             }
         }
     }
@@ -404,7 +403,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         AuthenticatorUtilsKt.launchSetToken(this, tokenAndExpiration, copy, token -> onTokenStored(onStored, token));
     }
 
-    private void signOutWithCallbacks2(ErrorCallback i0, ErrorCallback i1, BooleanHolder i2) {
+    private void signOutWithCallbacks2(api.client.ErrorCallback i0, api.client.ErrorCallback i1, BooleanHolder i2) {
         signOutWithCallbacks(i0, i1, i2);
     }
 
@@ -423,7 +422,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         fireEventWithData(type, null);
     }
 
-    private static void completeSignOut(ErrorCallback callback) {
+    private static void completeSignOut(api.client.ErrorCallback callback) {
         if (callback != null) {
             callback.onResult(null, false);
         }
@@ -505,7 +504,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
                 "com.fenlerel.connect.client.connect.ApiTokenAndExpiration", null);
     }
 
-    public static void logEvents(List<Events.EventBean> events, ErrorCallback callback) {
+    public static void logEvents(List<Events.EventBean> events, api.client.ErrorCallback callback) {
         ApiClient client = createEventsClient();
         client.call(client.createProxy(Events.class).logEvents(events)).callWithErrorHandler(callback);
     }
@@ -565,7 +564,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         }
     }
 
-    protected void connectByToken(long id, String token, ErrorCallback callback, String origin) {
+    protected void connectByToken(long id, String token, api.client.ErrorCallback callback, String origin) {
         try {
             ConnectLog.log("connectByToken", id, token);
             ApiClient client = createApiClient();
@@ -576,11 +575,11 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         }
     }
 
-    public void postSignOut(ErrorCallback signedOutCallback, ErrorCallback resultCallback, BooleanHolder meta) {
+    public void postSignOut(api.client.ErrorCallback signedOutCallback, api.client.ErrorCallback resultCallback, BooleanHolder meta) {
         BaseApplication.handler.post(() -> signOutWithCallbacks2(signedOutCallback, resultCallback, meta));
     }
 
-    protected void connectByXchangeCode(long id, String code, boolean web, ErrorCallback callback, String origin) {
+    protected void connectByXchangeCode(long id, String code, boolean web, api.client.ErrorCallback callback, String origin) {
         try {
             ConnectLog.log("connectByXchangeCode", id, code);
             ApiClient client = createApiClient();
@@ -598,7 +597,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
     }
 
     protected void connectByXchangeCodeWithParams(long id, String code, Map<String, String> params,
-                                                  ErrorCallback callback, String origin) {
+                                                  api.client.ErrorCallback callback, String origin) {
         try {
             ConnectLog.log("connectByXchangeCode", id, code);
             ApiClient client = createApiClient();
@@ -647,7 +646,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         notifyUserId();
     }
 
-    public void addLogin(boolean isEmail, String value, ErrorCallback callback, String origin) {
+    public void addLogin(boolean isEmail, String value, api.client.ErrorCallback callback, String origin) {
         ConnectUser user = getUserEvents().getAccount();
         RemoteCall<ApiToken> call = isEmail ? user.saveEmail(value) : user.savePhoneNumber(value);
         DialogLoader.withProgressDialog(getView(), call).executeAsync(new TokenResultCallback("sign up", callback, origin));
@@ -676,7 +675,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         }
     }
 
-    public void requestResetPassword(String email, ErrorCallback callback) {
+    public void requestResetPassword(String email, api.client.ErrorCallback callback) {
         ConnectLog.log("requestResetPassword");
         ApiClient client = createApiClient();
         RemoteCall call = client.call(client.createProxy(Auth.class).resetPasswordRequest(email));
@@ -690,7 +689,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         }
     }
 
-    public void resendPassword(String email, ErrorCallback callback) {
+    public void resendPassword(String email, api.client.ErrorCallback callback) {
         ConnectLog.log("resendPassword");
         ApiClient client = createApiClient();
         RemoteCall call = client.call(client.createProxy(Auth.class).resetPassword(email));
@@ -704,7 +703,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         }
     }
 
-    public void resendValidation(String email, ErrorCallback callback, int mode) {
+    public void resendValidation(String email, api.client.ErrorCallback callback, int mode) {
         ConnectLog.log("resendValidation");
         RemoteCall call;
         if (mode == 3) {
@@ -726,7 +725,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         DialogLoader.withProgressDialog(getView(), call).callWithErrorHandler(callback);
     }
 
-    public void resetPasswordWithToken(String email, String token, String password, ErrorCallback callback,
+    public void resetPasswordWithToken(String email, String token, String password, api.client.ErrorCallback callback,
                                        String origin) {
         ConnectLog.log("resetPasswordWithToken");
         ApiClient client = createApiClient();
@@ -847,7 +846,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         return connectHelper;
     }
 
-    public void signIn(String email, String password, ErrorCallback callback, String origin) {
+    public void signIn(String email, String password, api.client.ErrorCallback callback, String origin) {
         ConnectLog.log("signin", email);
         ApiClient client = createApiClient();
         RemoteCall call = client.call(client.createProxy(Auth.class).signIn(email, password));
@@ -856,7 +855,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
 
     @Override
     public void onPaymentsLoaded(List<Pair<Payments.PaymentIn, LoginService.PaymentsListener.PaymentsDialogCallback>> payments) {
-        TraceUtils.start();
+        TraceUtils.logStart();
         if (currentUser == null && !appEnvironment.canSavePaymentsWithoutUser()) {
             Logger.log(3, "Licenses", "savePayment user is null");
             for (Pair<Payments.PaymentIn, LoginService.PaymentsListener.PaymentsDialogCallback> pair : payments) {
@@ -870,11 +869,11 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         for (Pair<Payments.PaymentIn, LoginService.PaymentsListener.PaymentsDialogCallback> pair : payments) {
             paymentInList.add(pair.first);
         }
-        TraceUtils.mark("start query");
+        TraceUtils.logMessage("start query");
         savePaymentsAsync(client, paymentInList, new ResponseCallback<Map<String, Payments.SavePaymentResult>>() {
             @Override
             public void onResponse(ApiResponse<Map<String, Payments.SavePaymentResult>> response) {
-                TraceUtils.mark("query responded");
+                TraceUtils.logMessage("query responded");
                 if (!response.isSuccess()) {
                     for (Pair<Payments.PaymentIn, LoginService.PaymentsListener.PaymentsDialogCallback> pair : payments) {
                         pair.second.onError(response.getError());
@@ -922,7 +921,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
                             callback.onError(new ApiException(ApiErrorCode.wipError));
                             break;
                     }
-                    TraceUtils.mark("query result finished");
+                    TraceUtils.logMessage("query result finished");
                 }
                 // payments split between this user and another one: report which payment belongs to whom
                 if (savedForThisUser && ownedByAnotherUser) {
@@ -953,18 +952,18 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         return settingsDialog;
     }
 
-    public void signInByToken(String token, String key, ErrorCallback callback, String origin) {
+    public void signInByToken(String token, String key, api.client.ErrorCallback callback, String origin) {
         ConnectLog.log("signInByToken", token, key);
         ApiClient client = buildClientWithExtra(AppInfo.getServerUrl(), CurrentAccountUtils.getCurrentAccountKey(), token);
         client.call(client.createProxy(Auth.class).signInByToken(token, key))
                 .executeAsync(new TokenResultCallback("sign in", callback, origin, new BooleanHolder(true)));
     }
 
-    public void signOut(ErrorCallback signedOutCallback, ErrorCallback resultCallback) {
+    public void signOut(api.client.ErrorCallback signedOutCallback, api.client.ErrorCallback resultCallback) {
         signOutWithCallbacks(signedOutCallback, resultCallback, new BooleanHolder(false));
     }
 
-    public void signOutWithCallbacks(ErrorCallback signedOutCallback, ErrorCallback resultCallback, BooleanHolder meta) {
+    public void signOutWithCallbacks(api.client.ErrorCallback signedOutCallback, api.client.ErrorCallback resultCallback, BooleanHolder meta) {
         ConnectLog.log("signOut");
         ConnectUser user = getCurrentUser();
         if (user == null) {
@@ -1036,7 +1035,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         return getCurrentUser() != null;
     }
 
-    public void signUp(String email, String password, String name, ErrorCallback callback, String origin) {
+    public void signUp(String email, String password, String name, api.client.ErrorCallback callback, String origin) {
         ConnectLog.log("signup", email);
         ApiClient client = createApiClient();
         RemoteCall call = client.call(client.createProxy(Auth.class).registerWithName(email, name, password));
@@ -1073,7 +1072,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         DialogLoader.withProgressDialog(getView(), call).executeAsync(callback);
     }
 
-    public void verify(String phone, String code, ErrorCallback callback, String origin) {
+    public void verify(String phone, String code, api.client.ErrorCallback callback, String origin) {
         ConnectLog.log("verification", phone, code);
         RemoteCall call;
         if (isLoggedIn()) {
@@ -1097,7 +1096,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         for (long connectType : ConnectType.values()) {
             LoginHandler handler = connectTypeHandlers.get(connectType);
             if (handler != null) {
-                handler.release(view);
+                handler.cancelPending(view);
             }
         }
     }
@@ -1113,8 +1112,8 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         }
     }
 
-    public void mergeAccount(String value, ErrorCallback callback, String origin) {
-        RemoteCall<ApiToken> call = getUserEvents().getAccount().mergeAccount(value);
+    public void mergeAccount(String value, api.client.ErrorCallback callback, String origin) {
+        RemoteCall<ApiToken> call = getUserEvents().getAccount().saveEmail(value);
         DialogLoader.withProgressDialog(getView(), call).executeAsync(new TokenResultCallback("sign up", callback, origin));
     }
 
@@ -1148,7 +1147,7 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         handleVerifyIntent(view.getIntent());
         UserSettingsDialog dialog = settingsDialog;
         if (dialog != null) {
-            dialog.refresh();
+            dialog.refreshProfile();
         }
     }
 
@@ -1295,15 +1294,15 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
 
     private class TokenResultCallback implements ResponseCallback<ApiToken> {
         private final String action;
-        private final ErrorCallback callback;
+        private final api.client.ErrorCallback callback;
         private final String origin;
         private final BooleanHolder meta;
 
-        private TokenResultCallback(String action, ErrorCallback callback, String origin) {
+        private TokenResultCallback(String action, api.client.ErrorCallback callback, String origin) {
             this(action, callback, origin, null);
         }
 
-        private TokenResultCallback(String action, ErrorCallback callback, String origin, BooleanHolder meta) {
+        private TokenResultCallback(String action, api.client.ErrorCallback callback, String origin, BooleanHolder meta) {
             this.action = action;
             this.callback = callback;
             this.origin = origin;

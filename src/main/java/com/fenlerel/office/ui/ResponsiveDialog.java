@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import listeners.OnConfigurationChangedListener;
 
-import l.h_2;
+import androidx.appcompat.app.AppCompatDialog;
 
 import navigation.BackPressedListener;
 
@@ -36,7 +36,7 @@ import display.AppInfo;
  * Dialog that is shown centered with a fixed size on wide screens
  * (screen width >= 720dp) and stretched to the full height on narrow ones.
  */
-public class ResponsiveDialog extends h_2 {
+public class ResponsiveDialog extends AppCompatDialog {
 
   public enum DialogAction { DEFAULT, EDIT, DELETE }
 

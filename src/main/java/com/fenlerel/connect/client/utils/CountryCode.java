@@ -2,15 +2,15 @@ package com.fenlerel.connect.client.utils;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.fasterxml.jackson.annotation.o_2;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class CountryCode implements Comparable<CountryCode> {
 
-    @o_2
+    @JsonProperty
     private String iso;
 
-    @o_2
+    @JsonProperty
     private int code;
 
     public CountryCode() {

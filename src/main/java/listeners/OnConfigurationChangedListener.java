@@ -1,0 +1,6 @@
+package listeners;
+
+public interface OnConfigurationChangedListener
+{
+    void onConfigurationChanged();
+}
