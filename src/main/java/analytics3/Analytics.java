@@ -22,6 +22,10 @@ public class Analytics {
         logEvent(context, "Action", action);
     }
 
+    public static void trackCardImpression(Context context, String card) {
+        logEvent(context, "Card_Impression", card);
+    }
+
     public static void trackFooterClick(Context context) {
         logEvent(context, "Footer_Click");
     }

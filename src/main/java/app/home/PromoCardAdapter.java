@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import analytics.Analytics;
+import analytics3.Analytics;
 import app.lang.PromoNotifier;
 import app.jalvirex.BaseAppActivity;
 import app.res.main.ColorRes;

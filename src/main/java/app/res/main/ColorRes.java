@@ -5,4 +5,8 @@ import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
 /**The colour resource IDs.*/
 public final class ColorRes {
   public static final int swipeDelete = R.color.swipeDelete;
+  public static final int audio_card_background = R.color.audio_card_background;
+  public static final int offline_card_background = R.color.offline_card_background;
+  public static final int promo_card_background = R.color.promo_card_background;
+  public static final int ads_card_background = R.color.ads_card_background;
 }

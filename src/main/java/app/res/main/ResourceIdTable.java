@@ -793,4 +793,8 @@ public final class ResourceIdTable {
   public static final int checkedIcon = R.id.checkedIcon;
   public static final int uncheckedIcon = R.id.uncheckedIcon;
   public static final int flagIcon = R.id.flagIcon;
+  public static final int card_container = R.id.card_container;
+  public static final int card_title = R.id.card_title;
+  public static final int card_subtitle = R.id.card_subtitle;
+  public static final int card_button = R.id.card_button;
 }
