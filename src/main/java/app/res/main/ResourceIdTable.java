@@ -797,4 +797,13 @@ public final class ResourceIdTable {
   public static final int shareRow = R.id.shareRow;
   public static final int upgradeRow = R.id.upgradeRow;
   public static final int settings = R.id.settings;
+  public static final int toolbar = R.id.toolbar;
+  public static final int back = R.id.back;
+  public static final int searchText = R.id.searchText;
+  public static final int clearButton = R.id.clearButton;
+  public static final int languageList = R.id.languageList;
+  public static final int languageRow = R.id.languageRow;
+  public static final int checkedIcon = R.id.checkedIcon;
+  public static final int uncheckedIcon = R.id.uncheckedIcon;
+  public static final int flagIcon = R.id.flagIcon;
 }
