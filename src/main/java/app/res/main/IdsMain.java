@@ -272,4 +272,5 @@ public final class IdsMain {
   public static final int deleteIcon = R.drawable.ic_delete;
   public static final int radioChecked = R.drawable.radio_checked;
   public static final int radioUnchecked = R.drawable.radio_unchecked;
+  public static final int notificationIcon = R.drawable.ic_notification;
 }

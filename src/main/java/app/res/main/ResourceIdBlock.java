@@ -338,4 +338,5 @@ public final class ResourceIdBlock {
   public static final int clearHistoryMessage = R.string.clearHistoryMessage;
   public static final int clearHistoryTitle = R.string.clearHistoryTitle;
   public static final int helpUrl = R.string.helpUrl;
+  public static final int wotd_notification_title = R.string.wotd_notification_title;
 }
