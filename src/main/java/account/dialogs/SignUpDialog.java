@@ -218,7 +218,7 @@ public class SignUpDialog extends ToolbarDialog {
         SignUpDialog nextDlg;
         SignUpDialog rootDialog = signUpDialog.getRootDialog();
         boolean hasData = enteredData != null;
-        boolean isValidPhone = hasData && isValidPhone(enteredData) && signUpDialog.host.getAppEnvironment().getAccountId2();
+        boolean isValidPhone = hasData && isValidPhone(enteredData) && signUpDialog.host.getUiHooks().isPhoneSignUpEnabled();
         if (isValidPhone) {
             saveEnteredPhone(enteredData);
             nextDlg = new SignUpWithPhoneDialog(signUpDialog.getHost(), rootDialog, extraData, hasData);
@@ -260,11 +260,11 @@ public class SignUpDialog extends ToolbarDialog {
 
     void cancelWithInviteId() {
         String friendInviteId = getFriendInviteId();
-        getHost().disposeSession(friendInviteId);
+        getHost().completePendingLogin(friendInviteId);
     }
 
     void finishFlow() {
-        if (getHost().isLoggedInAndReady()) {
+        if (getHost().isLoggedIn()) {
             cancelWithInviteId();
             dismissAll();
         } else {
@@ -425,7 +425,7 @@ public class SignUpDialog extends ToolbarDialog {
         }
         if (!TextUtils.isEmpty(friendInviteId)) {
             ConnectUserManager host = this.getHost();
-            host.setSession(callback);
+            host.setTokenCallback(callback);
             if (bundleData) {
                 // bundle data new than the saved one
                 SignUpDialog.clearLastEnteredData();

@@ -9,6 +9,9 @@ import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 
+import app.dictionary.LanguageEntry;
+import dictionary2.DictionaryManager;
+
 /**
  * The favourites tree: kept in memory, stored as JSON in the preferences
  * "oxford-translator-bookmarks" (backed up by MSBackupAgent).
@@ -45,8 +48,8 @@ public class BookmarkManager {
 	}
 
 	public static synchronized Folder getRoot(Context context) {
-		// one tree a process: its application
-		if (root == null || rootContext != context.getApplicationContext()) {
+		// one tree a process: its application (a dialog built before it is attached asks with none)
+		if (root == null || context != null && rootContext != context.getApplicationContext()) {
 			root = loadRootFolder(context);
 			rootContext = context.getApplicationContext();
 		}
@@ -118,6 +121,11 @@ public class BookmarkManager {
 	public static void clearAll(Context context) {
 		getRoot(context).clearChildren();
 		save(context);
+	}
+
+	/** Makes the pair (a dictionary just downloaded) the selected one. */
+	public static void setCurrentPair(Context context, LanguageEntry pair) {
+		DictionaryManager.getInstance(context).selectPair(context, pair);
 	}
 
 	/** Hands on the text that opens a word bookmark: its article URL. */

@@ -328,11 +328,13 @@ public final class ResourceIdBlock {
   public static final int translation_subject = R.string.translation_subject;
   public static final int translator_name = R.string.translator_name;
   public static final int app_name = R.string.app_name;
+  public static final int selectedLanguages = R.string.selectedLanguages;
+  public static final int otherLanguagesCount = R.string.otherLanguagesCount;
+  public static final int autoNotSupported = R.string.autoNotSupported;
   public static final int default_alert_title = R.string.default_alert_title;
   public static final int positive_button = R.string.positive_button;
   public static final int no_connection_title = R.string.no_connection_title;
   public static final int no_connection_message = R.string.no_connection_message;
-  public static final int wotd_notification_title = R.string.wotd_notification_title;
   public static final int clearHistoryMessage = R.string.clearHistoryMessage;
   public static final int clearHistoryTitle = R.string.clearHistoryTitle;
   public static final int helpUrl = R.string.helpUrl;
@@ -340,4 +342,5 @@ public final class ResourceIdBlock {
   public static final int wotd_info_message = R.string.wotd_info_message;
   public static final int ok = R.string.ok;
   public static final int audio_error = R.string.audio_error;
+  public static final int wotd_notification_title = R.string.wotd_notification_title;
 }
