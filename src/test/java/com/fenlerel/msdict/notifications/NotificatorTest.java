@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.fenlerel.oxfordtranslator.activity.TabActivity;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import app.peldania.RandomWordPickerTest;
 import app.peldania.RandomWordPicker;
@@ -25,7 +24,6 @@ import app.peldania.RandomWordPicker;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -58,8 +56,6 @@ public class NotificatorTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        // as the Remote Config server answers: the personal promo's interval (its static default 0 divides by zero)
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("personal_promo_interval", 7));
         RandomWordPickerTest.selectEnglishGerman(context);
     }
 
