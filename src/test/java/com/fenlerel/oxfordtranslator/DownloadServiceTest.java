@@ -201,7 +201,10 @@ public class DownloadServiceTest {
             assertEquals("Oxford Translator: downloading the dictionary", ((TextView) shown.findViewById(ResourceIdTable.title)).getText().toString());
 
             // the notification's pause button, then the server answers
-            service.withIntent(new Intent("com.fenlerel.oxfordtranslator.PAUSE", null, context, DownloadService.class)).startCommand(0, ++startId);
+            shown.findViewById(ResourceIdTable.playPause).performClick();
+            Intent pause = shadowOf(context).getNextStartedService();
+            assertEquals("com.fenlerel.oxfordtranslator.PAUSE", pause.getAction());
+            service.withIntent(pause).startCommand(0, ++startId);
             gate[0].countDown();
             Thread.sleep(300);
             shadowOf(Looper.getMainLooper()).idle();
@@ -209,7 +212,8 @@ public class DownloadServiceTest {
             assertFalse(pair.isDownloaded(context));
 
             // the play button
-            service.withIntent(new Intent("com.fenlerel.oxfordtranslator.RESUME", null, context, DownloadService.class)).startCommand(0, ++startId);
+            progress = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1001);
+            progress.contentView.apply(context, new FrameLayout(context)).findViewById(ResourceIdTable.playPause).performClick();
             waitFor("download completed", () -> "The dictionary is downloaded and works offline.".equals(notificationText()));
             assertTrue(pair.isDownloaded(context));
         } finally {
