@@ -17,9 +17,7 @@ import com.fenlerel.connect.common.api.Storage;
 import com.fenlerel.connect.common.beans.AccountData;
 
 import display.AppInfo;
-import prefs.PrefsUtils;
-import provider.AppContextProvider;
-import broadcast.LocalBroadcast;
+import broadcast.LocalBroadcaster;
 import res.StringIds;
 
 import java.util.ArrayList;
@@ -179,7 +177,7 @@ public abstract class AccountDataSync extends PrefsStore.SharedPrefsStore {
 			// send collected local changes
 			sendActions(actions);
 		}
-		clientEditor.getValue(); // applies the collected changes
+		clientEditor.apply(); // applies the collected changes
 
 		ConnectLog.log("changed values are", touchedKeys);
 		return touchedKeys;
@@ -192,7 +190,7 @@ public abstract class AccountDataSync extends PrefsStore.SharedPrefsStore {
 		Set<String> differences = mergeAccounts(serverAccounts);
 		ConnectLog.log("values changed after sync", differences);
 		if (!differences.isEmpty()) {
-			callback.notifyDataChanged(differences);
+			callback.onDataChanged(differences);
 		}
 	}
 
@@ -201,7 +199,7 @@ public abstract class AccountDataSync extends PrefsStore.SharedPrefsStore {
 		for (Storage.Action action : actions) {
 			editor.putServerValue(action.getKey(), action.getData(), newTimestamp);
 		}
-		editor.getValue();
+		editor.apply();
 	}
 
 	protected abstract RemoteCall<List<AccountData>> fetchRemoteAccounts();
@@ -234,7 +232,7 @@ public abstract class AccountDataSync extends PrefsStore.SharedPrefsStore {
 			applyServerData(values);
 		}
 		if (doLogin) {
-			callback.notifyLoginSyncComplete(newId2);
+			callback.onLoginSyncComplete(newId2);
 		}
 	}
 
@@ -265,7 +263,7 @@ public abstract class AccountDataSync extends PrefsStore.SharedPrefsStore {
 				ConnectLog.log("remote call finished", data.isSuccess());
 				if (!data.isSuccess()) {
 					ConnectLog.log("data fetch failed.");
-					LocalBroadcast.instance.sendBroadcast(new Intent(AppContextProvider.getSyncAction()));
+					LocalBroadcaster.getInstance(BaseApplication.getInstance()).sendBroadcast(new Intent("com.fenlerel.login.LOGIN_SYNC_COMPLETE"));
 
 					if (showErrors) {
 						Toast.makeText(BaseApplication.getInstance(),
@@ -280,7 +278,7 @@ public abstract class AccountDataSync extends PrefsStore.SharedPrefsStore {
 					handleServerValues(values, doLogin, newId2);
 
 					if (values != null) {
-						PrefsUtils.putLong(PrefsUtils.getPreferences("lastSyncPreference"),
+						prefs.PrefsStore.saveLong("lastSyncPreference",
 								"lastPreferenceKey" + AccountDataSync.this.callback.getAccountId(),
 								System.currentTimeMillis());
 					} else if (showErrors) {
@@ -289,7 +287,7 @@ public abstract class AccountDataSync extends PrefsStore.SharedPrefsStore {
 								Toast.LENGTH_SHORT).show();
 					}
 
-					LocalBroadcast.instance.sendBroadcast(new Intent(AppContextProvider.getSyncAction()));
+					LocalBroadcaster.getInstance(BaseApplication.getInstance()).sendBroadcast(new Intent("com.fenlerel.login.LOGIN_SYNC_COMPLETE"));
 				}
 			}
 
@@ -319,8 +317,8 @@ public abstract class AccountDataSync extends PrefsStore.SharedPrefsStore {
 		}
 
 		@Override
-		public void getValue() {
-			super.getValue();
+		public void apply() {
+			super.apply();
 			if (changed && upload &&
 					callback.isSyncEnabled()) {
 				sendActions(pendingActions);

@@ -188,7 +188,6 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
         return connectUser == null ? null : connectUser.getAccountId();
     }
 
-    @Override
     public String getAppId() {
         AuthResult currentUser = session.getCurrentUser();
         if (currentUser == null) {
@@ -297,7 +296,7 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
     }
 
     @Override
-    public void onHostResume(LoginDialogsActivity view) {
+    public void showAccountScreen(LoginDialogsActivity view) {
         session.onResume(view);
     }
 
@@ -321,7 +320,7 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
     }
 
     @Override
-    public void initialize(Context context, AccountPage page, LoginCallback callback) {
+    public void showAccountPage(Context context, AccountPage page, LoginCallback callback) {
         ConnectUser connectUser = session.getCurrentUser();
         if (connectUser == null) {
             SignUpDialog.showMessageRes(session.getView(), 0, StringIds.genericError);

@@ -104,15 +104,18 @@ public final class AppInfo
         return BaseApplication.getInstance().getResources().getConfiguration().orientation;
     }
 
-    public static void showDialog(android.app.Dialog dialog)
+    /** @return whether the dialog could be shown */
+    public static boolean showDialog(android.app.Dialog dialog)
     {
         try
         {
             dialog.show();
+            return true;
         }
         catch (android.view.WindowManager.BadTokenException e)
         {
             debug.ThreadUtils.warn(e);
+            return false;
         }
     }
 

@@ -42,6 +42,10 @@ public class JsonObject {
         return put(key, value);
     }
 
+    public boolean has(String key) {
+        return obj.has(key);
+    }
+
     public String getString(String key) {
         try {
             return obj.getString(key);

@@ -14,4 +14,5 @@ public final class ResStrings
     public static final int scheme = R.string.connect_scheme;
     public static final int host = R.string.connect_host;
     public static final int port = R.string.connect_port;
+    public static final int serverClientId = R.string.server_client_id;
 }

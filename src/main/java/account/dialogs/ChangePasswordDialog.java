@@ -11,7 +11,7 @@ import api.client.ApiResponse;
 import api.client.ErrorCallback;
 import api.client.RemoteCall;
 
-import app.accounts.AnalyticsTracker;
+import com.fenlerel.connect.client.utils.ConnectLog;
 import app.connect.user.ConnectUserManager;
 
 import com.fenlerel.connect.client.utils.DialogLoader;
@@ -86,7 +86,7 @@ public class ChangePasswordDialog extends SmartLockSignUpDialog {
         if (error == null) {
             String account = getHost().getAccountId();
             saveCredential(account, newPassword);
-            AnalyticsTracker.instance.trackEvent();
+            ConnectLog.log("password changed");
         } else if (error == ApiErrorCode.passwordDoesNotMatch) {
             showError(StringIds.wrongPasswordError);
         } else if (!timeout) {

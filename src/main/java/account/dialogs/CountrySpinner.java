@@ -19,10 +19,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import ioutil.JsonUtils;
-import ioutil.StreamUtils;
+import com.fenlerel.connect.common.io.CommandServer;
+import io.IoUtils;
 
-import json.GenericType;
+import com.fasterxml.jackson.core.type.TypeReference;
 
 import debug.ThreadUtils;
 
@@ -57,7 +57,7 @@ class CountrySpinner {
         String simCountryIso = tm.getSimCountryIso().toUpperCase();
 
         if (TextUtils.isEmpty(simCountryIso)) {
-            String fallbackIso = BaseApplication.getProvider().getCountryIso();
+            String fallbackIso = BaseApplication.getProvider().getProductCode();
             if (fallbackIso != null) {
                 simCountryIso = fallbackIso.toUpperCase();
             }
@@ -67,7 +67,7 @@ class CountrySpinner {
         InputStream stream = BaseApplication.getInstance().getResources().openRawResource(RawIds.country_codes);
         CountryItem selected = null;
         try {
-            List<CountryCode> codes = JsonUtils.getMapper().readValue(stream, new GenericType<ArrayList<CountryCode>>() {
+            List<CountryCode> codes = CommandServer.getMapper().readValue(stream, new TypeReference<ArrayList<CountryCode>>() {
             });
 
             int size = codes.size();
@@ -92,7 +92,7 @@ class CountrySpinner {
         } catch (IOException e) {
             ThreadUtils.reportException(e);
         } finally {
-            StreamUtils.closeQuietly(stream);
+            IoUtils.closeQuietly(stream);
         }
 
         Collections.sort(items);

@@ -1,5 +1,7 @@
 package account.dialogs;
 
+import display.AppInfo;
+
 import android.content.DialogInterface;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
@@ -21,7 +23,6 @@ import api.client.ErrorCallback;
 
 import app.connect.user.ConnectUserManager;
 
-import dialogs.DialogUtils;
 
 import res.LayoutIds;
 import res.StringIds;
@@ -140,7 +141,7 @@ class CustomSignInDialog extends SmartLockSignUpDialog {
 
 	private void startRecovery() {
 		ForgotPasswordDialog task = new ForgotPasswordDialog(getHost(), this, identity, getLogin());
-		DialogUtils.showDialog(task);
+		AppInfo.showDialog(task);
 	}
 
 	private void handleSignInError(String login, String enteredPass, ApiErrorCode errorCode, boolean silent) {

@@ -54,7 +54,7 @@ class ForgotPasswordSmsDialog extends CodeEntryView {
 
     private void handleVerifyResult(ApiErrorCode code, String data, boolean canceled) {
         if (code == null)
-            onVerified(accountId, data);
+            finishFlow();
         else {
             handleVerificationError(code, canceled);
             return;

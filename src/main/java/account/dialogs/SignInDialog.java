@@ -40,19 +40,18 @@ import api.client.ResponseCallback;
 
 import app.connect.user.ConnectUserManager;
 
-import account.login.LoginCompletionListener;
+import account.login.LoginCallback;
+import account.login.LoginUiHooks;
 import account.login.LoginService;
 import account.login.LoginUiHooks;
 
-import com.fenlerel.android.App;
+import com.fenlerel.android.BaseApplication;
 import com.fenlerel.android.SecureActivity;
 import com.fenlerel.connect.client.utils.NetworkActions;
 import com.fenlerel.connect.client.utils.TextureVideoView;
 import com.fenlerel.connect.client.utils.ThemeAttrs;
 import com.fenlerel.connect.common.io.ApiException;
 
-import compat.DrawableHelper;
-import compat.ViewHelper;
 
 import display.AppInfo;
 import display.DisplayUtils;
@@ -69,7 +68,6 @@ import resources.LayoutIds;
 import resources.StringIds;
 import resources.ViewIds;
 
-import tracking.ClickTracker;
 
 import ui.DialogHostActivity;
 
@@ -82,7 +80,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
     private boolean finishOnDismiss;
     private SignInPage currentPage;
     private String referrer;
-    private LoginCompletionListener completionListener;
+    private LoginCallback completionListener;
     private Button primaryButton;
     private Button chatsButton;
     private Button devicesButton;
@@ -98,7 +96,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
     public SignInDialog(ConnectUserManager host, boolean cancellable, int _launchMode,
                         boolean finishOnDismiss, String referrer, String newMessage,
                         String newMessageStatus, final LoginService.TokenCallback callback,
-                        LoginCompletionListener completionListener) {
+                        LoginCallback completionListener) {
         super(host, "DialogSignIn", StringIds.sign_in, false, null);
         if (completionListener != null) {
             ThreadUtils.assertTrue(cancellable);
@@ -168,7 +166,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
         primaryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickTracker.onUpgradeClicked();
+                host.getUiHooks().onUpgradeRequested();
                 primaryButton.setEnabled(false);
                 requestAction(2);
             }
@@ -324,23 +322,23 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
                 });
 
                 if (getToolbar() != null) {
-                    ViewHelper.setElevation(getToolbar(), 0);
+                    androidx.core.view.ViewCompat.setElevation(getToolbar(), 0);
                     getToolbar().setTitle(null);
                     int colorPrimary = ContextCompat
-                            .getColor(App.getInstance(), ColorIds.toolbar_background);
+                            .getColor(BaseApplication.getInstance(), ColorIds.toolbar_background);
                     getToolbar().setBackgroundColor(colorPrimary);
                 }
 
                 Configuration configuration =
-                        App.getInstance()
+                        BaseApplication.getInstance()
                                 .getResources().getConfiguration();
-                boolean isNarrow = ScreenUtils.isNarrow(configuration.screenWidthDp);
+                boolean isNarrow = ToolbarDialog.isNarrow(configuration.screenWidthDp);
 
                 // status bar background
                 if (isNarrow) {
                     savedStatusBarColor = getStatusBarColor();
                     int statusBarColor = ContextCompat
-                            .getColor(App.getInstance(), ColorIds.status_bar_color);
+                            .getColor(BaseApplication.getInstance(), ColorIds.status_bar_color);
                     setStatusBarColor(statusBarColor);
                 }
 
@@ -412,8 +410,8 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
                 break;
         }
 
-        if (!hasPendingVerification()) {
-            resetVerification();
+        if (!isCodeValid()) {
+            clearLastEnteredData();
         }
 
         final TextView footerText = getFooterText();
@@ -487,7 +485,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        if (hasPendingVerification()) {
+        if (isCodeValid()) {
             int type = getVerificationType();
             if (type == 1) {
                 startAutoSignIn();
@@ -518,7 +516,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
             }
         }
         else {
-            getHost().notifyLoginSkipped();
+            getHost().onLoginSkipped();
 
         }
     }
@@ -554,7 +552,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
             }
 
             if (page != null && getHeroImage() != null) {
-                ViewUtils.setImage(getHeroImage(), page.getIconRes(), 0);
+                ViewUtils.setTintedImage(getHeroImage(), page.getIconRes(), 0);
             }
         }
     }
@@ -623,10 +621,10 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
     }
 
     private Spanned buildLinkText(final Activity host) {
-        String textPrivacy = App.getInstance()
+        String textPrivacy = BaseApplication.getInstance()
                 .getString(StringIds.footer_link);
         final String text = "<a href=\"#\">" + textPrivacy + "<a/>";
-        String contents = App
+        String contents = BaseApplication
                 .getInstance().getString(StringIds.footer_text,
                         text);
 
@@ -642,7 +640,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
             result.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    final LoginUiHooks appEnv = connectManager.getUiHooks();
+                    final LoginUiHooks appEnv = getHost().getUiHooks();
                     IntentLauncher.start(host, appEnv.getSettingsIntent(),
                             StringIds.link_launch_message);
                 }
@@ -654,14 +652,14 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
 
     private Spanned buildSubscriptionText(final Activity host) {
         String text1 = "<a href=\"#\">" +
-                App.getInstance().getString(StringIds.subscription_link)
+                BaseApplication.getInstance().getString(StringIds.subscription_link)
                 + "<a/>";
-        int requestCode = connectManager.getUiHooks().getRequestCode();
+        int requestCode = getHost().getUiHooks().getRequestCode();
         String countText = String.format(Locale.ENGLISH, "%s %s", String.valueOf(requestCode),
-                App.getInstance().getString(StringIds.count_unit));
-        String contents = App
+                BaseApplication.getInstance().getString(StringIds.count_unit));
+        String contents = BaseApplication
                 .getInstance().getString(StringIds.subscription_text, countText,
-                        App.getInstance().getString(StringIds.app_name), text1);
+                        BaseApplication.getInstance().getString(StringIds.app_name), text1);
 
         Spannable result = new SpannableString(Html.fromHtml(contents));
 
@@ -675,7 +673,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
             result.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    final LoginUiHooks appEnv = connectManager.getUiHooks();
+                    final LoginUiHooks appEnv = getHost().getUiHooks();
                     IntentLauncher.start(host, appEnv.getHelpIntent(),
                             StringIds.link_launch_message);
                 }
@@ -702,7 +700,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
         }
 
         if (dismissOnSuccess) {
-            getHost().notifyLoginSkipped();
+            getHost().onLoginSkipped();
         }
     }
 
@@ -733,7 +731,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
             public void execute() {
                 String phone = getEnteredPhone();
                 if (!phone.startsWith("+")) {
-                    String phoneCountryCode = getEnteredCountryCode();
+                    int phoneCountryCode = getEnteredCountryCode();
                     phone = SignUpDialog.withCountryCode(phoneCountryCode, phone);
                 }
                 saveEnteredPhone(phone);
@@ -763,7 +761,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
 
         @Override
         public void onResponse(ApiResponse<Boolean> response) {
-            final SecureActivity activity = (SecureActivity) ViewUtils.getActivity(getContext());
+            final SecureActivity activity = (SecureActivity) ViewUtils.findActivity(getContext());
             if (activity.isDestroyed()) {
                 return;
             }
@@ -804,14 +802,14 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
                         || (right != oldRight)
                         || (bottom != oldBottom)
                 ) {
-            App.handler.removeCallbacks(layoutUpdater);
-            App.handler.postDelayed(layoutUpdater, 50);
+            BaseApplication.handler.removeCallbacks(layoutUpdater);
+            BaseApplication.handler.postDelayed(layoutUpdater, 50);
         }
     }
 
     private static void setButtonIcon(Button button, int resId) {
         Drawable vignette =
-                DrawableHelper.getDrawable(button.getContext(), resId);
+                AppInfo.getDrawable(button.getContext(), resId);
         button.setCompoundDrawablesRelativeWithIntrinsicBounds(vignette, null, null, null);
     }
 
@@ -892,11 +890,11 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(getContext(), themeResId);
 
-        builder.r(StringIds.exit_title);
+        builder.setTitle(StringIds.exit_title);
         Object args[] = { getContext().getString(StringIds.app_name) };
         String message = getContext().getString(StringIds.exit_message, args);
-        builder.g(message);
-        builder.i(StringIds.exit_dialog_button, null);
+        builder.setMessage(message);
+        builder.setNegativeButton(StringIds.exit_dialog_button, null);
 
         AlertDialog dialog = builder.create();
 
@@ -907,7 +905,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
         NetworkActions.NetworkAction networkAction = new NetworkActions.NetworkAction() {
             @Override
             public void execute() {
-                ConnectDialog dialog;
+                SignUpDialog dialog;
                 if (!phoneLogin) {
                     dialog = new SignUpWithEmailDialog(getHost(), SignInDialog.this,
                                 referrer, false, dismissListener);
@@ -918,7 +916,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
                     AppInfo.showDialog(previousDialog);
 
                     String phone = getEnteredPhone();
-                    String phoneCountryCode = getEnteredCountryCode();
+                    int phoneCountryCode = getEnteredCountryCode();
                     phone = SignUpDialog.withCountryCode(phoneCountryCode, phone);
 
                     dialog =

@@ -96,7 +96,7 @@ public class SignUpDialog extends ToolbarDialog {
     }
 
     public static void clearLastEnteredData() {
-        SharedPreferences enteredDataPref = PrefsStore.getSharedPrefs("lastEnteredData");
+        SharedPreferences enteredDataPref = PrefsStore.getPreferences("lastEnteredData");
         PrefsStore.removeKeys(enteredDataPref, "enteredEmail", "friendInviteId", "enteredPhone", "enteredCountryCode", "enteredName", "enteredPass", "verificationType", "codeExpirationTime", "sendSMSTimeId");
     }
 
@@ -127,7 +127,7 @@ public class SignUpDialog extends ToolbarDialog {
     }
 
     private static long getCodeExpirationTime() {
-        return PrefsStore.getSharedPrefs("lastEnteredData").getLong("codeExpirationTime", 0);
+        return PrefsStore.getPreferences("lastEnteredData").getLong("codeExpirationTime", 0);
     }
 
     private void trackShow() {
@@ -135,31 +135,31 @@ public class SignUpDialog extends ToolbarDialog {
     }
 
     public static String getFriendInviteId() {
-        return PrefsStore.getSharedPrefs("lastEnteredData").getString("friendInviteId", "");
+        return PrefsStore.getPreferences("lastEnteredData").getString("friendInviteId", "");
     }
 
     static int getVerificationType() {
-        return PrefsStore.getSharedPrefs("lastEnteredData").getInt("verificationType", 0);
+        return PrefsStore.getPreferences("lastEnteredData").getInt("verificationType", 0);
     }
 
     static String getEnteredEmail() {
-        return PrefsStore.getSharedPrefs("lastEnteredData").getString("enteredEmail", "");
+        return PrefsStore.getPreferences("lastEnteredData").getString("enteredEmail", "");
     }
 
     static String getEnteredName() {
-        return PrefsStore.getSharedPrefs("lastEnteredData").getString("enteredName", "");
+        return PrefsStore.getPreferences("lastEnteredData").getString("enteredName", "");
     }
 
     static String getEnteredPass() {
-        return PrefsStore.getSharedPrefs("lastEnteredData").getString("enteredPass", "");
+        return PrefsStore.getPreferences("lastEnteredData").getString("enteredPass", "");
     }
 
     static String getEnteredPhone() {
-        return PrefsStore.getSharedPrefs("lastEnteredData").getString("enteredPhone", "");
+        return PrefsStore.getPreferences("lastEnteredData").getString("enteredPhone", "");
     }
 
     static int getEnteredCountryCode() {
-        return PrefsStore.getSharedPrefs("lastEnteredData").getInt("enteredCountryCode", -1);
+        return PrefsStore.getPreferences("lastEnteredData").getInt("enteredCountryCode", -1);
     }
 
     static String withCountryCode(int code, String phone) {
@@ -168,7 +168,7 @@ public class SignUpDialog extends ToolbarDialog {
     }
 
     static long getSendSmsTime() {
-        return PrefsStore.getSharedPrefs("lastEnteredData").getLong("sendSMSTimeId", 0);
+        return PrefsStore.getPreferences("lastEnteredData").getLong("sendSMSTimeId", 0);
     }
 
     private static boolean hasEnteredData() {

@@ -373,6 +373,10 @@ public class ToolbarDialog extends BaseDialog implements Dialog.OnDismissListene
         return toolbar;
     }
 
+    public boolean isDismissible() {
+        return true;
+    }
+
     public boolean shouldDimBackground() {
         return true;
     }

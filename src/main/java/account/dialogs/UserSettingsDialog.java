@@ -208,7 +208,7 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
         userIdView = findViewById(ViewIds.user_id_text);
         userIdView.setText(BaseApplication.getInstance().getFlavor());
         emailView = findViewById(ViewIds.display_name_text);
-        emailView.setText(BaseApplication.getProvider().getUserDisplayName());
+        emailView.setText(BaseApplication.getProvider().getLoginName());
     }
 
     private void onRemoveAliasClick(boolean email, String alias, View view) {
@@ -311,7 +311,7 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
 
     private void loadProfile() {
         final ConnectUserManager h = getHost();
-        h.loadProfile(new ResponseCallback<UserProfile>() {
+        h.refreshProfile(new ResponseCallback<UserProfile>() {
             @Override
             public void onResponse(final ApiResponse<UserProfile> response) {
                 if(response.getError() == null) {
@@ -477,7 +477,7 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
 
     private void deleteAliasOnServer(final boolean email, final String identity) {
         final ConnectUserManager h = getHost();
-        h.signUp(email, identity, (t, onServer1) -> handleAddAliasError(t, onServer1), this.email);
+        h.removeLogin(email, identity, (t, onServer1) -> handleAddAliasError(t, onServer1), this.email);
     }
 
     private void setupRemovable(boolean email, View view, final String aliasStr) {
@@ -669,16 +669,13 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
         }
     }
 
-    @Override
     public void onAccountChanged() {
-        super.onAccountChanged();
         if (refreshOnAttach && isShowing()) {
             BaseApplication.handler.post(() -> loadProfile());
         }
         refreshOnAttach = true;
     }
 
-    @Override
     public void onProfileLoaded() {
         refreshProfile();
     }

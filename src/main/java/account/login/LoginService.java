@@ -100,7 +100,7 @@ public interface LoginService {
 		SecureActivity.checkActivityType(host);
 	}
 
-	default void initialize(Context context, DialogController dialogController, LoginCallback loginCallback) {}
+	default void showAccountPage(Context context, AccountPage page, LoginCallback loginCallback) {}
 
 	default String getProductCode() {return "zz";}
 

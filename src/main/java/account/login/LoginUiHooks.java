@@ -247,6 +247,10 @@ public interface LoginUiHooks {
 
 	default void onLoggedIn(String connectType, ApiToken token) {}
 
+	default CharSequence getDefaultTabText() {
+		return null;
+	}
+
 	default void onSmsResend() {}
 
 	default void onVerificationFinished() {}

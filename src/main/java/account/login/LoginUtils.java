@@ -12,11 +12,11 @@ import broadcast.LocalBroadcaster;
 
 import connect.LoginFacadeFactory;
 
-import guard.ReportingGuard;
+import analytics2.AnonUtils;
 
 import logging.Logger;
 
-import prefs.PreferencesProvider;
+import prefs.PrefsStore;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -59,7 +59,7 @@ public class LoginUtils {
 		if (sink == null) {
 			return;
 		}
-		long last = PreferencesProvider.get("DeviceProfilePreferences").getLong("DeviceProfilePing", 0);
+		long last = PrefsStore.getPreferences("DeviceProfilePreferences").getLong("DeviceProfilePing", 0);
 		Logger.log(3, "AnonUtils", "pingDevice " + last);
 
 		boolean isPing = false;
@@ -90,13 +90,13 @@ public class LoginUtils {
 	public static boolean broadcastAccountChanged(ArrayList<String> accounts) {
 		final Intent intent = new Intent("com.fenlerel.login.ACCOUNT_DATA_CHANGED")
 				.putStringArrayListExtra("com.fenlerel.login.CHANGED_KEYS", accounts);
-		return LocalBroadcaster.instance.sendBroadcast(intent);
+		return LocalBroadcaster.getInstance(BaseApplication.getInstance()).sendBroadcast(intent);
 	}
 
 	public static boolean broadcastLoginSync(String loginKey) {
 		final Intent intent = new Intent("com.fenlerel.login.LOGIN_SYNC_COMPLETE")
 				.putExtra("com.fenlerel.login.LOGIN_KEY", loginKey);
-		return LocalBroadcaster.instance.sendBroadcast(intent);
+		return LocalBroadcaster.getInstance(BaseApplication.getInstance()).sendBroadcast(intent);
 	}
 
 	public static synchronized void reportDeviceProfile(int period, HashMap<String, String> newProfile, HashMap<String, String> profileId) {
@@ -105,11 +105,11 @@ public class LoginUtils {
 			return;
 		}
 
-		if (ReportingGuard.isActive() || FcmSettings.isRestricted() || FcmSettings.getFlag("is-account-authenticator-ignored"))
+		if (!AnonUtils.isAnalyticsEnabled() || FcmSettings.isRestricted() || FcmSettings.getFlag("is-account-authenticator-ignored"))
 			return;
 
 		long last = ins.getLastPingTime();
-		SharedPreferences sp = PreferencesProvider.get("DeviceProfilePreferences");
+		SharedPreferences sp = PrefsStore.getPreferences("DeviceProfilePreferences");
 
 		Logger.log(3, "AnonUtils", "device data:" + period + "," + last);
 

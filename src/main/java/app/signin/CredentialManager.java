@@ -21,13 +21,18 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 
 import prefs.PrefsStore;
 
-import g5.f_2;
+import com.google.android.gms.auth.api.credentials.CredentialRequestResponse;
+import com.google.android.gms.auth.api.credentials.Credentials;
+import com.google.android.gms.auth.api.credentials.CredentialsClient;
+import com.google.android.gms.auth.api.credentials.CredentialsOptions;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.Task;
 
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 
-import p5.b_2;
+import com.google.android.gms.common.api.ApiException;
 
 import analytics2.AnonUtils;
 
@@ -61,11 +66,11 @@ public class CredentialManager
 		return acc.trim();
 	}
 
-	private void onCredentialRequestDone(z6.i_2<g5.a_2> task)
+	private void onCredentialRequestDone(Task<CredentialRequestResponse> task)
 	{
-		if(task.q())
+		if(task.isSuccessful())
 		{
-			Credential credential = task.m().c();
+			Credential credential = task.getResult().getCredential();
 			notifyCredentialReceived(credential);
 		}
 		else
@@ -74,9 +79,9 @@ public class CredentialManager
 		}
 	}
 
-	private void onCredentialSaved(z6.i_2<Void> task)
+	private void onCredentialSaved(Task<Void> task)
 	{
-		if(task.q())
+		if(task.isSuccessful())
 		{
 			Log.d("CredentialManager", "Credentials saved successfully");
 			notifySaveSucceeded();
@@ -89,19 +94,19 @@ public class CredentialManager
 
 	private void handleSignInResult(Intent intent)
 	{
-		z6.i_2<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
+		Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(intent);
 		try
 		{
-			if(task.q())
+			if(task.isSuccessful())
 			{
-				GoogleSignInAccount account = task.n(b_2.class);
+				GoogleSignInAccount account = task.getResult(ApiException.class);
 				if(account != null)
 					deliverAccount(account);
 			}
 		}
-		catch(b_2 e)
+		catch(ApiException e)
 		{
-			Log.w("CredentialManager", "signInResult:failed code=" + e.b());
+			Log.w("CredentialManager", "signInResult:failed code=" + e.getStatusCode());
 			deliverError(e.getMessage());
 		}
 	}
@@ -181,19 +186,19 @@ public class CredentialManager
 			callback.onSaveSucceeded();
 	}
 
-	private void resolveFailure(z6.i_2<?> task, int rc)
+	private void resolveFailure(Task<?> task, int rc)
 	{
-		Exception ex = task.l();
-		if(ex instanceof p5.j_2)
+		Exception ex = task.getException();
+		if(ex instanceof ResolvableApiException)
 		{
-			p5.j_2 apiEx = (p5.j_2) ex;
+			ResolvableApiException apiEx = (ResolvableApiException) ex;
 			Log.d("CredentialManager", "Resolving: " + apiEx.toString());
 			try
 			{
 				// Prompt the user to choose a credential, save the
 				// credential or to sign-in.
 				//
-				apiEx.c(host, rc);
+				apiEx.startResolutionForResult(host, rc);
 			}
 			catch(IntentSender.SendIntentException e)
 			{
@@ -293,18 +298,18 @@ public class CredentialManager
 
 		setCallback(callback);
 
-		CredentialPickerConfig credentialPickerConfig = new CredentialPickerConfig.Builder().c(true).setPrompt(requestCode).a();
-		CredentialRequest credentialOptions = new CredentialRequest.Builder().c(true).b(credentialPickerConfig).a();
+		CredentialPickerConfig credentialPickerConfig = new CredentialPickerConfig.Builder().setShowAddAccountButton(true).setPrompt(requestCode).build();
+		CredentialRequest credentialOptions = new CredentialRequest.Builder().setPasswordLoginSupported(true).setCredentialPickerConfig(credentialPickerConfig).build();
 
 		try
 		{
-			g5.e_2 credentialClient =
-					g5.c_2.a(host);
-			credentialClient.v();
+			CredentialsClient credentialClient =
+					Credentials.getClient(host);
+			credentialClient.disableAutoSignIn();
 
-			z6.i_2<g5.a_2> task =
-					credentialClient.x(credentialOptions);
-			task.c(task1 -> onCredentialRequestDone(task1));
+			Task<CredentialRequestResponse> task =
+					credentialClient.request(credentialOptions);
+			task.addOnCompleteListener(task1 -> onCredentialRequestDone(task1));
 			return true;
 		}
 		catch(Throwable t)
@@ -328,14 +333,14 @@ public class CredentialManager
 
 		setCallback(callback);
 
-		CredentialPickerConfig credentialPickerConfig = new CredentialPickerConfig.Builder().c(true).setPrompt(requestCode).a();
-		HintRequest hintRequest = new HintRequest.Builder().setHintPickerConfig(credentialPickerConfig).b((purpose & 1) != 0).d((purpose & 2) != 0).a();
+		CredentialPickerConfig credentialPickerConfig = new CredentialPickerConfig.Builder().setShowAddAccountButton(true).setPrompt(requestCode).build();
+		HintRequest hintRequest = new HintRequest.Builder().setHintPickerConfig(credentialPickerConfig).setEmailAddressIdentifierSupported((purpose & 1) != 0).setPhoneNumberIdentifierSupported((purpose & 2) != 0).build();
 
 		try
 		{
-			g5.e_2 credentialClient =
-					g5.c_2.a(host);
-			PendingIntent intent = credentialClient.w(hintRequest);
+			CredentialsClient credentialClient =
+					Credentials.getClient(host);
+			PendingIntent intent = credentialClient.getHintPickerIntent(hintRequest);
 			host.startIntentSenderForResult(intent.getIntentSender(),
 					10000,
 					null,
@@ -365,14 +370,14 @@ public class CredentialManager
 		// Create a Credential with the user's email as the ID and storing the
 		// password.
 		Credential credential =
-				new Credential.Builder(username).b(password).a();
+				new Credential.Builder(username).setPassword(password).build();
 
 		// Save the credential. If the request fails with a resolvable error,
 		// the resolution result arrives in handleActivityResult.
-		g5.e_2 credentialsClient =
-				g5.c_2.b(host, new f_2.a_2().c().b());
-		z6.i_2<Void> task = credentialsClient.y(credential);
-		task.c(task1 -> onCredentialSaved(task1));
+		CredentialsClient credentialsClient =
+				Credentials.getClient(host, new CredentialsOptions.Builder().forceEnableSaveDialog().build());
+		Task<Void> task = credentialsClient.save(credential);
+		task.addOnCompleteListener(task1 -> onCredentialSaved(task1));
 	}
 
 	void startSignIn(String accountName, SignInResultCallback callback)
@@ -381,21 +386,21 @@ public class CredentialManager
 
 		if(AnonUtils.isAnalyticsEnabled() && !BaseApplication.getInstance().createSettings().isWebSignInForced())
 		{
-			GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.I)
-					.b()
-					.d(serverClientId)
-					.g(serverClientId);
+			GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+					.requestEmail()
+					.requestIdToken(serverClientId)
+					.requestServerAuthCode(serverClientId);
 
 			Log.d("CredentialManager", "Saved account name: " + accountName);
 			if(accountName != null)
-				builder.i(accountName);
+				builder.setAccountName(accountName);
 
-			GoogleSignInOptions gso = builder.a();
+			GoogleSignInOptions gso = builder.build();
 			GoogleSignInClient client = GoogleSignIn.getClient(host, gso);
 
-			client.x();
+			client.signOut();
 
-			final Intent intent = client.v();
+			final Intent intent = client.getSignInIntent();
 			host.startActivityForResult(intent, 10003);
 		}
 		else

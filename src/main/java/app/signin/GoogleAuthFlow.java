@@ -1,5 +1,6 @@
 package app.signin;
 
+import com.fenlerel.android.BaseApplication;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,10 +27,9 @@ import res.Layouts;
 
 import display.AppInfo;
 
-import errors.AuthCanceledException;
+import errors.CanceledException;
 import errors.AuthNetworkException;
 
-import intents.IntentUtils;
 
 import debug.ThreadUtils;
 
@@ -274,8 +274,8 @@ public class GoogleAuthFlow
 				{
 					String code = extractAuthCode(url);
 
-					AuthCanceledException cause = (code == null)
-							? new AuthCanceledException(false)
+					CanceledException cause = (code == null)
+							? new CanceledException(false)
 							: null;
 
 					callback.onResult(code, cause);
@@ -293,7 +293,7 @@ public class GoogleAuthFlow
 			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			IntentUtils.startActivity(intent);
+			BaseApplication.getInstance().startActivity(intent);
 
 			return true;
 		}
@@ -363,8 +363,8 @@ public class GoogleAuthFlow
 				return;
 
 			// Notify cancelled
-			AuthCanceledException cause =
-					new AuthCanceledException(false);
+			CanceledException cause =
+					new CanceledException(false);
 			callback.onResult(null, cause);
 			callback = null;
 		}

@@ -14,13 +14,12 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import animation.ShowInterpolator;
 import com.fenlerel.android.BaseApplication;
-import res.DrawableUtils;
+import display.AppInfo;
 
 public class ViewUtils {
 
-    public static final Interpolator interpolator = new ShowInterpolator();
+    public static final Interpolator interpolator = new android.view.animation.DecelerateInterpolator();
 
     public static String applyRtlText(TextView next, String upgradeMessage, boolean applyLastIndexFix) {
         int layoutDirection = BaseApplication.getInstance().getResources().getConfiguration().getLayoutDirection();
@@ -55,7 +54,7 @@ public class ViewUtils {
 
     public static void setTintedImage(ImageView iv, int drawableId, int colorId) {
         Context context = iv.getContext();
-        Drawable drawable = DrawableUtils.getDrawable(context, drawableId);
+        Drawable drawable = AppInfo.getDrawable(context, drawableId);
         if (colorId != 0) {
             int color = ContextCompat.getColor(context, colorId);
             drawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);

@@ -13,7 +13,7 @@ import com.fenlerel.connect.common.io.ApiErrorCode;
 import account.dialogs.ToolbarDialog;
 import account.login.LoginService;
 
-import broadcast.LocalBroadcast;
+import broadcast.LocalBroadcaster;
 
 import strings.StringIds;
 
@@ -62,6 +62,6 @@ public class ApiErrorReceiver extends BroadcastReceiver {
         if (ApiErrorCode.accountNotFound == errorCode) {
             intent.putExtra("should_prefil_account", false);
         }
-        LocalBroadcast.sendBroadcast(LocalBroadcast.Event.API_ERROR, intent);
+        LocalBroadcaster.getInstance(BaseApplication.getInstance()).sendBroadcast(intent.setAction("com.fenlerel.connect.API_ERROR"));
     }
 }

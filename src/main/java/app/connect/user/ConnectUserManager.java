@@ -652,6 +652,12 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
         DialogLoader.withProgressDialog(getView(), call).executeAsync(new TokenResultCallback("sign up", callback, origin));
     }
 
+    public void removeLogin(boolean isEmail, String value, api.client.ErrorCallback callback, String origin) {
+        ConnectUser user = getUserEvents().getAccount();
+        RemoteCall<ApiToken> call = isEmail ? user.removeEmail(value) : user.removePhoneNumber(value);
+        DialogLoader.withProgressDialog(getView(), call).executeAsync(new TokenResultCallback("remove alias", callback, origin));
+    }
+
     public void removeListener(UserEventListener listener) {
         listeners.remove(listener);
     }

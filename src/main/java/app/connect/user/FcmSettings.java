@@ -89,12 +89,34 @@ public abstract class FcmSettings {
         return getProperty("firebase.notification.senderid", defaultSenderId);
     }
 
+    public static String getStorageBucket() {
+        return getProperty("firebase.storagebucket", null);
+    }
+
+    /** The second Firebase app ("msc"), set only by the config provider. */
+    public static String getAltAppId() {
+        return getProperty("firebase.alt.applicationid", null);
+    }
+
+    public static String getAltApiKey() {
+        return getProperty("firebase.alt.apikey", null);
+    }
+
+    public static String getAltStorageBucket() {
+        return getProperty("firebase.alt.storagebucket", null);
+    }
+
     public static String getFirebaseProjectId() {
         return getProperty("firebase.projectid", null);
     }
 
     public static boolean getFlag(String name) {
         return Boolean.parseBoolean(getProperty(name, null));
+    }
+
+    /** @return the OAuth client id of the server, for Google sign-in */
+    public static String getServerClientId() {
+        return getProperty("server-client-id", BaseApplication.getInstance().getString(ResStrings.serverClientId));
     }
 
     public static String getAppSecret() {

@@ -18,7 +18,9 @@ import api.client.ResponseCallback;
 import app.signin.GoogleSignInActivity;
 import json.JsonObject;
 import com.facebook.CallbackManager;
-import app.connect.user.FacebookCallback;
+import com.facebook.FacebookCallback;
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
@@ -31,7 +33,7 @@ import com.fenlerel.connect.common.io.ApiException;
 import tasks.BackgroundTask;
 import display.AppInfo;
 import prefs.PrefsStore;
-import errors.CancelException;
+import errors.CanceledException;
 import debug.ThreadUtils;
 import res.StringIds;
 
@@ -150,7 +152,7 @@ public abstract class LoginHandler {
         public FacebookLoginHandler(ConnectUserManager connect) {
             super(connect);
             try {
-                g2.q_2.d();
+                FacebookSdk.fullyInitialize();
                 callbackManager = CallbackManager.Factory.create();
                 callback2 = new FacebookLoginCallback();
                 LoginManager loginManager = LoginManager.getInstance();
@@ -199,7 +201,7 @@ public abstract class LoginHandler {
 
                 ConnectUserManager connect = FacebookLoginHandler.this.getConnect();
 
-                String id = g2.a_2.d().n();
+                String id = AccessToken.getCurrentAccessToken().getToken();
                 connect.connectByToken(2L, id, new ErrorCallback() {
                     @Override
                     public void onResult(ApiException error, boolean rethrow) {
@@ -253,7 +255,7 @@ public abstract class LoginHandler {
     private static class GoogleLoginHandler extends LoginHandler {
 
         private static SharedPreferences getPrefs() {
-            return PrefsStore.open("GoogleAlt");
+            return PrefsStore.getPreferences("GoogleAlt");
         }
 
         public GoogleLoginHandler(ConnectUserManager connect) {
@@ -485,7 +487,7 @@ public abstract class LoginHandler {
     private static class HuaweiLoginHandler extends LoginHandler {
 
         private static SharedPreferences getPrefs() {
-            return PrefsStore.open("HuaweiAlt");
+            return PrefsStore.getPreferences("HuaweiAlt");
         }
 
         public HuaweiLoginHandler(ConnectUserManager connect) {
@@ -717,7 +719,7 @@ public abstract class LoginHandler {
         }
 
         private SharedPreferences getPrefs() {
-            return PrefsStore.open("AppleAlt");
+            return PrefsStore.getPreferences("AppleAlt");
         }
 
         private static final Map<Integer, AppleSignIn> pendingRequests = new HashMap<>();
@@ -800,7 +802,7 @@ public abstract class LoginHandler {
 
                         unregister();
 
-                        if (e instanceof CancelException) {
+                        if (e instanceof CanceledException) {
                             callback.onResponse(new ApiResponse<>(false));
                         } else {
                             callback.onResponse(new ApiResponse<>(false, ApiErrorCode.serverError));

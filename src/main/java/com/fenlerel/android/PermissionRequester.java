@@ -7,7 +7,7 @@ import java.util.Arrays;
 import core.PermissionCallback;
 import debug.ThreadUtils;
 
-import checks.Checks;
+import java.util.Objects;
 
 /**
  * Implementers handle permission requests dispatched through {@link #requestPermissions}.
@@ -37,7 +37,7 @@ public interface PermissionRequester
 
         public final void requestPermissions(Activity act, PermissionCallback callback, String... permissions)
         {
-            Checks.checkNotNull(permissions, ("permissions"));
+            Objects.requireNonNull(permissions, ("permissions"));
             if (act == null)
                 return;
             if (!ThreadUtils.check(act instanceof PermissionRequester))
@@ -47,7 +47,7 @@ public interface PermissionRequester
 
         public final boolean isPermissionGranted(Activity act)
         {
-            Checks.checkNotNull(act, ("act"));
+            Objects.requireNonNull(act, ("act"));
             return false;
         }
     }

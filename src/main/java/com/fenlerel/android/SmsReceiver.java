@@ -30,7 +30,7 @@ public class SmsReceiver extends BroadcastReceiver
 
 	private static void initPreferences()
 	{
-		PrefsStore.removeKey("lastReceivedSmsData", "lastSmsKey");
+		PrefsStore.removeKeys(PrefsStore.getPreferences("lastReceivedSmsData"), "lastSmsKey");
 	}
 
 	/**
@@ -40,7 +40,7 @@ public class SmsReceiver extends BroadcastReceiver
 	 */
 	public static String getLastSmsData()
 	{
-		return PrefsStore.getPrefs("lastReceivedSmsData").getString("lastSmsKey", "");
+		return PrefsStore.getPreferences("lastReceivedSmsData").getString("lastSmsKey", "");
 	}
 
 	public static void removeListener(SmsListener listener)
@@ -67,5 +67,6 @@ public class SmsReceiver extends BroadcastReceiver
 
 	public interface SmsListener
 	{
+		void onSmsReceived(String text);
 	}
 }

@@ -35,8 +35,8 @@ public class PasswordEditText extends TextInputEditText implements View.OnTouchL
     }
 
     private void init() {
-        iconHidden = AppInfo.getDrawable(Drawables.icPasswordHidden);
-        iconVisible = AppInfo.getDrawable(Drawables.icPasswordVisible);
+        iconHidden = AppInfo.getDrawable(getContext(), Drawables.icPasswordHidden);
+        iconVisible = AppInfo.getDrawable(getContext(), Drawables.icPasswordVisible);
 
         iconHidden.setColorFilter(ContextCompat.getColor(getContext(), Colors.iconTint), PorterDuff.Mode.SRC_ATOP);
         iconVisible.setColorFilter(ContextCompat.getColor(getContext(), Colors.iconTint), PorterDuff.Mode.SRC_ATOP);

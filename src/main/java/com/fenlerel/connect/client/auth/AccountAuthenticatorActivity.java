@@ -13,9 +13,8 @@ import account.login.LoginService;
 
 import display.AppInfo;
 
-import jh.a0_2;
-
-import vh.q_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.fenlerel.android.BaseApplication;
 
@@ -36,19 +35,19 @@ public final class AccountAuthenticatorActivity extends LoginDialogsActivity {
             return;
         }
 
-        BaseApplication.getProvider().postToUiThread(
+        BaseApplication.getProvider().postOnMainThread(
                 () -> AccountAuthenticatorActivity.showLoginDialog(AccountAuthenticatorActivity.this, email));
     }
 
     private ProgressBar getProgressBar() {
         View findViewById = findViewById(ViewIds.progress_bar);
-        q_2.c(findViewById, "findViewById(R.id.progress_bar)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.progress_bar)");
         return (ProgressBar) findViewById;
     }
 
     private static final void showLoginDialog(AccountAuthenticatorActivity this$0, String email) {
-        a0_2 showLoginDialog;
-        q_2.d(this$0, "this$0");
+        Unit showLoginDialog;
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.getProgressBar().setVisibility(View.GONE);
 
         if (BaseApplication.getProvider().shouldShowLogin() && this$0.showAlertDialog()) {
@@ -60,7 +59,7 @@ public final class AccountAuthenticatorActivity extends LoginDialogsActivity {
             showLoginDialog = null;
         } else {
             dialog.setOnDismissListener(dialogInterface -> AccountAuthenticatorActivity.onLoginDialogDismissed(this$0, email, dialogInterface));
-            showLoginDialog = a0_2.a;
+            showLoginDialog = Unit.INSTANCE;
         }
         if (showLoginDialog == null) {
             this$0.finish();
@@ -68,24 +67,24 @@ public final class AccountAuthenticatorActivity extends LoginDialogsActivity {
     }
 
     private static final void onLoginDialogDismissed(AccountAuthenticatorActivity this$0, String str, DialogInterface dialogInterface) {
-        q_2.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         LoginService provider = BaseApplication.getProvider();
-        provider.setAutoSync(!q_2.a(str, provider.getEmail2()));
+        provider.setAutoSync(!Intrinsics.areEqual(str, provider.getEmail2()));
         this$0.finish();
     }
 
     private boolean showAlertDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.f(StringIds.authenticator_dialog_text);
-        builder.n(StringIds.authenticator_dialog_button, null);
+        builder.setMessage(StringIds.authenticator_dialog_text);
+        builder.setPositiveButton(StringIds.authenticator_dialog_button, null);
         builder.setOnDismissListener(dialogInterface -> AccountAuthenticatorActivity.onExitDialogDismissed(AccountAuthenticatorActivity.this, dialogInterface));
 
         setFinishOnTouchOutside(true);
-        return AppInfo.showDialog(builder.a());
+        return AppInfo.showDialog(builder.create());
     }
 
     private static final void onExitDialogDismissed(AccountAuthenticatorActivity this$0, DialogInterface dialogInterface) {
-        q_2.d(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.finish();
     }
 }

@@ -6,17 +6,15 @@ import android.os.IBinder;
 
 import app.accounts.AccountAuthenticator;
 
-import jh.l_2;
-import jh.m_2;
-
-import uh.a_2;
-
-import vh.q_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AccountAuthenticatorService extends Service {
-    private final l_2 accountLazy = m_2.c(new a_2<AccountAuthenticator>() {
+    private final Lazy accountLazy = LazyKt.lazy(new Function0<AccountAuthenticator>() {
         @Override
-        public final AccountAuthenticator a() {
+        public final AccountAuthenticator invoke() {
             return new AccountAuthenticator(AccountAuthenticatorService.this);
         }
     });
@@ -33,9 +31,9 @@ public final class AccountAuthenticatorService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        q_2.d(intent, "intent");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         IBinder iBinder = getAccountAuthenticator().getIBinder();
-        q_2.c(iBinder, "accountAuthenticator.iBinder");
+        Intrinsics.checkNotNullExpressionValue(iBinder, "accountAuthenticator.iBinder");
         return iBinder;
     }
 }

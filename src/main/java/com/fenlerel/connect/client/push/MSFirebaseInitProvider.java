@@ -6,16 +6,16 @@ import android.content.Context;
 
 import com.fenlerel.android.BaseApplication;
 
-import xa.a_2;
+import com.google.firebase.provider.FirebaseInitProvider;
 
-import z8.c_2;
-import z8.i_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 
-public class MSFirebaseInitProvider extends a_2 {
+public class MSFirebaseInitProvider extends FirebaseInitProvider {
     @Override
     public boolean onCreate() {
         Context context = getContext();
-        c_2.q(context);
+        FirebaseApp.initializeApp(context);
 
         final String appId = FcmSettings.getNotificationAppId(context);
         final String apiKey = FcmSettings.getNotificationApiKey(context);
@@ -38,13 +38,13 @@ public class MSFirebaseInitProvider extends a_2 {
         return res;
     }
 
-    private c_2 initFirebaseApp(String appId, String apiKey, String storageBucket) {
+    private FirebaseApp initFirebaseApp(String appId, String apiKey, String storageBucket) {
         Context context = getContext();
-        i_2.b_2 builder = new i_2.b_2();
-        builder.c(appId);
-        builder.b(apiKey);
-        builder.d(storageBucket);
+        FirebaseOptions.Builder builder = new FirebaseOptions.Builder();
+        builder.setApplicationId(appId);
+        builder.setApiKey(apiKey);
+        builder.setStorageBucket(storageBucket);
         String FIREBASE_APP_NAME="msc";
-        return c_2.s(context, builder.a(), FIREBASE_APP_NAME);
+        return FirebaseApp.initializeApp(context, builder.build(), FIREBASE_APP_NAME);
     }
 }

@@ -23,12 +23,12 @@ public class PushListenerService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Logger.log("PushListenerService", "Message from: " + remoteMessage.Q());
+        Logger.info("PushListenerService", "Message from: " + remoteMessage.getFrom());
 
-        if (remoteMessage.W() != null) {
-            Logger.log("PushListenerService", "Message Notification Body: " + remoteMessage.W().a());
+        if (remoteMessage.getNotification() != null) {
+            Logger.info("PushListenerService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
-        Logger.log("PushListenerService", "Message Notification Data: " + remoteMessage.O());
+        Logger.info("PushListenerService", "Message Notification Data: " + remoteMessage.getData());
 
         BaseApplication.getProvider().onPushMessage(remoteMessage, this);
     }

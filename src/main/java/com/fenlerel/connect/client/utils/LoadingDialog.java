@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import display.AppInfo;
-import res.R;
+import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
 
 public class LoadingDialog {
 
