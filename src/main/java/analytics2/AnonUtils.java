@@ -9,17 +9,18 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import app.tasks.OnSuccessListener;
-import app.tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.h0_2;
 import com.fenlerel.android.BaseApplication;
 import com.fenlerel.connect.common.api.Events;
 import com.fenlerel.connect.common.io.ApiErrorCode;
 import com.fenlerel.connect.common.util.ApiExecutionListener;
 
-import background.BackgroundTask;
+import tasks.BackgroundTask;
 import background.TokenRequest;
 import background.ValueTask;
 
@@ -29,7 +30,6 @@ import display.AppInfo;
 
 import flags.LogConfig;
 
-import features.FeatureGate;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -38,19 +38,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import playservices.PlayServicesChecker;
 
-import advertising.AdIdProvider;
 
-import limits.Sandbox;
-import limits.Throttle;
+import app.util.Sandbox;
+import app.util.Throttle;
 
 import account.login.LoginUtils;
 import account.login.LoginService;
 
-import remoteconfig.ConfigRefresher;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import diagnostics.Logger;
+import logging.Logger;
 
 public class AnonUtils {
     public static Callback callback;
@@ -151,9 +149,9 @@ public class AnonUtils {
 
                 int level = forceDefault? -1: dd.getLicenseLevel();
 
-                LoginUtils.setDeviceData(level, hashMap, displayMap);
+                LoginUtils.reportDeviceProfile(level, hashMap, displayMap);
 
-                LoginUtils.flushDeviceData();
+                LoginUtils.pingDeviceIfNeeded();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -184,8 +182,8 @@ public class AnonUtils {
     }
 
     public static boolean hasPlayServices() {
-        PlayServicesChecker googleAPI = PlayServicesChecker.getInstance();
-        int result = googleAPI.checkAvailability(BaseApplication.getInstance());
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int result = googleAPI.isGooglePlayServicesAvailable(BaseApplication.getInstance());
 
         // 0 means Play services are available
         if (result == 0) {
@@ -196,7 +194,7 @@ public class AnonUtils {
     }
 
     public static boolean isAnalyticsEnabled() {
-        return hasPlayServices() && !Sandbox.isEnabled();
+        return hasPlayServices() && !Sandbox.accountsLocked();
     }
 
     public static void refreshReports(boolean isActiveTime){
@@ -212,7 +210,7 @@ public class AnonUtils {
 
         String firebaseToken = null;
 
-        FirebaseMessaging instance = h0_2.a();
+        FirebaseMessaging instance = FirebaseMessaging.getInstance();
 
         if (instance == null) {
             return null;
@@ -227,7 +225,7 @@ public class AnonUtils {
             // Gcm sender changed -> invalidate token:
             try {
                 Log.d("AnonUtils", "FCM changed sender -> invalidate token");
-                instance.d();
+                instance.deleteToken();
             } catch (Exception e) {
                 Log.e("AnonUtils", "Delete instanceId failed", e);
                 e.printStackTrace();
@@ -237,8 +235,8 @@ public class AnonUtils {
         Task<String> task = null;
 
         try {
-             task = instance.j()
-                    .addOnCompleteListener(new OnSuccessListener<String>() {
+             task = instance.getToken()
+                    .addOnCompleteListener(new OnCompleteListener<String>() {
                         @Override
                         public void onComplete(Task<String> task) {
                             if (task.isSuccessful()) {
@@ -257,7 +255,7 @@ public class AnonUtils {
 
                                 Log.d("AnonUtils", "FCM refreshed token: " + token);
 
-                                ConfigRefresher.refresh();
+                                FirebaseRemoteConfig.getInstance();
                             } else {
                                 Log.e("AnonUtils", "Unable to get Installation ID");
                             }
@@ -299,7 +297,7 @@ public class AnonUtils {
             protected String compute() {
                 String advertisingId = null;
                 try {
-                    AdIdProvider.AdInfo adInfo = AdIdProvider.getInfo(BaseApplication.getInstance());
+                    AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(BaseApplication.getInstance());
                     if (adInfo != null)
                         advertisingId = adInfo.getId();
                 } catch (Throwable t) {
@@ -324,10 +322,10 @@ public class AnonUtils {
             protected void runInBackground() {
                 boolean isReportingEnabled = BaseApplication.getInstance().createComponentProvider().isReportingEnabled();
                 if(isReportingEnabled) {
-                    boolean isLimiterReportingEnabled = FeatureGate.isEnabled();
+                    boolean isLimiterReportingEnabled = FcmSettings.getFlag("limiter-reporting");
                     if(isLimiterReportingEnabled) {
                         LoginService loginService = BaseApplication.getProvider();
-                        boolean isLoggedIn = loginService.isLoggedIn();
+                        boolean isLoggedIn = (loginService.getAccountId5() != null);
                         if(isLoggedIn) {
                             Logger.log(Log.DEBUG, "AnonUtils", "will report device data");
                             fetchAdvertisingId(isReportActive);
@@ -340,17 +338,17 @@ public class AnonUtils {
     }
 
     private static void sendActiveEvent() {
-        boolean isLimiterReportingEnabled = FeatureGate.isEnabled();
+        boolean isLimiterReportingEnabled = FcmSettings.getFlag("limiter-reporting");
         if(!isLimiterReportingEnabled) return;
 
         LoginService loginService = BaseApplication.getProvider();
-        boolean isLoggedIn = loginService.isLoggedIn();
+        boolean isLoggedIn = (loginService.getAccountId5() != null);
         if(!isLoggedIn) return;
 
         if(!BaseApplication.getInstance().createComponentProvider().isTrackingDisabled()) return;
 
         Map<String, String> map = new HashMap<>();
-        map.put("account_id", loginService.getAccountId());
+        map.put("account_id", loginService.getAccountId5());
         map.put("license_level", BaseApplication.getInstance().createComponentProvider().getLicenseName());
 
         BaseApplication.getInstance().createComponentProvider().addAppInfo(map);
@@ -358,10 +356,10 @@ public class AnonUtils {
         final String activeData = map.toString();
         Logger.debug("AnonUtils", "portal active data: " + activeData);
 
-        final SharedPreferences prefs = PrefsStore.openPreferences("DeviceProfilePreferencesactive");
+        final SharedPreferences prefs = PrefsStore.getPreferences("DeviceProfilePreferencesactive");
         String previousActiveData = prefs.getString("active", null);
 
-        if(!Throttle.isDue("active")){
+        if(!Throttle.isExpired("active")){
             if(!activeData.equals(previousActiveData)) {
                 // go for it, data is different
             }
@@ -378,7 +376,7 @@ public class AnonUtils {
                     Logger.log(Log.WARN, "AnonUtils", "could not do portal active: " + error);
                 } else {
                     Logger.debug("AnonUtils", "portal active ok " + activeData);
-                    Throttle.setNextTime("active", 86400000L);
+                    Throttle.storeTimeOffset("active", 86400000L);
                     PrefsStore.putString(prefs, "active", activeData);
                 }
             }
@@ -386,19 +384,19 @@ public class AnonUtils {
     }
 
     private static void sendDauTestEvent() {
-        boolean isLimiterReportingEnabled = FeatureGate.isEnabled();
+        boolean isLimiterReportingEnabled = FcmSettings.getFlag("limiter-reporting");
         if(!isLimiterReportingEnabled) return;
 
         LoginService loginService = BaseApplication.getProvider();
 
-        boolean isLoggedIn = loginService.isLoggedIn();
+        boolean isLoggedIn = (loginService.getAccountId5() != null);
         if(!isLoggedIn) return;
 
         boolean shouldReportDauEnabled = BaseApplication.getInstance().createComponentProvider().isDauEnabled();
 
         if(!shouldReportDauEnabled) return;
 
-        if(!Throttle.isDue("MSAPPS_DAU - Test Event")) return;
+        if(!Throttle.isExpired("MSAPPS_DAU - Test Event")) return;
 
         Map<String, String> map = new HashMap<>();
         map.put("App version", AppInfo.getAppVersion());
@@ -413,7 +411,7 @@ public class AnonUtils {
                 } else {
                     if(LogConfig.ANON_UTILS_LOGS.enabled)
                         Log.d("AnonUtils", "portal dau event sent");
-                    Throttle.setNextTime("MSAPPS_DAU - Test Event", 86400000L);
+                    Throttle.storeTimeOffset("MSAPPS_DAU - Test Event", 86400000L);
                 }
             }
         }, event);
@@ -438,23 +436,23 @@ public class AnonUtils {
             eventBeans.add(eventBean);
         }
 
-        eventFetcher.send(eventBeans, listener);
+        eventFetcher.fetchEvents(eventBeans, listener);
     }
 
     private static void sendPingEvent() {
-        boolean isLimiterReportingEnabled = FeatureGate.isEnabled();
+        boolean isLimiterReportingEnabled = FcmSettings.getFlag("limiter-reporting");
         if(!isLimiterReportingEnabled) return;
 
         LoginService loginService = BaseApplication.getProvider();
 
-        boolean isLoggedIn = loginService.isLoggedIn();
+        boolean isLoggedIn = (loginService.getAccountId5() != null);
         if(!isLoggedIn) return;
 
         boolean shouldReportPingEnabled = BaseApplication.getInstance().createComponentProvider().isPingEnabled();
 
         if(!shouldReportPingEnabled) return;
 
-        if(!Throttle.isDue("Ping")) return;
+        if(!Throttle.isExpired("Ping")) return;
 
         Map<String, String> map = new HashMap<>();
         map.put("App version", AppInfo.getAppVersion());
@@ -471,7 +469,7 @@ public class AnonUtils {
                 } else {
                     if(LogConfig.ANON_UTILS_LOGS.enabled)
                         Log.d("AnonUtils", "portal ping ok");
-                    Throttle.setNextTime("Ping", 86400000L);
+                    Throttle.storeTimeOffset("Ping", 86400000L);
                 }
             }
         }, event);

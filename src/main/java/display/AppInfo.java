@@ -154,4 +154,43 @@ public final class AppInfo
     {
         return androidx.core.content.ContextCompat.getDrawable(context, id);
     }
+
+    // device facts for the analytics device profile
+
+    public static String getAppVersion()
+    {
+        try
+        {
+            Context context = BaseApplication.getInstance();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        }
+        catch (android.content.pm.PackageManager.NameNotFoundException e)
+        {
+            return "";
+        }
+    }
+
+    public static boolean isSystemApp()
+    {
+        return (BaseApplication.getInstance().getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0;
+    }
+
+    public static String getOperatorName()
+    {
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) BaseApplication.getInstance()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        return tm != null ? tm.getNetworkOperatorName() : null;
+    }
+
+    /** @return the signed-in account's e-mail, if any */
+    public static String getEmail()
+    {
+        return BaseApplication.getProvider().getEmail2();
+    }
+
+    /** @return the phone number of the signed-in account, which the app does not read from the device */
+    public static String getPhoneNumber()
+    {
+        return null;
+    }
 }

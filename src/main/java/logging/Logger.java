@@ -18,4 +18,14 @@ public final class Logger
     {
         return Log.isLoggable("MS-DEBUG", Log.DEBUG);
     }
+
+    public static void debug(String tag, String message)
+    {
+        Log.d(tag, message);
+    }
+
+    public static void logException(String tag, String message, Throwable t)
+    {
+        Log.e(tag, message, t);
+    }
 }

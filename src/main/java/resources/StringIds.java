@@ -44,4 +44,6 @@ public final class StringIds
     public static final int user_settings_title = R.string.user_settings_title;
     public static final int validation_resent = R.string.validation_resent;
     public static final int welcome_premium_title = R.string.welcome_premium_title;
+  public static final int fenlerelAccountLabel = R.string.fenlerelAccountLabel;
+  public static final int fenlerelAccountType = R.string.fenlerelAccountType;
 }

@@ -1,19 +1,32 @@
 package tasks;
 
-import java.util.concurrent.Executor;
+import android.os.AsyncTask;
 
-/** Runs an action off the main thread. */
-public class BackgroundTask
+/** Runs work off the main thread: the action given, or {@link #runInBackground()} of a subclass. */
+public class BackgroundTask extends AsyncTask<Void, Void, Void>
 {
     private final Runnable action;
+
+    public BackgroundTask()
+    {
+        this(null);
+    }
 
     public BackgroundTask(Runnable action)
     {
         this.action = action;
     }
 
-    public void executeOnExecutor(Executor executor)
+    protected void runInBackground()
     {
-        executor.execute(action);
+        if (action != null)
+            action.run();
+    }
+
+    @Override
+    protected final Void doInBackground(Void... params)
+    {
+        runInBackground();
+        return null;
     }
 }

@@ -24,12 +24,12 @@ public class HttpExecutor {
             .connectTimeout(30L, TimeUnit.SECONDS)
             .build();
 
-    public static json.JsonObject execute2(String url, Map<String, String> params, Map<String, String> headers, Map<String, String> responseMap) {
+    public static json.JsonObject execute2(String url, Map<String, String> params, Map<String, String> headers, Map<String, String> responseMap) throws java.io.IOException {
         String strResponse = executeRequest(url, params, headers, responseMap);
         return new json.JsonObject(strResponse);
     }
 
-    private static String executeRequest(String url, Map<String, String> params, Map<String, String> headers, Map<String, String> responseMap) {
+    private static String executeRequest(String url, Map<String, String> params, Map<String, String> headers, Map<String, String> responseMap) throws java.io.IOException {
         String remoteResponse;
         StringBuilder bodyBuilder = new StringBuilder();
         try {

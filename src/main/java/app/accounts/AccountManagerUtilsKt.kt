@@ -1,3 +1,5 @@
+@file:JvmName("AccountManagerUtilsKt")
+
 package app.accounts
 
 import android.accounts.Account
@@ -6,7 +8,8 @@ import android.accounts.OnAccountsUpdateListener
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import app.connect.user.ConnectOptions
+import app.common.BooleanHolder
+import api.client.ApiResponse
 import app.connect.user.ConnectUserManager
 import com.fenlerel.android.BaseApplication
 import com.fenlerel.connect.client.connect.ApiTokenAndExpiration
@@ -15,8 +18,7 @@ import com.fenlerel.connect.common.beans.ApiToken
 import com.fenlerel.connect.common.beans.UserProfile
 import com.fenlerel.connect.common.io.ApiException
 import com.fenlerel.connect.common.io.CommandServer
-import di.x0_2
-import errors.errorCodeOf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
@@ -28,7 +30,7 @@ import kotlinx.serialization.json.Json
 import resources.StringIds
 import settings.AppSettings
 import threads.MainThreadProvider
-import utils.ThreadUtils
+import debug.ThreadUtils
 
 private const val TOKEN_KEY_PREFIX = "com.fenlerel.connect.client.auth."
 private const val USER_DATA_TOKEN_KEYS = "com.fenlerel.connect.client.auth.TOKEN_KEYS"
@@ -84,25 +86,25 @@ fun AccountManager.isAccountPackageMismatch(): Boolean {
 private fun launchSignIn(connectUserManager: ConnectUserManager, account: Account, callback: Runnable) =
         MainScope().launch {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                    || AuthenticatorUtils.isBusy
-                    || AuthenticatorUtils.isAccountManagerUsable()) {
+                    || isBusy()
+                    || isAccountManagerIgnored()) {
                 callback.run()
             } else {
-                val counter = (AuthenticatorUtils.counter + 1).coerceIn(1L, MAX_COUNTER_INT)
-                AuthenticatorUtils.counter = counter
+                val counter = (getCounter() + 1).coerceIn(1L, MAX_COUNTER_INT)
+                setCounter(counter)
 
                 try {
-                    val async = async(AuthenticatorUtils.scope) {
+                    val async = async(scope) {
                         getAccountManagerInstance().refreshTokensForAccount(connectUserManager, account, callback)
                     }
                     withTimeout(counter * RETRY_TIMEOUT_MS) {
                         async.await()
                     }
                 } catch (t: Throwable) {
-                    AuthenticatorUtils.busy = true
+                    setBusy(true)
                     callback.run()
                 } finally {
-                    AuthenticatorUtils.counter = AuthenticatorUtils.counter.coerceIn(1L, MAX_COUNTER_INT) - 1
+                    setCounter(getCounter().coerceIn(1L, MAX_COUNTER_INT) - 1)
                 }
             }
         }
@@ -111,26 +113,26 @@ private fun launchSignInWithKeys(connectUserManager: ConnectUserManager, account
                                  index: Int, callback: Runnable) =
         MainScope().launch {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                    || AuthenticatorUtils.isBusy
-                    || AuthenticatorUtils.isAccountManagerUsable()
+                    || isBusy()
+                    || isAccountManagerIgnored()
             ) {
                 callback.run()
             } else {
-                val counter = (AuthenticatorUtils.counter + 1).coerceIn(1L, MAX_COUNTER_INT)
-                AuthenticatorUtils.counter = counter
+                val counter = (getCounter() + 1).coerceIn(1L, MAX_COUNTER_INT)
+                setCounter(counter)
 
                 try {
-                    val async = async(AuthenticatorUtils.scope) {
+                    val async = async(scope) {
                         getAccountManagerInstance().refreshTokenAt(connectUserManager, account, tokenKeys, index, callback)
                     }
                     withTimeout(counter * RETRY_TIMEOUT_MS) {
                         async.await()
                     }
                 } catch (t: Throwable) {
-                    AuthenticatorUtils.busy = true
+                    setBusy(true)
                     callback.run()
                 } finally {
-                    AuthenticatorUtils.counter = AuthenticatorUtils.counter.coerceIn(1L, MAX_COUNTER_INT) - 1
+                    setCounter(getCounter().coerceIn(1L, MAX_COUNTER_INT) - 1)
                 }
             }
         }
@@ -162,7 +164,7 @@ fun signOutMatching(accountManager: AccountManager, account: Account?, email: St
     } else {
         AppSettings.GLOBAL.clearAccountPrefs()
     }
-    AuthenticatorUtils.tokenCache = null
+    cachedToken = null
 }
 
 fun AccountManager.removeTokenKey(account: Account, key: String): Boolean {
@@ -205,9 +207,9 @@ private fun addAccountWithToken(accountManager: AccountManager, account: Account
 
     accountManager.storeAccountInfo(accountId, tokenValue)
 
-    AuthenticatorUtils.tokenCache = null
+    cachedToken = null
 
-    ApiCallback.instance.onAccountAdded()
+    ConnectLog.log("system account added")
 
     return true
 }
@@ -235,7 +237,7 @@ fun updateTokenAndExpiration(accountManager: AccountManager, account: Account?,
         if (updateInsteadOfRemove
                 || !addAccountWithToken(accountManager, account, email, accountId, value)
         ) {
-            AuthenticatorUtils.tokenCache = value
+            cachedToken = value
             AppSettings.GLOBAL.clearAccountPrefs()
         }
     } else {
@@ -266,7 +268,7 @@ fun AccountManager.setTokenAndExpiration(account: Account, value: ApiTokenAndExp
 
     setUserDataForKey(account, tokenValue, key)
 
-    AuthenticatorUtils.tokenCache = null
+    cachedToken = null
 }
 
 private fun AccountManager.addAccountExplicitlyAlsoAssertThread(account: Account, password: String?,
@@ -328,7 +330,7 @@ private fun AccountManager.setUserDataForKey(account: Account, data: String?, ke
 fun autoSignIn(accountManager: AccountManager, connectUserManager: ConnectUserManager, callback: Runnable) {
     val systemAccount = findAccountByNameAndId(accountManager)
     val systemAccountId = systemAccount?.let { accountManager.getAccountId(it) }
-    val connectToken = connectUserManager.getCurrentUser()?.getApiTokenAndExpiration()
+    val connectToken = connectUserManager.getCurrentUser()?.tokenAndExpiration
     val connectAccountId = connectToken?.getApiToken()?.accountId
     val appAccountId = AppSettings.GLOBAL.readStoredAccountId()
 
@@ -351,15 +353,15 @@ fun autoSignIn(accountManager: AccountManager, connectUserManager: ConnectUserMa
                 && appAccountId != connectAccountId -> {
             AppSettings.GLOBAL.clearAccountPrefs()
 
-            CoroutineScope(x0_2.a()).launch {
-                connectUserManager.logoutSafely(appAccountId, ConnectOptions(true))
-                AuthenticatorUtils.autoSignIn(connectUserManager, callback)
+            CoroutineScope(Dispatchers.Main).launch {
+                connectUserManager.fireLoggedOut(appAccountId, BooleanHolder(true))
+                launchAutoSignIn(connectUserManager, callback)
             }
         }
         // no system account and no cached token for the signed-in connect user
         systemAccountId == null
                 && connectAccountId != null
-                && AuthenticatorUtils.tokenCache == null -> {
+                && cachedToken == null -> {
             connectUserManager.reconnectWithCallback(null, callback)
         }
         systemAccountId == null
@@ -419,7 +421,7 @@ private fun ConnectUserManager.applyTokenAndRun(tokenResponse: ApiTokenAndExpira
 
 private fun AccountManager.refreshTokenAt(connectUserManager: ConnectUserManager,
         account: Account, tokenKeys: List<String>, index: Int, callback: Runnable) {
-    if (index < 0 || tokenKeys.size <= index || !BaseApplication.getInstance().createComponentProvider().isEnabled()) {
+    if (index < 0 || tokenKeys.size <= index || !BaseApplication.getInstance().createComponentProvider().isReportingEnabled()) {
         BaseApplication.handler.post(callback)
         return
     }
@@ -432,7 +434,7 @@ private fun AccountManager.refreshTokenAt(connectUserManager: ConnectUserManager
         return
     }
 
-    connectUserManager.signInByToken2(apiToken.accountId, apiToken.token, { e, isSwitchUser ->
+    connectUserManager.signInByToken(apiToken.accountId, apiToken.token, { e, isSwitchUser ->
         connectUserManager.onTokenRefreshed(callback, account, tokenKeys, index, e, isSwitchUser)
     }, null)
 }
@@ -447,10 +449,10 @@ fun signOutQuietly() {
 private fun ConnectUserManager.onTokenRefreshed(callback: Runnable, account: Account, tokenKeys: List<String>,
         index: Int, e: ApiException?, isSwitchUser: Boolean) {
     if (e == null) {
-        onViewRestart()
+        notifyLoginFinished()
         callback.run()
     } else {
-        ConnectLog.log(e.errorCodeOf())
+        ConnectLog.log(ApiResponse.errorCodeOf(e))
         launchSignInWithKeys(this, account, tokenKeys, index + 1, callback)
     }
 }
@@ -462,14 +464,14 @@ private fun AppSettings.clearAccountPrefs() {
 }
 
 private fun ConnectUserManager.reconnectWithCallback(account: Account?, callback: Runnable) {
-    signOutLater(null, { e, isSwitchUser ->
+    signOutWithCallbacks(null, { e, isSwitchUser ->
         onConnectCompleted(account, callback, e, isSwitchUser)
-    }, ConnectOptions(true))
+    }, BooleanHolder(true))
 }
 
 fun String.parseTokenAndExpiration(): ApiTokenAndExpiration? {
     return try {
-        CommandServer.MAPPER.v(this, ApiTokenAndExpiration::class.java)
+        CommandServer.MAPPER.readValue(this, ApiTokenAndExpiration::class.java)
     } catch (t: Throwable) {
         null
     }
@@ -478,8 +480,8 @@ fun String.parseTokenAndExpiration(): ApiTokenAndExpiration? {
 private fun ConnectUserManager.onConnectCompleted(account: Account?, callback: Runnable, e: ApiException?,
         isSwitchUser: Boolean) {
     if (e == null) {
-        onViewResumed()
-        onViewStart()
+        onProfileChanged()
+        notifyLoginFinished()
 
         if (account != null) {
             launchSignIn(this, account, callback)
@@ -490,7 +492,7 @@ private fun ConnectUserManager.onConnectCompleted(account: Account?, callback: R
         return
     }
 
-    ConnectLog.log(e.errorCodeOf())
+    ConnectLog.log(ApiResponse.errorCodeOf(e))
     callback.run()
 }
 
@@ -506,7 +508,7 @@ fun String.parseTokenKeys(): MutableSet<String>? {
 
 fun ApiTokenAndExpiration.serializeTokenAndExpiration(): String? {
     return try {
-        CommandServer.MAPPER.w(this)
+        CommandServer.MAPPER.writeValueAsString(this)
     } catch (t: Throwable) {
         null
     }

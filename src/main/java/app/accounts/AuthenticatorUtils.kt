@@ -9,6 +9,7 @@ import app.connect.user.FcmSettings
 import java.util.concurrent.Executors
 import kotlinx.coroutines.*
 import res.AuthResources
+import com.fenlerel.connect.client.utils.ConnectLog
 
 // Set once an account manager call failed or timed out; from then on the account manager is bypassed.
 @Volatile
@@ -49,7 +50,7 @@ fun launchAutoSignIn(connect: ConnectUserManager, callback: Runnable) = MainScop
     setCounter(count)
     try {
         try {
-            val deferred = async(scope) { AuthLog.trace() ; autoSignIn(getAccountManagerInstance(), connect, callback) }
+            val deferred = async(scope) { ConnectLog.log("account manager") ; autoSignIn(getAccountManagerInstance(), connect, callback) }
             withTimeout(count * 5000L) { deferred.await() }
         } catch (e: Throwable) {
             setBusy(true)
@@ -114,11 +115,11 @@ fun launchGetToken(callback: (ApiTokenAndExpiration?) -> Unit) = MainScope().lau
         try {
             val deferred = async(scope) {
                 run {
-                    AuthLog.trace()
+                    ConnectLog.log("account manager")
                     getAccountManagerInstance().let { am ->
-                        am.findAccount().let { ac ->
+                        findAccountByNameAndId(am).let { ac ->
                             cachedToken.let { at ->
-                                at ?: ac?.let { am.getTokenAndExpirationForApp(it) }
+                                at ?: ac?.let { am.getTokenAndExpiration(it) }
                             }
                         }
                     }

@@ -3,6 +3,7 @@ package app.accounts
 import app.connect.user.ConnectUserManager
 import com.fenlerel.connect.client.connect.ApiTokenAndExpiration
 import com.fenlerel.connect.common.beans.ApiToken
+import com.fenlerel.connect.client.utils.ConnectLog
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -16,17 +17,13 @@ class SetTokenCoroutine(
 ) : suspend (CoroutineScope) -> ApiTokenAndExpiration? {
 
     override suspend fun invoke(scope: CoroutineScope): ApiTokenAndExpiration? {
-        logger.log()
+        ConnectLog.log(javaClass.simpleName)
 
         val am = getAccountManagerInstance()
-        val currentAccount = am.findAccount()
+        val currentAccount = findAccountByNameAndId(am)
 
         if (token != null) {
-            am.updateTokenAndExpiration(
-                account = currentAccount,
-                tokenAndExpiration = token,
-                shouldLocallyGrantPermissions = shouldLocallyGrantPermissions
-            )
+            updateTokenAndExpiration(am, currentAccount, token, shouldLocallyGrantPermissions)
         } else {
             val currentUserOutputBin = u.currentUser
             var subject: ApiToken? = null
@@ -35,12 +32,7 @@ class SetTokenCoroutine(
                 subject = expiration.apiToken
             }
 
-            am.signOutMatching(
-                account = currentAccount,
-                subjectEmail = subject?.getEmailFromToken(),
-                accountId = subject?.accountId,
-                shouldLogoutOtherAccounts = shouldLocallyGrantPermissions
-            )
+            signOutMatching(am, currentAccount, subject?.getEmailFromToken(), subject?.accountId, shouldLocallyGrantPermissions)
         }
 
         return token

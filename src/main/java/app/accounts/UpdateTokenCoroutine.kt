@@ -4,6 +4,7 @@ import app.connect.user.ConnectUserManager
 import com.fenlerel.connect.client.connect.ApiTokenAndExpiration
 import com.fenlerel.connect.common.beans.ApiToken
 import com.fenlerel.connect.common.beans.UserProfile
+import com.fenlerel.connect.client.utils.ConnectLog
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -12,27 +13,23 @@ import kotlinx.coroutines.CoroutineScope
  * [signOutMatching] instead.
  */
 class UpdateTokenCoroutine(
-    private val profile: UserProfile,
+    private val profile: UserProfile?,
     private val connectUserManager: ConnectUserManager
 ) : suspend (CoroutineScope) -> ApiTokenAndExpiration? {
 
     override suspend fun invoke(scope: CoroutineScope): ApiTokenAndExpiration? {
-        logger.log()
+        ConnectLog.log(javaClass.simpleName)
 
         val am = getAccountManagerInstance()
-        val currentAccount = am.findAccount()
+        val currentAccount = findAccountByNameAndId(am)
 
         val token: ApiTokenAndExpiration? =
             cachedToken
-                ?: currentAccount?.let { am.getTokenAndExpirationForApp(it) }
+                ?: currentAccount?.let { am.getTokenAndExpiration(it) }
 
         if (token != null) {
             token.apiToken.profile = profile
-            am.updateTokenAndExpiration(
-                account = currentAccount,
-                tokenAndExpiration = token,
-                shouldLocallyGrantPermissions = true
-            )
+            updateTokenAndExpiration(am, currentAccount, token, true)
         } else {
             val currentUserOutputBin = connectUserManager.currentUser
             var subject: ApiToken? = null
@@ -41,12 +38,7 @@ class UpdateTokenCoroutine(
                 subject = expiration.apiToken
             }
 
-            am.signOutMatching(
-                account = currentAccount,
-                subjectEmail = subject?.getEmailFromToken(),
-                accountId = subject?.accountId,
-                shouldLogoutOtherAccounts = true
-            )
+            signOutMatching(am, currentAccount, subject?.getEmailFromToken(), subject?.accountId, true)
         }
 
         return token

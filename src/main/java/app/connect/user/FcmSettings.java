@@ -110,6 +110,11 @@ public abstract class FcmSettings {
         return getProperty("firebase.projectid", null);
     }
 
+    /** @return whether the config provider restricts this install (no device reports) */
+    public static boolean isRestricted() {
+        return getFlag("restricted");
+    }
+
     public static boolean getFlag(String name) {
         return Boolean.parseBoolean(getProperty(name, null));
     }
