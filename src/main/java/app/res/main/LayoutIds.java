@@ -28,4 +28,8 @@ public final class LayoutIds {
   public static final int lan_pick_group = R.layout.lan_pick_group;
   public static final int language_bar = R.layout.language_bar;
   public static final int promo_dialog = R.layout.promo_dialog;
+  public static final int fragmentSettings = R.layout.fragment_settings;
+  public static final int activitySelectLanguage = R.layout.activity_select_language;
+  public static final int languageItem = R.layout.language_item;
+  public static final int premium_card = R.layout.premium_card;
 }
