@@ -241,7 +241,7 @@ public class FavoritesFragment extends
         if (item.getItemId() == ResourceIdTable.clearFavorites) {
             showClearConfirmDialog();
             bookmarksView.updateVisibility();
-            Analytics.logEvent(getContext(),
+            Analytics.trackAction(getContext(),
                     "Clear Favorites");
 
             return true;
@@ -342,7 +342,7 @@ public class FavoritesFragment extends
     onTextTranslated(String word) {
         if (wordClickListener != null)
             wordClickListener.onItemSelected(word);
-        Analytics.logEvent(getContext(),
+        Analytics.trackAction(getContext(),
                 "Open a favorite");
     }
 
@@ -351,7 +351,7 @@ public class FavoritesFragment extends
     onEntrySelected(ReportRow report) {
         TabActivity activity = (TabActivity) getActivity();
         activity.openEntry(report);
-        Analytics.logEvent(getContext(),
+        Analytics.trackAction(getContext(),
                 "Open a favorite");
     }
 
