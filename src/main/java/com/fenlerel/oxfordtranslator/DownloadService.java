@@ -40,13 +40,13 @@ import analytics3.Analytics;
 import app.device.WindowFlagUtils;
 import app.dictionary.DictionaryDescriptor;
 import app.dictionary.LanguageEntry;
-// download: waits for premium's PopupManager and favourites' BookmarkManager in the build (README)
+// download: waits for premium's PopupManager in the build (README)
 //import app.lang.PopupManager;
 import app.res.main.LayoutIds;
 import app.res.main.ResourceIdSingleton;
 import app.res.main.ResourceIdTable;
 import app.res.main.StringIds;
-//import app.tree.BookmarkManager;
+import app.tree.BookmarkManager;
 import com.fenlerel.oxfordtranslator.activity.TabActivity;
 import dictionary.cache.FileSystemCache;
 import dictionary2.DictionaryManager;
@@ -232,7 +232,7 @@ public class DownloadService extends Service {
 
   private void finishDownload(String pairId, File file) {
     try {
-      //BookmarkManager.setCurrentPair(getApplicationContext(), LanguageEntry.findByCode(pairId));
+      BookmarkManager.setCurrentPair(getApplicationContext(), LanguageEntry.findByCode(pairId));
       DictionaryManager manager = DictionaryManager.getInstance(this);
       manager.cancel();
       downloader.release(file);
