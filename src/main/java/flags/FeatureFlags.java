@@ -2,7 +2,7 @@ package flags;
 
 import android.content.Context;
 
-import store.StoreManager;
+import app.jalvirex.BaseAppActivity;
 
 /** What the user's licence switches on or off. */
 public final class FeatureFlags
@@ -10,6 +10,6 @@ public final class FeatureFlags
     /** @return true for free users: premium users see no ads */
     public static boolean areAdsEnabled(Context context)
     {
-        return !StoreManager.hasPurchase();
+        return !BaseAppActivity.isFeatureEnabled();
     }
 }

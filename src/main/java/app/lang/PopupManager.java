@@ -187,7 +187,7 @@ public class PopupManager {
 			return false;
 		}
 
-		return RateHelper.shouldShowRatePrompt(context) && BaseAppActivity.canShowRate() && ConnectivityUtil.isNetworkAvailable(context);
+		return RateHelper.shouldShowRatePrompt(context) && BaseAppActivity.canShowRate() && ConnectivityUtil.isConnected(context);
 	}
 
 	private static int getCommercialInterval() {
@@ -615,7 +615,7 @@ public class PopupManager {
 
 	public static boolean tickRateCounter(Context context) {
 
-		boolean isNetworkAvailable = ConnectivityUtil.isNetworkAvailable(context);
+		boolean isNetworkAvailable = ConnectivityUtil.isConnected(context);
 		boolean didRate = !isNetworkAvailable || RateHelper.isDontShowAgain(context);
 		boolean result = false;
 

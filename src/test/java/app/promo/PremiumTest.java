@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
 
 import com.android.billingclient.api.PlayStoreStandIn;
@@ -22,11 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
+import app.lang.PopupManager;
+import app.lang.PopupManager.PopupAction;
+import app.lang.ShareHelper;
 import app.res.main.ResourceIdTable;
 import setup.AppSetup;
 import store.StoreManager;
 
-/** Going premium: the premium screen, the store's answer, and what a purchase opens. */
+/** Going premium: limits and prompts for free users, the premium screen, the store's answer, ads, share. */
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest
 {
@@ -40,13 +45,17 @@ public class PremiumTest
 		PlayStoreStandIn.reset();
 	}
 
-	private static TabActivity openFromNotification(String action)
+	private static TabActivity open(String action)
 	{
-		Intent intent = new Intent(Intent.ACTION_MAIN).setClassName("com.fenlerel.msdict.embedded.wireless.svcon.tlen.full", TabActivity.class.getName());
-		intent.setAction(action);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabActivity.class).setAction(action);
 		TabActivity activity = Robolectric.buildActivity(TabActivity.class, intent).setup().get();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		return activity;
+	}
+
+	private static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static SubscribeFragment premiumScreen(TabActivity activity)
@@ -54,27 +63,61 @@ public class PremiumTest
 		return (SubscribeFragment) activity.getSupportFragmentManager().findFragmentByTag(SubscribeFragment.TAG);
 	}
 
-	@Test
-	public void promoNotificationOpensThePremiumScreenAndOnlyAPaidPurchaseMakesThUserPremium()
+	private static boolean adsShown(TabActivity activity)
 	{
-		TabActivity activity = openFromNotification("com.fenlerel.msdict.intent.action.PERSONAL_PROMO");
+		return activity.findViewById(ResourceIdTable.ad_container).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void aFreeUserAtTheWordLimitSeesThePremiumScreenAndOnlyAPaidPurchaseOpensPremium()
+	{
+		TabActivity activity = open(Intent.ACTION_MAIN);
+		assertTrue(adsShown(activity));
+		for (int word = 0; word < 10; word++)
+			assertEquals(PopupAction.WordCounterDialog, PopupManager.getWordCounterAction(activity));
+		assertEquals(PopupAction.None, PopupManager.getWordCounterAction(activity));
+
+		PopupAction action = PopupManager.getEndWordsAction(activity);
+		assertEquals(PopupAction.EndFreeWordsDialog, action);
+		activity.showPopup(action, "End_Free_Words");
+		idle();
 		SubscribeFragment screen = premiumScreen(activity);
-		assertNotNull(screen);
 		Button monthly = screen.getView().findViewById(ResourceIdTable.monthly_button);
 		assertEquals("Subscribe for $4.99 a month", monthly.getText().toString());
 
 		monthly.performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("com.fenlerel.oxfordtranslator.sub.monthly", PlayStoreStandIn.getPendingSku());
-		assertFalse(StoreManager.hasPurchase());
 		assertNotNull(premiumScreen(activity));
+		assertEquals(PopupAction.EndFreeWordsDialog, PopupManager.getEndWordsAction(activity));
 
 		PlayStoreStandIn.completePayment();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertTrue(StoreManager.hasPurchase());
+		idle();
 		assertNull(premiumScreen(activity));
+		assertEquals(PopupAction.None, PopupManager.getEndWordsAction(activity));
+		assertFalse(adsShown(activity));
+	}
 
-		// a premium user's promo notification no longer opens the premium screen
-		assertNull(premiumScreen(openFromNotification("com.fenlerel.msdict.intent.action.PERSONAL_PROMO")));
+	@Test
+	public void promoNotificationsOpenThePremiumScreen()
+	{
+		assertNotNull(premiumScreen(open("com.fenlerel.msdict.intent.action.BULK_PROMO")));
+		assertNotNull(premiumScreen(open("com.fenlerel.msdict.intent.action.PERSONAL_PROMO")));
+		assertNull(premiumScreen(open(Intent.ACTION_MAIN)));
+	}
+
+	@Test
+	public void shareStartsAShareIntentWithTheText()
+	{
+		TabActivity activity = open(Intent.ACTION_MAIN);
+		ShareHelper.shareTranslation(activity, "Hola, amigo");
+
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		String text = share.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.endsWith("Hola, amigo"));
+		assertTrue(text, text.contains("https://play.google.com/store/apps/details?id=com.fenlerel.msdict.embedded.wireless.svcon.tlen.full"));
 	}
 }

@@ -25,4 +25,5 @@ public final class LayoutIds {
   public static final int download_prompt = R.layout.download_prompt;
   public static final int activityManage = R.layout.activity_manage;
   public static final int promo_dialog = R.layout.promo_dialog;
+  public static final int toast_layout = R.layout.toast_layout;
 }

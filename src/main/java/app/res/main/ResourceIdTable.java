@@ -768,4 +768,7 @@ public final class ResourceIdTable {
   public static final int promo_title = R.id.promo_title;
   public static final int promo_body = R.id.promo_body;
   public static final int promo_button = R.id.promo_button;
+  public static final int toast_text = R.id.toast_text;
+  public static final int ad_container = R.id.ad_container;
+  public static final int smart_ad_banner = R.id.smart_ad_banner;
 }

@@ -508,7 +508,7 @@ public class SmartAdBanner extends FrameLayout implements OnClickListener {
         if (currentAdType == getLastAdFromConfig()) {
             scheduleRefresh();
         } else {
-            if (ConnectivityUtil.isNetworkAvailable(context)) {
+            if (ConnectivityUtil.isConnected(context)) {
                 AdType adType = resolveAdType(currentAdType);
 
                 switch (adType) {
