@@ -7,12 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.backup.BackupManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
 import com.android.billingclient.api.PlayStoreStandIn;
+import com.fenlerel.backup.MSBackupAgent;
 import com.fenlerel.oxfordtranslator.activity.TabActivity;
 
 import org.junit.Before;
@@ -119,5 +122,16 @@ public class PremiumTest
 		String text = share.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.endsWith("Hola, amigo"));
 		assertTrue(text, text.contains("https://play.google.com/store/apps/details?id=com.fenlerel.msdict.embedded.wireless.svcon.tlen.full"));
+	}
+
+	@Test
+	public void aCountedWordAsksAndroidToBackUpTheCounters()
+	{
+		Context context = RuntimeEnvironment.getApplication();
+		assertEquals(MSBackupAgent.class.getName(), context.getApplicationInfo().backupAgentName);
+		assertFalse(shadowOf(new BackupManager(context)).isDataChanged());
+
+		PopupManager.getWordCounterAction(context);
+		assertTrue(shadowOf(new BackupManager(context)).isDataChanged());
 	}
 }
