@@ -22,11 +22,23 @@ public class Analytics {
         logEvent(context, "Action", action);
     }
 
+    public static void trackCardImpression(Context context, String card) {
+        logEvent(context, "Card_Impression", card);
+    }
+
     public static void trackFooterClick(Context context) {
         logEvent(context, "Footer_Click");
     }
 
     public static void logFavoritesEvent(Context context, String action) {
         logEvent(context, "Favorites_" + action);
+    }
+
+    public static void logNotificationShown(Context context, String action) {
+        logEvent(context, "Notification_Shown", action);
+    }
+
+    public static void logPersonalPromoShown(Context context) {
+        logEvent(context, "Personal_Promo_Shown");
     }
 }

@@ -36,19 +36,19 @@ class SmsVerificationDialog extends CodeEntryView {
 	}
 
 	private void resendCode2() {
-		runNow(new SignUpWithEmailDialog(getHost(), getSignUp(), phoneNumber, false, null));
-		host.getAppEnvironment().onSmsResend();
+		submitSignUp(new SignUpWithEmailDialog(getHost(), parentDialog, phoneNumber, false, null));
+		host.getUiHooks().onSmsResend();
 	}
 
 	@Override
 	void finishFlow() {
-		host.getAppEnvironment().onVerificationFinished();
+		host.getUiHooks().onVerificationFinished();
 		super.finishFlow();
 	}
 
 	@Override
 	protected void onChangeNumber() {
-		runNow(new SignUpWithPhoneDialog(getHost(), getSignUp(), phoneNumber, true));
+		submitSignUp(new SignUpWithPhoneDialog(getHost(), parentDialog, phoneNumber, true));
 	}
 
 	@Override
@@ -80,7 +80,7 @@ class SmsVerificationDialog extends CodeEntryView {
 	void handleVerificationError(ApiErrorCode errorCode, boolean canceled) {
 		if (errorCode == null) {
 			saveCredential(accountId, SignUpDialog.getEnteredPass());
-			if (getHost().isLoggedInAndReady()) {
+			if (getHost().isLoggedIn()) {
 				cancelWithInviteId();
 			} else {
 				SignUpDialog.clearLastEnteredData();
@@ -103,7 +103,7 @@ class SmsVerificationDialog extends CodeEntryView {
 			return;
 		}
 		busy = true;
-		getHost().verifyPhone(
+		getHost().verify(
 				accountId,
 				getEnteredCode(),
 				new ErrorCallback() {

@@ -3,17 +3,18 @@ package app.dictionary4;
 import android.os.Handler;
 import android.util.Log;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import activity.BaseCompatActivity;
+import app.res.main.ResourceIdTable;
 
-// download: the promo dialogs wait for premium's app.promo classes in the build (README)
-//import app.promo.PromoDialog;
-//import app.promo.PromoFragment;
-//import app.promo.SubscribeFragment;
+import app.promo.PromoDialog;
+import app.promo.PromoFragment;
+import app.promo.SubscribeFragment;
 
 public class ActivityCallbacks extends BaseCompatActivity {
     private Fragment findFragment(String tag) {
@@ -39,8 +40,8 @@ public class ActivityCallbacks extends BaseCompatActivity {
     }
 
     protected void dismissAllDialogs() {
-        //dismissDialogOfClass(SubscribeFragment.class);
-        //dismissDialogOfClass(PromoFragment.class);
+        dismissDialogOfClass(SubscribeFragment.class);
+        dismissDialogOfClass(PromoFragment.class);
     }
 
     public boolean isDialogShowing(Class cls) {
@@ -63,6 +64,15 @@ public class ActivityCallbacks extends BaseCompatActivity {
     }
 
     public void showDialogByName(String promoID) {
-        //showDialog(PromoDialog.newInstance(promoID));
+        showDialog(PromoDialog.newInstance(promoID));
+    }
+
+    /** Makes the layout's toolbar the action bar. */
+    protected void setupToolbar() {
+        Toolbar toolbar = findViewById(ResourceIdTable.toolbar);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+        }
     }
 }

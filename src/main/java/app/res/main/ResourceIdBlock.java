@@ -328,6 +328,9 @@ public final class ResourceIdBlock {
   public static final int translation_subject = R.string.translation_subject;
   public static final int translator_name = R.string.translator_name;
   public static final int app_name = R.string.app_name;
+  public static final int selectedLanguages = R.string.selectedLanguages;
+  public static final int otherLanguagesCount = R.string.otherLanguagesCount;
+  public static final int autoNotSupported = R.string.autoNotSupported;
   public static final int default_alert_title = R.string.default_alert_title;
   public static final int positive_button = R.string.positive_button;
   public static final int no_connection_title = R.string.no_connection_title;
@@ -337,4 +340,8 @@ public final class ResourceIdBlock {
   public static final int word_counter_label = R.string.word_counter_label;
   public static final int camera_language_message = R.string.camera_language_message;
   public static final int word_language_message = R.string.word_language_message;
+  public static final int clearHistoryMessage = R.string.clearHistoryMessage;
+  public static final int clearHistoryTitle = R.string.clearHistoryTitle;
+  public static final int helpUrl = R.string.helpUrl;
+  public static final int wotd_notification_title = R.string.wotd_notification_title;
 }
