@@ -339,4 +339,9 @@ public final class ResourceIdBlock {
   public static final int clearHistoryTitle = R.string.clearHistoryTitle;
   public static final int helpUrl = R.string.helpUrl;
   public static final int wotd_notification_title = R.string.wotd_notification_title;
+  public static final int camera_counter_label = R.string.camera_counter_label;
+  public static final int voice_counter_label = R.string.voice_counter_label;
+  public static final int word_counter_label = R.string.word_counter_label;
+  public static final int camera_language_message = R.string.camera_language_message;
+  public static final int word_language_message = R.string.word_language_message;
 }

@@ -810,4 +810,7 @@ public final class ResourceIdTable {
   public static final int card_title = R.id.card_title;
   public static final int card_subtitle = R.id.card_subtitle;
   public static final int card_button = R.id.card_button;
+  public static final int toast_text = R.id.toast_text;
+  public static final int ad_container = R.id.ad_container;
+  public static final int smart_ad_banner = R.id.smart_ad_banner;
 }
