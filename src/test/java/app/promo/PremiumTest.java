@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.android.billingclient.api.PlayStoreStandIn;
 import com.fenlerel.backup.MSBackupAgent;
@@ -42,7 +43,10 @@ public class PremiumTest
 	public void freeUser()
 	{
 		// as TranslatorApp.initOnce does at start
-		AppSetup.init(RuntimeEnvironment.getApplication(), false);
+		Context app = RuntimeEnvironment.getApplication();
+		// installed today: no personal promo day yet, so the premium screen shows the regular prices
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = System.currentTimeMillis();
+		AppSetup.init(app, false);
 		StoreManager.setSkuProvider(new billing.SkuProvider());
 		StoreManager.setPurchases(new ArrayList<String>());
 		PlayStoreStandIn.reset();
@@ -87,6 +91,8 @@ public class PremiumTest
 		SubscribeFragment screen = premiumScreen(activity);
 		Button monthly = screen.getView().findViewById(ResourceIdTable.monthly_button);
 		assertEquals("Subscribe for $4.99 a month", monthly.getText().toString());
+		TextView yearly = screen.getView().findViewById(ResourceIdTable.yearly_price_text);
+		assertEquals("12 months for $29.99", yearly.getText().toString());
 
 		monthly.performClick();
 		idle();
