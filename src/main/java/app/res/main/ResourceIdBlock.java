@@ -338,6 +338,10 @@ public final class ResourceIdBlock {
   public static final int clearHistoryMessage = R.string.clearHistoryMessage;
   public static final int clearHistoryTitle = R.string.clearHistoryTitle;
   public static final int helpUrl = R.string.helpUrl;
+  public static final int wotd_info_title = R.string.wotd_info_title;
+  public static final int wotd_info_message = R.string.wotd_info_message;
+  public static final int ok = R.string.ok;
+  public static final int audio_error = R.string.audio_error;
   public static final int wotd_notification_title = R.string.wotd_notification_title;
   public static final int camera_counter_label = R.string.camera_counter_label;
   public static final int voice_counter_label = R.string.voice_counter_label;
