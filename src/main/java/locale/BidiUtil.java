@@ -1,6 +1,7 @@
 package locale;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 public class BidiUtil {
@@ -39,6 +40,12 @@ public class BidiUtil {
 
     public static boolean isNightMode(Context context) {
         return false;
+    }
+
+    /** @return true when the user picked the dark theme in the settings */
+    public static boolean isDarkTheme(Context context) {
+        return "dark".equals(PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("com.fenlerel.oxfordtranslator.ThemedActivity.selectedTheme", null));
     }
 
     public static boolean isRtl(Context context) {

@@ -44,6 +44,11 @@ public class PrefKeys extends BasePreferences {
         return instance;
     }
 
+    /** @return the key of the word-of-the-day switch in the settings */
+    public static String wordOfDayKey(Context context){
+        return context.getString(ResourceIdBlock.pref_key_word_day);
+    }
+
     public static String[] getRecentLanguages(Context context){
         String list = getPrefs().getString(context, "PREFKEY_RECENT_LANGUAGES", null);
         if(list != null)

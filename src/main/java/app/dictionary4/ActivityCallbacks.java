@@ -67,6 +67,11 @@ public class ActivityCallbacks extends BaseCompatActivity {
         showDialog(PromoDialog.newInstance(promoID));
     }
 
+    /** Shows the premium screen; {@code comesFrom} names the place that asked for it. */
+    public void requestPremium(String comesFrom) {
+        showDialog(SubscribeFragment.newInstance(comesFrom));
+    }
+
     /** Makes the layout's toolbar the action bar. */
     protected void setupToolbar() {
         Toolbar toolbar = findViewById(ResourceIdTable.toolbar);

@@ -30,6 +30,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 
+import settings.SettingsItem;
+
 import app.device.ConnectivityUtil;
 
 import ui.ToastHelper;
@@ -249,6 +251,20 @@ public abstract class BaseActivity extends ActivityCallbacks {
     }
 
     protected abstract Fragment getCurrentFragment();
+
+    /** A settings item was picked. */
+    public void onItemSelected(SettingsItem item) {
+    }
+
+    public void onItemsLoaded(List<? extends SettingsItem> items) {
+    }
+
+    /** Word of the day was turned off (on: below). */
+    protected void onWordDayDisabled() {
+    }
+
+    protected void onWordDayEnabled() {
+    }
 
     protected void showNoNetworkToast() {
         ToastHelper.showToast(this, getResources().getString(ResourceIdBlock.no_connection));

@@ -18,14 +18,13 @@ import app.res.main.PreferenceXmlIds;
 import app.res.main.ResourceIdBlock;
 import app.dictionary.LanguageEntry;
 import dictionary2.DictionaryManager;
-import theme.ThemeChangeListener;
-import prefs.PrefKeys;
+import ui.ThemeChangeListener;
+import settings.PrefKeys;
 import locale.BidiUtil;
-import activities.ActivityCallbacks;
-import activities.BaseActivity;
-import dialogs.DownloadDialog;
-import compat.AppDialogFragment;
-import features.FeatureGate;
+import app.dictionary4.ActivityCallbacks;
+import app.dictionary4.BaseActivity;
+import app.dialog.DownloadDialog;
+import app.jalvirex.BaseAppActivity;
 
 public class SettingsFragment extends PreferenceFragmentCompat {
 
@@ -42,8 +41,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private void updateDownloadVisibility() {
         Preference download = findPreference(getString(ResourceIdBlock.pref_key_download_dialog));
         if (download != null) {
-            if (FeatureGate.isFeatureEnabled()) {
-                getPreferenceScreen().y1(download);
+            if (BaseAppActivity.isFeatureEnabled()) {
+                getPreferenceScreen().removePreference(download);
             }
         }
     }
@@ -51,12 +50,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     private void handleThemeChange() {
         ListPreference pref = (ListPreference) findPreference(getString(ResourceIdBlock.pref_key_theme));
 
-        if (pref.z1() == null) {
+        if (pref.getValue() == null) {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            pref.B1(prefs.getString("com.fenlerel.oxfordtranslator.ThemedActivity.selectedTheme", null));
+            pref.setValue(prefs.getString("com.fenlerel.oxfordtranslator.ThemedActivity.selectedTheme", null));
         }
 
-        if (pref.A() == null) {
+        if (pref.getOnPreferenceChangeListener() == null) {
             pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
@@ -84,7 +83,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     }
 
     private void saveWordDayPref() {
-        boolean check = ((SwitchPreferenceCompat) findPreference(getString(ResourceIdBlock.pref_key_word_day))).p1();
+        boolean check = ((SwitchPreferenceCompat) findPreference(getString(ResourceIdBlock.pref_key_word_day))).isChecked();
 
         // save in prefs
         Context context = getActivity();
@@ -96,12 +95,12 @@ public class SettingsFragment extends PreferenceFragmentCompat {
 
     public void uncheckWordDay() {
         Preference pref = getWordDayPref();
-        pref.S0(false);
+        pref.setEnabled(false);
     }
 
     public void checkWordDay() {
         Preference pref = getWordDayPref();
-        pref.S0(true);
+        pref.setEnabled(true);
     }
 
     @Override
@@ -112,7 +111,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
             uncheckWordDay();
         }
 
-        if (BidiUtil.useBlackBackground(getActivity())) {
+        if (BidiUtil.isDarkTheme(getActivity())) {
             getListView().setBackgroundColor(Color.BLACK);
         }
 
@@ -132,7 +131,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
     public boolean onPreferenceTreeClick(Preference preference) {
         if (preference.getKey().equals(getString(ResourceIdBlock.pref_key_download))) {
             LanguageEntry pair = getDictionaryManager();
-            if (FeatureGate.isFeatureEnabled()) {
+            if (BaseAppActivity.isFeatureEnabled()) {
                 ((BaseActivity) getActivity()).startDownload(pair);
             } else {
                 ActivityCallbacks act = (ActivityCallbacks) getActivity();
@@ -145,7 +144,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         } else if (preference.getKey().equals(getString(ResourceIdBlock.pref_key_theme))) {
             handleThemeChange();
         } else if (preference.getKey().equals(getString(ResourceIdBlock.pref_key_download_dialog))) {
-            DownloadDialog.show((AppDialogFragment) requireActivity());
+            DownloadDialog.show((BaseActivity) requireActivity());
         }
 
         return super.onPreferenceTreeClick(preference);

@@ -31,4 +31,5 @@ public final class LayoutIds {
   public static final int fragmentSettings = R.layout.fragment_settings;
   public static final int activitySelectLanguage = R.layout.activity_select_language;
   public static final int languageItem = R.layout.language_item;
+  public static final int activitySettings = R.layout.activity_settings;
 }

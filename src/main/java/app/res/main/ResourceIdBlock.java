@@ -339,4 +339,9 @@ public final class ResourceIdBlock {
   public static final int clearHistoryTitle = R.string.clearHistoryTitle;
   public static final int helpUrl = R.string.helpUrl;
   public static final int wotd_notification_title = R.string.wotd_notification_title;
+  public static final int pref_key_theme = R.string.pref_key_theme;
+  public static final int pref_key_word_day = R.string.pref_key_word_day;
+  public static final int pref_key_download = R.string.pref_key_download;
+  public static final int pref_key_download_dialog = R.string.pref_key_download_dialog;
+  public static final int pref_key_activity_action = R.string.pref_key_activity_action;
 }

@@ -806,4 +806,7 @@ public final class ResourceIdTable {
   public static final int checkedIcon = R.id.checkedIcon;
   public static final int uncheckedIcon = R.id.uncheckedIcon;
   public static final int flagIcon = R.id.flagIcon;
+  public static final int spacer = R.id.spacer;
+  public static final int fragmentContainer = R.id.fragmentContainer;
+  public static final int switchWidget = R.id.switchWidget;
 }

@@ -1,6 +1,7 @@
 package com.fenlerel.oxfordtranslator.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import ads.AdCallback;
 
-import base.BaseActivity;
+import app.dictionary4.BaseActivity;
 
 import com.fenlerel.oxfordtranslator.ttt.TTTSettingsFragment;
 
@@ -39,10 +40,23 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         ThemeUtils.applyTheme(this, true);
     }
 
+    /** The theme picked in the settings: the main screen is built again in it when the settings close. */
+    public void applyTheme(String theme, boolean recreateMain) {
+        if (recreateMain) {
+            setResult(Activity.RESULT_OK, new Intent("needToRecreateMain"));
+            resultOk = true;
+        }
+    }
+
+    /** The settings row that opens the tap-to-translate settings. */
+    public void performPreferenceAction() {
+        showTttFragment();
+    }
+
     public void showTttFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = TTTSettingsFragment.newInstance();
-        transaction.p(ResourceIdTable.fragmentContainer, fragment, TTTSettingsFragment.class.getCanonicalName());
+        transaction.replace(ResourceIdTable.fragmentContainer, fragment, TTTSettingsFragment.class.getCanonicalName());
         transaction.addToBackStack(TTTSettingsFragment.class.getCanonicalName());
         transaction.commit();
         getSupportFragmentManager().executePendingTransactions();
@@ -104,7 +118,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
             Fragment fragment = new SettingsFragment();
-            fragmentTransaction.p(ResourceIdTable.fragmentContainer, fragment, SettingsFragment.class.getCanonicalName());
+            fragmentTransaction.replace(ResourceIdTable.fragmentContainer, fragment, SettingsFragment.class.getCanonicalName());
             fragmentTransaction.commit();
 
             getSupportFragmentManager().executePendingTransactions();

@@ -23,7 +23,7 @@ import app.res.main.PreferenceXmlIds;
 
 import locale.BidiUtil;
 
-import settings.TttSettings;
+import lookup.TttSettings;
 
 public class TTTSettingsFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceChangeListener
 {
@@ -31,21 +31,21 @@ public class TTTSettingsFragment extends PreferenceFragmentCompat implements Pre
     {
         Bundle args = new Bundle();
         Fragment fragment = new TTTSettingsFragment();
-        fragment.R2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     //region PreferenceFragmentCompat methods
 
 	@Override
-	public void e2()
+	public void onResume()
 	{
-		super.e2();
+		super.onResume();
 
 		setupTranslateSwitch();
 		setupPromptType();
 
-		if (BidiUtil.isDarkTheme(E0())) {
+		if (BidiUtil.isDarkTheme(getActivity())) {
 			getListView().setBackgroundColor(Color.BLACK);
 		}
 	}
@@ -55,7 +55,7 @@ public class TTTSettingsFragment extends PreferenceFragmentCompat implements Pre
 	{
 		//set preferences from xml
 		setPreferencesFromResource(PreferenceXmlIds.ttt_settings, rootKey);
-		T2(false);
+		setHasOptionsMenu(false);
 	}
 
 	//endregion
@@ -65,19 +65,19 @@ public class TTTSettingsFragment extends PreferenceFragmentCompat implements Pre
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue)
 	{
-		String key = preference.x();
+		String key = preference.getKey();
 		switch (key)
 		{
 			case "ttt_prompt_type":
 				onPromptTypeChanged(preference, newValue);
 				break;
 			case "ttt_circle_switch":
-				TttSettings.setCircleEnabled(this.E0(), Boolean.valueOf(newValue.toString()));
+				TttSettings.setCircleEnabled(getActivity(), Boolean.valueOf(newValue.toString()));
 				break;
 			case "ttt_translate_switch":
 				boolean newSwitchBoolValue = Boolean.valueOf(newValue.toString());
 				updateCircleSwitch(newSwitchBoolValue);
-				setTttEnabled(this.E0(), newSwitchBoolValue);
+				setTttEnabled(getActivity(), newSwitchBoolValue);
 				break;
 		}
 
@@ -90,8 +90,8 @@ public class TTTSettingsFragment extends PreferenceFragmentCompat implements Pre
 	private void onPromptTypeChanged(Preference preference, Object newValue)
 	{
 		String stringValue = newValue.toString();
-		TttSettings.setPromptType(this.E0(), stringValue);
-		Analytics.logEvent(this.E0(), "TTT_Settings_Prompt_Type_Changed");
+		TttSettings.setPromptType(getActivity(), stringValue);
+		Analytics.logEvent(getActivity(), "TTT_Settings_Prompt_Type_Changed");
 	}
 	//endregion
 
@@ -104,13 +104,13 @@ public class TTTSettingsFragment extends PreferenceFragmentCompat implements Pre
 		{
             MSSwitchPreference switchTranslatePreference = (MSSwitchPreference) translateSwitch;
             switchTranslatePreference.setOnPreferenceChangeListener(this);
-			switchTranslatePreference.q1(TttSettings.isTranslateEnabled(this.E0()));
+			switchTranslatePreference.setChecked(TttSettings.isEnabled(getActivity()));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                if (!Settings.canDrawOverlays(this.E0())) {
-                    switchTranslatePreference.q1(false);
+                if (!Settings.canDrawOverlays(getActivity())) {
+                    switchTranslatePreference.setChecked(false);
                 }
             }
-            updateCircleSwitch(switchTranslatePreference.p1());
+            updateCircleSwitch(switchTranslatePreference.isChecked());
 		}
 	}
 
@@ -121,14 +121,14 @@ public class TTTSettingsFragment extends PreferenceFragmentCompat implements Pre
         {
             if (getPreferenceScreen() != null && circleSwitch != null)
             {
-                getPreferenceScreen().y1(circleSwitch);
+                getPreferenceScreen().removePreference(circleSwitch);
             }
 		}
 		else if (circleSwitch instanceof MSSwitchPreference)
 		{
 			MSSwitchPreference circleSwitchPreference= (MSSwitchPreference)circleSwitch;
-            circleSwitchPreference.q1(TttSettings.isCircleEnabled(this.E0()));
-            circleSwitchPreference.S0(isChecked);
+            circleSwitchPreference.setChecked(TttSettings.isCircleEnabled(getActivity()));
+            circleSwitchPreference.setEnabled(isChecked);
             circleSwitchPreference.setOnPreferenceChangeListener(this);
 		}
 	}
@@ -138,7 +138,7 @@ public class TTTSettingsFragment extends PreferenceFragmentCompat implements Pre
 		Preference promptSwitch = (ListPreference) findPreference("ttt_prompt_type");
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && promptSwitch != null)
 		{
-			getPreferenceScreen().y1(promptSwitch);
+			getPreferenceScreen().removePreference(promptSwitch);
 		}
 		else if (promptSwitch != null)
 		{
@@ -155,7 +155,7 @@ public class TTTSettingsFragment extends PreferenceFragmentCompat implements Pre
             context.startActivity(intent);
             TttSettings.setEnableRequested(context, true);
         } else {
-            TttSettings.setTranslateEnabled(context, enable);
+            TttSettings.setEnabled(context, enable);
             BaseAppActivity.prepareApp(context);
             Analytics.logEvent(context, enable ? "TTT_Settings_Enabled" : "TTT_Settings_Disabled");
         }

@@ -29,7 +29,7 @@ public class MSPreference extends Preference {
 
         TextView txtTitle = (TextView) holder.findViewById(android.R.id.title);
         TextView txtSummary = (TextView) holder.findViewById(android.R.id.summary);
-        txtTitle.setTextColor(W() ? titleColor : ThemeUtils.getDisabledColor(getContext()));
-        txtSummary.setTextColor(W() ? summaryColor : ThemeUtils.getDisabledColor(getContext()));
+        txtTitle.setTextColor(isEnabled() ? titleColor : ThemeUtils.getDisabledColor(getContext()));
+        txtSummary.setTextColor(isEnabled() ? summaryColor : ThemeUtils.getDisabledColor(getContext()));
     }
 }

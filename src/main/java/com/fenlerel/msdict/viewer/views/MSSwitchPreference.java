@@ -35,11 +35,11 @@ public class MSSwitchPreference extends SwitchPreferenceCompat {
 
         TextView txtTitle = (TextView) holder.findViewById(android.R.id.title);
         TextView txtSummary = (TextView) holder.findViewById(android.R.id.summary);
-        txtTitle.setTextColor(W() ? titleColor : ThemeUtils.getDisabledColor(getContext()));
-        txtSummary.setTextColor(W() ? summaryColor : ThemeUtils.getDisabledColor(getContext()));
+        txtTitle.setTextColor(isEnabled() ? titleColor : ThemeUtils.getDisabledColor(getContext()));
+        txtSummary.setTextColor(isEnabled() ? summaryColor : ThemeUtils.getDisabledColor(getContext()));
 
         SwitchCompat switchPrefCompat = (SwitchCompat) holder.findViewById(ResourceIdTable.switchWidget);
-        boolean isChecked = p1();
+        boolean isChecked = isChecked();
         Drawable track = switchPrefCompat.getTrackDrawable();
         track.setColorFilter(ContextCompat.getColor(getContext(), isChecked ? ColorRes.switchTrackChecked : ColorRes.switchTrackUnchecked), PorterDuff.Mode.SRC_IN);
     }

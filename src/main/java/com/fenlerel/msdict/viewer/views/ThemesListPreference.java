@@ -27,7 +27,7 @@ public class ThemesListPreference extends ListPreference {
         super.onBindViewHolder(holder);
         TextView txtTitle = (TextView) holder.findViewById(android.R.id.title);
         TextView txtSummary = (TextView) holder.findViewById(android.R.id.summary);
-        txtTitle.setTextColor(W() ? titleColor : ThemeUtils.getDisabledColor(getContext()));
-        txtSummary.setTextColor(W() ? summaryColor : ThemeUtils.getDisabledColor(getContext()));
+        txtTitle.setTextColor(isEnabled() ? titleColor : ThemeUtils.getDisabledColor(getContext()));
+        txtSummary.setTextColor(isEnabled() ? summaryColor : ThemeUtils.getDisabledColor(getContext()));
     }
 }

@@ -1,0 +1,5 @@
+package settings;
+
+/** An item of the settings list. */
+public interface SettingsItem {
+}
