@@ -809,4 +809,8 @@ public final class ResourceIdTable {
   public static final int spacer = R.id.spacer;
   public static final int fragmentContainer = R.id.fragmentContainer;
   public static final int switchWidget = R.id.switchWidget;
+  public static final int card_container = R.id.card_container;
+  public static final int card_title = R.id.card_title;
+  public static final int card_subtitle = R.id.card_subtitle;
+  public static final int card_button = R.id.card_button;
 }
