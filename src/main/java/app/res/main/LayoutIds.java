@@ -33,4 +33,5 @@ public final class LayoutIds {
   public static final int languageItem = R.layout.language_item;
   public static final int activitySettings = R.layout.activity_settings;
   public static final int premium_card = R.layout.premium_card;
+  public static final int toast_layout = R.layout.toast_layout;
 }

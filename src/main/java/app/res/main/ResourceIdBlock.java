@@ -344,4 +344,9 @@ public final class ResourceIdBlock {
   public static final int pref_key_download = R.string.pref_key_download;
   public static final int pref_key_download_dialog = R.string.pref_key_download_dialog;
   public static final int pref_key_activity_action = R.string.pref_key_activity_action;
+  public static final int camera_counter_label = R.string.camera_counter_label;
+  public static final int voice_counter_label = R.string.voice_counter_label;
+  public static final int word_counter_label = R.string.word_counter_label;
+  public static final int camera_language_message = R.string.camera_language_message;
+  public static final int word_language_message = R.string.word_language_message;
 }
