@@ -349,4 +349,7 @@ public final class ResourceIdBlock {
   public static final int word_counter_label = R.string.word_counter_label;
   public static final int camera_language_message = R.string.camera_language_message;
   public static final int word_language_message = R.string.word_language_message;
+  public static final int wotd_info_title = R.string.wotd_info_title;
+  public static final int wotd_info_message = R.string.wotd_info_message;
+  public static final int ok = R.string.ok;
 }
