@@ -43,6 +43,12 @@ public final class AppInfo
         properties = null;
     }
 
+    /** @return the build number: the version code of the installed app */
+    public static int getBuildNumber()
+    {
+        return app.device.DeviceUtils.getVersionCode(BaseApplication.getInstance());
+    }
+
     /** Hands an error found at run time to the log of reported errors. */
     public static void report(Throwable error)
     {

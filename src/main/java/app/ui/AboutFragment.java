@@ -38,21 +38,21 @@ public class AboutFragment extends BaseFragment implements
     private int tapCount;
 
     private String getInfoHtml() {
-        return FileUtils.readAssetText(E0(), j1(ResourceIdBlock.aboutFileName));
+        return FileUtils.readAssetText(getActivity(), getString(ResourceIdBlock.aboutFileName));
     }
 
     private void showVersion() {
         String version;
         try {
-            PackageManager manager = E0().getPackageManager();
+            PackageManager manager = getActivity().getPackageManager();
             PackageInfo info = manager.getPackageInfo(
-                    E0().getPackageName(), 0);
+                    getActivity().getPackageName(), 0);
             version = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             version = "";
         }
-        String versionFormat = c1().getString(ResourceIdBlock.versionFormat);
+        String versionFormat = getResources().getString(ResourceIdBlock.versionFormat);
         versionText.setText(String.format(versionFormat, version));
     }
 
@@ -69,11 +69,11 @@ public class AboutFragment extends BaseFragment implements
     }
 
     @Override
-    public View M1(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                                         Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.fragmentAbout,
                                                     container, false);
-        boolean isRtl = BidiUtil.isRtl(E0());
+        boolean isRtl = BidiUtil.isRtl(getActivity());
 
         if (isRtl) {
             ((LinearLayout) root.findViewById(
@@ -150,14 +150,14 @@ public class AboutFragment extends BaseFragment implements
 
     @Override
     public void
-    h2() {
-        super.h2();
+    onStop() {
+        super.onStop();
     }
 
     @Override
     public void
-    e2() {
-        super.e2();
+    onResume() {
+        super.onResume();
         tapCount = 0;
     }
 
@@ -167,7 +167,7 @@ public class AboutFragment extends BaseFragment implements
         if ((view == titleText) || (view == versionText)) {
             tapCount++;
             if (tapCount >= 10) {
-                debugInfoView.show();
+                debugInfoView.show2();
             }
         }
     }

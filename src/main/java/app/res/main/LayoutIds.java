@@ -37,4 +37,6 @@ public final class LayoutIds {
   public static final int fragment_word_of_day = R.layout.fragment_word_of_day;
   public static final int fragment_article_day = R.layout.fragment_article_day;
   public static final int fragment_article_pager = R.layout.fragment_article_pager;
+  public static final int fragmentAbout = R.layout.fragment_about;
+  public static final int debug_info = R.layout.debug_info;
 }

@@ -352,4 +352,13 @@ public final class ResourceIdBlock {
   public static final int wotd_info_title = R.string.wotd_info_title;
   public static final int wotd_info_message = R.string.wotd_info_message;
   public static final int ok = R.string.ok;
+  public static final int aboutFileName = R.string.about_file_name;
+  public static final int versionFormat = R.string.version_format;
+  public static final int firebase_project_id = R.string.firebase_project_id;
+  public static final int firebase_app_id = R.string.firebase_application_id;
+  public static final int firebase_sender_id = R.string.firebase_sender_id;
+  public static final int connect_server = R.string.apps_address;
+  public static final int google_web_client_id = R.string.google_web_client_id;
+  public static final int facebook_client_id = R.string.facebook_client_id;
+  public static final int facebook_redirect_uri = R.string.facebook_redirect_uri;
 }

@@ -150,7 +150,7 @@ public class DebugInfoView extends FrameLayout implements View.OnClickListener
         textView3.setText("App Id");
         textView8.setText(this.getContext().getString(ResourceIdBlock.firebase_app_id));
         textView4.setText("Api Key");
-        textView9.setText(FcmSettings.getApiKey(this.getContext()));
+        textView9.setText(FcmSettings.getNotificationApiKey(this.getContext()));
         textView5.setText("Sender Id");
         textView10.setText(this.getContext().getString(ResourceIdBlock.firebase_sender_id));
         textView6.setText("Token");
