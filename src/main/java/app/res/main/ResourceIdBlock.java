@@ -361,4 +361,9 @@ public final class ResourceIdBlock {
   public static final int google_web_client_id = R.string.google_web_client_id;
   public static final int facebook_client_id = R.string.facebook_client_id;
   public static final int facebook_redirect_uri = R.string.facebook_redirect_uri;
+  public static final int wotd_info_title = R.string.wotd_info_title;
+  public static final int wotd_info_message = R.string.wotd_info_message;
+  public static final int ok = R.string.ok;
+  public static final int audio_error = R.string.audio_error;
+  public static final int wotd_notification_title = R.string.wotd_notification_title;
 }
