@@ -9,4 +9,8 @@ public final class ColorRes {
   public static final int offline_card_background = R.color.offline_card_background;
   public static final int promo_card_background = R.color.promo_card_background;
   public static final int ads_card_background = R.color.ads_card_background;
+  public static final int audio_card = R.color.audio_card_background;
+  public static final int offline_card = R.color.offline_card_background;
+  public static final int promo_card = R.color.promo_card_background;
+  public static final int ads_card = R.color.ads_card_background;
 }

@@ -33,4 +33,7 @@ public final class LayoutIds {
   public static final int languageItem = R.layout.language_item;
   public static final int premium_card = R.layout.premium_card;
   public static final int toast_layout = R.layout.toast_layout;
+  public static final int view_recent = R.layout.view_recent;
+  public static final int recent_item = R.layout.recent_item;
+  public static final int premium_card_item = R.layout.premium_card;
 }

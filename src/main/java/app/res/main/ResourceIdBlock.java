@@ -344,4 +344,11 @@ public final class ResourceIdBlock {
   public static final int word_counter_label = R.string.word_counter_label;
   public static final int camera_language_message = R.string.camera_language_message;
   public static final int word_language_message = R.string.word_language_message;
+  public static final int audio_card_title = R.string.audio_card_title;
+  public static final int offline_card_title = R.string.offline_card_title;
+  public static final int promo_card_text = R.string.promo_card_text;
+  public static final int audio_card_text = R.string.audio_card_details;
+  public static final int offline_card_text = R.string.offline_card_details;
+  public static final int ads_card_title = R.string.remove_ads_card_title;
+  public static final int ads_card_text = R.string.remove_ads_card_details;
 }

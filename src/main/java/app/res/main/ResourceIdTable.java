@@ -813,4 +813,14 @@ public final class ResourceIdTable {
   public static final int toast_text = R.id.toast_text;
   public static final int ad_container = R.id.ad_container;
   public static final int smart_ad_banner = R.id.smart_ad_banner;
+  public static final int empty_state = R.id.empty_state;
+  public static final int favorite_icon = R.id.favorite_icon;
+  public static final int item_meta = R.id.item_meta;
+  public static final int item_progress = R.id.item_progress;
+  public static final int item_row = R.id.item_row;
+  public static final int item_subtitle = R.id.item_subtitle;
+  public static final int item_title = R.id.item_title;
+  public static final int recent_list = R.id.recent_list;
+  public static final int undo_button = R.id.undo_button;
+  public static final int card_text = R.id.card_subtitle;
 }

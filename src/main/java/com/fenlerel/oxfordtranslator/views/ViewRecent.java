@@ -40,7 +40,6 @@ import app.home.HistoryStore.TranslationItem;
 import app.home.PromoCardAdapter;
 import locale.ResourceUtils;
 import dictionary2.DictionaryManager;
-import premium.CardAnalytics;
 import app.lang.PromoNotifier;
 import app.res.main.ColorRes;
 import app.res.main.LayoutIds;
@@ -457,7 +456,7 @@ public class ViewRecent extends FrameLayout {
             holder.promoButton.setBackground(ThemeUtils.BackgroundUtils.createButtonBackground(Color.WHITE, drawable));
             holder.promoButton.setTextColor(color);
             if (!promoTracked) {
-                CardAnalytics.logCardShown(getContext(), "audio");
+                Analytics.trackCardImpression(getContext(), "audio");
                 promoTracked = true;
             }
         }
@@ -472,7 +471,7 @@ public class ViewRecent extends FrameLayout {
             holder.promoButton.setBackground(ThemeUtils.BackgroundUtils.createButtonBackground(Color.WHITE, drawable));
             holder.promoButton.setTextColor(color);
             if (!promoTracked) {
-                CardAnalytics.logCardShown(getContext(), "offline");
+                Analytics.trackCardImpression(getContext(), "offline");
                 promoTracked = true;
             }
         }
@@ -491,7 +490,7 @@ public class ViewRecent extends FrameLayout {
             holder.promoButton.setTextColor(color);
 
             if (!promoTracked) {
-                CardAnalytics.logCardShown(getContext(), "promo");
+                Analytics.trackCardImpression(getContext(), "promo");
                 promoTracked = true;
             }
         }
@@ -508,7 +507,7 @@ public class ViewRecent extends FrameLayout {
             holder.promoButton.setTextColor(color);
 
             if (!promoTracked) {
-                CardAnalytics.logCardShown(getContext(), "ads");
+                Analytics.trackCardImpression(getContext(), "ads");
                 promoTracked = true;
             }
         }
@@ -674,7 +673,7 @@ public class ViewRecent extends FrameLayout {
                 };
                 handler.postDelayed(pendingRemovalRunnable, 3000L);
                 pendingRemovals.put(item.getKey(), pendingRemovalRunnable);
-                x(toAdapterPosition(position));
+                notifyItemChanged(toAdapterPosition(position));
                 Analytics.logEvent(getContext(), "Recent_Remove_Swipe");
             }
         }
@@ -690,7 +689,7 @@ public class ViewRecent extends FrameLayout {
                     toggleFavorite(item);
                     int pos = HistoryStore.loadHistory(getContext())
                             .indexOfKey(item.getKey());
-                    x(toAdapterPosition(pos));
+                    notifyItemChanged(toAdapterPosition(pos));
                 }
             } else {
                 int position = (Integer) v.getTag();
@@ -698,7 +697,7 @@ public class ViewRecent extends FrameLayout {
                     if (listener != null) {
                         listener.onPremiumCardClicked();
                     }
-                    CardAnalytics.logPremiumCardClicked(getContext());
+                    Analytics.logEvent(getContext(), "HomePremiumBanner");
                 }
             }
         }
