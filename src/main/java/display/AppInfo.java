@@ -43,6 +43,12 @@ public final class AppInfo
         properties = null;
     }
 
+    /** @return the build number: the version code of the installed app */
+    public static int getBuildNumber()
+    {
+        return app.device.DeviceUtils.getVersionCode(BaseApplication.getInstance());
+    }
+
     /** Hands an error found at run time to the log of reported errors. */
     public static void report(Throwable error)
     {
@@ -153,5 +159,44 @@ public final class AppInfo
     public static android.graphics.drawable.Drawable getDrawable(Context context, int id)
     {
         return androidx.core.content.ContextCompat.getDrawable(context, id);
+    }
+
+    // device facts for the analytics device profile
+
+    public static String getAppVersion()
+    {
+        try
+        {
+            Context context = BaseApplication.getInstance();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        }
+        catch (android.content.pm.PackageManager.NameNotFoundException e)
+        {
+            return "";
+        }
+    }
+
+    public static boolean isSystemApp()
+    {
+        return (BaseApplication.getInstance().getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0;
+    }
+
+    public static String getOperatorName()
+    {
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) BaseApplication.getInstance()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        return tm != null ? tm.getNetworkOperatorName() : null;
+    }
+
+    /** @return the signed-in account's e-mail, if any */
+    public static String getEmail()
+    {
+        return BaseApplication.getProvider().getEmail2();
+    }
+
+    /** @return the phone number of the signed-in account, which the app does not read from the device */
+    public static String getPhoneNumber()
+    {
+        return null;
     }
 }
