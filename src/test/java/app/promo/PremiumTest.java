@@ -116,6 +116,22 @@ public class PremiumTest
 	}
 
 	@Test
+	public void onAPersonalPromoDayThePremiumScreenSellsTheDiscountedYear()
+	{
+		Context app = RuntimeEnvironment.getApplication();
+		// personal_promo_first_day is 3: the third day after install
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = System.currentTimeMillis() - 3 * 86400000L;
+		TabActivity activity = open("com.fenlerel.msdict.intent.action.PERSONAL_PROMO");
+		Button personal = premiumScreen(activity).getView().findViewById(ResourceIdTable.personal_button);
+		assertEquals(View.VISIBLE, personal.getVisibility());
+		assertEquals("Buy now for $14.99*", personal.getText().toString());
+
+		personal.performClick();
+		idle();
+		assertEquals("com.fenlerel.oxfordtranslator.sub.yearly.personal", PlayStoreStandIn.getPendingSku());
+	}
+
+	@Test
 	public void shareStartsAShareIntentWithTheText()
 	{
 		TabActivity activity = open(Intent.ACTION_MAIN);
