@@ -917,4 +917,14 @@ public final class ResourceIdTable {
   public static final int firebase_sender_value = R.id.firebase_sender_value;
   public static final int firebase_token_label = R.id.firebase_token_label;
   public static final int firebase_token_value = R.id.firebase_token_value;
+  public static final int empty_state = R.id.empty_state;
+  public static final int favorite_icon = R.id.favorite_icon;
+  public static final int item_meta = R.id.item_meta;
+  public static final int item_progress = R.id.item_progress;
+  public static final int item_row = R.id.item_row;
+  public static final int item_subtitle = R.id.item_subtitle;
+  public static final int item_title = R.id.item_title;
+  public static final int recent_list = R.id.recent_list;
+  public static final int undo_button = R.id.undo_button;
+  public static final int card_text = R.id.card_subtitle;
 }
