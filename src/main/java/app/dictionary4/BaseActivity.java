@@ -152,11 +152,10 @@ public abstract class BaseActivity extends ActivityCallbacks {
             return false;
         }
 
-        // download: DownloadService.isNetworkUnavailable() hands on to network2.FeatureGate, which waits for BaseApplication (README)
-        //if (DownloadService.isNetworkUnavailable()) {
-        //    showNoNetworkToast();
-        //    return false;
-        //}
+        if (DownloadService.isNetworkUnavailable()) {
+            showNoNetworkToast();
+            return false;
+        }
 
         final DialogInterface.OnClickListener actions = new DialogInterface.OnClickListener() {
             @Override

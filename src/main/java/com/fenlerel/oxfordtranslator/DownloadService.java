@@ -40,8 +40,7 @@ import analytics3.Analytics;
 import app.device.WindowFlagUtils;
 import app.dictionary.DictionaryDescriptor;
 import app.dictionary.LanguageEntry;
-// download: waits for premium's PopupManager in the build (README)
-//import app.lang.PopupManager;
+import app.lang.PopupManager;
 import app.res.main.LayoutIds;
 import app.res.main.ResourceIdSingleton;
 import app.res.main.ResourceIdTable;
@@ -51,6 +50,7 @@ import com.fenlerel.oxfordtranslator.activity.TabActivity;
 import dictionary.cache.FileSystemCache;
 import dictionary2.DictionaryManager;
 import dictionary2.FileDownloader;
+import network2.FeatureGate;
 import report.ReportFlags;
 
 public class DownloadService extends Service {
@@ -226,6 +226,10 @@ public class DownloadService extends Service {
     return START_NOT_STICKY;
   }
 
+  public static boolean isNetworkUnavailable() {
+    return !FeatureGate.isNetworkAvailable();
+  }
+
   public static boolean isDownloading() {
     return downloading;
   }
@@ -354,8 +358,8 @@ public class DownloadService extends Service {
   }
 
   public void startSizeCalculation(final String pairId) {
-    //PopupManager.showToast(this, getResources().getString(StringIds.downloadStarting),
-    //                       Toast.LENGTH_SHORT);
+    PopupManager.showToast(this, getResources().getString(StringIds.downloadStarting),
+                           Toast.LENGTH_SHORT);
     DictionaryManager manager = DictionaryManager
         .getInstance(this);
     List<DictionaryDescriptor> dicDescriptors = LanguageEntry.findByCode(pairId).getDictionaries();

@@ -12,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -53,6 +55,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 
 /** Offline download of a language pair from the main screen's dialogs through DownloadService, with the dictionary server of stubs/. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +81,7 @@ public class DownloadServiceTest {
         context = RuntimeEnvironment.getApplication();
         // a memory card: the dictionaries are stored outside the internal cache
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        setOnline(true);
         DictionaryLoader.loadDictionaries(context);
         manager = DictionaryManager.getInstance(context);
         WirelessDictionaryCache.stopWorker();
@@ -97,6 +102,18 @@ public class DownloadServiceTest {
         service.destroy();
         server.stop();
         System.clearProperty("dictionary.host");
+    }
+
+    /** The device's network: online = Wi-Fi with validated Internet access. */
+    void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        if (online) {
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
     /** Runs the services the screen started and the main thread until the condition holds. */
@@ -219,6 +236,13 @@ public class DownloadServiceTest {
         } finally {
             gated.stop(0);
         }
+    }
+
+    @Test
+    public void withoutNetworkThePromptSaysNoConnection() throws Exception {
+        setOnline(false);
+        assertFalse(activity.promptDownload(pair));
+        assertEquals("No Internet connection.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
