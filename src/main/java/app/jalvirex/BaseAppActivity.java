@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import account.login.LoginService;
+import account.login.LoginUtils;
 import account.login.LoginUiHooks;
 import analytics2.DeviceData;
 import app.dictionary.LanguageEntry;
@@ -105,7 +106,7 @@ public abstract class BaseAppActivity extends BaseApplication
     @Override
     protected LoginService createProvider()
     {
-        return createDefaultProvider();
+        return LoginUtils.createLogin(true, null, createSettings());
     }
 
     @Override

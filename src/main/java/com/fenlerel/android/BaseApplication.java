@@ -265,9 +265,13 @@ public abstract class BaseApplication extends BaseContext implements Application
         appListeners.remove(listener);
     }
 
+    private static LoginService provider;
+
     public static LoginService getProvider()
     {
-        return getInstance().createProvider();
+        if (provider == null)
+            provider = getInstance().createProvider();
+        return provider;
     }
 
     private static void showToastOnMain(int msgId)

@@ -1,0 +1,144 @@
+package account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fenlerel.android.BaseApplication;
+import com.fenlerel.connect.client.auth.AccountAuthenticatorActivity;
+import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
+import app.jalvirex.BaseAppActivity;
+
+import connect.LoginFacadeImpl;
+import connectserver.ConnectServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Accounts (issue 13): sign-up and sign-in with e-mail through the dialogs, against the Connect API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AccountsTest.App.class)
+public class AccountsTest {
+
+    /** The app's Application chain without TranslatorApp's dictionary and billing set-up, which these jobs don't use. */
+    public static class App extends BaseAppActivity {
+        @Override
+        protected String getDictionaryName() {
+            return "";
+        }
+    }
+
+    private ConnectServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        int port = Integer.parseInt(RuntimeEnvironment.getApplication().getString(R.string.connect_port));
+        server = new ConnectServer(port);
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (server answers come back on other threads). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Dialog openSignIn() {
+        Robolectric.buildActivity(AccountAuthenticatorActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    private static void click(Dialog dialog, int id) {
+        View view = dialog.findViewById(id);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String signedInEmail() {
+        return BaseApplication.getProvider().getEmail2();
+    }
+
+    private void signUp(String email, String password) throws InterruptedException {
+        click(openSignIn(), R.id.create_account);
+        Dialog signUp = ShadowDialog.getLatestDialog();
+        type(signUp, R.id.login, email);
+        type(signUp, R.id.name, "Ann");
+        type(signUp, R.id.password, password);
+        click(signUp, R.id.sign_up_button);
+        waitFor(() -> email.equals(signedInEmail()));
+    }
+
+    private void signOut() throws InterruptedException {
+        ((LoginFacadeImpl) BaseApplication.getProvider()).getSession().showLogout(null);
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> signedInEmail() == null);
+    }
+
+    private Dialog signIn(String email, String password) {
+        click(openSignIn(), R.id.custom_sign_in_button);
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        type(signIn, R.id.login, email);
+        type(signIn, R.id.password, password);
+        click(signIn, R.id.sign_in_button);
+        return signIn;
+    }
+
+    @Test
+    public void signUpThenSignInWithEmailReachesTheSignedInState() throws Exception {
+        signUp("ann@example.com", "secret1");
+        assertEquals("ann@example.com", signedInEmail());
+        assertTrue(server.accountsByEmail.containsKey("ann@example.com"));
+
+        signOut();
+        assertNull(signedInEmail());
+
+        signIn("ann@example.com", "secret1");
+        waitFor(() -> signedInEmail() != null);
+        assertEquals("ann@example.com", signedInEmail());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheError() throws Exception {
+        signUp("bob@example.com", "secret1");
+        signOut();
+
+        signIn("bob@example.com", "wrong");
+        String expected = RuntimeEnvironment.getApplication().getString(R.string.error_wrong_password);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(expected, ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        assertNull(signedInEmail());
+    }
+}
