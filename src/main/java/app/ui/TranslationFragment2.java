@@ -118,7 +118,7 @@ public class TranslationFragment2 extends BaseFragment implements TextToSpeech.O
 	}
 
 	private void displayTranslation(ReportRow translation) {
-		if (ConnectivityUtil.isConnected(getActivity())) {
+		if (ConnectivityUtil.isNetworkAvailable(getActivity())) {
 
 			((SearchHost) getActivity()).getSearchView().setVisibility(View.GONE);
 			translation.saveRow(getActivity());
@@ -152,7 +152,7 @@ public class TranslationFragment2 extends BaseFragment implements TextToSpeech.O
 		audioPlayer = new AudioPlayer(getActivity(), new SpeechCallback() {
 			@Override
 			public void onSpeechError(String ttsType) {
-				if(!ConnectivityUtil.isConnected(getActivity())) {
+				if(!ConnectivityUtil.isOnline(getActivity())) {
 					AudioPlayer.stopAll(getActivity());
 				}
 			}
@@ -354,7 +354,7 @@ public class TranslationFragment2 extends BaseFragment implements TextToSpeech.O
 	}
 
 	public void openTranslation(ReportRow translation) {
-		if (ConnectivityUtil.isConnected(getActivity())) {
+		if (ConnectivityUtil.isNetworkAvailable(getActivity())) {
 			this.translation = translation;
 
 			if (searchHost != null) {

@@ -30,4 +30,5 @@ public final class LayoutIds {
   public static final int promo_dialog = R.layout.promo_dialog;
   public static final int activitySelectLanguage = R.layout.activity_select_language;
   public static final int languageItem = R.layout.language_item;
+  public static final int toast_layout = R.layout.toast_layout;
 }

@@ -335,4 +335,9 @@ public final class ResourceIdBlock {
   public static final int positive_button = R.string.positive_button;
   public static final int no_connection_title = R.string.no_connection_title;
   public static final int no_connection_message = R.string.no_connection_message;
+  public static final int camera_counter_label = R.string.camera_counter_label;
+  public static final int camera_language_message = R.string.camera_language_message;
+  public static final int word_counter_label = R.string.word_counter_label;
+  public static final int voice_counter_label = R.string.voice_counter_label;
+  public static final int word_language_message = R.string.word_language_message;
 }

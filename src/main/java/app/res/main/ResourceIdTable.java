@@ -793,4 +793,5 @@ public final class ResourceIdTable {
   public static final int checkedIcon = R.id.checkedIcon;
   public static final int uncheckedIcon = R.id.uncheckedIcon;
   public static final int flagIcon = R.id.flagIcon;
+  public static final int toast_text = R.id.toast_text;
 }

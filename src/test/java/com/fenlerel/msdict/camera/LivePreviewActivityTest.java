@@ -1,0 +1,90 @@
+package com.fenlerel.msdict.camera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import app.dictionary.LanguageEntry;
+import app.dictionary2.DictionaryLoader;
+import app.res.main.ResourceIdTable;
+import camera.CameraSource;
+import dictionary2.DictionaryManager;
+import dictserver.DictionaryServer;
+import dictserver.SampleDictionary;
+
+/** The camera screen reads the text in view and hands it back; without premium the scans are limited. */
+@RunWith(RobolectricTestRunner.class)
+public class LivePreviewActivityTest {
+	private static DictionaryServer server;
+
+	@BeforeClass
+	public static void startDictionaryServer() throws Exception {
+		File dir = Files.createTempDirectory("dicts").toFile();
+		SampleDictionary.generate(new File("stubs/dictserver/sample-words.txt"), dir);
+		server = new DictionaryServer(dir, 0);
+		System.setProperty("dictionary.host", server.getHost());
+	}
+
+	@AfterClass
+	public static void stopDictionaryServer() {
+		server.stop();
+		System.clearProperty("dictionary.host");
+	}
+
+	@Before
+	public void setUp() {
+		Context context = RuntimeEnvironment.getApplication();
+		DictionaryLoader.loadDictionaries(context);
+		DictionaryManager.getInstance(context).selectPair(context, LanguageEntry.findByCode("en-de"), 0);
+		FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("camera_count_limit", 1L));
+		System.setProperty(CameraSource.SCENE_PROPERTY, "Fresh bread ");
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty(CameraSource.SCENE_PROPERTY);
+		FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of());
+	}
+
+	@Test
+	public void theReadTextGoesBackAndTheFreeScansRunOut() {
+		Activity camera = Robolectric.buildActivity(LivePreviewActivity.class).setup().get();
+		camera.findViewById(ResourceIdTable.cameraCapture).performClick();
+		assertTrue(camera.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+		assertEquals("Fresh bread", shadowOf(camera).getResultIntent().getStringExtra(LivePreviewActivity.EXTRA_SCANNED_TEXT));
+
+		Activity again = Robolectric.buildActivity(LivePreviewActivity.class).setup().get();
+		assertTrue(again.isFinishing());
+		assertEquals("You have used all free camera scans. Upgrade to Premium for unlimited scans.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPageWithoutTextIsNotHandedOn() {
+		System.setProperty(CameraSource.SCENE_PROPERTY, "");
+		Activity camera = Robolectric.buildActivity(LivePreviewActivity.class).setup().get();
+		camera.findViewById(ResourceIdTable.cameraCapture).performClick();
+		assertEquals("No text found. Hold the camera over printed text.", ShadowToast.getTextOfLatestToast());
+		assertEquals(false, camera.isFinishing());
+	}
+}
