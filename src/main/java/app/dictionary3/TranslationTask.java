@@ -53,7 +53,9 @@ public class TranslationTask extends AsyncTask<Void, Void, ReportRow> {
 
 	@Override
 	protected void onPreExecute() {
-		listener.onLoadStarted();
+		if (!TextUtils.isEmpty(translation.getSourceText())) {
+			listener.onLoadStarted();
+		}
 	}
 
 	@Override
