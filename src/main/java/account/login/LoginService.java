@@ -167,6 +167,10 @@ public interface LoginService {
 		void fetchEvents(List<Events.EventBean> ids, ApiExecutionListener listener);
 	}
 
+	interface AppListener {
+		void onReady();
+	}
+
 	interface TokenCallback {
 		void onToken(String accessToken);
 	}
@@ -182,6 +186,8 @@ public interface LoginService {
 		}
 
 		interface PaymentsDialogCallback extends ErrorAwareCallback {
+			default void onAlreadyOwned() {}
+			default void onOwnedByAnotherUser(String accountId) {}
 			void onCancel();
 			void onAccountSelected(String accountId);
 		}
