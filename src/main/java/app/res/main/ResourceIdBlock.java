@@ -362,12 +362,6 @@ public final class ResourceIdBlock {
   public static final int facebook_client_id = R.string.facebook_client_id;
   public static final int facebook_redirect_uri = R.string.facebook_redirect_uri;
   public static final int audio_error = R.string.audio_error;
-  public static final int wotd_notification_title = R.string.wotd_notification_title;
-  public static final int camera_counter_label = R.string.camera_counter_label;
-  public static final int voice_counter_label = R.string.voice_counter_label;
-  public static final int word_counter_label = R.string.word_counter_label;
-  public static final int camera_language_message = R.string.camera_language_message;
-  public static final int word_language_message = R.string.word_language_message;
   public static final int audio_card_title = R.string.audio_card_title;
   public static final int offline_card_title = R.string.offline_card_title;
   public static final int promo_card_text = R.string.promo_card_text;
