@@ -19,6 +19,7 @@ import java.util.Map;
 
 import limits.PopupLimits;
 import purchase.BillingListener;
+import purchases.Billing;
 import store.StoreManager;
 
 /** Prices and purchases of the premium subscriptions, through the Play Billing client. */
@@ -160,6 +161,7 @@ public final class BillingUtils
             details.add(new PurchaseDetails(purchase));
         }
         StoreManager.setPurchases(skus);
+        Billing.onPurchases(details, all);
         if (listener != null)
             listener.onPurchasesUpdated(details);
     }
