@@ -45,5 +45,6 @@ public final class LayoutIds {
   public static final int fragment_article_pager = R.layout.fragment_article_pager;
   public static final int activitySelectLanguage = R.layout.activity_select_language;
   public static final int languageItem = R.layout.language_item;
+  public static final int toast_layout = R.layout.toast_layout;
   public static final int premium_card = R.layout.premium_card;
 }
