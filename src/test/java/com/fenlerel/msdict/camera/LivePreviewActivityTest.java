@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -22,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
+import java.util.List;
 
 import app.dictionary.LanguageEntry;
 import app.dictionary2.DictionaryLoader;
@@ -31,6 +29,9 @@ import camera.CameraSource;
 import dictionary2.DictionaryManager;
 import dictserver.DictionaryServer;
 import dictserver.SampleDictionary;
+import limits.PopupLimits;
+import setup.AppSetup;
+import store.StoreManager;
 
 /** The camera screen reads the text in view and hands it back; without premium the scans are limited. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,25 +55,27 @@ public class LivePreviewActivityTest {
 	@Before
 	public void setUp() {
 		Context context = RuntimeEnvironment.getApplication();
+		AppSetup.init(context, false);
+		StoreManager.setPurchases(List.of());
 		DictionaryLoader.loadDictionaries(context);
 		DictionaryManager.getInstance(context).selectPair(context, LanguageEntry.findByCode("en-de"), 0);
-		FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("camera_count_limit", 1L));
 		System.setProperty(CameraSource.SCENE_PROPERTY, "Fresh bread ");
 	}
 
 	@After
 	public void tearDown() {
 		System.clearProperty(CameraSource.SCENE_PROPERTY);
-		FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of());
 	}
 
 	@Test
 	public void theReadTextGoesBackAndTheFreeScansRunOut() {
-		Activity camera = Robolectric.buildActivity(LivePreviewActivity.class).setup().get();
-		camera.findViewById(ResourceIdTable.cameraCapture).performClick();
-		assertTrue(camera.isFinishing());
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
-		assertEquals("Fresh bread", shadowOf(camera).getResultIntent().getStringExtra(LivePreviewActivity.EXTRA_SCANNED_TEXT));
+		for (int scan = 1; scan <= PopupLimits.getCameraLimit(); scan++) {
+			Activity camera = Robolectric.buildActivity(LivePreviewActivity.class).setup().get();
+			camera.findViewById(ResourceIdTable.cameraCapture).performClick();
+			assertTrue(camera.isFinishing());
+			assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
+			assertEquals("Fresh bread", shadowOf(camera).getResultIntent().getStringExtra(LivePreviewActivity.EXTRA_SCANNED_TEXT));
+		}
 
 		Activity again = Robolectric.buildActivity(LivePreviewActivity.class).setup().get();
 		assertTrue(again.isFinishing());
