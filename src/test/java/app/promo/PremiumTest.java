@@ -19,6 +19,7 @@ import com.android.billingclient.api.PlayStoreStandIn;
 import com.fenlerel.backup.MSBackupAgent;
 import com.fenlerel.oxfordtranslator.activity.TabActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,14 @@ public class PremiumTest
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = System.currentTimeMillis();
 		AppSetup.init(app, false);
 		StoreManager.setSkuProvider(new billing.SkuProvider());
+		StoreManager.setPurchases(new ArrayList<String>());
+		PlayStoreStandIn.reset();
+	}
+
+	@After
+	public void paidStateStaysInThisTest()
+	{
+		// StoreManager keeps the purchases in a static: later test classes start unpaid
 		StoreManager.setPurchases(new ArrayList<String>());
 		PlayStoreStandIn.reset();
 	}
