@@ -61,6 +61,14 @@ public class PremiumTest
 		FirebaseRemoteConfig.getInstance().setDefaultsAsync(new HashMap<String, Object>());
 	}
 
+	@After
+	public void paidStateStaysInThisTest()
+	{
+		// StoreManager keeps the purchases in a static: later test classes start unpaid
+		StoreManager.setPurchases(new ArrayList<String>());
+		PlayStoreStandIn.reset();
+	}
+
 	private static TabActivity open(String action)
 	{
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabActivity.class).setAction(action);

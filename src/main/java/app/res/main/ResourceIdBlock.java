@@ -340,10 +340,6 @@ public final class ResourceIdBlock {
   public static final int word_counter_label = R.string.word_counter_label;
   public static final int voice_counter_label = R.string.voice_counter_label;
   public static final int word_language_message = R.string.word_language_message;
-  public static final int clearHistoryMessage = R.string.clearHistoryMessage;
-  public static final int clearHistoryTitle = R.string.clearHistoryTitle;
-  public static final int helpUrl = R.string.helpUrl;
-  public static final int wotd_notification_title = R.string.wotd_notification_title;
   public static final int pref_key_theme = R.string.pref_key_theme;
   public static final int pref_key_word_day = R.string.pref_key_word_day;
   public static final int pref_key_download = R.string.pref_key_download;
