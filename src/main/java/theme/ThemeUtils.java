@@ -2,6 +2,7 @@ package theme;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
 import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
@@ -17,6 +18,15 @@ public class ThemeUtils {
         if (recreate) {
             activity.recreate();
         }
+    }
+
+    /** The arrows of the word of the day's previous and next day. */
+    public static Drawable previousArrow(Context context) {
+        return context.getResources().getDrawable(R.drawable.wotd_arrow_previous, context.getTheme());
+    }
+
+    public static Drawable nextArrow(Context context) {
+        return context.getResources().getDrawable(R.drawable.wotd_arrow_next, context.getTheme());
     }
 
     public static int getColorFromAttr(Context context, int attr) {

@@ -42,4 +42,5 @@ public final class LayoutIds {
   public static final int view_recent = R.layout.view_recent;
   public static final int recent_item = R.layout.recent_item;
   public static final int premium_card_item = R.layout.premium_card;
+  public static final int fragment_home_card = R.layout.fragment_home_card;
 }

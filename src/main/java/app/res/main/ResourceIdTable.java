@@ -927,4 +927,9 @@ public final class ResourceIdTable {
   public static final int recent_list = R.id.recent_list;
   public static final int undo_button = R.id.undo_button;
   public static final int card_text = R.id.card_subtitle;
+  public static final int wotd_subtitle = R.id.wotd_subtitle;
+  public static final int premium_card = R.id.premium_card;
+  public static final int recent_view = R.id.recent_view;
+  public static final int wotd_favorite = R.id.wotd_favourite;
+  public static final int wotd_previous = R.id.wotd_prev;
 }
