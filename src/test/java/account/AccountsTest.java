@@ -18,7 +18,8 @@ import com.fenlerel.connect.client.auth.AccountAuthenticatorActivity;
 import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
 import app.jalvirex.BaseAppActivity;
 
-import connect.LoginFacadeImpl;
+import account.dialogs.UserSettingsDialog;
+import account.login.LoginDialogsActivity;
 import connectserver.ConnectServer;
 
 import java.util.function.BooleanSupplier;
@@ -99,8 +100,14 @@ public class AccountsTest {
         waitFor(() -> email.equals(signedInEmail()));
     }
 
+    /** Signs out from the account settings dialog's menu, confirming the question. */
     private void signOut() throws InterruptedException {
-        ((LoginFacadeImpl) BaseApplication.getProvider()).getSession().showLogout(null);
+        Robolectric.buildActivity(LoginDialogsActivity.class).setup();
+        BaseApplication.getProvider().createSimpleDialog(false, false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        UserSettingsDialog settings = (UserSettingsDialog) ShadowDialog.getLatestDialog();
+        settings.getToolbar().getMenu().performIdentifierAction(R.id.menu_sign_out, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> signedInEmail() == null);
@@ -122,11 +129,18 @@ public class AccountsTest {
         assertTrue(server.accountsByEmail.containsKey("ann@example.com"));
 
         signOut();
-        assertNull(signedInEmail());
 
         signIn("ann@example.com", "secret1");
         waitFor(() -> signedInEmail() != null);
         assertEquals("ann@example.com", signedInEmail());
+    }
+
+    @Test
+    public void signOutFromTheAccountSettingsClearsTheAccount() throws Exception {
+        signUp("cid@example.com", "secret1");
+        signOut();
+        assertNull(signedInEmail());
+        assertTrue(server.commands.contains("profile/sign-out"));
     }
 
     @Test
