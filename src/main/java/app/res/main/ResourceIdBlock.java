@@ -365,4 +365,8 @@ public final class ResourceIdBlock {
   public static final int offline_card_text = R.string.offline_card_details;
   public static final int ads_card_title = R.string.remove_ads_card_title;
   public static final int ads_card_text = R.string.remove_ads_card_details;
+  public static final int clearHistoryMessage = R.string.clearHistoryMessage;
+  public static final int clearHistoryTitle = R.string.clearHistoryTitle;
+  public static final int helpUrl = R.string.helpUrl;
+  public static final int wotd_notification_title = R.string.wotd_notification_title;
 }
