@@ -2,7 +2,11 @@ package theme;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
+
+import androidx.core.content.ContextCompat;
 
 import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
 
@@ -17,6 +21,14 @@ public class ThemeUtils {
         if (recreate) {
             activity.recreate();
         }
+    }
+
+    /** @return the background of the dialogs' main buttons: the accent colour, rounded */
+    public static Drawable getButtonBackground(Context context) {
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(ContextCompat.getColor(context, R.color.accent));
+        background.setCornerRadius(4 * context.getResources().getDisplayMetrics().density);
+        return background;
     }
 
     public static int getColorFromAttr(Context context, int attr) {

@@ -29,14 +29,14 @@ import app.res.main.BoolIds;
 import app.res.main.LayoutIds;
 import app.res.main.ResourceIdBlock;
 import app.res.main.ResourceIdTable;
-import app.settings.TttSettings;
+import lookup.TttSettings;
 import app.dictionary2.DictionaryLoader;
-import app.theme.ThemeUtils;
+import theme.ThemeUtils;
 import com.fenlerel.oxfordtranslator.activity.MainActivity;
 import dictionary2.DictionaryManager;
 import app.device.DeviceUtils;
 
-public class LookupHelpDialog extends androidx.fragment.app.d_2 implements View.OnClickListener {
+public class LookupHelpDialog extends androidx.fragment.app.DialogFragment implements View.OnClickListener {
     public static final String TAG = LookupHelpDialog.class.getCanonicalName();
     private ImageView closeButton;
     private TextView messageView;
@@ -50,7 +50,7 @@ public class LookupHelpDialog extends androidx.fragment.app.d_2 implements View.
 
     private int getOverlayVisibility() {
         if (Build.VERSION.SDK_INT >= 29) {
-            if (!Settings.canDrawOverlays(E0())) {
+            if (!Settings.canDrawOverlays(getActivity())) {
                 return View.GONE;
             }
         }
@@ -58,7 +58,7 @@ public class LookupHelpDialog extends androidx.fragment.app.d_2 implements View.
     }
 
     private boolean shouldShowHelp() {
-        return c1().getBoolean(BoolIds.is_tablet);
+        return getResources().getBoolean(BoolIds.is_tablet);
     }
 
     public static boolean needsHelp(Context ctx) {
@@ -88,7 +88,7 @@ public class LookupHelpDialog extends androidx.fragment.app.d_2 implements View.
         args.putString("word-or-href", wordOrHref);
         args.putString("continue", continueWord);
         args.putBoolean("show", showOnFirstLaunch);
-        obj.R2(args);
+        obj.setArguments(args);
         return obj;
     }
 
@@ -104,7 +104,7 @@ public class LookupHelpDialog extends androidx.fragment.app.d_2 implements View.
             continueButton.setVisibility(View.GONE);
             permissionButton.setVisibility(View.VISIBLE);
             permissionMessage.setVisibility(View.VISIBLE);
-            String message = c1().getString(ResourceIdBlock.overlay_permission_message);
+            String message = getResources().getString(ResourceIdBlock.overlay_permission_message);
             permissionMessage.setText(message);
             permissionMessage.setTypeface(permissionMessage.getTypeface(), Typeface.BOLD);
         } else {
@@ -119,8 +119,8 @@ public class LookupHelpDialog extends androidx.fragment.app.d_2 implements View.
 
     public void sizeDialogForLargeScreen() {
         try {
-            Configuration config = c1().getConfiguration();
-            float density = c1().getDisplayMetrics().density;
+            Configuration config = getResources().getConfiguration();
+            float density = getResources().getDisplayMetrics().density;
             int shortestSide = ViewGroup.LayoutParams.MATCH_PARENT;
             if (config.screenWidthDp > 400) {
                 shortestSide = Math.round(400 * density);
@@ -129,15 +129,15 @@ public class LookupHelpDialog extends androidx.fragment.app.d_2 implements View.
             if (config.screenHeightDp > 650) {
                 longestSide = Math.round(650 * density);
             }
-            p3()
+            getDialog()
                 .getWindow().setLayout(shortestSide, longestSide);
         } catch (NullPointerException e) {
         }
     }
 
     @Override
-    public void I1(Bundle state) {
-        super.I1(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
         layoutListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
@@ -149,31 +149,31 @@ public class LookupHelpDialog extends androidx.fragment.app.d_2 implements View.
                 }
             }
         };
-        Analytics.logEvent(E0(), "TTT_Help_Shown");
+        Analytics.logEvent(getActivity(), "TTT_Help_Shown");
     }
 
     public void sizeDialogToScreen() {
         try {
             boolean isGalaxyS8 = DeviceUtils.isGalaxyS8();
             if (isGalaxyS8) {
-                p3()
+                getDialog()
                     .getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                p3().getWindow().setGravity(Gravity.BOTTOM);
+                getDialog().getWindow().setGravity(Gravity.BOTTOM);
                 return;
             } else {
-                Configuration config = c1().getConfiguration();
-                float density = c1().getDisplayMetrics().density;
+                Configuration config = getResources().getConfiguration();
+                float density = getResources().getDisplayMetrics().density;
                 int shortestSide = Math.round(config.screenWidthDp * density);
                 int longestSide = Math.round(config.screenHeightDp * density);
-                p3().getWindow().setLayout(shortestSide, longestSide);
-                p3().getWindow().setGravity(Gravity.BOTTOM);
+                getDialog().getWindow().setLayout(shortestSide, longestSide);
+                getDialog().getWindow().setGravity(Gravity.BOTTOM);
             }
         } catch (NullPointerException e) {
         }
     }
 
     @Override
-    public View M1(LayoutInflater inflater, ViewGroup container, Bundle state) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
         View view = inflater.inflate(LayoutIds.dialog_lookup_help, container, false);
         closeButton = (ImageView) view.findViewById(ResourceIdTable.close_button);
         messageView = (TextView) view.findViewById(ResourceIdTable.message);
@@ -197,15 +197,15 @@ public class LookupHelpDialog extends androidx.fragment.app.d_2 implements View.
         if (continueButton != null) {
             continueButton.setOnClickListener(this);
         }
-        continueButton.setBackground(ThemeUtils.getButtonBackground(E0()));
-        permissionButton.setBackground(ThemeUtils.getButtonBackground(E0()));
+        continueButton.setBackground(ThemeUtils.getButtonBackground(getActivity()));
+        permissionButton.setBackground(ThemeUtils.getButtonBackground(getActivity()));
 
         if (settingsLink != null) {
             settingsLink.setOnClickListener(this);
         }
 
-        String showOnLaunch = com.google.firebase.remoteconfig.a_2.k().n("lookup_help_show_disable");
-        boolean firstAppLaunch = J0().getBoolean("show");
+        String showOnLaunch = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getString("lookup_help_show_disable");
+        boolean firstAppLaunch = getArguments().getBoolean("show");
 
         if (showOnLaunch.equals("always") || (showOnLaunch.equals("once") && !firstAppLaunch)) {
             if (settingsLink != null) {
@@ -215,11 +215,11 @@ public class LookupHelpDialog extends androidx.fragment.app.d_2 implements View.
                 helpLayout.setVisibility(View.VISIBLE);
             }
             if (Build.VERSION.SDK_INT >= 29) {
-                if (Settings.canDrawOverlays(E0())) {
-                    markHelpShown(E0());
+                if (Settings.canDrawOverlays(getActivity())) {
+                    markHelpShown(getActivity());
                 }
             } else {
-                markHelpShown(E0());
+                markHelpShown(getActivity());
             }
         } else {
             if (helpLayout != null) {
@@ -240,10 +240,10 @@ public class LookupHelpDialog extends androidx.fragment.app.d_2 implements View.
     }
 
     @Override
-    public void h2() {
-        super.h2();
-        if (m1() != null && layoutListener != null) {
-            m1().removeOnLayoutChangeListener(layoutListener);
+    public void onStop() {
+        super.onStop();
+        if (getView() != null && layoutListener != null) {
+            getView().removeOnLayoutChangeListener(layoutListener);
         }
     }
 
@@ -252,28 +252,28 @@ public class LookupHelpDialog extends androidx.fragment.app.d_2 implements View.
         if (view == closeButton) {
             // dismissed below
         } else if (view == settingsLink) {
-            Analytics.logEvent(E0(), "TTT_Help_Settings");
-            m3();
-            if (E0() instanceof MainActivity) {
-                ((MainActivity) E0()).openTttSettings();
+            Analytics.logEvent(getActivity(), "TTT_Help_Settings");
+            dismiss();
+            if (getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).openTttSettings();
             }
             return;
         } else if (view == continueButton) {
-            Analytics.logEvent(E0(), "TTT_Help_Continue");
+            Analytics.logEvent(getActivity(), "TTT_Help_Continue");
             String wordOrHref = null;
-            if (J0() != null) {
-                wordOrHref = J0().getString("word-or-href");
+            if (getArguments() != null) {
+                wordOrHref = getArguments().getString("word-or-href");
             }
             final String word = wordOrHref;
-            m3();
+            dismiss();
             if (!TextUtils.isEmpty(wordOrHref)) {
-                DictionaryLoader.load(E0());
+                DictionaryLoader.loadDictionaries(getActivity());
                 DictionaryManager
-                    .getInstance(E0()).selectSavedPair(E0(), new DictionaryManager.Callback() {
+                    .getInstance(getActivity()).selectSavedPair(getActivity(), new DictionaryManager.Callback() {
                     @Override
                     public void onComplete() {
-                        if (E0() != null) {
-                            MainActivity.launchSearch(E0(), word);
+                        if (getActivity() != null) {
+                            MainActivity.launchSearch(getActivity(), word);
                         }
                     }
                 });
@@ -281,15 +281,15 @@ public class LookupHelpDialog extends androidx.fragment.app.d_2 implements View.
             return;
         } else if (view == disableButton) {
             // Disable TTT
-            Analytics.logEvent(E0(), "TTT_Help_Disable");
-            TttSettings.setEnabled(E0(), false);
-            BaseAppActivity.applyTttSettings(E0());
+            Analytics.logEvent(getActivity(), "TTT_Help_Disable");
+            TttSettings.setEnabled(getActivity(), false);
+            BaseAppActivity.applyTttSettings(getActivity());
         } else if (view == permissionButton && Build.VERSION.SDK_INT >= 23) {
-            DeviceUtils.requestOverlayPermission(E0());
+            DeviceUtils.requestOverlayPermission(getActivity());
         } else {
             return;
         }
-        m3();
+        dismiss();
     }
 
     @Override
@@ -301,10 +301,10 @@ public class LookupHelpDialog extends androidx.fragment.app.d_2 implements View.
     }
 
     @Override
-    public Dialog r3(Bundle savedInstance) {
-        RelativeLayout root = new RelativeLayout(E0());
+    public Dialog onCreateDialog(Bundle savedInstance) {
+        RelativeLayout root = new RelativeLayout(getActivity());
         root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        Dialog dialog = new Dialog(E0());
+        Dialog dialog = new Dialog(getActivity());
         //Removes dialog title bar
         dialog.requestWindowFeature(1);
         dialog.setContentView(root);

@@ -39,4 +39,5 @@ public final class LayoutIds {
   public static final int fragment_article_pager = R.layout.fragment_article_pager;
   public static final int fragmentAbout = R.layout.fragment_about;
   public static final int debug_info = R.layout.debug_info;
+  public static final int dialog_lookup_help = R.layout.dialog_lookup_help;
 }

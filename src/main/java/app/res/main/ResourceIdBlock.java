@@ -362,4 +362,5 @@ public final class ResourceIdBlock {
   public static final int facebook_client_id = R.string.facebook_client_id;
   public static final int facebook_redirect_uri = R.string.facebook_redirect_uri;
   public static final int audio_error = R.string.audio_error;
+  public static final int overlay_permission_message = R.string.overlay_permission_message;
 }

@@ -917,4 +917,13 @@ public final class ResourceIdTable {
   public static final int firebase_sender_value = R.id.firebase_sender_value;
   public static final int firebase_token_label = R.id.firebase_token_label;
   public static final int firebase_token_value = R.id.firebase_token_value;
+  public static final int close_button = R.id.close_button;
+  public static final int continue_button = R.id.continue_button;
+  public static final int disable_button = R.id.disable_button;
+  public static final int help_image = R.id.help_image;
+  public static final int help_layout = R.id.help_layout;
+  public static final int message = R.id.message;
+  public static final int permission_button = R.id.permission_button;
+  public static final int permission_message = R.id.permission_message;
+  public static final int settings_link = R.id.settings_link;
 }
