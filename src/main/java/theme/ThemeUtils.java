@@ -31,6 +31,15 @@ public class ThemeUtils {
         return background;
     }
 
+    /** The arrows of the word of the day's previous and next day. */
+    public static Drawable previousArrow(Context context) {
+        return context.getResources().getDrawable(R.drawable.wotd_arrow_previous, context.getTheme());
+    }
+
+    public static Drawable nextArrow(Context context) {
+        return context.getResources().getDrawable(R.drawable.wotd_arrow_next, context.getTheme());
+    }
+
     public static int getColorFromAttr(Context context, int attr) {
         TypedValue value = new TypedValue();
         context.getTheme().resolveAttribute(attr, value, true);

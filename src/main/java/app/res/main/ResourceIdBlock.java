@@ -335,10 +335,6 @@ public final class ResourceIdBlock {
   public static final int positive_button = R.string.positive_button;
   public static final int no_connection_title = R.string.no_connection_title;
   public static final int no_connection_message = R.string.no_connection_message;
-  public static final int clearHistoryMessage = R.string.clearHistoryMessage;
-  public static final int clearHistoryTitle = R.string.clearHistoryTitle;
-  public static final int helpUrl = R.string.helpUrl;
-  public static final int wotd_notification_title = R.string.wotd_notification_title;
   public static final int camera_counter_label = R.string.camera_counter_label;
   public static final int camera_language_message = R.string.camera_language_message;
   public static final int word_counter_label = R.string.word_counter_label;
@@ -363,4 +359,15 @@ public final class ResourceIdBlock {
   public static final int facebook_redirect_uri = R.string.facebook_redirect_uri;
   public static final int audio_error = R.string.audio_error;
   public static final int overlay_permission_message = R.string.overlay_permission_message;
+  public static final int audio_card_title = R.string.audio_card_title;
+  public static final int offline_card_title = R.string.offline_card_title;
+  public static final int promo_card_text = R.string.promo_card_text;
+  public static final int audio_card_text = R.string.audio_card_details;
+  public static final int offline_card_text = R.string.offline_card_details;
+  public static final int ads_card_title = R.string.remove_ads_card_title;
+  public static final int ads_card_text = R.string.remove_ads_card_details;
+  public static final int clearHistoryMessage = R.string.clearHistoryMessage;
+  public static final int clearHistoryTitle = R.string.clearHistoryTitle;
+  public static final int helpUrl = R.string.helpUrl;
+  public static final int wotd_notification_title = R.string.wotd_notification_title;
 }

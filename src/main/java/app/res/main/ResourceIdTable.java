@@ -809,11 +809,11 @@ public final class ResourceIdTable {
   public static final int spacer = R.id.spacer;
   public static final int fragmentContainer = R.id.fragmentContainer;
   public static final int switchWidget = R.id.switchWidget;
+  public static final int toast_text = R.id.toast_text;
   public static final int card_container = R.id.card_container;
   public static final int card_title = R.id.card_title;
   public static final int card_subtitle = R.id.card_subtitle;
   public static final int card_button = R.id.card_button;
-  public static final int toast_text = R.id.toast_text;
   public static final int ad_container = R.id.ad_container;
   public static final int smart_ad_banner = R.id.smart_ad_banner;
   public static final int wotd_date = R.id.wotd_date;
@@ -926,4 +926,19 @@ public final class ResourceIdTable {
   public static final int permission_button = R.id.permission_button;
   public static final int permission_message = R.id.permission_message;
   public static final int settings_link = R.id.settings_link;
+  public static final int empty_state = R.id.empty_state;
+  public static final int favorite_icon = R.id.favorite_icon;
+  public static final int item_meta = R.id.item_meta;
+  public static final int item_progress = R.id.item_progress;
+  public static final int item_row = R.id.item_row;
+  public static final int item_subtitle = R.id.item_subtitle;
+  public static final int item_title = R.id.item_title;
+  public static final int recent_list = R.id.recent_list;
+  public static final int undo_button = R.id.undo_button;
+  public static final int card_text = R.id.card_subtitle;
+  public static final int wotd_subtitle = R.id.wotd_subtitle;
+  public static final int premium_card = R.id.premium_card;
+  public static final int recent_view = R.id.recent_view;
+  public static final int wotd_favorite = R.id.wotd_favourite;
+  public static final int wotd_previous = R.id.wotd_prev;
 }
