@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.fenlerel.oxfordtranslator.activity.TabActivity;
 import com.fenlerel.oxfordtranslator.tabs.TabView;
 
+import app.home.SearchResultsFragment;
 import app.ui.FavoritesFragment;
 
 import navigation.TabChangeListener;
@@ -67,6 +68,8 @@ public class TabController implements TabChangeListener {
         switch (tab) {
             case Favourites:
                 return new FavoritesFragment();
+            case Dictionary:
+                return SearchResultsFragment.newInstance("", 64);
             default:
                 return null;
         }

@@ -2,7 +2,10 @@ package theme;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
+import android.view.View;
 
 import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
 
@@ -27,5 +30,18 @@ public class ThemeUtils {
 
     public static int getDisabledColor(Context context) {
         return getColorFromAttr(context, android.R.attr.textColorHint);
+    }
+
+    /** Backgrounds of the cards and buttons drawn in a card's colour. */
+    public static class BackgroundUtils {
+
+        public static Drawable createColorBackground(int color, View view) {
+            return new ColorDrawable(color);
+        }
+
+        public static Drawable createDrawableBackground(int color, Drawable drawable) {
+            drawable.setTint(color);
+            return drawable;
+        }
     }
 }

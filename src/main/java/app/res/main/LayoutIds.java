@@ -39,12 +39,4 @@ public final class LayoutIds {
   public static final int fragment_article_pager = R.layout.fragment_article_pager;
   public static final int fragmentAbout = R.layout.fragment_about;
   public static final int debug_info = R.layout.debug_info;
-  public static final int fragment_word_of_day = R.layout.fragment_word_of_day;
-  public static final int fragment_article_day = R.layout.fragment_article_day;
-  public static final int fragment_article_pager = R.layout.fragment_article_pager;
-  public static final int activitySelectLanguage = R.layout.activity_select_language;
-  public static final int languageItem = R.layout.language_item;
-  public static final int toast_layout = R.layout.toast_layout;
-  public static final int premium_card = R.layout.premium_card;
-  public static final int toast_layout = R.layout.toast_layout;
 }

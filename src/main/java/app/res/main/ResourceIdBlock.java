@@ -344,20 +344,11 @@ public final class ResourceIdBlock {
   public static final int word_counter_label = R.string.word_counter_label;
   public static final int voice_counter_label = R.string.voice_counter_label;
   public static final int word_language_message = R.string.word_language_message;
-  public static final int clearHistoryMessage = R.string.clearHistoryMessage;
-  public static final int clearHistoryTitle = R.string.clearHistoryTitle;
-  public static final int helpUrl = R.string.helpUrl;
-  public static final int wotd_notification_title = R.string.wotd_notification_title;
   public static final int pref_key_theme = R.string.pref_key_theme;
   public static final int pref_key_word_day = R.string.pref_key_word_day;
   public static final int pref_key_download = R.string.pref_key_download;
   public static final int pref_key_download_dialog = R.string.pref_key_download_dialog;
   public static final int pref_key_activity_action = R.string.pref_key_activity_action;
-  public static final int camera_counter_label = R.string.camera_counter_label;
-  public static final int voice_counter_label = R.string.voice_counter_label;
-  public static final int word_counter_label = R.string.word_counter_label;
-  public static final int camera_language_message = R.string.camera_language_message;
-  public static final int word_language_message = R.string.word_language_message;
   public static final int wotd_info_title = R.string.wotd_info_title;
   public static final int wotd_info_message = R.string.wotd_info_message;
   public static final int ok = R.string.ok;
@@ -370,9 +361,5 @@ public final class ResourceIdBlock {
   public static final int google_web_client_id = R.string.google_web_client_id;
   public static final int facebook_client_id = R.string.facebook_client_id;
   public static final int facebook_redirect_uri = R.string.facebook_redirect_uri;
-  public static final int wotd_info_title = R.string.wotd_info_title;
-  public static final int wotd_info_message = R.string.wotd_info_message;
-  public static final int ok = R.string.ok;
   public static final int audio_error = R.string.audio_error;
-  public static final int wotd_notification_title = R.string.wotd_notification_title;
 }

@@ -917,21 +917,7 @@ public final class ResourceIdTable {
   public static final int firebase_sender_value = R.id.firebase_sender_value;
   public static final int firebase_token_label = R.id.firebase_token_label;
   public static final int firebase_token_value = R.id.firebase_token_value;
-  public static final int toolbar = R.id.toolbar;
-  public static final int back = R.id.back;
-  public static final int searchText = R.id.searchText;
-  public static final int clearButton = R.id.clearButton;
-  public static final int languageList = R.id.languageList;
-  public static final int languageRow = R.id.languageRow;
-  public static final int checkedIcon = R.id.checkedIcon;
-  public static final int uncheckedIcon = R.id.uncheckedIcon;
-  public static final int flagIcon = R.id.flagIcon;
-  public static final int toast_text = R.id.toast_text;
-  public static final int card_container = R.id.card_container;
-  public static final int card_title = R.id.card_title;
-  public static final int card_subtitle = R.id.card_subtitle;
-  public static final int card_button = R.id.card_button;
-  public static final int toast_text = R.id.toast_text;
-  public static final int ad_container = R.id.ad_container;
-  public static final int smart_ad_banner = R.id.smart_ad_banner;
+  public static final int search_bar = R.id.search_bar;
+  public static final int language_bar = R.id.language_bar;
+  public static final int search_view = R.id.search_view;
 }
