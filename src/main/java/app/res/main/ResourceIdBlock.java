@@ -358,6 +358,7 @@ public final class ResourceIdBlock {
   public static final int facebook_client_id = R.string.facebook_client_id;
   public static final int facebook_redirect_uri = R.string.facebook_redirect_uri;
   public static final int audio_error = R.string.audio_error;
+  public static final int overlay_permission_message = R.string.overlay_permission_message;
   public static final int audio_card_title = R.string.audio_card_title;
   public static final int offline_card_title = R.string.offline_card_title;
   public static final int promo_card_text = R.string.promo_card_text;

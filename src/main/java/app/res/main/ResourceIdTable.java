@@ -917,6 +917,15 @@ public final class ResourceIdTable {
   public static final int firebase_sender_value = R.id.firebase_sender_value;
   public static final int firebase_token_label = R.id.firebase_token_label;
   public static final int firebase_token_value = R.id.firebase_token_value;
+  public static final int close_button = R.id.close_button;
+  public static final int continue_button = R.id.continue_button;
+  public static final int disable_button = R.id.disable_button;
+  public static final int help_image = R.id.help_image;
+  public static final int help_layout = R.id.help_layout;
+  public static final int message = R.id.message;
+  public static final int permission_button = R.id.permission_button;
+  public static final int permission_message = R.id.permission_message;
+  public static final int settings_link = R.id.settings_link;
   public static final int empty_state = R.id.empty_state;
   public static final int favorite_icon = R.id.favorite_icon;
   public static final int item_meta = R.id.item_meta;
@@ -932,4 +941,7 @@ public final class ResourceIdTable {
   public static final int recent_view = R.id.recent_view;
   public static final int wotd_favorite = R.id.wotd_favourite;
   public static final int wotd_previous = R.id.wotd_prev;
+  public static final int search_bar = R.id.search_bar;
+  public static final int language_bar = R.id.language_bar;
+  public static final int search_view = R.id.search_view;
 }
