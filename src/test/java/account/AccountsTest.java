@@ -62,7 +62,7 @@ public class AccountsTest {
     }
 
     /** Runs the main looper until the condition holds (server answers come back on other threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -90,7 +90,7 @@ public class AccountsTest {
         return BaseApplication.getProvider().getEmail2();
     }
 
-    private void signUp(String email, String password) throws InterruptedException {
+    static void signUp(String email, String password) throws InterruptedException {
         click(openSignIn(), R.id.create_account);
         Dialog signUp = ShadowDialog.getLatestDialog();
         type(signUp, R.id.login, email);

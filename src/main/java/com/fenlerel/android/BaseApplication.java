@@ -428,6 +428,7 @@ public abstract class BaseApplication extends BaseContext implements Application
         resConf = resConf.replace(",", "•"); // char code 2022
         AppInfo.setProperty("res-config", resConf);
         AppInfo.commitProperties();
+        getProvider().reset();
         for (LoginService.AppListener listener : new ArrayList<>(appListeners))
             listener.onReady();
     }
