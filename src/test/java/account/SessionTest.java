@@ -2,26 +2,31 @@ package account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.fenlerel.android.BaseApplication;
 import com.fenlerel.connect.client.push.PushListenerService;
-import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
 import com.google.firebase.messaging.RemoteMessage;
 
 import account.login.LoginUiHooks;
+import analytics2.DeviceData;
+import app.connect.user.FcmSettings;
+import com.fenlerel.connect.common.api.Events;
 import connect.LoginFacadeImpl;
 import connectserver.ConnectServer;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,21 +44,43 @@ public class SessionTest {
 
     static final List<String> pushed = Collections.synchronizedList(new ArrayList<>());
 
-    /** The app's Application chain, with hooks that note the push messages and tokens handed to them. */
+    /**
+     * The app's Application chain; its account hooks also note the push messages and tokens handed to them, and its
+     * device data turns on the reports that the app's flavour and the maker's config service switch on.
+     */
     public static class App extends AccountsTest.App {
         @Override
         public LoginUiHooks createSettings() {
-            return new LoginUiHooks() {
-                @Override
-                public void onPushMessage(RemoteMessage message, Context context) {
-                    pushed.add(message.getFrom() + ": " + message.getNotification().getBody());
-                }
+            LoginUiHooks hooks = super.createSettings();
+            return (LoginUiHooks) Proxy.newProxyInstance(getClassLoader(), new Class<?>[] {LoginUiHooks.class},
+                    (proxy, method, args) -> {
+                        if (method.getName().equals("onPushMessage"))
+                            pushed.add(((RemoteMessage) args[0]).getFrom() + ": "
+                                    + ((RemoteMessage) args[0]).getNotification().getBody());
+                        else if (method.getName().equals("onPushToken"))
+                            pushed.add("token " + args[0]);
+                        return method.invoke(hooks, args);
+                    });
+        }
 
-                @Override
-                public void onPushToken(String token, Context context) {
-                    pushed.add("token " + token);
-                }
-            };
+        @Override
+        public DeviceData createComponentProvider() {
+            DeviceData data = super.createComponentProvider();
+            return (DeviceData) Proxy.newProxyInstance(getClassLoader(), new Class<?>[] {DeviceData.class},
+                    (proxy, method, args) -> method.getName().matches("isReportingEnabled|isPingEnabled")
+                            ? Boolean.TRUE : method.invoke(data, args));
+        }
+    }
+
+    /** What the maker's config service would set: the servers' address and the switch for reports. */
+    static class ConfigService extends FcmSettings {
+        static void set(String address, boolean reporting) {
+            config = address == null ? null : new Properties();
+            if (address != null) {
+                config.setProperty("connect-address", address);
+                config.setProperty("apps-address", address);
+                config.setProperty("limiter-reporting", String.valueOf(reporting));
+            }
         }
     }
 
@@ -61,14 +88,19 @@ public class SessionTest {
 
     @Before
     public void start() throws Exception {
-        int port = Integer.parseInt(RuntimeEnvironment.getApplication().getString(R.string.connect_port));
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
         server = new ConnectServer(port);
         server.start();
+        ConfigService.set("http://localhost:" + port, false);
         restart();
     }
 
     @After
-    public void stopServer() {
+    public void stop() {
+        ConfigService.set(null, false);
         server.stop();
     }
 
@@ -111,6 +143,26 @@ public class SessionTest {
         assertTrue(server.commands.contains("profile/refresh-access"));
         assertNotEquals(before, token());
         assertEquals("eve@example.com", signedInEmail());
+    }
+
+    @Test
+    public void tokenTheServerNoLongerKnowsSignsTheAccountOut() throws Exception {
+        AccountsTest.signUp("fay@example.com", "secret1");
+        server.accountsByToken.clear();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(51));
+        AccountsTest.waitFor(() -> signedInEmail() == null);
+        assertNull(signedInEmail());
+    }
+
+    @Test
+    public void signInSendsThePingEventToTheEventsServer() throws Exception {
+        ConfigService.set(FcmSettings.getConnectAddress(), true);
+        AccountsTest.signUp("gus@example.com", "secret1");
+
+        AccountsTest.waitFor(() -> server.commands.contains("events/log-events"));
+        List<?> events = (List<?>) server.received.stream().filter(o -> o instanceof List).findFirst().get();
+        assertEquals("Ping", ((Events.EventBean) events.get(0)).getName());
     }
 
     @Test

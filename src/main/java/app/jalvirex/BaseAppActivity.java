@@ -16,6 +16,7 @@ import java.util.Map;
 import account.login.LoginService;
 import account.login.LoginUtils;
 import account.login.LoginUiHooks;
+import analytics2.AnonUtils;
 import analytics2.DeviceData;
 import app.dictionary.LanguageEntry;
 import app.device.DeviceUtils;
@@ -114,6 +115,11 @@ public abstract class BaseAppActivity extends BaseApplication
     {
         return new LoginUiHooks()
         {
+            @Override
+            public void onStartup()
+            {
+                AnonUtils.refreshReports(true);
+            }
         };
     }
 

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.ConditionVariable;
@@ -50,6 +51,8 @@ import connect.CurrentAccountUtils;
 import connect.AccountDataSync;
 
 import app.debug.Debug;
+
+import broadcast.LocalBroadcaster;
 
 import dialogs.CompactSignInDialog;
 import debug.ThreadUtils;
@@ -362,6 +365,8 @@ public class ConnectUserManager implements LoginService.PaymentsListener {
 
             if (refreshReceiver == null) {
                 refreshReceiver = new UserRefreshReceiver();
+                LocalBroadcaster.getInstance(BaseApplication.getInstance()).registerReceiver(new ApiErrorReceiver(),
+                        new IntentFilter("com.fenlerel.connect.API_ERROR"));
             }
             if (cache == null) {
                 cache = new UserCache();
