@@ -13,8 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import app.dictionary.DictionaryDescriptor;
 import app.dictionary.LanguageEntry;
-// download: the article screen's download prompt waits for dicttab's ArticleFragment in the build (README)
-//import app.home.ArticleFragment;
+import app.home.ArticleFragment;
 import app.res.main.LayoutIds;
 import app.res.main.ResourceIdBlock;
 import com.fenlerel.oxfordtranslator.DownloadService;
@@ -245,8 +244,8 @@ public abstract class BaseActivity extends ActivityCallbacks {
     @Override
     public void onSetContent(DependencyResolver diResolver) {
         super.onSetContent(diResolver);
-        //if ((getCurrentFragment() instanceof ArticleFragment))
-        //    promptDownload(DictionaryManager.getInstance(this).getSelectedPair());
+        if ((getCurrentFragment() instanceof ArticleFragment))
+            promptDownload(DictionaryManager.getInstance(this).getSelectedPair());
     }
 
     protected abstract Fragment getCurrentFragment();
