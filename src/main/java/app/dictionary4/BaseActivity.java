@@ -313,6 +313,11 @@ public abstract class BaseActivity extends ActivityCallbacks {
         outState.putSerializable("KEY_MAP_SUPPRESS", suppressedDialogs);
     }
 
+    /** A language was picked: its dictionary becomes the one searched. */
+    public void onLanguageSelected(String language) {
+        DictionaryManager.getInstance(this).selectLanguage(this, language);
+    }
+
     public boolean promptDownload(LanguageEntry pair) {
         return showDownloadPrompt(pair, null);
     }

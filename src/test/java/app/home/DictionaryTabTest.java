@@ -5,16 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenlerel.libs.msdict.viewer.views.ArticleView;
+import com.fenlerel.oxfordtranslator.activity.ActivitySelectDictionary;
 import com.fenlerel.oxfordtranslator.activity.TabActivity;
 
 import java.io.File;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.dictionary.LanguageEntry;
 import app.layout.Position;
@@ -102,6 +106,35 @@ public class DictionaryTabTest {
         article.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, link.offsetX, link.offsetY + 4, 0));
         article.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, link.offsetX, link.offsetY + 4, 0));
         assertTrue(waitForArticle(tabs, "Geld"), waitForArticle(tabs, "Geld").startsWith("moneydas Geld"));
+    }
+
+    @Test
+    public void aPairChosenWithTheLanguageBarIsTheDictionarySearched() {
+        ActivityController<TabActivity> screen = Robolectric.buildActivity(TabActivity.class).setup();
+        TabActivity tabs = screen.get();
+        tabs.findViewById(ResourceIdTable.tab_dictionary_layout).performClick();
+        idle();
+        tabs.findViewById(ResourceIdTable.first_language_layout).performClick();
+        Intent request = shadowOf(tabs).getNextStartedActivityForResult().intent;
+        screen.pause().stop();
+        ActivitySelectDictionary picker = Robolectric.buildActivity(ActivitySelectDictionary.class, request).setup().get();
+
+        ExpandableListView list = picker.findViewById(ResourceIdTable.dictionaryList);
+        int german = -1;
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++)
+            if ("German".equals(list.getExpandableListAdapter().getGroup(i)))
+                german = i;
+        list.expandGroup(german);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(german, 0)), 0);
+        assertTrue(picker.isFinishing());
+        shadowOf(tabs).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        screen.restart().start().resume();
+        idle();
+
+        TextView first = tabs.findViewById(ResourceIdTable.first_language_text);
+        assertEquals("German", first.getText().toString());
+        type(tabs, "Geld");
+        assertTrue(waitForHeadwords(tabs, "Geld").contains("Geld"));
     }
 
     private static TabActivity openDictionary() {

@@ -39,4 +39,5 @@ public final class LayoutIds {
   public static final int fragment_article_pager = R.layout.fragment_article_pager;
   public static final int fragmentAbout = R.layout.fragment_about;
   public static final int debug_info = R.layout.debug_info;
+  public static final int activitySelectDictionary = R.layout.activity_select_dictionary;
 }

@@ -362,4 +362,6 @@ public final class ResourceIdBlock {
   public static final int facebook_client_id = R.string.facebook_client_id;
   public static final int facebook_redirect_uri = R.string.facebook_redirect_uri;
   public static final int audio_error = R.string.audio_error;
+  public static final int english_gb = R.string.english_gb;
+  public static final int swap_unavailable = R.string.swap_unavailable;
 }

@@ -17,14 +17,14 @@ import androidx.fragment.app.Fragment;
 
 import ads.AdCallback;
 
-import base.BaseActivity;
+import app.dictionary4.BaseActivity;
 
 import app.device.SoftKeyboardListener;
 
 import app.dictionary.DictionaryDescriptor;
 import app.dictionary.LanguageEntry;
 
-import jalvirex.FeatureAccess;
+import app.jalvirex.BaseAppActivity;
 import app.jalvirex.LanguageAdapter;
 
 import dictionary2.DictionaryManager;
@@ -190,8 +190,8 @@ public class ActivitySelectDictionary extends BaseActivity implements View.OnCli
     @Override
     public void onTrackSelected(LanguageEntry item) {
 
-        if (FeatureAccess.isFeatureEnabled()) {
-            openDictionary(item);
+        if (BaseAppActivity.isFeatureEnabled()) {
+            startDownload(item);
         } else {
             Intent data = new Intent();
             data.setAction("SHOW_GO_PREMIUM");
