@@ -39,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.dictionary.LanguageEntry;
 import app.layout.Position;
+import app.tree.BookmarkManager;
+import app.tree.Voice;
 import app.dictionary2.DictionaryLoader;
 import app.res.main.ResourceIdTable;
 import resources.ViewIds;
@@ -84,12 +86,19 @@ public class DictionaryTabTest {
     }
 
     @Test
-    public void typedWordListsItsHeadwordsAndATappedOneShowsItsArticle() {
+    public void typedWordListsItsHeadwordsAndATappedOneShowsItsArticleToBookmark() {
         TabActivity tabs = openDictionary();
         type(tabs, "cat");
         List<String> headwords = waitForHeadwords(tabs, "cat");
         row(tabs, headwords.indexOf("cat")).performClick();
         assertTrue(waitForArticle(tabs, "Katze"), waitForArticle(tabs, "Katze").startsWith("catdie Katze"));
+
+        // bookmarked from the article, it is in the favourites store
+        tabs.findViewById(ResourceIdTable.saveButton).performClick();
+        String url = ((ArticleFragment) tabs.getCurrentTabFragment()).getArticleUrl();
+        Voice saved = BookmarkManager.loadRootFolder(context).findVoice("en-de", url);
+        assertEquals("cat", saved.getName());
+        assertEquals(View.VISIBLE, tabs.findViewById(ResourceIdTable.unsaveButton).getVisibility());
     }
 
     @Test
