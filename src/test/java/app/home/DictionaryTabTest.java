@@ -146,6 +146,17 @@ public class DictionaryTabTest {
         assertTrue(waitForHeadwords(tabs, "Geld").contains("Geld"));
     }
 
+    @Test
+    public void theSwappedDirectionIsTheDictionarySearched() {
+        TabActivity tabs = openDictionary();
+        tabs.findViewById(ResourceIdTable.swap_languages_button).performClick();
+        TextView first = tabs.findViewById(ResourceIdTable.first_language_text);
+        waitFor(() -> "German".equals(first.getText().toString()));
+        assertEquals("German", first.getText().toString());
+        type(tabs, "Geld");
+        assertTrue(waitForHeadwords(tabs, "Geld").contains("Geld"));
+    }
+
     private static TabActivity openDictionary() {
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
         tabs.findViewById(ResourceIdTable.tab_dictionary_layout).performClick();
