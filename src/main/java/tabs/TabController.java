@@ -9,6 +9,7 @@ import com.fenlerel.oxfordtranslator.tabs.TabView;
 import app.home.SearchResultsFragment;
 import app.ui.FavoritesFragment;
 
+import app.ui.TranslationFragment2;
 import navigation.TabChangeListener;
 import navigation.TabType;
 
@@ -52,6 +53,11 @@ public class TabController implements TabChangeListener {
     }
 
     public void showTab(TabType tab) {
+        if (tab == TabType.Camera) {
+            activity.openCamera();
+            tabView.setSelectedTab(currentTab);
+            return;
+        }
         tabView.setSelectedTab(tab);
         navigator.onTabShown(tab);
         if (tab == currentTab && activity.getCurrentTabFragment() != null)
@@ -66,6 +72,8 @@ public class TabController implements TabChangeListener {
     /** The screen of each tab; a tab whose screen is not in the build yet shows none. */
     private static Fragment createScreen(TabType tab) {
         switch (tab) {
+            case Text:
+                return TranslationFragment2.newInstance();
             case Favourites:
                 return new FavoritesFragment();
             case Dictionary:

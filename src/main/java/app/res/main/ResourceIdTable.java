@@ -944,4 +944,5 @@ public final class ResourceIdTable {
   public static final int search_bar = R.id.search_bar;
   public static final int language_bar = R.id.language_bar;
   public static final int search_view = R.id.search_view;
+  public static final int tab_search = R.id.tab_search;
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,6 +25,9 @@ import app.dictionary.LanguageEntry;
 import app.dictionary2.DictionaryLoader;
 import app.res.main.ResourceIdTable;
 import camera.CameraSource;
+import app.dictionary.DictionaryDescriptor;
+import dictionary.cache.FileSystemCache;
+import dictionary.cache.WirelessDictionaryCache;
 import dictionary2.DictionaryManager;
 import dictserver.DictionaryServer;
 import dictserver.SampleDictionary;
@@ -38,6 +40,7 @@ import store.StoreManager;
 public class LivePreviewActivityTest {
 	private static DictionaryServer server;
 
+	/** Left running: the engine keeps reading the dictionary it opened from it in later tests. */
 	@BeforeClass
 	public static void startDictionaryServer() throws Exception {
 		File dir = Files.createTempDirectory("dicts").toFile();
@@ -46,11 +49,6 @@ public class LivePreviewActivityTest {
 		System.setProperty("dictionary.host", server.getHost());
 	}
 
-	@AfterClass
-	public static void stopDictionaryServer() {
-		server.stop();
-		System.clearProperty("dictionary.host");
-	}
 
 	@Before
 	public void setUp() {
@@ -64,6 +62,11 @@ public class LivePreviewActivityTest {
 
 	@After
 	public void tearDown() {
+		WirelessDictionaryCache.stopWorker();
+		DictionaryManager manager = DictionaryManager.getInstance(RuntimeEnvironment.getApplication());
+		manager.cancel();
+		for (DictionaryDescriptor dictionary : LanguageEntry.findByCode("en-de").getDictionaries())
+			FileSystemCache.deleteCache(dictionary.getLocalPath(), manager.getDataDirectory());
 		System.clearProperty(CameraSource.SCENE_PROPERTY);
 	}
 
