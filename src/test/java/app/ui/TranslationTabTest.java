@@ -125,6 +125,15 @@ public class TranslationTabTest {
 	}
 
 	@Test
+	public void anEmptyInputTranslatesNothing() throws Exception {
+		type("");
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, tabs.findViewById(ResourceIdTable.translationEditId));
+		assertEquals(null, ShadowToast.getLatestToast());
+	}
+
+	@Test
 	public void theCameraTabReadsATextThatIsThenTranslated() throws Exception {
 		tabs.findViewById(ResourceIdTable.tab_camera_layout).performClick();
 		Intent started = shadowOf(tabs).getNextStartedActivityForResult().intent;
