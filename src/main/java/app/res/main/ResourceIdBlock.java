@@ -370,4 +370,5 @@ public final class ResourceIdBlock {
   public static final int clearHistoryTitle = R.string.clearHistoryTitle;
   public static final int helpUrl = R.string.helpUrl;
   public static final int wotd_notification_title = R.string.wotd_notification_title;
+  public static final int translation_hint = R.string.translation_hint;
 }
