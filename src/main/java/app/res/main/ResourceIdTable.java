@@ -932,4 +932,7 @@ public final class ResourceIdTable {
   public static final int recent_view = R.id.recent_view;
   public static final int wotd_favorite = R.id.wotd_favourite;
   public static final int wotd_previous = R.id.wotd_prev;
+  public static final int search_bar = R.id.search_bar;
+  public static final int language_bar = R.id.language_bar;
+  public static final int search_view = R.id.search_view;
 }
