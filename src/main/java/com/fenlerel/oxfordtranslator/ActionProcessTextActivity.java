@@ -6,8 +6,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.fenlerel.msdict.viewer.text.TextExtractor;
+import com.fenlerel.oxfordtranslator.activity.MainActivity;
 
-public class ActionProcessTextActivity extends AppActivity {
+import activity.BaseCompatActivity;
+
+public class ActionProcessTextActivity extends BaseCompatActivity {
     private void processText(String text) {
         openSearch(TextExtractor.extract(text));
     }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.util.Log;
 
-import com.fenlerel.oxfordtranslator.MainActivity;
+import com.fenlerel.oxfordtranslator.activity.MainActivity;
 
 public class SpeechSearchActivity extends Activity {
 
@@ -19,7 +19,7 @@ public class SpeechSearchActivity extends Activity {
         m.putExtra("VOICE_SEARCH", true);
 
         PendingIntent mPendingIntent = PendingIntent.getActivity(this, 0, m,
-                                                                 PendingIntent.FLAG_ONE_SHOT);
+                                                                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
 
         Bundle fgBundle = new Bundle();
 

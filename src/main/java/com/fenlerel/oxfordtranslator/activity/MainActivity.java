@@ -4,18 +4,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.SearchManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.content.res.Resources;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.preference.PreferenceManager;
+import android.graphics.Rect;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -23,7 +19,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -31,129 +26,69 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.fenlerel.config.PreferenceKeys;
 import com.fenlerel.libs.msbase.ads.SmartAdBanner;
-import com.fenlerel.libs.msdict.viewer.DictionaryInfo;
-import com.fenlerel.libs.msdict.viewer.LookupEntry;
-import com.fenlerel.libs.msdict.viewer.dictionary.DictionaryEvents;
-import com.fenlerel.libs.msdict.viewer.dictionary.DictionaryManager;
-import com.fenlerel.libs.msdict.viewer.search.SearchController;
-import com.fenlerel.libs.msdict.viewer.util.QueryUtils;
 import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
 import com.fenlerel.msdict.notifications.Notificator;
-import com.fenlerel.msdict.viewer.fab.FabShowHideBehavior;
-import com.fenlerel.msdict.viewer.wotd.WotdFragment;
-import com.fenlerel.oxfordtranslator.App;
-import com.fenlerel.oxfordtranslator.MainNavigator;
-import com.fenlerel.oxfordtranslator.analytics.Analytics;
-import com.fenlerel.oxfordtranslator.analytics.AnalyticsSetup;
-import com.fenlerel.oxfordtranslator.check.QueryChecker;
-import com.fenlerel.oxfordtranslator.links.LinkResolver;
-import com.fenlerel.oxfordtranslator.prefs.AppPreferences;
-import com.fenlerel.oxfordtranslator.screens.BookmarksFragment;
-import com.fenlerel.oxfordtranslator.screens.HomeFragment;
-import com.fenlerel.oxfordtranslator.screens.PremiumCardFragment;
-import com.fenlerel.oxfordtranslator.screens.PremiumFragment;
-import com.fenlerel.oxfordtranslator.screens.TranslationFragment;
-import com.fenlerel.oxfordtranslator.search.SearchBarController;
-import com.fenlerel.oxfordtranslator.text.TranslationText;
-import com.fenlerel.oxfordtranslator.text.parsing.LinkParser;
-import com.fenlerel.oxfordtranslator.toolbar.DictionaryToolbarHelper;
-import com.fenlerel.oxfordtranslator.toolbar.DrawerController;
-import com.fenlerel.oxfordtranslator.toolbar.ToolbarHelper;
-import com.fenlerel.oxfordtranslator.ttt.TTTSettingsFragment;
+// drawer-wait: import com.fenlerel.msdict.viewer.fab.FabShowHideBehavior;
 import com.fenlerel.oxfordtranslator.views.LanguageBar;
 import com.fenlerel.oxfordtranslator.views.search.SearchView;
 
-import lib.dict.base.app.data.SettingsEntry;
-import lib.dict.base.app.fragments.BaseFragment;
-import lib.dict.base.app.fragments.FragmentCallbacks;
-import lib.dict.base.app.help.HelpLauncher;
-import lib.dict.base.app.loader.ContentLoader;
-import lib.dict.base.app.loader.LoadErrorDialog;
-import lib.dict.base.app.loader.LoadTask;
-import lib.dict.base.app.util.AppUtils;
-import lib.dict.base.engine.article.ArticlePosition;
-import lib.dict.base.engine.links.LinkUri;
-import lib.dict.base.engine.links.content.storage.ContentStorage;
-import lib.dict.dialogs.DialogScheduler;
-import lib.dict.dialogs.PromoDialog;
-import lib.dict.dialogs.RateDialog;
-import lib.dict.startup.StartupActions;
-import lib.dict.translator.ConversationFragment;
-import lib.dict.translator.ConversationToolbarHelper;
-import lib.dict.translator.languages.Language;
-import lib.dict.translator.speech.SpeechEvents;
-import lib.dict.ui.fragments.ArticleFragment;
-import lib.dict.ui.fragments.DictionaryFragment;
-import lib.dict.ui.fragments.FeedbackHelper;
-import lib.dict.ui.fragments.LookupFragment;
+import analytics3.Analytics;
+import app.device.DeviceUtils;
+import app.device.SoftKeyboardListener;
+import app.dictionary3.ReportRow;
+import app.dictionary4.BaseActivity;
+import app.fragment.BaseFragment;
+import app.fragment.FragmentListener;
+// drawer-wait: import app.home.ArticleFragment;
+// drawer-wait: import app.home.LookupHelpDialog;
+// drawer-wait: import app.home.SearchResultsFragment;
+import app.jalvirex.BaseAppActivity;
+import app.layout.HtmlNode;
+// drawer-wait: import app.nav.ToolbarController;
+// drawer-wait: import app.navigation.LanguageBarController;
+// drawer-wait: import app.navigation.NavigationDrawerController;
+// drawer-wait: import app.peldania.WordOfDayFragment;
+import app.promo.RateHelper;
+import app.search.SearchResultsAdapter;
+// drawer-wait: import app.ui.AboutFragment;
+import app.ui.FavoritesFragment;
+// drawer-wait: import app.ui.HomeCardFragment;
+// drawer-wait: import app.ui.TranslationFragment2;
+import app.web.WebLauncher;
+// drawer-wait: import com.fenlerel.oxfordtranslator.ttt.TTTSettingsFragment;
+import dict.msdict.ParsedUri;
+import dictionary2.DictionaryManager;
+import network.NetworkUtils;
 
+import java.net.URLEncoder;
 import java.util.Calendar;
-import java.util.List;
 
 /**
  * This is main activity
  */
 public class MainActivity extends BaseActivity
-        implements View.OnClickListener, SearchController.Host, MainNavigator,
-        FragmentManager.g_2, FragmentCallbacks, SharedPreferences.OnSharedPreferenceChangeListener,
-        App.ReadyListener, ArticleFragment.Listener, WotdFragment.Listener, DictionaryEvents.Listener,
-        LoadTask.Callback, ContentLoader.Listener, SpeechEvents.Listener {
+        implements View.OnClickListener, SearchResultsAdapter.SearchListener, FragmentListener,
+        // drawer-wait: BaseAppActivity.InitListener, WordOfDayFragment.WordOfDayHost {
+        BaseAppActivity.InitListener { // drawer-interim
     private static final String TAG = MainActivity.class.getCanonicalName();
 
     private LanguageBar languageBar;
-    private ToolbarHelper toolbarHelper;
+    // drawer-wait: private LanguageBarController toolbarHelper;
     private FloatingActionButton translateFab;
     private FloatingActionButton shareFab;
     private SmartAdBanner adBanner;
-    private ConstraintLayout micsLayout;
-    private SearchBarController lookupController;
-    private DrawerController drawerController;
+    // drawer-wait: private ToolbarController lookupController;
+    // drawer-wait: private NavigationDrawerController drawerController;
     private boolean firstStart = true;
     public boolean popping = false;
 
-    public boolean isPopping() {
+    public boolean isPoppingBack() {
         return popping;
     }
 
-    private static void launchArticle(final Context context, final DictionaryManager dictionary,
-                                      ContentLoader.Listener listener, final LoadTask.Callback callback) {
-        int artIndx = dictionary.getArticleIndex();
-        int dictIndx = dictionary.getDictionaryIndex();
-        if (listener != null) {
-            ContentLoader.setListener(listener);
-        }
-        ContentLoader.load(context, (short)artIndx, (short)dictIndx, (short)7, callback);
-    }
-
-    public static void openWhenReady(final Context context, final ContentLoader.Listener listener,
-                                     final LoadTask.Callback callback) {
-        final DictionaryManager dictionary = DictionaryManager.getInstance(context);
-        final DictionaryInfo word = dictionary.getDictionaries().find(dictionary.getCurrentId());
-
-        if (ContentLoader.getActiveTask() == null) {
-            if (!dictionary.isLoaded()) {
-                dictionary.load(context, word, new Runnable() {
-                    @Override
-                    public void run() {
-                        if (dictionary.isLoaded()) {
-                            launchArticle(context, dictionary, listener, callback);
-                        }
-                    }
-                });
-            } else {
-                launchArticle(context, dictionary, listener, callback);
-            }
-        }
-    }
-
-    private void registerPrefListener() {
-        PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
-    }
-
     private void refreshState() {
-        drawerController.update();
+        // drawer-wait: drawerController.refresh();
         syncPremiumState();
         updateFragmentUi();
     }
@@ -163,8 +98,8 @@ public class MainActivity extends BaseActivity
         return (fm != null) ? fm.findFragmentByTag(tag) : null;
     }
 
-    public static void launchSearchIntent(final Context context, final String query) {
-        String URLencodedQuery = QueryUtils.encode(query);
+    public static void launchSearch(final Context context, final String query) {
+        String URLencodedQuery = URLEncoder.encode(query);
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction(Intent.ACTION_SEARCH);
         intent.putExtra(SearchManager.QUERY, URLencodedQuery);
@@ -175,7 +110,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void openLink(String url) {
-        LinkUri uri = LinkUri.parse(url);
+        ParsedUri uri = ParsedUri.parse(url);
         if (uri.getScheme() != null) {
             if (!uri.getScheme().equalsIgnoreCase("msdict")) {
                 // show link in browser
@@ -188,46 +123,31 @@ public class MainActivity extends BaseActivity
             }
         }
 
-        DictionaryManager dict = DictionaryManager.getInstance(this);
-        dict.open(this, LinkParser.parse(url));
-        showFragment(ArticleFragment.newInstance(url));
-        FabShowHideBehavior.hide(shareFab);
+        // drawer-wait: showFragment(ArticleFragment.newInstance(url));
+        // drawer-wait: FabShowHideBehavior.hide(shareFab);
     }
 
     private void updateFragmentUi() {
-        if (getCurrentFragment() instanceof HomeFragment) {
-            pauseBanner();
-        } else {
+        // drawer-wait: if (getCurrentFragment() instanceof HomeCardFragment) {
+            // drawer-wait: pauseBanner();
+        // drawer-wait: } else {
             loadBanner();
-        }
-
-        if (!App.isPremium()) {
-            getAppInstance().prepareAds();
-        }
+        // drawer-wait: }
     }
 
     private void syncPremiumState() {
-        boolean isPremium = App.isPremium();
+        boolean isPremium = BaseAppActivity.isFeatureEnabled();
         Fragment fragment = getCurrentFragment();
 
-        if (isPremium && fragment instanceof PremiumFragment) {
-            ((PremiumFragment) fragment).setShowPremiumCard(false);
-        }
-    }
-
-    private void updateToolbarVisibility(Fragment fragment) {
-        if (fragment instanceof ConversationFragment) {
-            micsLayout.setVisibility(View.VISIBLE);
-            ConversationFragment tttFragment = (ConversationFragment) fragment;
-        } else {
-            micsLayout.setVisibility(View.GONE);
-        }
+        // drawer-wait: if (isPremium && fragment instanceof HomeCardFragment) {
+            // drawer-wait: ((HomeCardFragment) fragment).setShowPremiumCard2(false);
+        // drawer-wait: }
     }
 
     private void hideForFragment(Fragment fragment) {
-        if (fragment instanceof ArticleFragment) {
-            hideTranslateFab();
-        }
+        // drawer-wait: if (fragment instanceof ArticleFragment) {
+            // drawer-wait: hideTranslateFab();
+        // drawer-wait: }
     }
 
     private void showFragment(Fragment fragment) {
@@ -247,43 +167,24 @@ public class MainActivity extends BaseActivity
         replaceFragment(transaction, fragment, fragment.getClass().getCanonicalName());
         if (addToBackStack)
             transaction.addToBackStack(fragment.getClass().getCanonicalName());
-        transaction.i();
+        transaction.commit();
         executePendingSafe();
 
 
     }
 
-    private TranslationFragment ensureHomeFragment() {
-        Fragment fragment = getCurrentFragment();
-        if (!(getCurrentFragment() instanceof TranslationFragment)) {
-            fragment = TranslationFragment.newInstance();
-            showFragment(fragment);
-        }
-
-        return (TranslationFragment)fragment;
-    }
+    // drawer-wait: private TranslationFragment2 ensureHomeFragment() {
+        // drawer-wait: Fragment fragment = getCurrentFragment();
+        // drawer-wait: if (!(getCurrentFragment() instanceof TranslationFragment2)) {
+            // drawer-wait: fragment = TranslationFragment2.newInstance();
+            // drawer-wait: showFragment(fragment);
+        // drawer-wait: }
+// drawer-wait:
+        // drawer-wait: return (TranslationFragment2)fragment;
+    // drawer-wait: }
 
     private void showWotdFragment(long date) {
-        showFragment(WotdFragment.newInstance(date));
-    }
-
-    private void handleStartupAction(StartupActions.Action action, String actionStr) {
-        switch (action.ordinal()) {
-            case 2:
-                getAppInstance().startUpgrade();
-                break;
-            case 1:
-                showPremiumScreen(actionStr);
-                if (actionStr.equals("On_Startup")) {
-                    StartupActions.shownOnStartup = true;
-                }
-                break;
-            case 4:
-                showDialog(new RateDialog());
-                break;
-            default:
-                break;
-        }
+        // drawer-wait: showFragment(WordOfDayFragment.newInstance(date));
     }
 
     private void popAllFragments() {
@@ -320,29 +221,25 @@ public class MainActivity extends BaseActivity
         }
     }
 
-    private App getAppInstance() {
-        return (App) getApplicationContext();
-    }
-
     //region Toolbar search
     private void submitSearchQuery() {
-        TranslationFragment fragment = ensureHomeFragment();
-        fragment.translate(getSearchView().getQuery().toString());
+        // drawer-wait: TranslationFragment2 fragment = ensureHomeFragment();
+        // drawer-wait: fragment.loadTranslation(getSearchView().getQuery().toString());
         hideTranslateFab();
     }
     //endregion
 
     //region Lookup
-    private LookupFragment getLookupFragment() {
-        return (LookupFragment) findFragmentByTag(LookupFragment.TAG);
-    }
+    // drawer-wait: private LookupHelpDialog getLookupFragment() {
+        // drawer-wait: return (LookupHelpDialog) findFragmentByTag(LookupHelpDialog.TAG);
+    // drawer-wait: }
     //endregion
 
     //region Intent
     private String getQueryFromIntent(final Intent intent) {
         String query = intent.getStringExtra(SearchManager.QUERY);
         return "com.fenlerel.msdict.intent.action.ACTION_TTT_CLIPBOARD".equals(query)
-                ? AppUtils.getClipboardText(this) : query;
+                ? DeviceUtils.getClipboardText(this) : query;
     }
 
     private void handleDefineIntent(Intent intent) {
@@ -351,7 +248,7 @@ public class MainActivity extends BaseActivity
             if (term != null && term.startsWith("msdict:?")) {
                 term = term.substring(7);
                 DictionaryManager dictionary = DictionaryManager.getInstance(this);
-                String curWordname = dictionary.getCurrentId();
+                String curWordname = dictionary.getSelectedPairName();
                 if (curWordname != null) {
                     term = curWordname.concat(term);
                 }
@@ -360,17 +257,13 @@ public class MainActivity extends BaseActivity
             boolean askHelp =
                     intent.getBooleanExtra("com.fenlerel.msdict.preview.extra.LOOKUP_HELP_IF_NEVER_SHOWN", false);
 
-            boolean help = LookupFragment.shouldShowHelp(this) && askHelp;
-            if (help) {
-                lookupTerm(term, "define");
-            } else {
-                lookupWord(term);
-            }
+            // drawer-wait: boolean help = LookupHelpDialog.needsHelp(this) && askHelp;
+            // drawer-wait: if (help) {
+                // drawer-wait: lookupTerm(term, "define");
+            // drawer-wait: } else {
+                onItemSelected(term);
+            // drawer-wait: }
         }
-    }
-
-    private void startDrawerSync() {
-        drawerController.load();
     }
 
     private void handleSearchIntent(final Intent intent) {
@@ -378,43 +271,39 @@ public class MainActivity extends BaseActivity
         if (query == null) {
             openClipboardSearch();
         } else {
-            Fragment fragment = getCurrentFragment();
 
-            if (fragment instanceof ConversationFragment) {
-
-                ((ConversationFragment) fragment).translate(query, intent.getStringExtra("language"));
-            } else {
-
-                QueryChecker.check(this, query, new Runnable() {
+                NetworkUtils.runAfterCheck(this, query, new Runnable() {
                     @Override
                     public void run() {
 
                         boolean askHelp =
                                 intent.getBooleanExtra("com.fenlerel.msdict.preview.extra.LOOKUP_HELP_IF_NEVER_SHOWN", false);
 
-                        boolean help = LookupFragment.shouldShowHelp(MainActivity.this) && askHelp;
+                        // drawer-wait: boolean help = LookupHelpDialog.needsHelp(MainActivity.this) && askHelp;
 
-                        if (help) {
-                            lookupTerm(query, "search");
-                        } else {
-                            getSearchView().submitQuery(query, true);
+                        // drawer-wait: if (help) {
+                            // drawer-wait: lookupTerm(query, "search");
+                        // drawer-wait: } else {
+                            // drawer-wait: getSearchView().setQuery(query, true);
+                            getSearchView().setQuery(query, false); // drawer-interim: true once SearchHandler listens
                             if (intent.hasExtra("VOICE_SEARCH")) {
                                 Analytics.logEvent(MainActivity.this, "Search_Voice");
                             }
-                        }
+                        // drawer-wait: }
                     }
                 });
-            }
         }
     }
 
     private void openClipboardSearch() {
-        launchSearchIntent(this, "com.fenlerel.msdict.intent.action.ACTION_TTT_CLIPBOARD");
+        launchSearch(this, "com.fenlerel.msdict.intent.action.ACTION_TTT_CLIPBOARD");
     }
     //endregion
 
     private void removeLookupFragment() {
-        removeFragment(getLookupFragment());
+        // drawer-wait: Fragment lookup = getLookupFragment();
+        // drawer-wait: if (lookup != null)
+            // drawer-wait: getSupportFragmentManager().beginTransaction().remove(lookup).commitAllowingStateLoss();
     }
 
     //region Lifecycle
@@ -423,44 +312,32 @@ public class MainActivity extends BaseActivity
         setContentView(R.layout.activity_main);
 
         languageBar = (LanguageBar) findViewById(R.id.languageBar);
-        lookupController = new SearchBarController(this);
+        // drawer-wait: lookupController = new ToolbarController(this);
         translateFab = (FloatingActionButton) findViewById(R.id.fabTranslate);
         shareFab = (FloatingActionButton) findViewById(R.id.fabShare);
         adBanner = (SmartAdBanner) findViewById(R.id.smartAdBanner);
-        micsLayout = (ConstraintLayout) findViewById(R.id.includeConversationMics);
 
 
         translateFab.setOnClickListener(this);
         shareFab.setOnClickListener(this);
 
-        drawerController = new DrawerController(this, lookupController);
+        // drawer-wait: drawerController = new NavigationDrawerController(this, lookupController);
     }
     //endregion
 
-    @Override
-    public void onLoadComplete() {
-
-    }
-
-    @Override
-    public void onLookupUpdated(LookupEntry word) {
-        drawerController.update();
-    }
-
     public void showSettings() {
-        showFragment(TTTSettingsFragment.newInstance());
+        // drawer-wait: showFragment(TTTSettingsFragment.newInstance());
     }
 
-    @Override
     public SearchView getSearchView() {
-        return lookupController.getSearchView();
+        // drawer-wait: return lookupController.getToolbarSearchView();
+        return (SearchView) findViewById(R.id.searchView); // drawer-interim
     }
 
-    @Override
     public void updateFabVisibility() {
-        if (shareFab != null && getCurrentFragment() instanceof WotdFragment) {
-            FabShowHideBehavior.show(shareFab);
-        }
+        // drawer-wait: if (shareFab != null && getCurrentFragment() instanceof WordOfDayFragment) {
+            // drawer-wait: FabShowHideBehavior.show(shareFab);
+        // drawer-wait: }
     }
 
     public void pauseBanner() {
@@ -469,111 +346,53 @@ public class MainActivity extends BaseActivity
         }
     }
 
-    @Override
-    public Activity getHostActivity() {
-        return this;
-    }
-
-    public void showRateDialog() {
-        if (AppUtils.isRateAvailable(this)) {
-            FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-            if (config.getBoolean("rate_dialog_enabled")) {
-                showDialog(new RateDialog());
-            } else {
-                RateDialog.openStore(this);
-            }
-        } else {
-            FeedbackHelper.show(this, null);
+    public void checkRateDialog() {
+        if (BaseAppActivity.canShowRate()) {
+            RateHelper.show(this);
         }
     }
 
-    @Override
-    public void onWordChanged(DictionaryInfo word) {
-        toolbarHelper.update();
-
-        Fragment f = getCurrentFragment();
-        if (f instanceof DictionaryFragment) {
-            DictionaryFragment articleFragment = (DictionaryFragment) f;
-            articleFragment.refresh();
-
-        }
-    }
-
-    @Override
-    public void onArticleScroll(String wordname, ArticlePosition position, String anchor) {
-        handleStartupAction(StartupActions.forArticleScroll(this), "Article_Scroll");
-    }
-
-    @Override
-    public void onHomeFabHide() {
-        if (getCurrentFragment() instanceof WotdFragment) {
-            FabShowHideBehavior.hide(shareFab);
-        }
+    public void onArticleLoaded(String wordname, HtmlNode position, String anchor) {
+        updateFabVisibility();
     }
 
     public void replaceFragment(FragmentTransaction transaction, Fragment fragment, String tag) {
         Fragment curFragment = getCurrentFragment();
         if (curFragment != null)
-            transaction.n(curFragment);
-        transaction.p(R.id.frameFragmentContainer, fragment, tag);
+            transaction.remove(curFragment);
+        transaction.replace(R.id.frameFragmentContainer, fragment, tag);
     }
 
     public void loadBanner() {
-        if (!App.isPremium() && adBanner != null) {
+        if (!BaseAppActivity.isFeatureEnabled() && adBanner != null) {
             FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-            adBanner.load(this, config.getString("banner_type_new"));
+            adBanner.resume(this, config.getString("banner_type_new"));
         }
     }
 
-    public void showHome() {
+    public void showHomeScreen() {
         popAllFragments();
         showHomeFragment();
     }
 
-    public void showTranslation() {
+    public void openDictionaryScreen() {
         popAllFragments();
 
-        showTranslationFragment();
+        showSearchScreen();
+        hideKeyboard();
     }
 
-    public void showDictionaryAndSync() {
-        popAllFragments();
-
-        showDictionaryFragment();
-        AppUtils.hideKeyboard(this);
-    }
-
-    @Override
-    public void onDataLoaded(List<? extends SettingsEntry> settings) {
-        super.onDataLoaded(settings);
-        refreshState();
-
-        Fragment currFragment = getCurrentFragment();
-
-        if (currFragment instanceof BaseFragment) {
-            ((BaseFragment) currFragment).onPremiumChanged(App.isPremium());
-        }
-
-        if (isDialogShown(PromoDialog.class)) {
-            ((PromoDialog) findDialog(PromoDialog.class)).refresh();
-        }
-
-        if (!isFinishing()) {
-            handleStartupAction(StartupActions.afterDataLoaded(this, getIntent().getAction()), "On_Startup");
-        }
-    }
-
-    public void showDefaultBookmarks() {
+    public void openBookmarksScreen() {
         popAllFragments();
 
         showBookmarkFragment(null);
     }
 
     public void showHomeFragment() {
-        Fragment fragment = getCurrentFragment();
-        if (!(fragment instanceof HomeFragment)) {
-            showFragment(new HomeFragment());
-        }
+        // drawer-wait: Fragment fragment = getCurrentFragment();
+        // drawer-wait: if (!(fragment instanceof HomeCardFragment)) {
+            // drawer-wait: showFragment(HomeCardFragment.newInstance(false));
+        // drawer-wait: }
     }
 
     @Override
@@ -581,67 +400,55 @@ public class MainActivity extends BaseActivity
         return getSupportFragmentManager().findFragmentById(R.id.frameFragmentContainer);
     }
 
-    public void showTranslationFragment() {
-        showFragment(ConversationFragment.newInstance(null));
-    }
-
-    public void showDictionaryFragment() {
-        Fragment fragment = getCurrentFragment();
-
-        if (!(fragment instanceof DictionaryFragment)) {
-            String indexTerm = "";
-            showFragment(DictionaryFragment.newInstance(indexTerm, 0));
-        }
+    public void showSearchScreen() {
+        // drawer-wait: Fragment fragment = getCurrentFragment();
+// drawer-wait:
+        // drawer-wait: if (!(fragment instanceof SearchResultsFragment)) {
+            // drawer-wait: String indexTerm = "";
+            // drawer-wait: showFragment(SearchResultsFragment.newInstance(indexTerm, 0));
+        // drawer-wait: }
 
     }
 
     @Override
-    public void lookupWord(String term) {
-        LinkResolver.resolve(this, term, new LinkResolver.Callback() {
-            @Override
-            public void onResolved(String url) {
-                openLink(url);
-            }
-        });
+    public void onItemSelected(String term) {
+        openLink(term);
+    }
+
+    @Override
+    public void onQueryChanged(String query) {
+        showBookmarkFragment(query);
+    }
+
+    @Override
+    public void onFooterClick() {
+        requestPremium("Search_Footer");
     }
 
     public void showBookmarkFragment(String bookmark) {
         String bookmarkPath = null;
         if (bookmark != null && bookmark.startsWith("//bookmarks/")) {
-            bookmarkPath = BookmarksFragment.getBookmarkPath(bookmark);
+            bookmarkPath = bookmark;
         }
-        showFragment(BookmarksFragment.newInstance(bookmarkPath));
-    }
-
-    @Override
-    public void onLanguageChange(Language language) {
-        toolbarHelper.onLanguageChanged(language);
+        showFragment(FavoritesFragment.newInstance(bookmarkPath == null ? null : FavoritesFragment.parsePath(bookmarkPath)));
     }
 
     public void showPremiumCard(boolean animate) {
-        Fragment curFragment = getCurrentFragment();
+        // drawer-wait: Fragment curFragment = getCurrentFragment();
+// drawer-wait:
+        // drawer-wait: if (!(curFragment instanceof HomeCardFragment)) {
+            // drawer-wait: HomeCardFragment ph = HomeCardFragment.newInstance(animate);
+            // drawer-wait: commitFragment(ph, false);
+        // drawer-wait: } else {
+            // drawer-wait: boolean isTryCard = curFragment.getArguments().getBoolean("ARG_SHOW_PREMIUM_CARD", false);
+// drawer-wait:
+            // drawer-wait: boolean isNewTryCard = animate != isTryCard;
+            // drawer-wait: if (isNewTryCard) {
+                // drawer-wait: HomeCardFragment ph = (HomeCardFragment) curFragment;
+                // drawer-wait: ph.setShowPremiumCard2(animate);
+            // drawer-wait: }
+        // drawer-wait: }
 
-        if (!(curFragment instanceof PremiumCardFragment)) {
-            PremiumCardFragment ph = PremiumCardFragment.createCard(animate);
-            commitFragment(ph, false);
-        } else {
-            boolean isTryCard = curFragment.u0().getBoolean("ARG_SHOW_PREMIUM_CARD", false);
-
-            boolean isNewTryCard = animate != isTryCard;
-            if (isNewTryCard) {
-                PremiumFragment ph = (PremiumCardFragment) curFragment;
-                ph.setShowPremiumCard(animate);
-                ph.refresh();
-            }
-        }
-
-    }
-
-    public void showPremiumInfo(boolean animate) {
-        Fragment fragment = getCurrentFragment();
-        if (!(fragment instanceof PremiumFragment) || fragment instanceof PremiumCardFragment) {
-            showFragment(PremiumFragment.newInstance(animate));
-        }
     }
 
     @Override
@@ -662,28 +469,31 @@ public class MainActivity extends BaseActivity
         return super.dispatchTouchEvent(ev);
     }
 
-    @Override
-    public void onHomeCardClicked() {
-        showPremiumScreen("Home_Card");
-    }
-
-    public void showHelp() {
+    public void shareApp() {
         popAllFragments();
         String url = getString(R.string.link_help);
-        HelpLauncher.open(this, url, App.isPremium());
+        WebLauncher.openUrl(this, url, BaseAppActivity.isFeatureEnabled());
     }
 
-    public void showOnboarding() {
+    public void openHistoryScreen() {
+        popAllFragments();
+        // drawer-wait: showFragment(new AboutFragment());
+    }
+
+    public void initOnLaunch() {
         popAllFragments();
 
         hideTranslateFab();
-        AppUtils.hideKeyboard(this);
-        showPremiumCard(!App.isPremium());
+        hideKeyboard();
+        showPremiumCard(!BaseAppActivity.isFeatureEnabled());
     }
 
-    @Override
-    public void openBookmark(String bookmark) {
-        showBookmarkFragment(bookmark);
+    public void showKeyboard() {
+        SoftKeyboardListener.showKeyboard(this, getSearchView());
+    }
+
+    public void hideKeyboard() {
+        SoftKeyboardListener.hideKeyboardFromActivity(this);
     }
 
     public void startSearch() {
@@ -694,19 +504,6 @@ public class MainActivity extends BaseActivity
         lookupTerm(s, "search");
     }
 
-    @Override
-    public void onSettingsChanged(SettingsEntry settings) {
-        super.onSettingsChanged(settings);
-        refreshState();
-
-        boolean isPremium = App.isPremium();
-        Fragment currFragment = getCurrentFragment();
-
-        if (isPremium && currFragment instanceof DictionaryFragment) {
-            ((DictionaryFragment) currFragment).onPremiumChanged(isPremium);
-        }
-    }
-
     public void lookupTerm(final String term, final String source) {
         removeLookupFragment();
 
@@ -714,56 +511,56 @@ public class MainActivity extends BaseActivity
             @Override
             public void run() {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                boolean help = !LookupFragment.shouldShowHelp(MainActivity.this);
-                transaction.add(LookupFragment.newInstance(term, source, help), LookupFragment.TAG);
-                transaction.i();
+                // drawer-wait: boolean help = !LookupHelpDialog.needsHelp(MainActivity.this);
+                // drawer-wait: transaction.add(LookupHelpDialog.newInstance(term, source, help), LookupHelpDialog.TAG);
+                transaction.commitAllowingStateLoss();
             }
         });
     }
 
-    public void showPremiumIntro() {
-        popAllFragments();
-
-        showPremiumInfo(false);
+    // drawer-wait: @Override
+    public void onHostAttached(Context context) {
+        // drawer-wait: if (shareFab != null && getCurrentFragment() instanceof WordOfDayFragment) {
+            // drawer-wait: FabShowHideBehavior.show(shareFab);
+        // drawer-wait: }
     }
 
-    @Override
-    public void updateFabOnAttach(Context context) {
-        if (shareFab != null && getCurrentFragment() instanceof WotdFragment) {
-            FabShowHideBehavior.show(shareFab);
-        }
+    // drawer-wait: @Override
+    public void onHostResumed() {
+        updateFabVisibility();
     }
 
-    public void searchAndShow(String wordname) {
+    // drawer-wait: @Override
+    public void onHostPaused() {
+        // drawer-wait: if (getCurrentFragment() instanceof WordOfDayFragment) {
+            // drawer-wait: FabShowHideBehavior.hide(shareFab);
+        // drawer-wait: }
+    }
+
+    public void showDefinitionFor(String wordname) {
         showLookupResult(wordname, false);
     }
 
-    public void clearLookup() {
-        lookupController.clear();
+    public void clearSearchHistory() {
+        getSearchView().setQuery("", false);
     }
 
     public void showLookupResult(String index, boolean selectInputText) {
         int leftPosition = getSearchView().getLeft();
         Fragment f = getCurrentFragment();
-        DictionaryFragment dictionary;
-
-        if (f instanceof DictionaryFragment) {
-            dictionary = (DictionaryFragment) f;
-        } else {
-            dictionary = DictionaryFragment.newInstance(index, leftPosition);
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            replaceFragment(transaction, dictionary, DictionaryFragment.class.getCanonicalName());
-            transaction.addToBackStack(DictionaryFragment.class.getCanonicalName());
-            transaction.i();
-            getSupportFragmentManager().executePendingTransactions();
-        }
-
-        DictionaryManager dict = DictionaryManager.getInstance(this);
-        if (!dict.getCurrentId().equals(dictionary.getDictionaryId())) {
-            dictionary.setDictionaryId(dict.getCurrentId(), false);
-        }
-
-        dictionary.showEntry(index);
+        // drawer-wait: SearchResultsFragment dictionary;
+// drawer-wait:
+        // drawer-wait: if (f instanceof SearchResultsFragment) {
+            // drawer-wait: dictionary = (SearchResultsFragment) f;
+            // drawer-wait: dictionary.setQuery(index);
+        // drawer-wait: } else {
+            // drawer-wait: dictionary = SearchResultsFragment.newInstance(index, leftPosition);
+            // drawer-wait: FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            // drawer-wait: replaceFragment(transaction, dictionary, SearchResultsFragment.class.getCanonicalName());
+            // drawer-wait: transaction.addToBackStack(SearchResultsFragment.class.getCanonicalName());
+            // drawer-wait: transaction.commit();
+            // drawer-wait: getSupportFragmentManager().executePendingTransactions();
+        // drawer-wait: }
 
         if (selectInputText) {
             new Handler().post(new Runnable() {
@@ -771,7 +568,7 @@ public class MainActivity extends BaseActivity
                 public void run() {
                     getSearchView().requestFocus();
 
-                    AppUtils.showKeyboard(MainActivity.this, getSearchView());
+                    showKeyboard();
                 }
             });
 
@@ -780,38 +577,26 @@ public class MainActivity extends BaseActivity
 
     //region Lifecycle
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001) {
             if (resultCode == RESULT_OK) {
-                showPremiumScreen("Lang_Switch");
-            } else if (resultCode == -2) {
-                onDictionariesChanged(DictionaryManager.getInstance(this).getDictionaries());
+                requestPremium("Lang_Switch");
             }
 
-            DictionaryManager dictManager = DictionaryManager.getInstance(this);
-            String wName = dictManager.getCurrentId();
-            DictionaryInfo word = dictManager.getDictionaries().find(wName);
-
-            lookupController.restoreState();
-
-            Fragment currFragment = getCurrentFragment();
-            if (currFragment instanceof DictionaryFragment) {
-                DictionaryFragment articleFragment = (DictionaryFragment) currFragment;
-                articleFragment.updateDictionary(word.getTitle());
-            }
-            lookupController.refresh();
-            drawerController.update();
-            if (getCurrentFragment() instanceof PremiumCardFragment) {
-                showPremiumCard(!App.isPremium());
-            }
+            // drawer-wait: lookupController.reloadSearchText();
+            // drawer-wait: lookupController.refreshLanguage();
+            // drawer-wait: drawerController.refresh();
+            // drawer-wait: if (getCurrentFragment() instanceof HomeCardFragment) {
+                // drawer-wait: showPremiumCard(!BaseAppActivity.isFeatureEnabled());
+            // drawer-wait: }
 
         } else if (requestCode == 1002) {
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null && "needToRecreateMain".equals(data.getAction())) {
                     recreate();
                 } else {
-                    drawerController.update();
+                    // drawer-wait: drawerController.refresh();
                 }
             }
         } else if (requestCode == 9003 && resultCode == Activity.RESULT_CANCELED) {
@@ -823,7 +608,7 @@ public class MainActivity extends BaseActivity
                         String text =
                                 data.getStringExtra("CAMERA_SCANNED_TEXT");
 
-                        MainActivity.this.getSearchView().submitQuery(text, true);
+                        MainActivity.this.getSearchView().setQuery(text, true);
                         if (data.hasExtra("VOICE_SEARCH")) {
                             Analytics.logEvent(MainActivity.this, "Search_Voice");
                         }
@@ -835,22 +620,22 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        if (drawerController.isDrawerOpen(GravityCompat.START)) {
-            drawerController.closeDrawer();
-        } else
+        // drawer-wait: if (drawerController.isDrawerOpen(GravityCompat.START)) {
+            // drawer-wait: drawerController.closeDrawer();
+        // drawer-wait: } else
             super.onBackPressed();
     }
 
     @Override
     public void onClick(View view) {
         if (view == translateFab) {
-            runQuerySearch();
+            translateQuery();
         } else if (view == shareFab) {
-            Fragment fragment = getCurrentFragment();
-            if (fragment instanceof WotdFragment) {
-                WotdFragment dictFragment = (WotdFragment) fragment;
-                dictFragment.share();
-            }
+            // drawer-wait: Fragment fragment = getCurrentFragment();
+            // drawer-wait: if (fragment instanceof WordOfDayFragment) {
+                // drawer-wait: WordOfDayFragment dictFragment = (WordOfDayFragment) fragment;
+                // drawer-wait: dictFragment.refreshArticle();
+            // drawer-wait: }
         } else {
             return;
         }
@@ -861,55 +646,37 @@ public class MainActivity extends BaseActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerController.onConfigurationChanged(newConfig);
+        // drawer-wait: drawerController.onConfigurationChanged(newConfig);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        DictionaryManager.getInstance(this).attach(this);
-        ContentStorage.init(this);
-        DictionaryManager.getInstance(this).addListener(this);
 
         initViews();
         if (savedInstanceState == null) {
 
-            AnalyticsSetup.init(this, this);
-
-            getSupportFragmentManager().e(this);
-            showOnboarding();
-            registerPrefListener();
+            initOnLaunch();
         } else {
             Fragment fragment = getCurrentFragment();
-            lookupController.onFragmentShown(fragment);
+            // drawer-wait: lookupController.updateForFragment(fragment);
             firstStart = false;
         }
-        ((App) getApplication()).setReadyListener(this);
-
-        DictionaryManager.getInstance(this).setHost(this);
+        ((BaseAppActivity) getApplication()).addInitListener(this);
     }
 
     @Override
     protected void onDestroy() {
-        getSupportFragmentManager().P0(this);
         if (adBanner != null) {
             adBanner.destroy();
         }
         super.onDestroy();
-        DictionaryManager.getInstance(this).setHost(null);
-
-        getAppInstance().onMainDestroyed();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        if (!isActive()) {
-            firstStart = true;
-            setIntent(intent);
-            return;
-        }
         firstStart = false;
 
 
@@ -920,10 +687,10 @@ public class MainActivity extends BaseActivity
                     handleSearchIntent(intent);
                     break;
                 case "com.fenlerel.msdict.intent.action.PERSONAL_PROMO":
-                    dismissDialogs();
-                    if (!App.isPremium()) {
-                        showPremiumScreen("Personal_Promo");
-                        Analytics.logNotificationAction(this, action);
+                    dismissAllDialogs();
+                    if (!BaseAppActivity.isFeatureEnabled()) {
+                        requestPremium("Personal_Promo");
+                        Analytics.logEvent(this, action);
                     }
                     break;
                 case "com.fenlerel.msdict.intent.action.SHOW_LOOKUP":
@@ -936,18 +703,18 @@ public class MainActivity extends BaseActivity
                     handleDefineIntent(intent);
                     break;
                 case "com.fenlerel.msdict.intent.action.TTT":
-                    openSettings(true);
+                    openTttSettings();
                     break;
                 case "com.fenlerel.msdict.intent.action.WOTD":
-                    dismissDialogs();
+                    dismissAllDialogs();
                     Calendar now = Calendar.getInstance();
-                    showWotdDay(now.getTimeInMillis());
-                    Analytics.logNotificationAction(this, action);
+                    showWordOfDay(now.getTimeInMillis());
+                    Analytics.logEvent(this, action);
                     break;
                 case "com.fenlerel.msdict.intent.action.BULK_PROMO":
-                    dismissDialogs();
-                    showPremiumScreen("Notification_Bulk");
-                    Analytics.logNotificationAction(this, action);
+                    dismissAllDialogs();
+                    requestPremium("Notification_Bulk");
+                    Analytics.logEvent(this, action);
                     break;
             }
 
@@ -956,9 +723,9 @@ public class MainActivity extends BaseActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerController.onOptionsItemSelected(item)) {
-            return true;
-        }
+        // drawer-wait: if (drawerController.onOptionsItemSelected(item)) {
+            // drawer-wait: return true;
+        // drawer-wait: }
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
@@ -969,7 +736,6 @@ public class MainActivity extends BaseActivity
 
     @Override
     protected void onPause() {
-        App.onActivityPaused();
         super.onPause();
         pauseBanner();
     }
@@ -977,184 +743,93 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerController.syncState();
+        // drawer-wait: drawerController.syncDrawerState();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        if (AppPreferences.isRecreateNeeded(this)) {
-            AppPreferences.setRecreateNeeded(this, false);
-            recreate();
-        }
-
-        App.onActivityResumed();
         loadBanner();
-        DialogScheduler.check(this);
         if (firstStart) {
-            lookupController.updateTranslateButton();
             onNewIntent(getIntent());
         }
 
-        drawerController.update();
-    }
-
-    @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        if (PreferenceKeys.translateButtonKey(this).equals(key)) {
-            lookupController.updateTranslateButton();
-
-            Analytics.logEvent(this,
-                    "Setting_Translate_Button_" + PreferenceManager.getDefaultSharedPreferences(this)
-                            .getString(key, ""));
-        }
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        startDrawerSync();
+        // drawer-wait: drawerController.updateMenuSelection();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         if (adBanner != null) {
-            adBanner.stop();
+            adBanner.stopAds();
         }
     }
 
     //endregion
 
     @Override
-    public void onFragmentChanged(BaseFragment fragment) {
-        lookupController.onFragmentShown(fragment);
-        lookupController.updateTitle(fragment);
+    public void onFragmentDetached(BaseFragment fragment) {
+        // drawer-wait: lookupController.updateForFragment(fragment);
+        // drawer-wait: lookupController.updateTitles(fragment);
         syncPremiumState();
-        lookupController.updateMenu(fragment);
+        // drawer-wait: lookupController.clearMenu();
         hideForFragment(fragment);
-        updateToolbarVisibility(fragment);
         invalidateOptionsMenu();
 
-        if (fragment instanceof PremiumCardFragment) {
-            ((PremiumCardFragment) fragment).onDisplayed();
-        }
+        // drawer-wait: if (!(toolbarHelper instanceof LanguageBarController)) {
+            // drawer-wait: toolbarHelper = new LanguageBarController(this, languageBar, lookupController.getSearchHandler());
+        // drawer-wait: }
 
-        if (fragment instanceof ConversationFragment && !(toolbarHelper instanceof ConversationToolbarHelper)) {
-            toolbarHelper = new ConversationToolbarHelper(this, languageBar, (ConversationFragment) fragment);
-        } else if (!(toolbarHelper instanceof DictionaryToolbarHelper)) {
-            toolbarHelper = new DictionaryToolbarHelper(this, languageBar, lookupController.getLanguageSource());
-        }
-
-        toolbarHelper.update();
+        // drawer-wait: toolbarHelper.updateLanguages();
+        // drawer-wait: drawerController.updateMenuSelection();
     }
 
     public void openSettings(boolean action_ttt) {
-        Intent intent = new Intent(this, ActivitySettings.class);
-        intent.putExtra("com.fenlerel.msdict.intent.pass.TTT_ACTION", action_ttt);
-        startActivityForResult(intent, 1002);
+        // drawer-wait: Intent intent = new Intent(this, ActivitySettings.class);
+        // drawer-wait: intent.putExtra("com.fenlerel.msdict.intent.pass.TTT_ACTION", action_ttt);
+        // drawer-wait: startActivityForResult(intent, 1002);
     }
 
-    public void showArticle(TranslationText text) {
+    public void openTttSettings() {
+        openSettings(true);
+    }
+
+    public void showWordDetail(ReportRow text) {
         hideTranslateFab();
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameFragmentContainer);
 
         getSearchView().setVisibility(View.GONE);
-        if (fragment instanceof TranslationFragment) {
-            ((TranslationFragment) fragment).setText(text);
-        } else {
-            showFragment(TranslationFragment.forText(text));
-        }
+        // drawer-wait: showFragment(TranslationFragment2.newInstanceWith(text));
     }
 
-    @Override
     public void hideTranslateFab() {
         translateFab.setVisibility(View.GONE);
     }
 
-    public DrawerController getDrawerController() {
-        return drawerController;
-    }
+    // drawer-wait: public NavigationDrawerController getDrawerController() {
+        // drawer-wait: return drawerController;
+    // drawer-wait: }
 
-    @Override
-    public void onError(final int error) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (error == 0) {
-                    onSettingsChanged(null);
-                } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-
-                    Resources res = getResources();
-                    builder.setTitle(res.getString(R.string.error_title));
-                    builder.setMessage(LoadErrorDialog.getErrorMessage(MainActivity.this, error));
-                    builder.setNeutralButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-
-                        @Override
-                        public void onClick(DialogInterface dialog, int which) {
-                            refreshState();
-                        }
-                    });
-
-                    AlertDialog alertDialog = builder.create();
-                    alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface dialog) {
-                            refreshState();
-                        }
-                    });
-                    alertDialog.show();
-                }
-            }
-        });
-
-    }
-
-    public void showWotdDay(long time) {
+    public void showWordOfDay(long time) {
         showWotdFragment(time);
     }
 
-    public void showLanguageSelection() {
-        lookupController.saveState();
-        startActivityForResult(new Intent(this, ActivitySelectLanguage.class), 1001);
+    public void openLanguageSelection() {
+        // drawer-wait: lookupController.storeSearchText();
+        // drawer-wait: startActivityForResult(new Intent(this, ActivitySelectLanguage.class), 1001);
         Analytics.logEvent(this, "Language_Selection_Screen");
     }
 
     @Override
-    public ToolbarHelper getToolbarHelper() {
-        return toolbarHelper;
-    }
-
-    @Override
-    public void onReady() {
-        refreshState();
-        handleStartupAction(StartupActions.afterReady(this, getIntent().getAction()), "On_Startup");
-    }
-
-    @Override
-    public void onAppReady(App app) {
-        openWhenReady(this, this, this);
-
-        drawerController.update();
+    public void onInit(BaseAppActivity app) {
+        // drawer-wait: drawerController.refresh();
         updateFragmentUi();
-        App.onMainReady(this);
         Notificator.scheduleNotifications(this);
-
-        if (!isFinishing()) {
-            handleStartupAction(StartupActions.afterAppReady(this, getIntent().getAction()), "On_Startup");
-        }
     }
 
-    @Override
-    public void onShown() {
-        AppUtils.updateKeyboard(this);
-        translateFab.setVisibility(View.VISIBLE);
-    }
-
-    public void runQuerySearch() {
-        QueryChecker.check(this, getSearchView().getQuery().toString(), new Runnable() {
+    public void translateQuery() {
+        NetworkUtils.runAfterCheck(this, getSearchView().getQuery().toString(), new Runnable() {
             @Override
             public void run() {
                 submitSearchQuery();
