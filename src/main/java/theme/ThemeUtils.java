@@ -63,5 +63,14 @@ public class ThemeUtils {
             drawable.setTint(color);
             return drawable;
         }
+
+        /** The names ViewRecent and the word of the day screens call. */
+        public static Drawable createBackground(int color, View view) {
+            return createColorBackground(color, view);
+        }
+
+        public static Drawable createButtonBackground(int color, Drawable drawable) {
+            return createDrawableBackground(color, drawable);
+        }
     }
 }
