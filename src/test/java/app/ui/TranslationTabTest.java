@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
 import android.widget.TextView;
 
 import com.fenlerel.msdict.camera.LivePreviewActivity;
@@ -23,10 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Locale;
 
 import app.dictionary.LanguageEntry;
 import app.dictionary2.DictionaryLoader;
@@ -40,7 +44,9 @@ import dictionary.cache.WirelessDictionaryCache;
 import dictionary2.DictionaryManager;
 import dictserver.DictionaryServer;
 import dictserver.SampleDictionary;
+import billing.SkuProvider;
 import setup.AppSetup;
+import store.StoreManager;
 import translateserver.TranslationServer;
 
 /** The Text and Camera tabs: text typed in the search box comes back translated by the translation service (stand-in). */
@@ -122,6 +128,24 @@ public class TranslationTabTest {
 		type("hello");
 		assertEquals(null, translationOnScreen());
 		assertEquals("Translation failed. Check your connection and try again.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPremiumUserHearsTheTranslation() throws Exception {
+		StoreManager.setSkuProvider(new SkuProvider());
+		StoreManager.setPurchases(List.of("com.fenlerel.oxfordtranslator.ode.main"));
+		try {
+			ShadowTextToSpeech.addLanguageAvailability(Locale.GERMAN);
+			type("dog");
+			assertEquals("der Hund", translationOnScreen());
+			shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+			shadowOf(Looper.getMainLooper()).idle();
+
+			tabs.findViewById(ResourceIdTable.translationAudioId).performClick();
+			assertEquals("der Hund", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+		} finally {
+			StoreManager.setPurchases(List.of());
+		}
 	}
 
 	@Test
