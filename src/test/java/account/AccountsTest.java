@@ -101,7 +101,7 @@ public class AccountsTest {
     }
 
     /** Signs out from the account settings dialog's menu, confirming the question. */
-    private void signOut() throws InterruptedException {
+    static void signOut() throws InterruptedException {
         Robolectric.buildActivity(LoginDialogsActivity.class).setup();
         BaseApplication.getProvider().createSimpleDialog(false, false, true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -113,7 +113,7 @@ public class AccountsTest {
         waitFor(() -> signedInEmail() == null);
     }
 
-    private Dialog signIn(String email, String password) {
+    static Dialog signIn(String email, String password) {
         click(openSignIn(), R.id.custom_sign_in_button);
         Dialog signIn = ShadowDialog.getLatestDialog();
         type(signIn, R.id.login, email);

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fenlerel.android.BaseApplication;
 import com.fenlerel.connect.client.push.PushListenerService;
@@ -16,6 +22,7 @@ import account.login.LoginUiHooks;
 import analytics2.DeviceData;
 import app.connect.user.FcmSettings;
 import com.fenlerel.connect.common.api.Events;
+import com.fenlerel.connect.common.beans.AccountData;
 import connect.LoginFacadeImpl;
 import connectserver.ConnectServer;
 
@@ -25,6 +32,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 
@@ -156,13 +164,34 @@ public class SessionTest {
     }
 
     @Test
-    public void signInSendsThePingEventToTheEventsServer() throws Exception {
+    public void signInBringsTheAccountDataStoredOnTheServer() throws Exception {
+        AccountsTest.signUp("hal@example.com", "secret1");
+        AccountsTest.signOut();
+        server.accountsByEmail.get("hal@example.com").data.put("theme", new AccountData("theme", "dark", new Date()));
+        List<String> changed = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                changed.addAll(intent.getStringArrayListExtra("com.fenlerel.login.CHANGED_KEYS"));
+            }
+        }, new IntentFilter("com.fenlerel.login.ACCOUNT_DATA_CHANGED"));
+
+        AccountsTest.signIn("hal@example.com", "secret1");
+        AccountsTest.waitFor(() -> !changed.isEmpty());
+        assertEquals(List.of("theme"), changed);
+        assertTrue(server.commands.contains("storage/batch-load"));
+    }
+
+    @Test
+    public void signInSendsThePingEventAndPingsTheDevice() throws Exception {
         ConfigService.set(FcmSettings.getConnectAddress(), true);
         AccountsTest.signUp("gus@example.com", "secret1");
 
         AccountsTest.waitFor(() -> server.commands.contains("events/log-events"));
         List<?> events = (List<?>) server.received.stream().filter(o -> o instanceof List).findFirst().get();
         assertEquals("Ping", ((Events.EventBean) events.get(0)).getName());
+        AccountsTest.waitFor(() -> server.commands.contains("applications/ping-device"));
+        assertTrue(server.commands.contains("applications/ping-device"));
     }
 
     @Test
