@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,10 +18,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fenlerel.android.BaseApplication;
 import com.fenlerel.connect.client.push.PushListenerService;
+import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
 import com.google.firebase.messaging.RemoteMessage;
 
 import account.login.LoginUiHooks;
 import analytics2.DeviceData;
+import app.accounts.AuthenticatorUtilsKt;
 import app.connect.user.FcmSettings;
 import com.fenlerel.connect.common.api.Events;
 import com.fenlerel.connect.common.beans.AccountData;
@@ -135,10 +139,23 @@ public class SessionTest {
     @Test
     public void restartRestoresTheSignedInAccount() throws Exception {
         AccountsTest.signUp("dee@example.com", "secret1");
+        Account[] accounts = AccountManager.get(RuntimeEnvironment.getApplication())
+                .getAccountsByType(RuntimeEnvironment.getApplication().getString(R.string.fenlerelAccountType));
+        assertEquals("dee@example.com", accounts[0].name);
 
         restart();
         AccountsTest.waitFor(() -> signedInEmail() != null);
         assertEquals("dee@example.com", signedInEmail());
+    }
+
+    @Test
+    public void withoutItsOwnTokenTheAppSignsInFromTheSystemAccount() throws Exception {
+        AccountsTest.signUp("ida@example.com", "secret1");
+        AuthenticatorUtilsKt.setCachedToken(null);
+
+        restart();
+        AccountsTest.waitFor(() -> signedInEmail() != null);
+        assertEquals("ida@example.com", signedInEmail());
     }
 
     @Test
