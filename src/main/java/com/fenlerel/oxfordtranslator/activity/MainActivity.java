@@ -48,12 +48,12 @@ import app.layout.HtmlNode;
 // drawer-wait: import app.nav.ToolbarController;
 // drawer-wait: import app.navigation.LanguageBarController;
 // drawer-wait: import app.navigation.NavigationDrawerController;
-// drawer-wait: import app.peldania.WordOfDayFragment;
+import app.peldania.WordOfDayFragment;
 import app.promo.RateHelper;
 import app.search.SearchResultsAdapter;
 // drawer-wait: import app.ui.AboutFragment;
 import app.ui.FavoritesFragment;
-// drawer-wait: import app.ui.HomeCardFragment;
+import app.ui.HomeCardFragment;
 // drawer-wait: import app.ui.TranslationFragment2;
 import app.web.WebLauncher;
 // drawer-wait: import com.fenlerel.oxfordtranslator.ttt.TTTSettingsFragment;
@@ -69,8 +69,7 @@ import java.util.Calendar;
  */
 public class MainActivity extends BaseActivity
         implements View.OnClickListener, SearchResultsAdapter.SearchListener, FragmentListener,
-        // drawer-wait: BaseAppActivity.InitListener, WordOfDayFragment.WordOfDayHost {
-        BaseAppActivity.InitListener { // drawer-interim
+        BaseAppActivity.InitListener, WordOfDayFragment.WordOfDayHost {
     private static final String TAG = MainActivity.class.getCanonicalName();
 
     private LanguageBar languageBar;
@@ -128,20 +127,20 @@ public class MainActivity extends BaseActivity
     }
 
     private void updateFragmentUi() {
-        // drawer-wait: if (getCurrentFragment() instanceof HomeCardFragment) {
-            // drawer-wait: pauseBanner();
-        // drawer-wait: } else {
+        if (getCurrentFragment() instanceof HomeCardFragment) {
+            pauseBanner();
+        } else {
             loadBanner();
-        // drawer-wait: }
+        }
     }
 
     private void syncPremiumState() {
         boolean isPremium = BaseAppActivity.isFeatureEnabled();
         Fragment fragment = getCurrentFragment();
 
-        // drawer-wait: if (isPremium && fragment instanceof HomeCardFragment) {
-            // drawer-wait: ((HomeCardFragment) fragment).setShowPremiumCard2(false);
-        // drawer-wait: }
+        if (isPremium && fragment instanceof HomeCardFragment) {
+            ((HomeCardFragment) fragment).setShowPremiumCard2(false);
+        }
     }
 
     private void hideForFragment(Fragment fragment) {
@@ -184,7 +183,7 @@ public class MainActivity extends BaseActivity
     // drawer-wait: }
 
     private void showWotdFragment(long date) {
-        // drawer-wait: showFragment(WordOfDayFragment.newInstance(date));
+        showFragment(WordOfDayFragment.newInstance(date));
     }
 
     private void popAllFragments() {
@@ -389,10 +388,10 @@ public class MainActivity extends BaseActivity
     }
 
     public void showHomeFragment() {
-        // drawer-wait: Fragment fragment = getCurrentFragment();
-        // drawer-wait: if (!(fragment instanceof HomeCardFragment)) {
-            // drawer-wait: showFragment(HomeCardFragment.newInstance(false));
-        // drawer-wait: }
+        Fragment fragment = getCurrentFragment();
+        if (!(fragment instanceof HomeCardFragment)) {
+            showFragment(HomeCardFragment.newInstance(false));
+        }
     }
 
     @Override
@@ -434,20 +433,20 @@ public class MainActivity extends BaseActivity
     }
 
     public void showPremiumCard(boolean animate) {
-        // drawer-wait: Fragment curFragment = getCurrentFragment();
-// drawer-wait:
-        // drawer-wait: if (!(curFragment instanceof HomeCardFragment)) {
-            // drawer-wait: HomeCardFragment ph = HomeCardFragment.newInstance(animate);
-            // drawer-wait: commitFragment(ph, false);
-        // drawer-wait: } else {
-            // drawer-wait: boolean isTryCard = curFragment.getArguments().getBoolean("ARG_SHOW_PREMIUM_CARD", false);
-// drawer-wait:
-            // drawer-wait: boolean isNewTryCard = animate != isTryCard;
-            // drawer-wait: if (isNewTryCard) {
-                // drawer-wait: HomeCardFragment ph = (HomeCardFragment) curFragment;
-                // drawer-wait: ph.setShowPremiumCard2(animate);
-            // drawer-wait: }
-        // drawer-wait: }
+        Fragment curFragment = getCurrentFragment();
+
+        if (!(curFragment instanceof HomeCardFragment)) {
+            HomeCardFragment ph = HomeCardFragment.newInstance(animate);
+            commitFragment(ph, false);
+        } else {
+            boolean isTryCard = curFragment.getArguments().getBoolean("ARG_SHOW_PREMIUM_CARD", false);
+
+            boolean isNewTryCard = animate != isTryCard;
+            if (isNewTryCard) {
+                HomeCardFragment ph = (HomeCardFragment) curFragment;
+                ph.setShowPremiumCard2(animate);
+            }
+        }
 
     }
 
@@ -518,19 +517,19 @@ public class MainActivity extends BaseActivity
         });
     }
 
-    // drawer-wait: @Override
+    @Override
     public void onHostAttached(Context context) {
         // drawer-wait: if (shareFab != null && getCurrentFragment() instanceof WordOfDayFragment) {
             // drawer-wait: FabShowHideBehavior.show(shareFab);
         // drawer-wait: }
     }
 
-    // drawer-wait: @Override
+    @Override
     public void onHostResumed() {
         updateFabVisibility();
     }
 
-    // drawer-wait: @Override
+    @Override
     public void onHostPaused() {
         // drawer-wait: if (getCurrentFragment() instanceof WordOfDayFragment) {
             // drawer-wait: FabShowHideBehavior.hide(shareFab);
@@ -587,9 +586,9 @@ public class MainActivity extends BaseActivity
             // drawer-wait: lookupController.reloadSearchText();
             // drawer-wait: lookupController.refreshLanguage();
             // drawer-wait: drawerController.refresh();
-            // drawer-wait: if (getCurrentFragment() instanceof HomeCardFragment) {
-                // drawer-wait: showPremiumCard(!BaseAppActivity.isFeatureEnabled());
-            // drawer-wait: }
+            if (getCurrentFragment() instanceof HomeCardFragment) {
+                showPremiumCard(!BaseAppActivity.isFeatureEnabled());
+            }
 
         } else if (requestCode == 1002) {
             if (resultCode == Activity.RESULT_OK) {
@@ -631,11 +630,11 @@ public class MainActivity extends BaseActivity
         if (view == translateFab) {
             translateQuery();
         } else if (view == shareFab) {
-            // drawer-wait: Fragment fragment = getCurrentFragment();
-            // drawer-wait: if (fragment instanceof WordOfDayFragment) {
-                // drawer-wait: WordOfDayFragment dictFragment = (WordOfDayFragment) fragment;
-                // drawer-wait: dictFragment.refreshArticle();
-            // drawer-wait: }
+            Fragment fragment = getCurrentFragment();
+            if (fragment instanceof WordOfDayFragment) {
+                WordOfDayFragment dictFragment = (WordOfDayFragment) fragment;
+                dictFragment.refreshArticle();
+            }
         } else {
             return;
         }
