@@ -18,7 +18,8 @@ import com.fenlerel.connect.client.auth.AccountAuthenticatorActivity;
 import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
 import app.jalvirex.BaseAppActivity;
 
-import connect.LoginFacadeImpl;
+import account.dialogs.UserSettingsDialog;
+import account.login.LoginDialogsActivity;
 import connectserver.ConnectServer;
 
 import java.util.function.BooleanSupplier;
@@ -61,7 +62,7 @@ public class AccountsTest {
     }
 
     /** Runs the main looper until the condition holds (server answers come back on other threads). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
@@ -89,7 +90,7 @@ public class AccountsTest {
         return BaseApplication.getProvider().getEmail2();
     }
 
-    private void signUp(String email, String password) throws InterruptedException {
+    static void signUp(String email, String password) throws InterruptedException {
         click(openSignIn(), R.id.create_account);
         Dialog signUp = ShadowDialog.getLatestDialog();
         type(signUp, R.id.login, email);
@@ -99,8 +100,14 @@ public class AccountsTest {
         waitFor(() -> email.equals(signedInEmail()));
     }
 
+    /** Signs out from the account settings dialog's menu, confirming the question. */
     private void signOut() throws InterruptedException {
-        ((LoginFacadeImpl) BaseApplication.getProvider()).getSession().showLogout(null);
+        Robolectric.buildActivity(LoginDialogsActivity.class).setup();
+        BaseApplication.getProvider().createSimpleDialog(false, false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        UserSettingsDialog settings = (UserSettingsDialog) ShadowDialog.getLatestDialog();
+        settings.getToolbar().getMenu().performIdentifierAction(R.id.menu_sign_out, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> signedInEmail() == null);
@@ -122,11 +129,18 @@ public class AccountsTest {
         assertTrue(server.accountsByEmail.containsKey("ann@example.com"));
 
         signOut();
-        assertNull(signedInEmail());
 
         signIn("ann@example.com", "secret1");
         waitFor(() -> signedInEmail() != null);
         assertEquals("ann@example.com", signedInEmail());
+    }
+
+    @Test
+    public void signOutFromTheAccountSettingsClearsTheAccount() throws Exception {
+        signUp("cid@example.com", "secret1");
+        signOut();
+        assertNull(signedInEmail());
+        assertTrue(server.commands.contains("profile/sign-out"));
     }
 
     @Test

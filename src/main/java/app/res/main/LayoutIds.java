@@ -39,6 +39,8 @@ public final class LayoutIds {
   public static final int fragment_article_pager = R.layout.fragment_article_pager;
   public static final int fragmentAbout = R.layout.fragment_about;
   public static final int debug_info = R.layout.debug_info;
+  public static final int activitySelectDictionary = R.layout.activity_select_dictionary;
+  public static final int dialog_lookup_help = R.layout.dialog_lookup_help;
   public static final int view_recent = R.layout.view_recent;
   public static final int recent_item = R.layout.recent_item;
   public static final int premium_card_item = R.layout.premium_card;

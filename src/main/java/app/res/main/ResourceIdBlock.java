@@ -358,6 +358,9 @@ public final class ResourceIdBlock {
   public static final int facebook_client_id = R.string.facebook_client_id;
   public static final int facebook_redirect_uri = R.string.facebook_redirect_uri;
   public static final int audio_error = R.string.audio_error;
+  public static final int english_gb = R.string.english_gb;
+  public static final int swap_unavailable = R.string.swap_unavailable;
+  public static final int overlay_permission_message = R.string.overlay_permission_message;
   public static final int audio_card_title = R.string.audio_card_title;
   public static final int offline_card_title = R.string.offline_card_title;
   public static final int promo_card_text = R.string.promo_card_text;
@@ -369,4 +372,5 @@ public final class ResourceIdBlock {
   public static final int clearHistoryTitle = R.string.clearHistoryTitle;
   public static final int helpUrl = R.string.helpUrl;
   public static final int wotd_notification_title = R.string.wotd_notification_title;
+  public static final int translation_hint = R.string.translation_hint;
 }
