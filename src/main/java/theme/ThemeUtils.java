@@ -28,4 +28,8 @@ public class ThemeUtils {
     public static int getDisabledColor(Context context) {
         return getColorFromAttr(context, android.R.attr.textColorHint);
     }
+
+    public static int getStatusBarColor(Activity activity) {
+        return getColorFromAttr(activity, android.R.attr.colorPrimaryDark);
+    }
 }

@@ -13,4 +13,8 @@ public class DimenUtils {
     public static boolean isTablet(Context context) {
         return DeviceUtils.isTablet(context);
     }
+
+    public static float getDensity(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
 }

@@ -31,7 +31,6 @@ import app.ui.HomeCardFragment;
 import app.ui.TranslationFragment2;
 import app.peldania.ArticleDayFragment;
 import app.peldania.WordOfDayFragment;
-import ui.translate.DetailFragment;
 
 public class ToolbarController implements View.OnClickListener {
 
@@ -211,8 +210,6 @@ public class ToolbarController implements View.OnClickListener {
     public void updateForFragment(Fragment fragment) {
         if (fragment instanceof app.ui.WordOfDayFragment) {
             showHomeSearch();
-        } else if (fragment instanceof DetailFragment) {
-            showDetailSearch();
         } else if (fragment instanceof SearchResultsFragment) {
             showSearchResultsPanel();
         } else if (fragment instanceof FavoritesFragment) {

@@ -17,9 +17,8 @@ import app.ui.WordOfDayFragment;
 import com.fenlerel.oxfordtranslator.activity.MainActivity;
 import com.fenlerel.oxfordtranslator.views.LanguageBar;
 import dictionary2.DictionaryManager;
-import languages.LanguageItem;
+import language.LanguageItem;
 import app.device.ConnectivityUtil;
-import online.NetworkUtils;
 
 public class LanguageBarController implements LanguageBarListener {
     private SearchHandler contentController;
@@ -36,7 +35,7 @@ public class LanguageBarController implements LanguageBarListener {
 
     @Override
     public void onSecondLanguageClicked(RelativeLayout button) {
-        if (!NetworkUtils.isNetworkAvailable(this.activity) && DictionaryManager.getInstance((Context) this.activity).getSelectedIndex() == 0) {
+        if (!ConnectivityUtil.isNetworkAvailable(this.activity) && DictionaryManager.getInstance((Context) this.activity).getSelectedIndex() == 0) {
             this.activity.openLanguageSelection();
         }
     }
@@ -57,14 +56,14 @@ public class LanguageBarController implements LanguageBarListener {
 
     @Override
     public void onFirstLanguageClicked(RelativeLayout button) {
-        if (NetworkUtils.isNetworkAvailable(this.activity) || DictionaryManager.getInstance((Context) this.activity).getSelectedIndex() != 0) {
+        if (ConnectivityUtil.isNetworkAvailable(this.activity) || DictionaryManager.getInstance((Context) this.activity).getSelectedIndex() != 0) {
             this.activity.openLanguageSelection();
         }
     }
 
     @Override
     public void updateLanguages() {
-        if (NetworkUtils.isNetworkAvailable(this.activity)) {
+        if (ConnectivityUtil.isNetworkAvailable(this.activity)) {
             this.languageBar.setFirstLanguage(LanguageEntry.getAutoName(this.activity));
             this.languageBar.setSecondLanguage("English");
             this.languageBar.setFirstLanguageSwitchable(true);
@@ -89,7 +88,7 @@ public class LanguageBarController implements LanguageBarListener {
         }
         if (downloaded || online) {
             int otherIndex = (DictionaryManager.getInstance((Context) this.activity).getSelectedIndex() == 1 ? 0 : 1);
-            if (!NetworkUtils.isNetworkAvailable(this.activity) && manager.getPairEntries().size() > 1) {
+            if (!ConnectivityUtil.isNetworkAvailable(this.activity) && manager.getPairEntries().size() > 1) {
                 DictionaryDescriptor pairEntry = (DictionaryDescriptor) manager.getPairEntries().get(otherIndex);
                 manager.download((Context) this.activity, pairEntry);
                 this.contentController.applyLanguage();
@@ -109,7 +108,7 @@ public class LanguageBarController implements LanguageBarListener {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        if (NetworkUtils.isNetworkAvailable(this.activity)) {
+        if (ConnectivityUtil.isNetworkAvailable(this.activity)) {
             this.languageBar.setFirstLanguage(LanguageEntry.getAutoName(this.activity));
             this.languageBar.setSecondLanguage("English");
             this.languageBar.setFirstLanguageSwitchable(true);

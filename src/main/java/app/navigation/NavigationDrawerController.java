@@ -4,6 +4,8 @@ import android.content.res.Configuration;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,8 +28,8 @@ import app.device.SoftKeyboardListener;
 import theme.ThemeUtils;
 
 public class NavigationDrawerController implements DrawerAdapter.OnDrawerItemSelectedListener {
-    protected x0.a_2 drawerLayout;
-    protected l.b_2 drawerToggle;
+    protected DrawerLayout drawerLayout;
+    protected ActionBarDrawerToggle drawerToggle;
     private RecyclerView menuList;
     private DrawerAdapter menuAdapter;
     private MainActivity activity;
@@ -52,25 +54,25 @@ public class NavigationDrawerController implements DrawerAdapter.OnDrawerItemSel
 
     private void setupDrawer() {
 
-        drawerLayout = (x0.a_2) activity.findViewById(ResourceIdTable.drawer_layout);
+        drawerLayout = (DrawerLayout) activity.findViewById(ResourceIdTable.drawer_layout);
         menuList = (RecyclerView) activity.findViewById(ResourceIdTable.drawer_list);
-        drawerToggle = new l.b_2(activity, drawerLayout, headerHolder.getToolbar(), ResourceIdBlock.drawer_open, ResourceIdBlock.drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, headerHolder.getMainToolbar(), ResourceIdBlock.drawer_open, ResourceIdBlock.drawer_close) {
             @Override
-            public void a(View view) {
-                super.a(view);
+            public void onDrawerOpened(View view) {
+                super.onDrawerOpened(view);
                 SoftKeyboardListener.hideKeyboardFromActivity(NavigationDrawerController.this.activity);
                 updateMenuSelection();
             }
 
             @Override
-            public void d(View drawerView, float offset) {
-                super.d(drawerView, offset);
+            public void onDrawerSlide(View drawerView, float offset) {
+                super.onDrawerSlide(drawerView, offset);
                 SoftKeyboardListener.hideKeyboardFromActivity(NavigationDrawerController.this.activity);
             }
         };
 
-        drawerToggle.j(true);
-        drawerToggle.k(IdsMain.ic_drawer_menu);
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        drawerToggle.setHomeAsUpIndicator(IdsMain.ic_drawer_menu);
         drawerLayout.setDrawerListener(drawerToggle);
         drawerLayout.setStatusBarBackgroundColor(ThemeUtils.getStatusBarColor(activity));
         if (menuList != null) {
@@ -85,7 +87,7 @@ public class NavigationDrawerController implements DrawerAdapter.OnDrawerItemSel
         MainActivity activity;
         String str;
         if (id == getMenu().getProfilePosition()) {
-            this.activity.openPremiumScreen("Drawer_Menu");
+            this.activity.requestPremium("Drawer_Menu");
             activity = this.activity;
             str = "Nav_Go_Premium";
         } else {
@@ -140,7 +142,7 @@ public class NavigationDrawerController implements DrawerAdapter.OnDrawerItemSel
     }
 
     public void closeDrawer() {
-        drawerLayout.h();
+        drawerLayout.closeDrawers();
     }
 
     public DrawerAdapter getMenu() {
@@ -172,15 +174,15 @@ public class NavigationDrawerController implements DrawerAdapter.OnDrawerItemSel
     }
 
     public boolean isDrawerOpen(int gravity) {
-        return drawerLayout.C(gravity);
+        return drawerLayout.isDrawerOpen(gravity);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        drawerToggle.f(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        return drawerToggle.g(item);
+        return drawerToggle.onOptionsItemSelected(item);
     }
 
     public void refresh() {
@@ -194,7 +196,7 @@ public class NavigationDrawerController implements DrawerAdapter.OnDrawerItemSel
     }
 
     public void syncDrawerState() {
-        drawerToggle.n();
+        drawerToggle.syncState();
     }
 
     public void updateMenuSelection() {

@@ -275,4 +275,5 @@ public final class IdsMain {
   public static final int favourite_on = R.drawable.ic_favorite_on;
   public static final int favourite_off = R.drawable.ic_favorite_off;
   public static final int notificationIcon = R.drawable.ic_notification;
+  public static final int ic_drawer_menu = R.drawable.ic_drawer_menu;
 }

@@ -369,4 +369,7 @@ public final class ResourceIdBlock {
   public static final int offline_card_text = R.string.offline_card_details;
   public static final int ads_card_title = R.string.remove_ads_card_title;
   public static final int ads_card_text = R.string.remove_ads_card_details;
+  public static final int drawer_open = R.string.drawer_open;
+  public static final int drawer_close = R.string.drawer_close;
+  public static final int language_switch_unavailable = R.string.language_switch_unavailable;
 }

@@ -927,4 +927,6 @@ public final class ResourceIdTable {
   public static final int recent_list = R.id.recent_list;
   public static final int undo_button = R.id.undo_button;
   public static final int card_text = R.id.card_subtitle;
+  public static final int drawer_layout = R.id.drawer_layout;
+  public static final int drawer_list = R.id.drawer_list;
 }

@@ -19,7 +19,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import com.fenlerel.oxfordtranslator.activity.MainActivity;
 
-public class FabShowHideBehavior extends CoordinatorLayout.c_2<FloatingActionButton> {
+public class FabShowHideBehavior extends CoordinatorLayout.Behavior<FloatingActionButton> {
 	private Context context;
 	private float scrollRange;
 
@@ -68,7 +68,7 @@ public class FabShowHideBehavior extends CoordinatorLayout.c_2<FloatingActionBut
 
 	public static void hide(FloatingActionButton button) {
 		if (button.getVisibility() == View.VISIBLE) {
-			ViewGroup.MarginLayoutParams params = (CoordinatorLayout.f_2) button
+			ViewGroup.MarginLayoutParams params = (CoordinatorLayout.LayoutParams) button
 					.getLayoutParams();
 			int margin = params.bottomMargin;
 			int height = button.getHeight();
@@ -90,13 +90,13 @@ public class FabShowHideBehavior extends CoordinatorLayout.c_2<FloatingActionBut
 	}
 
 	@Override
-	public boolean e(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
+	public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
 		return dependency instanceof AppBarLayout
-				|| super.e(parent, child, dependency);
+				|| super.layoutDependsOn(parent, child, dependency);
 	}
 
 	@Override
-	public boolean h(CoordinatorLayout parent, FloatingActionButton button, View dependency) {
+	public boolean onDependentViewChanged(CoordinatorLayout parent, FloatingActionButton button, View dependency) {
 		if (!(context instanceof MainActivity)) {
 			return true;
 		}
@@ -108,9 +108,9 @@ public class FabShowHideBehavior extends CoordinatorLayout.c_2<FloatingActionBut
 			return true;
 		}
 
-		CoordinatorLayout.f_2 params =
-            (CoordinatorLayout.f_2) dependency.getLayoutParams();
-		if (!(params.f() instanceof AppBarLayout.Behavior)) {
+		CoordinatorLayout.LayoutParams params =
+            (CoordinatorLayout.LayoutParams) dependency.getLayoutParams();
+		if (!(params.getBehavior() instanceof AppBarLayout.Behavior)) {
 			return true;
 		}
 
