@@ -64,4 +64,8 @@ public class ThemeUtils {
             return drawable;
         }
     }
+
+    public static int getStatusBarColor(Activity activity) {
+        return getColorFromAttr(activity, android.R.attr.colorPrimaryDark);
+    }
 }
