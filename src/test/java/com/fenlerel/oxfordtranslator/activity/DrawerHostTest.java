@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.speech.RecognizerIntent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
+import com.fenlerel.msdict.viewer.SpeechSearchActivity;
 import com.fenlerel.oxfordtranslator.ActionProcessTextActivity;
 import com.fenlerel.oxfordtranslator.views.search.SearchView;
 
@@ -40,5 +43,21 @@ public class DrawerHostTest
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, search).setup().get();
 		ShadowLooper.idleMainLooper();
 		assertEquals("house", ((SearchView) main.findViewById(R.id.searchView)).getQuery().toString());
+	}
+
+	@Test
+	public void voiceSearchHandsTheSpokenQueryToTheDrawerHost()
+	{
+		Activity speech = Robolectric.buildActivity(SpeechSearchActivity.class,
+				new Intent().putExtra("language", "de-DE")).setup().get();
+		Intent recognise = shadowOf(speech).getNextStartedActivity();
+		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, recognise.getAction());
+		assertEquals("de-DE", recognise.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
+
+		PendingIntent results = recognise.getParcelableExtra(RecognizerIntent.EXTRA_RESULTS_PENDINGINTENT);
+		Intent search = shadowOf(results).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals(Intent.ACTION_SEARCH, search.getAction());
+		assertTrue(search.getBooleanExtra("VOICE_SEARCH", false));
 	}
 }
