@@ -3,6 +3,7 @@ package com.fenlerel.libs.msdict.ttt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ads.Id;
+import app.home.SearchResultsFragment;
 import app.dictionary.LanguageEntry;
 import app.dictionary2.DictionaryLoader;
 import dictionary2.DictionaryManager;
@@ -98,6 +100,9 @@ public class TapToTranslateTest {
         assertEquals(TabActivity.class.getName(), lookup.getComponent().getClassName());
         assertEquals(Intent.ACTION_SEARCH, lookup.getAction());
         assertEquals("house", lookup.getStringExtra(SearchManager.QUERY));
+
+        TabActivity tabs = Robolectric.buildActivity(TabActivity.class, lookup).setup().get();
+        assertTrue(tabs.getCurrentTabFragment() instanceof SearchResultsFragment);
     }
 
     @Test
