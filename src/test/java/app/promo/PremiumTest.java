@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.android.billingclient.api.PlayStoreStandIn;
 import com.fenlerel.backup.MSBackupAgent;
 import com.fenlerel.oxfordtranslator.activity.TabActivity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import app.lang.PopupManager;
 import app.lang.PopupManager.PopupAction;
@@ -42,12 +45,26 @@ public class PremiumTest
 	@Before
 	public void freeUser()
 	{
-		// as TranslatorApp.initOnce does at start
 		Context app = RuntimeEnvironment.getApplication();
 		// installed today: no personal promo day yet, so the premium screen shows the regular prices
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).firstInstallTime = System.currentTimeMillis();
+		// as TranslatorApp.initOnce does at start
 		AppSetup.init(app, false);
 		StoreManager.setSkuProvider(new billing.SkuProvider());
+	}
+
+	@After
+	public void forgetThePurchases()
+	{
+		StoreManager.setPurchases(new ArrayList<String>());
+		PlayStoreStandIn.reset();
+		FirebaseRemoteConfig.getInstance().setDefaultsAsync(new HashMap<String, Object>());
+	}
+
+	@After
+	public void paidStateStaysInThisTest()
+	{
+		// StoreManager keeps the purchases in a static: later test classes start unpaid
 		StoreManager.setPurchases(new ArrayList<String>());
 		PlayStoreStandIn.reset();
 	}

@@ -809,11 +809,11 @@ public final class ResourceIdTable {
   public static final int spacer = R.id.spacer;
   public static final int fragmentContainer = R.id.fragmentContainer;
   public static final int switchWidget = R.id.switchWidget;
+  public static final int toast_text = R.id.toast_text;
   public static final int card_container = R.id.card_container;
   public static final int card_title = R.id.card_title;
   public static final int card_subtitle = R.id.card_subtitle;
   public static final int card_button = R.id.card_button;
-  public static final int toast_text = R.id.toast_text;
   public static final int ad_container = R.id.ad_container;
   public static final int smart_ad_banner = R.id.smart_ad_banner;
   public static final int wotd_date = R.id.wotd_date;
@@ -917,6 +917,15 @@ public final class ResourceIdTable {
   public static final int firebase_sender_value = R.id.firebase_sender_value;
   public static final int firebase_token_label = R.id.firebase_token_label;
   public static final int firebase_token_value = R.id.firebase_token_value;
+  public static final int close_button = R.id.close_button;
+  public static final int continue_button = R.id.continue_button;
+  public static final int disable_button = R.id.disable_button;
+  public static final int help_image = R.id.help_image;
+  public static final int help_layout = R.id.help_layout;
+  public static final int message = R.id.message;
+  public static final int permission_button = R.id.permission_button;
+  public static final int permission_message = R.id.permission_message;
+  public static final int settings_link = R.id.settings_link;
   public static final int empty_state = R.id.empty_state;
   public static final int favorite_icon = R.id.favorite_icon;
   public static final int item_meta = R.id.item_meta;
@@ -929,4 +938,14 @@ public final class ResourceIdTable {
   public static final int card_text = R.id.card_subtitle;
   public static final int drawer_layout = R.id.drawer_layout;
   public static final int drawer_list = R.id.drawer_list;
+  public static final int wotd_subtitle = R.id.wotd_subtitle;
+  public static final int premium_card = R.id.premium_card;
+  public static final int recent_view = R.id.recent_view;
+  public static final int wotd_favorite = R.id.wotd_favourite;
+  public static final int wotd_previous = R.id.wotd_prev;
+  public static final int search_bar = R.id.search_bar;
+  public static final int language_bar = R.id.language_bar;
+  public static final int search_view = R.id.search_view;
+  public static final int dictionaryList = R.id.dictionaryList;
+  public static final int tab_search = R.id.tab_search;
 }

@@ -265,9 +265,13 @@ public abstract class BaseApplication extends BaseContext implements Application
         appListeners.remove(listener);
     }
 
+    private static LoginService provider;
+
     public static LoginService getProvider()
     {
-        return getInstance().createProvider();
+        if (provider == null)
+            provider = getInstance().createProvider();
+        return provider;
     }
 
     private static void showToastOnMain(int msgId)
@@ -424,6 +428,7 @@ public abstract class BaseApplication extends BaseContext implements Application
         resConf = resConf.replace(",", "•"); // char code 2022
         AppInfo.setProperty("res-config", resConf);
         AppInfo.commitProperties();
+        getProvider().reset();
         for (LoginService.AppListener listener : new ArrayList<>(appListeners))
             listener.onReady();
     }
