@@ -368,6 +368,9 @@ public final class ResourceIdBlock {
   public static final int offline_card_text = R.string.offline_card_details;
   public static final int ads_card_title = R.string.remove_ads_card_title;
   public static final int ads_card_text = R.string.remove_ads_card_details;
+  public static final int drawer_open = R.string.drawer_open;
+  public static final int drawer_close = R.string.drawer_close;
+  public static final int language_switch_unavailable = R.string.language_switch_unavailable;
   public static final int clearHistoryMessage = R.string.clearHistoryMessage;
   public static final int clearHistoryTitle = R.string.clearHistoryTitle;
   public static final int helpUrl = R.string.helpUrl;
