@@ -375,8 +375,5 @@ public final class ResourceIdBlock {
   public static final int clearHistoryTitle = R.string.clearHistoryTitle;
   public static final int helpUrl = R.string.helpUrl;
   public static final int wotd_notification_title = R.string.wotd_notification_title;
-  public static final int drawer_open = R.string.drawer_open;
-  public static final int drawer_close = R.string.drawer_close;
-  public static final int language_switch_unavailable = R.string.language_switch_unavailable;
   public static final int translation_hint = R.string.translation_hint;
 }

@@ -946,8 +946,6 @@ public final class ResourceIdTable {
   public static final int search_bar = R.id.search_bar;
   public static final int language_bar = R.id.language_bar;
   public static final int search_view = R.id.search_view;
-  public static final int drawer_layout = R.id.drawer_layout;
-  public static final int drawer_list = R.id.drawer_list;
   public static final int dictionaryList = R.id.dictionaryList;
   public static final int tab_search = R.id.tab_search;
 }
