@@ -73,4 +73,8 @@ public class ThemeUtils {
             return createDrawableBackground(color, drawable);
         }
     }
+
+    public static int getStatusBarColor(Activity activity) {
+        return getColorFromAttr(activity, android.R.attr.colorPrimaryDark);
+    }
 }
