@@ -188,6 +188,9 @@ public class ConnectServer
                 account.password = (String) args[1];
                 return null;
             }
+            case "issueXChangeCode":
+                currentAccount();
+                return UUID.randomUUID().toString();
             case "signOut":
                 accountsByToken.remove(requestToken.get());
                 return null;

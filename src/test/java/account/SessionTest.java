@@ -13,6 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -21,6 +24,8 @@ import com.fenlerel.connect.client.push.PushListenerService;
 import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
 import com.google.firebase.messaging.RemoteMessage;
 
+import account.login.LoginDialogsActivity;
+import account.login.LoginService;
 import account.login.LoginUiHooks;
 import analytics2.DeviceData;
 import app.accounts.AuthenticatorUtilsKt;
@@ -48,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Session (issue 14): the signed-in account outlives a restart, its token is refreshed, push reaches the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +162,21 @@ public class SessionTest {
         restart();
         AccountsTest.waitFor(() -> signedInEmail() != null);
         assertEquals("ida@example.com", signedInEmail());
+    }
+
+    @Test
+    public void authErrorOnAnAccountCallAsksToSignInAgain() throws Exception {
+        AccountsTest.signUp("jo@example.com", "secret1");
+        server.accountsByToken.clear();
+
+        LoginDialogsActivity activity = Robolectric.buildActivity(LoginDialogsActivity.class).setup().get();
+        BaseApplication.getProvider().showAccountPage(activity, LoginService.AccountPage.MYACCOUNT, null);
+        AccountsTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.errorMessage),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        AccountsTest.waitFor(() -> signedInEmail() == null);
+        assertNull(signedInEmail());
     }
 
     @Test
