@@ -6,26 +6,26 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import s0.k_2;
-import s0.l_2;
-import s0.v_2;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
+import androidx.core.view.ViewCompat;
 
-public class NestedScrollCoordinatorLayout extends CoordinatorLayout implements k_2 {
+public class NestedScrollCoordinatorLayout extends CoordinatorLayout implements NestedScrollingChild {
 
   private static final String TAG = NestedScrollCoordinatorLayout.class.getSimpleName();
   public NestedScrollCoordinatorLayout(Context context, AttributeSet attrs) {
     super(context, attrs);
     setUp();
   }
-  private l_2 childHelper;
+  private NestedScrollingChildHelper childHelper;
   private void setUp() {
-    childHelper = new l_2(this);
+    childHelper = new NestedScrollingChildHelper(this);
     setNestedScrollingEnabled(true);
 
     View view = new View(getContext());
     NestedScrollBehavior<View> behavior = new NestedScrollBehavior<>();
     this.scrollBehavior = behavior;
-    v_2.t0(view, v_2.w(this));
+    ViewCompat.setElevation(view, ViewCompat.getElevation(this));
     view.setFitsSystemWindows(false);
     CoordinatorLayout.LayoutParams lp = new CoordinatorLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     lp.setBehavior(this.scrollBehavior);
@@ -37,47 +37,47 @@ public class NestedScrollCoordinatorLayout extends CoordinatorLayout implements 
 
   @Override
   public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-    return childHelper.a(velocityX, velocityY, consumed);
+    return childHelper.dispatchNestedFling(velocityX, velocityY, consumed);
   }
 
   @Override
   public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-    return childHelper.b(velocityX, velocityY);
+    return childHelper.dispatchNestedPreFling(velocityX, velocityY);
   }
 
   @Override
   public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-    return childHelper.c(dx, dy, consumed, offsetInWindow);
+    return childHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
   }
 
   @Override
   public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-    return childHelper.f(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+    return childHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
   }
 
   @Override
   public boolean hasNestedScrollingParent() {
-    return childHelper.j();
+    return childHelper.hasNestedScrollingParent();
   }
 
   @Override
   public boolean isNestedScrollingEnabled() {
-    return childHelper.l();
+    return childHelper.isNestedScrollingEnabled();
   }
 
   @Override
   public void setNestedScrollingEnabled(boolean enabled) {
-    childHelper.m(enabled);
+    childHelper.setNestedScrollingEnabled(enabled);
   }
 
   @Override
   public boolean startNestedScroll(int axes) {
-    return childHelper.o(axes);
+    return childHelper.startNestedScroll(axes);
   }
 
   @Override
   public void stopNestedScroll() {
-    childHelper.q();
+    childHelper.stopNestedScroll();
   }
 
   private NestedScrollBehavior<View> scrollBehavior;
