@@ -1,6 +1,6 @@
 package api.contract;
 
-import app.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 public interface TokenSource {
 

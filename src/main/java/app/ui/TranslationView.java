@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.conversation.Conversation;
+import conversation.Conversation;
 import app.dictionary3.ReportRow;
 
 public interface TranslationView {

@@ -1,6 +1,6 @@
 package ui.translate;
 
-import model.Conversation;
+import conversation.Conversation;
 
 public interface SelectionListener {
     void onItemsChanged(Conversation items);
