@@ -40,10 +40,11 @@ import app.dictionary3.ReportRow;
 import app.dictionary4.BaseActivity;
 import app.fragment.BaseFragment;
 import app.fragment.FragmentListener;
-// drawer-wait: import app.home.ArticleFragment;
+import app.home.ArticleFragment;
 // drawer-wait: import app.home.LookupHelpDialog;
-// drawer-wait: import app.home.SearchResultsFragment;
+import app.home.SearchResultsFragment;
 import app.jalvirex.BaseAppActivity;
+import app.jalvirex.SearchHost;
 import app.layout.HtmlNode;
 // drawer-wait: import app.nav.ToolbarController;
 // drawer-wait: import app.navigation.LanguageBarController;
@@ -54,7 +55,7 @@ import app.search.SearchResultsAdapter;
 // drawer-wait: import app.ui.AboutFragment;
 import app.ui.FavoritesFragment;
 // drawer-wait: import app.ui.HomeCardFragment;
-// drawer-wait: import app.ui.TranslationFragment2;
+import app.ui.TranslationFragment2;
 import app.web.WebLauncher;
 // drawer-wait: import com.fenlerel.oxfordtranslator.ttt.TTTSettingsFragment;
 import dict.msdict.ParsedUri;
@@ -68,7 +69,7 @@ import java.util.Calendar;
  * This is main activity
  */
 public class MainActivity extends BaseActivity
-        implements View.OnClickListener, SearchResultsAdapter.SearchListener, FragmentListener,
+        implements View.OnClickListener, SearchResultsAdapter.SearchListener, FragmentListener, SearchHost,
         // drawer-wait: BaseAppActivity.InitListener, WordOfDayFragment.WordOfDayHost {
         BaseAppActivity.InitListener { // drawer-interim
     private static final String TAG = MainActivity.class.getCanonicalName();
@@ -83,6 +84,7 @@ public class MainActivity extends BaseActivity
     private boolean firstStart = true;
     public boolean popping = false;
 
+    @Override
     public boolean isPoppingBack() {
         return popping;
     }
@@ -123,7 +125,7 @@ public class MainActivity extends BaseActivity
             }
         }
 
-        // drawer-wait: showFragment(ArticleFragment.newInstance(url));
+        showFragment(ArticleFragment.newInstance(url));
         // drawer-wait: FabShowHideBehavior.hide(shareFab);
     }
 
@@ -145,9 +147,9 @@ public class MainActivity extends BaseActivity
     }
 
     private void hideForFragment(Fragment fragment) {
-        // drawer-wait: if (fragment instanceof ArticleFragment) {
-            // drawer-wait: hideTranslateFab();
-        // drawer-wait: }
+        if (fragment instanceof ArticleFragment) {
+            hideTranslateFab();
+        }
     }
 
     private void showFragment(Fragment fragment) {
@@ -173,15 +175,15 @@ public class MainActivity extends BaseActivity
 
     }
 
-    // drawer-wait: private TranslationFragment2 ensureHomeFragment() {
-        // drawer-wait: Fragment fragment = getCurrentFragment();
-        // drawer-wait: if (!(getCurrentFragment() instanceof TranslationFragment2)) {
-            // drawer-wait: fragment = TranslationFragment2.newInstance();
-            // drawer-wait: showFragment(fragment);
-        // drawer-wait: }
-// drawer-wait:
-        // drawer-wait: return (TranslationFragment2)fragment;
-    // drawer-wait: }
+    private TranslationFragment2 ensureHomeFragment() {
+        Fragment fragment = getCurrentFragment();
+        if (!(getCurrentFragment() instanceof TranslationFragment2)) {
+            fragment = TranslationFragment2.newInstance();
+            showFragment(fragment);
+        }
+
+        return (TranslationFragment2)fragment;
+    }
 
     private void showWotdFragment(long date) {
         // drawer-wait: showFragment(WordOfDayFragment.newInstance(date));
@@ -223,8 +225,8 @@ public class MainActivity extends BaseActivity
 
     //region Toolbar search
     private void submitSearchQuery() {
-        // drawer-wait: TranslationFragment2 fragment = ensureHomeFragment();
-        // drawer-wait: fragment.loadTranslation(getSearchView().getQuery().toString());
+        TranslationFragment2 fragment = ensureHomeFragment();
+        fragment.loadTranslation(getSearchView().getQuery().toString());
         hideTranslateFab();
     }
     //endregion
@@ -286,6 +288,7 @@ public class MainActivity extends BaseActivity
                         // drawer-wait: } else {
                             // drawer-wait: getSearchView().setQuery(query, true);
                             getSearchView().setQuery(query, false); // drawer-interim: true once SearchHandler listens
+                            showDefinitionFor(query); // drawer-interim: SearchHandler.onQueryTextSubmit's first step
                             if (intent.hasExtra("VOICE_SEARCH")) {
                                 Analytics.logEvent(MainActivity.this, "Search_Voice");
                             }
@@ -329,6 +332,7 @@ public class MainActivity extends BaseActivity
         // drawer-wait: showFragment(TTTSettingsFragment.newInstance());
     }
 
+    @Override
     public SearchView getSearchView() {
         // drawer-wait: return lookupController.getToolbarSearchView();
         return (SearchView) findViewById(R.id.searchView); // drawer-interim
@@ -401,12 +405,12 @@ public class MainActivity extends BaseActivity
     }
 
     public void showSearchScreen() {
-        // drawer-wait: Fragment fragment = getCurrentFragment();
-// drawer-wait:
-        // drawer-wait: if (!(fragment instanceof SearchResultsFragment)) {
-            // drawer-wait: String indexTerm = "";
-            // drawer-wait: showFragment(SearchResultsFragment.newInstance(indexTerm, 0));
-        // drawer-wait: }
+        Fragment fragment = getCurrentFragment();
+
+        if (!(fragment instanceof SearchResultsFragment)) {
+            String indexTerm = "";
+            showFragment(SearchResultsFragment.newInstance(indexTerm, 0));
+        }
 
     }
 
@@ -480,6 +484,7 @@ public class MainActivity extends BaseActivity
         // drawer-wait: showFragment(new AboutFragment());
     }
 
+    @Override
     public void initOnLaunch() {
         popAllFragments();
 
@@ -492,8 +497,30 @@ public class MainActivity extends BaseActivity
         SoftKeyboardListener.showKeyboard(this, getSearchView());
     }
 
+    @Override
     public void hideKeyboard() {
         SoftKeyboardListener.hideKeyboardFromActivity(this);
+    }
+
+    @Override
+    public SearchHost.SearchEngine getSearchEngine() {
+        // drawer-wait: return () -> lookupController.refreshLanguage();
+        return () -> getSearchView().setLanguage(DictionaryManager.getInstance(this).getSelectedPairName()); // drawer-interim
+    }
+
+    @Override
+    public void showSearchBar() {
+        getSearchView().setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void notifyMultiWordQuery() {
+        translateQuery();
+    }
+
+    @Override
+    public void showFeatureGate(String feature) {
+        requestPremium(feature);
     }
 
     public void startSearch() {
@@ -548,19 +575,19 @@ public class MainActivity extends BaseActivity
     public void showLookupResult(String index, boolean selectInputText) {
         int leftPosition = getSearchView().getLeft();
         Fragment f = getCurrentFragment();
-        // drawer-wait: SearchResultsFragment dictionary;
-// drawer-wait:
-        // drawer-wait: if (f instanceof SearchResultsFragment) {
-            // drawer-wait: dictionary = (SearchResultsFragment) f;
-            // drawer-wait: dictionary.setQuery(index);
-        // drawer-wait: } else {
-            // drawer-wait: dictionary = SearchResultsFragment.newInstance(index, leftPosition);
-            // drawer-wait: FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            // drawer-wait: replaceFragment(transaction, dictionary, SearchResultsFragment.class.getCanonicalName());
-            // drawer-wait: transaction.addToBackStack(SearchResultsFragment.class.getCanonicalName());
-            // drawer-wait: transaction.commit();
-            // drawer-wait: getSupportFragmentManager().executePendingTransactions();
-        // drawer-wait: }
+        SearchResultsFragment dictionary;
+
+        if (f instanceof SearchResultsFragment) {
+            dictionary = (SearchResultsFragment) f;
+            dictionary.setQuery(index);
+        } else {
+            dictionary = SearchResultsFragment.newInstance(index, leftPosition);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            replaceFragment(transaction, dictionary, SearchResultsFragment.class.getCanonicalName());
+            transaction.addToBackStack(SearchResultsFragment.class.getCanonicalName());
+            transaction.commit();
+            getSupportFragmentManager().executePendingTransactions();
+        }
 
         if (selectInputText) {
             new Handler().post(new Runnable() {
@@ -800,7 +827,7 @@ public class MainActivity extends BaseActivity
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameFragmentContainer);
 
         getSearchView().setVisibility(View.GONE);
-        // drawer-wait: showFragment(TranslationFragment2.newInstanceWith(text));
+        showFragment(TranslationFragment2.newInstanceWith(text));
     }
 
     public void hideTranslateFab() {
@@ -817,7 +844,7 @@ public class MainActivity extends BaseActivity
 
     public void openLanguageSelection() {
         // drawer-wait: lookupController.storeSearchText();
-        // drawer-wait: startActivityForResult(new Intent(this, ActivitySelectLanguage.class), 1001);
+        startActivityForResult(new Intent(this, ActivitySelectLanguage.class), 1001);
         Analytics.logEvent(this, "Language_Selection_Screen");
     }
 

@@ -10,11 +10,38 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.dictionary.LanguageEntry;
+import app.dictionary2.DictionaryLoader;
+import app.home.SearchResultsFragment;
+import app.res.main.ResourceIdTable;
+import dictionary.cache.WirelessDictionaryCache;
+import dictionary2.DictionaryManager;
+import dictserver.DictionaryServer;
+import dictserver.SampleDictionary;
+import resources.ViewIds;
 
 import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
 import com.fenlerel.msdict.viewer.SpeechSearchActivity;
@@ -27,22 +54,54 @@ import com.fenlerel.oxfordtranslator.views.search.SearchView;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerHostTest
 {
+	static DictionaryServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		File dir = Files.createTempDirectory("dicts").toFile();
+		SampleDictionary.generate(new File("stubs/dictserver/sample-words.txt"), dir);
+		server = new DictionaryServer(dir, 0);
+		System.setProperty("dictionary.host", server.getHost());
+	}
+
+	@AfterClass
+	public static void stopServer()
+	{
+		WirelessDictionaryCache.stopWorker();
+		DictionaryManager.getInstance(RuntimeEnvironment.getApplication()).cancel();
+		server.stop();
+		System.clearProperty("dictionary.host");
+	}
+
+	@Before
+	public void englishGermanChosen()
+	{
+		DictionaryLoader.loadDictionaries(RuntimeEnvironment.getApplication());
+		WirelessDictionaryCache.stopWorker();
+		DictionaryManager.getInstance(RuntimeEnvironment.getApplication()).cancel();
+		DictionaryManager.getInstance(RuntimeEnvironment.getApplication())
+				.selectPair(RuntimeEnvironment.getApplication(), LanguageEntry.findByCode("en-de"), 0);
+	}
+
 	@Test
-	public void selectedTextIsLookedUpInTheDrawerHost()
+	public void selectedTextIsLookedUpInTheDrawerHost() throws Exception
 	{
 		Intent selection = new Intent(Intent.ACTION_PROCESS_TEXT)
-				.putExtra(Intent.EXTRA_PROCESS_TEXT, "  \u00abhouse\u00bb, ");
+				.putExtra(Intent.EXTRA_PROCESS_TEXT, "  \u00abcat\u00bb, ");
 		Activity process = Robolectric.buildActivity(ActionProcessTextActivity.class, selection).setup().get();
 		assertTrue(process.isFinishing());
 
 		Intent search = shadowOf(process).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals(Intent.ACTION_SEARCH, search.getAction());
-		assertEquals("house", search.getStringExtra(SearchManager.QUERY));
+		assertEquals("cat", search.getStringExtra(SearchManager.QUERY));
 
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, search).setup().get();
 		ShadowLooper.idleMainLooper();
-		assertEquals("house", ((SearchView) main.findViewById(R.id.searchView)).getQuery().toString());
+		assertEquals("cat", ((SearchView) main.findViewById(R.id.searchView)).getQuery().toString());
+		assertTrue(main.getCurrentFragment() instanceof SearchResultsFragment);
+		assertTrue(waitForHeadwords(main, "cat").contains("cat"));
 	}
 
 	@Test
@@ -59,5 +118,28 @@ public class DrawerHostTest
 		assertEquals(MainActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals(Intent.ACTION_SEARCH, search.getAction());
 		assertTrue(search.getBooleanExtra("VOICE_SEARCH", false));
+	}
+
+	/** The headwords the result list shows, once it shows word. */
+	private static List<String> waitForHeadwords(MainActivity main, String word) throws InterruptedException
+	{
+		List<String> words = new ArrayList<>();
+		for (int i = 0; i < 300 && !words.contains(word); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+			words.clear();
+			View results = main.findViewById(ResourceIdTable.search_results);
+			if (results == null)
+				continue;
+			RecyclerView list = (RecyclerView) ((ViewGroup) results).getChildAt(0);
+			list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 720, 2560);
+			for (int j = 0; j < list.getChildCount(); j++) {
+				TextView label = list.getChildAt(j).findViewById(ViewIds.resultText);
+				words.add(label == null ? "" : label.getText().toString());
+			}
+		}
+		return words;
 	}
 }
