@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.fenlerel.android.BaseApplication;
 
-import util.StreamUtils;
+import io.IoUtils;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -102,8 +102,8 @@ public class ContentUriUtils {
         } catch (IOException e) {
             return null;
         } finally {
-            StreamUtils.closeQuietly(fis);
-            StreamUtils.closeQuietly(fos);
+            IoUtils.closeQuietly(fis);
+            IoUtils.closeQuietly(fos);
         }
     }
 

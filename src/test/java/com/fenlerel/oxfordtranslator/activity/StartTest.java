@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,7 +28,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.home.SearchResultsFragment;
 import app.res.main.ResourceIdTable;
+import app.ui.TranslationFragment2;
 
 /**
  * The app's start, the way Android starts it: the launcher activity named in the manifest.
@@ -71,10 +74,13 @@ public class StartTest
 	@Test
 	public void aTabTapSelectsThatTabAndBackReturnsToThePreviousOne()
 	{
-		Activity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+		TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
+		assertTrue(tabs.getCurrentTabFragment() instanceof TranslationFragment2);
 		tabs.findViewById(ResourceIdTable.tab_dictionary_layout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(label(tabs, ResourceIdTable.tab_dictionary_layout).isSelected());
 		assertFalse(label(tabs, ResourceIdTable.tab_text_layout).isSelected());
+		assertTrue(tabs.getCurrentTabFragment() instanceof SearchResultsFragment);
 
 		tabs.onBackPressed();
 		assertTrue(label(tabs, ResourceIdTable.tab_text_layout).isSelected());
