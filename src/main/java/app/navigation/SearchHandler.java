@@ -120,10 +120,7 @@ public class SearchHandler implements QueryTextListener, TextView.OnEditorAction
 
     public void updateSearchVisibility(Fragment currentFragment) {
         boolean show = false;
-        int currentTab = activity.getTabController().getCurrentTab();
-        if (currentTab == activity.getTabController().getTabs().getSearchTab()) {
-            show = true;
-        } else if (currentTab == activity.getTabController().getTabs().getHomeTab()) {
+        { // the drawer host has no tabs: its screens stand where the tab host's home tab does
             if (currentFragment instanceof SearchResultsFragment) {
                 show = true;
             } else if (currentFragment instanceof TranslationFragment2) {

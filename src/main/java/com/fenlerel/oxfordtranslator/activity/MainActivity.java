@@ -29,7 +29,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.fenlerel.libs.msbase.ads.SmartAdBanner;
 import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
 import com.fenlerel.msdict.notifications.Notificator;
-// drawer-wait: import com.fenlerel.msdict.viewer.fab.FabShowHideBehavior;
+import com.fenlerel.msdict.viewer.fab.FabShowHideBehavior;
 import com.fenlerel.oxfordtranslator.views.LanguageBar;
 import com.fenlerel.oxfordtranslator.views.search.SearchView;
 
@@ -41,23 +41,23 @@ import app.dictionary4.BaseActivity;
 import app.fragment.BaseFragment;
 import app.fragment.FragmentListener;
 import app.home.ArticleFragment;
-// drawer-wait: import app.home.LookupHelpDialog;
+import app.home.LookupHelpDialog;
 import app.home.SearchResultsFragment;
 import app.jalvirex.BaseAppActivity;
 import app.jalvirex.SearchHost;
 import app.layout.HtmlNode;
-// drawer-wait: import app.nav.ToolbarController;
-// drawer-wait: import app.navigation.LanguageBarController;
-// drawer-wait: import app.navigation.NavigationDrawerController;
+import app.nav.ToolbarController;
+import app.navigation.LanguageBarController;
+import app.navigation.NavigationDrawerController;
 import app.peldania.WordOfDayFragment;
 import app.promo.RateHelper;
 import app.search.SearchResultsAdapter;
-// drawer-wait: import app.ui.AboutFragment;
+import app.ui.AboutFragment;
 import app.ui.FavoritesFragment;
 import app.ui.HomeCardFragment;
 import app.ui.TranslationFragment2;
 import app.web.WebLauncher;
-// drawer-wait: import com.fenlerel.oxfordtranslator.ttt.TTTSettingsFragment;
+import com.fenlerel.oxfordtranslator.ttt.TTTSettingsFragment;
 import dict.msdict.ParsedUri;
 import dictionary2.DictionaryManager;
 import network.NetworkUtils;
@@ -74,12 +74,12 @@ public class MainActivity extends BaseActivity
     private static final String TAG = MainActivity.class.getCanonicalName();
 
     private LanguageBar languageBar;
-    // drawer-wait: private LanguageBarController toolbarHelper;
+    private LanguageBarController toolbarHelper;
     private FloatingActionButton translateFab;
     private FloatingActionButton shareFab;
     private SmartAdBanner adBanner;
-    // drawer-wait: private ToolbarController lookupController;
-    // drawer-wait: private NavigationDrawerController drawerController;
+    private ToolbarController lookupController;
+    private NavigationDrawerController drawerController;
     private boolean firstStart = true;
     public boolean popping = false;
 
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity
     }
 
     private void refreshState() {
-        // drawer-wait: drawerController.refresh();
+        drawerController.refresh();
         syncPremiumState();
         updateFragmentUi();
     }
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity
         }
 
         showFragment(ArticleFragment.newInstance(url));
-        // drawer-wait: FabShowHideBehavior.hide(shareFab);
+        FabShowHideBehavior.hide(shareFab);
     }
 
     private void updateFragmentUi() {
@@ -231,9 +231,9 @@ public class MainActivity extends BaseActivity
     //endregion
 
     //region Lookup
-    // drawer-wait: private LookupHelpDialog getLookupFragment() {
-        // drawer-wait: return (LookupHelpDialog) findFragmentByTag(LookupHelpDialog.TAG);
-    // drawer-wait: }
+    private LookupHelpDialog getLookupFragment() {
+        return (LookupHelpDialog) findFragmentByTag(LookupHelpDialog.TAG);
+    }
     //endregion
 
     //region Intent
@@ -258,12 +258,12 @@ public class MainActivity extends BaseActivity
             boolean askHelp =
                     intent.getBooleanExtra("com.fenlerel.msdict.preview.extra.LOOKUP_HELP_IF_NEVER_SHOWN", false);
 
-            // drawer-wait: boolean help = LookupHelpDialog.needsHelp(this) && askHelp;
-            // drawer-wait: if (help) {
-                // drawer-wait: lookupTerm(term, "define");
-            // drawer-wait: } else {
+            boolean help = LookupHelpDialog.needsHelp(this) && askHelp;
+            if (help) {
+                lookupTerm(term, "define");
+            } else {
                 onItemSelected(term);
-            // drawer-wait: }
+            }
         }
     }
 
@@ -280,18 +280,16 @@ public class MainActivity extends BaseActivity
                         boolean askHelp =
                                 intent.getBooleanExtra("com.fenlerel.msdict.preview.extra.LOOKUP_HELP_IF_NEVER_SHOWN", false);
 
-                        // drawer-wait: boolean help = LookupHelpDialog.needsHelp(MainActivity.this) && askHelp;
+                        boolean help = LookupHelpDialog.needsHelp(MainActivity.this) && askHelp;
 
-                        // drawer-wait: if (help) {
-                            // drawer-wait: lookupTerm(query, "search");
-                        // drawer-wait: } else {
-                            // drawer-wait: getSearchView().setQuery(query, true);
-                            getSearchView().setQuery(query, false); // drawer-interim: true once SearchHandler listens
-                            showDefinitionFor(query); // drawer-interim: SearchHandler.onQueryTextSubmit's first step
+                        if (help) {
+                            lookupTerm(query, "search");
+                        } else {
+                            getSearchView().setQuery(query, true);
                             if (intent.hasExtra("VOICE_SEARCH")) {
                                 Analytics.logEvent(MainActivity.this, "Search_Voice");
                             }
-                        // drawer-wait: }
+                        }
                     }
                 });
         }
@@ -303,9 +301,9 @@ public class MainActivity extends BaseActivity
     //endregion
 
     private void removeLookupFragment() {
-        // drawer-wait: Fragment lookup = getLookupFragment();
-        // drawer-wait: if (lookup != null)
-            // drawer-wait: getSupportFragmentManager().beginTransaction().remove(lookup).commitAllowingStateLoss();
+        Fragment lookup = getLookupFragment();
+        if (lookup != null)
+            getSupportFragmentManager().beginTransaction().remove(lookup).commitAllowingStateLoss();
     }
 
     //region Lifecycle
@@ -314,7 +312,7 @@ public class MainActivity extends BaseActivity
         setContentView(R.layout.activity_main);
 
         languageBar = (LanguageBar) findViewById(R.id.languageBar);
-        // drawer-wait: lookupController = new ToolbarController(this);
+        lookupController = new ToolbarController(this);
         translateFab = (FloatingActionButton) findViewById(R.id.fabTranslate);
         shareFab = (FloatingActionButton) findViewById(R.id.fabShare);
         adBanner = (SmartAdBanner) findViewById(R.id.smartAdBanner);
@@ -323,24 +321,23 @@ public class MainActivity extends BaseActivity
         translateFab.setOnClickListener(this);
         shareFab.setOnClickListener(this);
 
-        // drawer-wait: drawerController = new NavigationDrawerController(this, lookupController);
+        drawerController = new NavigationDrawerController(this, lookupController);
     }
     //endregion
 
     public void showSettings() {
-        // drawer-wait: showFragment(TTTSettingsFragment.newInstance());
+        showFragment(TTTSettingsFragment.newInstance());
     }
 
     @Override
     public SearchView getSearchView() {
-        // drawer-wait: return lookupController.getToolbarSearchView();
-        return (SearchView) findViewById(R.id.searchView); // drawer-interim
+        return lookupController.getToolbarSearchView();
     }
 
     public void updateFabVisibility() {
-        // drawer-wait: if (shareFab != null && getCurrentFragment() instanceof WordOfDayFragment) {
-            // drawer-wait: FabShowHideBehavior.show(shareFab);
-        // drawer-wait: }
+        if (shareFab != null && getCurrentFragment() instanceof WordOfDayFragment) {
+            FabShowHideBehavior.show(shareFab);
+        }
     }
 
     public void pauseBanner() {
@@ -480,7 +477,7 @@ public class MainActivity extends BaseActivity
 
     public void openHistoryScreen() {
         popAllFragments();
-        // drawer-wait: showFragment(new AboutFragment());
+        showFragment(new AboutFragment());
     }
 
     @Override
@@ -503,8 +500,7 @@ public class MainActivity extends BaseActivity
 
     @Override
     public SearchHost.SearchEngine getSearchEngine() {
-        // drawer-wait: return () -> lookupController.refreshLanguage();
-        return () -> getSearchView().setLanguage(DictionaryManager.getInstance(this).getSelectedPairName()); // drawer-interim
+        return () -> lookupController.refreshLanguage();
     }
 
     @Override
@@ -537,8 +533,8 @@ public class MainActivity extends BaseActivity
             @Override
             public void run() {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                // drawer-wait: boolean help = !LookupHelpDialog.needsHelp(MainActivity.this);
-                // drawer-wait: transaction.add(LookupHelpDialog.newInstance(term, source, help), LookupHelpDialog.TAG);
+                boolean help = !LookupHelpDialog.needsHelp(MainActivity.this);
+                transaction.add(LookupHelpDialog.newInstance(term, source, help), LookupHelpDialog.TAG);
                 transaction.commitAllowingStateLoss();
             }
         });
@@ -546,9 +542,9 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onHostAttached(Context context) {
-        // drawer-wait: if (shareFab != null && getCurrentFragment() instanceof WordOfDayFragment) {
-            // drawer-wait: FabShowHideBehavior.show(shareFab);
-        // drawer-wait: }
+        if (shareFab != null && getCurrentFragment() instanceof WordOfDayFragment) {
+            FabShowHideBehavior.show(shareFab);
+        }
     }
 
     @Override
@@ -558,9 +554,9 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onHostPaused() {
-        // drawer-wait: if (getCurrentFragment() instanceof WordOfDayFragment) {
-            // drawer-wait: FabShowHideBehavior.hide(shareFab);
-        // drawer-wait: }
+        if (getCurrentFragment() instanceof WordOfDayFragment) {
+            FabShowHideBehavior.hide(shareFab);
+        }
     }
 
     public void showDefinitionFor(String wordname) {
@@ -610,9 +606,9 @@ public class MainActivity extends BaseActivity
                 requestPremium("Lang_Switch");
             }
 
-            // drawer-wait: lookupController.reloadSearchText();
-            // drawer-wait: lookupController.refreshLanguage();
-            // drawer-wait: drawerController.refresh();
+            lookupController.reloadSearchText();
+            lookupController.refreshLanguage();
+            drawerController.refresh();
             if (getCurrentFragment() instanceof HomeCardFragment) {
                 showPremiumCard(!BaseAppActivity.isFeatureEnabled());
             }
@@ -622,7 +618,7 @@ public class MainActivity extends BaseActivity
                 if (data != null && "needToRecreateMain".equals(data.getAction())) {
                     recreate();
                 } else {
-                    // drawer-wait: drawerController.refresh();
+                    drawerController.refresh();
                 }
             }
         } else if (requestCode == 9003 && resultCode == Activity.RESULT_CANCELED) {
@@ -646,9 +642,9 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onBackPressed() {
-        // drawer-wait: if (drawerController.isDrawerOpen(GravityCompat.START)) {
-            // drawer-wait: drawerController.closeDrawer();
-        // drawer-wait: } else
+        if (drawerController.isDrawerOpen(GravityCompat.START)) {
+            drawerController.closeDrawer();
+        } else
             super.onBackPressed();
     }
 
@@ -672,7 +668,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // drawer-wait: drawerController.onConfigurationChanged(newConfig);
+        drawerController.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -685,7 +681,7 @@ public class MainActivity extends BaseActivity
             initOnLaunch();
         } else {
             Fragment fragment = getCurrentFragment();
-            // drawer-wait: lookupController.updateForFragment(fragment);
+            lookupController.updateForFragment(fragment);
             firstStart = false;
         }
         ((BaseAppActivity) getApplication()).addInitListener(this);
@@ -749,9 +745,9 @@ public class MainActivity extends BaseActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // drawer-wait: if (drawerController.onOptionsItemSelected(item)) {
-            // drawer-wait: return true;
-        // drawer-wait: }
+        if (drawerController.onOptionsItemSelected(item)) {
+            return true;
+        }
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
@@ -769,7 +765,7 @@ public class MainActivity extends BaseActivity
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // drawer-wait: drawerController.syncDrawerState();
+        drawerController.syncDrawerState();
     }
 
     @Override
@@ -781,7 +777,7 @@ public class MainActivity extends BaseActivity
             onNewIntent(getIntent());
         }
 
-        // drawer-wait: drawerController.updateMenuSelection();
+        drawerController.updateMenuSelection();
     }
 
     @Override
@@ -796,25 +792,25 @@ public class MainActivity extends BaseActivity
 
     @Override
     public void onFragmentDetached(BaseFragment fragment) {
-        // drawer-wait: lookupController.updateForFragment(fragment);
-        // drawer-wait: lookupController.updateTitles(fragment);
+        lookupController.updateForFragment(fragment);
+        lookupController.updateTitles(fragment);
         syncPremiumState();
-        // drawer-wait: lookupController.clearMenu();
+        lookupController.clearMenu();
         hideForFragment(fragment);
         invalidateOptionsMenu();
 
-        // drawer-wait: if (!(toolbarHelper instanceof LanguageBarController)) {
-            // drawer-wait: toolbarHelper = new LanguageBarController(this, languageBar, lookupController.getSearchHandler());
-        // drawer-wait: }
+        if (!(toolbarHelper instanceof LanguageBarController)) {
+            toolbarHelper = new LanguageBarController(this, languageBar, lookupController.getSearchHandler());
+        }
 
-        // drawer-wait: toolbarHelper.updateLanguages();
-        // drawer-wait: drawerController.updateMenuSelection();
+        toolbarHelper.updateLanguages();
+        drawerController.updateMenuSelection();
     }
 
     public void openSettings(boolean action_ttt) {
-        // drawer-wait: Intent intent = new Intent(this, ActivitySettings.class);
-        // drawer-wait: intent.putExtra("com.fenlerel.msdict.intent.pass.TTT_ACTION", action_ttt);
-        // drawer-wait: startActivityForResult(intent, 1002);
+        Intent intent = new Intent(this, ActivitySettings.class);
+        intent.putExtra("com.fenlerel.msdict.intent.pass.TTT_ACTION", action_ttt);
+        startActivityForResult(intent, 1002);
     }
 
     public void openTttSettings() {
@@ -833,23 +829,23 @@ public class MainActivity extends BaseActivity
         translateFab.setVisibility(View.GONE);
     }
 
-    // drawer-wait: public NavigationDrawerController getDrawerController() {
-        // drawer-wait: return drawerController;
-    // drawer-wait: }
+    public NavigationDrawerController getDrawerController() {
+        return drawerController;
+    }
 
     public void showWordOfDay(long time) {
         showWotdFragment(time);
     }
 
     public void openLanguageSelection() {
-        // drawer-wait: lookupController.storeSearchText();
+        lookupController.storeSearchText();
         startActivityForResult(new Intent(this, ActivitySelectLanguage.class), 1001);
         Analytics.logEvent(this, "Language_Selection_Screen");
     }
 
     @Override
     public void onInit(BaseAppActivity app) {
-        // drawer-wait: drawerController.refresh();
+        drawerController.refresh();
         updateFragmentUi();
         Notificator.scheduleNotifications(this);
     }

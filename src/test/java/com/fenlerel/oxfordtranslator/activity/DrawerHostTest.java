@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,26 +29,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
-import app.dictionary.LanguageEntry;
-import app.dictionary2.DictionaryLoader;
-import app.home.SearchResultsFragment;
+import app.peldania.RandomWordPickerTest;
+import app.ui.FavoritesFragment;
 import app.res.main.ResourceIdTable;
 import dictionary.cache.WirelessDictionaryCache;
 import dictionary2.DictionaryManager;
 import dictserver.DictionaryServer;
 import dictserver.SampleDictionary;
-import resources.ViewIds;
 
 import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
+import com.fenlerel.libs.msdict.viewer.views.ArticleView;
 import com.fenlerel.msdict.viewer.SpeechSearchActivity;
 import com.fenlerel.oxfordtranslator.ActionProcessTextActivity;
 import com.fenlerel.oxfordtranslator.views.search.SearchView;
 
 /**
- * Text selected in another app and search intents reach the drawer host's search.
+ * Text selected in another app and search intents show their definition in the drawer host; its drawer opens its screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerHostTest
@@ -77,11 +73,7 @@ public class DrawerHostTest
 	@Before
 	public void englishGermanChosen()
 	{
-		DictionaryLoader.loadDictionaries(RuntimeEnvironment.getApplication());
-		WirelessDictionaryCache.stopWorker();
-		DictionaryManager.getInstance(RuntimeEnvironment.getApplication()).cancel();
-		DictionaryManager.getInstance(RuntimeEnvironment.getApplication())
-				.selectPair(RuntimeEnvironment.getApplication(), LanguageEntry.findByCode("en-de"), 0);
+		RandomWordPickerTest.selectEnglishGerman(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
@@ -100,8 +92,26 @@ public class DrawerHostTest
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, search).setup().get();
 		ShadowLooper.idleMainLooper();
 		assertEquals("cat", ((SearchView) main.findViewById(R.id.searchView)).getQuery().toString());
-		assertTrue(main.getCurrentFragment() instanceof SearchResultsFragment);
-		assertTrue(waitForHeadwords(main, "cat").contains("cat"));
+		String article = waitForArticle(main, "Katze");
+		assertTrue(article, article.startsWith("catdie Katze"));
+	}
+
+	@Test
+	public void theFavouritesDrawerItemOpensTheBookmarks()
+	{
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		RecyclerView drawer = main.findViewById(ResourceIdTable.drawer_list);
+		drawer.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
+		drawer.layout(0, 0, 720, 2560);
+		for (int i = 0; i < drawer.getChildCount(); i++) {
+			TextView item = (TextView) drawer.getChildAt(i);
+			if ("Favourites".contentEquals(item.getText()))
+				item.performClick();
+		}
+		ShadowLooper.idleMainLooper();
+		assertTrue(String.valueOf(main.getCurrentFragment()), main.getCurrentFragment() instanceof FavoritesFragment);
 	}
 
 	@Test
@@ -120,26 +130,16 @@ public class DrawerHostTest
 		assertTrue(search.getBooleanExtra("VOICE_SEARCH", false));
 	}
 
-	/** The headwords the result list shows, once it shows word. */
-	private static List<String> waitForHeadwords(MainActivity main, String word) throws InterruptedException
+	/** The article's text, once it holds part. */
+	private static String waitForArticle(MainActivity main, String part) throws InterruptedException
 	{
-		List<String> words = new ArrayList<>();
-		for (int i = 0; i < 300 && !words.contains(word); i++) {
+		String text = "";
+		for (int i = 0; i < 300 && !text.contains(part); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(10);
-			words.clear();
-			View results = main.findViewById(ResourceIdTable.search_results);
-			if (results == null)
-				continue;
-			RecyclerView list = (RecyclerView) ((ViewGroup) results).getChildAt(0);
-			list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
-			list.layout(0, 0, 720, 2560);
-			for (int j = 0; j < list.getChildCount(); j++) {
-				TextView label = list.getChildAt(j).findViewById(ViewIds.resultText);
-				words.add(label == null ? "" : label.getText().toString());
-			}
+			ArticleView article = main.findViewById(ResourceIdTable.articleView);
+			text = article == null ? "" : article.getText();
 		}
-		return words;
+		return text;
 	}
 }
