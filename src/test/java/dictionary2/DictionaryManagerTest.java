@@ -58,7 +58,6 @@ public class DictionaryManagerTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("dictionary.host");
     }
 
     @Before

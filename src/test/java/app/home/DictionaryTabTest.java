@@ -69,7 +69,6 @@ public class DictionaryTabTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("dictionary.host");
     }
 
     /** English - German was chosen in an earlier session. */

@@ -48,7 +48,6 @@ public class RandomWordPickerTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("dictionary.host");
     }
 
     /** Selects the English-German dictionary, read over HTTP, as the app's language bar does. */

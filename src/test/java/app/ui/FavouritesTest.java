@@ -69,7 +69,6 @@ public class FavouritesTest {
     @AfterClass
     public static void stopDictionaryServer() {
         server.stop();
-        System.clearProperty("dictionary.host");
     }
 
     @Before

@@ -101,7 +101,6 @@ public class DownloadServiceTest {
     public void tearDown() {
         service.destroy();
         server.stop();
-        System.clearProperty("dictionary.host");
     }
 
     /** The device's network: online = Wi-Fi with validated Internet access. */

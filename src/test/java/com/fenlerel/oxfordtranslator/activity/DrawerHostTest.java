@@ -67,7 +67,6 @@ public class DrawerHostTest
 		WirelessDictionaryCache.stopWorker();
 		DictionaryManager.getInstance(RuntimeEnvironment.getApplication()).cancel();
 		server.stop();
-		System.clearProperty("dictionary.host");
 	}
 
 	@Before

@@ -57,7 +57,6 @@ public class TapToTranslateTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
-        System.clearProperty("dictionary.host");
     }
 
     @Before
