@@ -46,7 +46,7 @@ import app.res.main.ResourceIdSingleton;
 import app.res.main.ResourceIdTable;
 import app.res.main.StringIds;
 import app.tree.BookmarkManager;
-import com.fenlerel.oxfordtranslator.activity.TabActivity;
+import com.fenlerel.oxfordtranslator.activity.MainActivity;
 import dictionary.cache.FileSystemCache;
 import dictionary2.DictionaryManager;
 import dictionary2.FileDownloader;
@@ -107,11 +107,11 @@ public class DownloadService extends Service {
   }
 
   private PendingIntent createContentIntent() {
-    Intent notificationIntent = new Intent(this, TabActivity.class);
+    Intent notificationIntent = new Intent(this, MainActivity.class);
     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
     int flags = WindowFlagUtils.applyFlagsForSdk(0, true);
-    return PendingIntent.getActivity(this, 0, new Intent(this, TabActivity.class), flags);
+    return PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class), flags);
   }
 
   @Override
