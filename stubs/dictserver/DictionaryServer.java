@@ -45,6 +45,16 @@ public class DictionaryServer {
 		System.out.println("Dictionary server on " + s.getHost());
 	}
 
+	/** Serves the sample dictionaries (made afresh in a temporary folder) on a free port and points the app's
+	 *  dictionary.host setting at it. */
+	public static DictionaryServer startSample() throws IOException {
+		File dir = Files.createTempDirectory("dicts").toFile();
+		SampleDictionary.generate(new File("stubs/dictserver/sample-words.txt"), dir);
+		DictionaryServer server = new DictionaryServer(dir, 0);
+		System.setProperty("dictionary.host", server.getHost());
+		return server;
+	}
+
 	/** The value of the app's dictionary.host setting that points at this server. */
 	public String getHost() {
 		return "http://localhost:" + server.getAddress().getPort();

@@ -18,7 +18,6 @@ import app.layout.HtmlNode;
 import dictionary.cache.FileSystemCache;
 import dictionary.cache.WirelessDictionaryCache;
 import dictserver.DictionaryServer;
-import dictserver.SampleDictionary;
 
 import java.io.File;
 import java.io.InputStream;
@@ -49,10 +48,7 @@ public class DictionaryManagerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        File dir = Files.createTempDirectory("dicts").toFile();
-        SampleDictionary.generate(new File("stubs/dictserver/sample-words.txt"), dir);
-        server = new DictionaryServer(dir, 0);
-        System.setProperty("dictionary.host", server.getHost());
+        server = DictionaryServer.startSample();
     }
 
     @AfterClass

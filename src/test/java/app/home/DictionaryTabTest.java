@@ -20,8 +20,6 @@ import com.fenlerel.libs.msdict.viewer.views.ArticleView;
 import com.fenlerel.oxfordtranslator.activity.ActivitySelectDictionary;
 import com.fenlerel.oxfordtranslator.activity.TabActivity;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +46,6 @@ import dictionary.cache.FileSystemCache;
 import dictionary.cache.WirelessDictionaryCache;
 import dictionary2.DictionaryManager;
 import dictserver.DictionaryServer;
-import dictserver.SampleDictionary;
 
 /** The Dictionary tab of the main screen, over the sample dictionaries on the stand-in dictionary host. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +57,7 @@ public class DictionaryTabTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        File dir = Files.createTempDirectory("dicts").toFile();
-        SampleDictionary.generate(new File("stubs/dictserver/sample-words.txt"), dir);
-        server = new DictionaryServer(dir, 0);
-        System.setProperty("dictionary.host", server.getHost());
+        server = DictionaryServer.startSample();
     }
 
     @AfterClass

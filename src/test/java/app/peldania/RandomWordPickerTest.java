@@ -16,10 +16,7 @@ import dictionary.cache.FileSystemCache;
 import dictionary.cache.WirelessDictionaryCache;
 import dictionary2.DictionaryManager;
 import dictserver.DictionaryServer;
-import dictserver.SampleDictionary;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -39,10 +36,7 @@ public class RandomWordPickerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        File dir = Files.createTempDirectory("dicts").toFile();
-        SampleDictionary.generate(new File("stubs/dictserver/sample-words.txt"), dir);
-        server = new DictionaryServer(dir, 0);
-        System.setProperty("dictionary.host", server.getHost());
+        server = DictionaryServer.startSample();
     }
 
     @AfterClass

@@ -34,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +46,6 @@ import app.res.main.ResourceIdTable;
 import app.tree.BookmarkManager;
 import dictionary2.DictionaryManager;
 import dictserver.DictionaryServer;
-import dictserver.SampleDictionary;
 
 /** The Favourites tab of the main screen: folders, moving, swipe to delete with undo, opening an entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,10 +57,7 @@ public class FavouritesTest {
 
     @BeforeClass
     public static void startDictionaryServer() throws Exception {
-        File dir = Files.createTempDirectory("dicts").toFile();
-        SampleDictionary.generate(new File("stubs/dictserver/sample-words.txt"), dir);
-        server = new DictionaryServer(dir, 0);
-        System.setProperty("dictionary.host", server.getHost());
+        server = DictionaryServer.startSample();
     }
 
     @AfterClass

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 
@@ -43,7 +42,6 @@ import dictionary.cache.FileSystemCache;
 import dictionary.cache.WirelessDictionaryCache;
 import dictionary2.DictionaryManager;
 import dictserver.DictionaryServer;
-import dictserver.SampleDictionary;
 import billing.SkuProvider;
 import setup.AppSetup;
 import store.StoreManager;
@@ -60,10 +58,7 @@ public class TranslationTabTest {
 	/** Left running: the engine keeps reading the dictionary it opened from it in later tests. */
 	@BeforeClass
 	public static void startDictionaryServer() throws Exception {
-		File dir = Files.createTempDirectory("dicts").toFile();
-		SampleDictionary.generate(new File("stubs/dictserver/sample-words.txt"), dir);
-		dictionaries = new DictionaryServer(dir, 0);
-		System.setProperty("dictionary.host", dictionaries.getHost());
+		dictionaries = DictionaryServer.startSample();
 	}
 
 

@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import app.dictionary.LanguageEntry;
@@ -30,7 +28,6 @@ import dictionary.cache.FileSystemCache;
 import dictionary.cache.WirelessDictionaryCache;
 import dictionary2.DictionaryManager;
 import dictserver.DictionaryServer;
-import dictserver.SampleDictionary;
 import limits.PopupLimits;
 import setup.AppSetup;
 import store.StoreManager;
@@ -43,10 +40,7 @@ public class LivePreviewActivityTest {
 	/** Left running: the engine keeps reading the dictionary it opened from it in later tests. */
 	@BeforeClass
 	public static void startDictionaryServer() throws Exception {
-		File dir = Files.createTempDirectory("dicts").toFile();
-		SampleDictionary.generate(new File("stubs/dictserver/sample-words.txt"), dir);
-		server = new DictionaryServer(dir, 0);
-		System.setProperty("dictionary.host", server.getHost());
+		server = DictionaryServer.startSample();
 	}
 
 

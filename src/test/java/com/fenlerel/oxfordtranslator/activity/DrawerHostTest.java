@@ -26,8 +26,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 
 import app.peldania.RandomWordPickerTest;
@@ -36,7 +34,6 @@ import app.res.main.ResourceIdTable;
 import dictionary.cache.WirelessDictionaryCache;
 import dictionary2.DictionaryManager;
 import dictserver.DictionaryServer;
-import dictserver.SampleDictionary;
 
 import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
 import com.fenlerel.libs.msdict.viewer.views.ArticleView;
@@ -55,10 +52,7 @@ public class DrawerHostTest
 	@BeforeClass
 	public static void startServer() throws Exception
 	{
-		File dir = Files.createTempDirectory("dicts").toFile();
-		SampleDictionary.generate(new File("stubs/dictserver/sample-words.txt"), dir);
-		server = new DictionaryServer(dir, 0);
-		System.setProperty("dictionary.host", server.getHost());
+		server = DictionaryServer.startSample();
 	}
 
 	@AfterClass

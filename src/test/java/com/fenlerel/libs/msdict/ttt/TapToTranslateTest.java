@@ -17,8 +17,6 @@ import android.os.Looper;
 import com.fenlerel.oxfordtranslator.activity.EulaActivity;
 import com.fenlerel.oxfordtranslator.activity.TabActivity;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -36,7 +34,6 @@ import app.dictionary.LanguageEntry;
 import app.dictionary2.DictionaryLoader;
 import dictionary2.DictionaryManager;
 import dictserver.DictionaryServer;
-import dictserver.SampleDictionary;
 import lookup.TttSettings;
 
 /** Tap-to-translate: the clipboard service, its bubble and the look-up it starts. */
@@ -48,10 +45,7 @@ public class TapToTranslateTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        File dir = Files.createTempDirectory("dicts").toFile();
-        SampleDictionary.generate(new File("stubs/dictserver/sample-words.txt"), dir);
-        server = new DictionaryServer(dir, 0);
-        System.setProperty("dictionary.host", server.getHost());
+        server = DictionaryServer.startSample();
     }
 
     @AfterClass
