@@ -240,7 +240,7 @@ public class PopupManager {
 		return action;
 	}
 
-	public static String getVoiceCounterText(Context context) {
+	public static String getWordCounterText(Context context) {
 
 		return context.getResources().getString(ResourceIdBlock.word_counter_label) + " " + UsageCounters.getWordCount(context) + "/" +
 				PopupLimits.getWordLimit();
@@ -298,7 +298,7 @@ public class PopupManager {
 		return action;
 	}
 
-	public static String getWordCounterText(Context context) {
+	public static String getVoiceCounterText(Context context) {
 
 		return context.getResources().getString(ResourceIdBlock.voice_counter_label) + " " + UsageCounters.getVoiceCount(context) + "/" +
 				PopupLimits.getVoiceLimit();

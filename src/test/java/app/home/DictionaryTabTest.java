@@ -95,6 +95,17 @@ public class DictionaryTabTest {
     }
 
     @Test
+    public void backFromAnArticleShowsTheSearchedList() {
+        TabActivity tabs = openDictionary();
+        type(tabs, "train");
+        row(tabs, waitForHeadwords(tabs, "train").indexOf("train")).performClick();
+        waitForArticle(tabs, "Zug");
+        tabs.onBackPressed();
+        idle();
+        assertEquals(List.of("", "train", ""), waitForHeadwords(tabs, "train"));
+    }
+
+    @Test
     public void aTappedLinkOpensTheLinkedEntry() {
         TabActivity tabs = openDictionary();
         type(tabs, "bank");

@@ -125,6 +125,20 @@ public class PremiumTest
 	}
 
 	@Test
+	public void aPaidPurchaseIsKnownAgainAfterARestart()
+	{
+		TabActivity activity = open("com.fenlerel.msdict.intent.action.BULK_PROMO");
+		premiumScreen(activity).getView().findViewById(ResourceIdTable.monthly_button).performClick();
+		idle();
+		PlayStoreStandIn.completePayment();
+		idle();
+		StoreManager.setPurchases(new ArrayList<String>()); // a new process knows no purchase of its own
+
+		assertFalse(adsShown(open(Intent.ACTION_MAIN)));
+		assertEquals(PopupAction.None, PopupManager.getEndWordsAction(activity));
+	}
+
+	@Test
 	public void promoNotificationsOpenThePremiumScreen()
 	{
 		assertNotNull(premiumScreen(open("com.fenlerel.msdict.intent.action.BULK_PROMO")));

@@ -2,13 +2,16 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 
 import com.fenlerel.oxfordtranslator.activity.TabActivity;
 
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.prefs2.SoundPrefs;
+import app.promo.SubscribeFragment;
 import app.res.main.ResourceIdTable;
 
 /** The settings page of the main screen. */
@@ -26,8 +30,18 @@ public class SettingsPageTest {
 
     TabActivity openSettings() {
         TabActivity tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
-        shadowOf(tabs).clickMenuItem(ResourceIdTable.settings);
+        // the toolbar's overflow menu, as a user opens it
+        Toolbar toolbar = tabs.findViewById(ResourceIdTable.toolbar);
+        assertTrue(toolbar.isShown() && toolbar.getMenu().performIdentifierAction(ResourceIdTable.settings, 0));
         return tabs;
+    }
+
+    @Test
+    public void aFreeUsersOfflineRowOpensThePremiumScreen() {
+        TabActivity tabs = openSettings();
+        tabs.findViewById(ResourceIdTable.upgradeRow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(tabs.getSupportFragmentManager().findFragmentByTag(SubscribeFragment.TAG));
     }
 
     @Test

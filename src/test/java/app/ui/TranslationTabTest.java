@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import app.dictionary.LanguageEntry;
 import app.dictionary2.DictionaryLoader;
 import app.dictionary3.TranslationTask;
 import app.home.HistoryStore;
+import app.promo.SubscribeFragment;
 import app.res.main.ResourceIdTable;
 import camera.CameraSource;
 import app.dictionary.DictionaryDescriptor;
@@ -88,6 +90,7 @@ public class TranslationTabTest {
 
 	/** Waits for the translation task and returns the translation on screen (null when a message came instead). */
 	private String translationOnScreen() throws InterruptedException {
+		ShadowToast.reset(); // the free translations' counter
 		for (int i = 0; i < 250 && ShadowToast.getLatestToast() == null; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			TextView target = tabs.findViewById(ResourceIdTable.translationEditId);
@@ -141,6 +144,18 @@ public class TranslationTabTest {
 		} finally {
 			StoreManager.setPurchases(List.of());
 		}
+	}
+
+	@Test
+	public void pastTheFreeQuotaThePremiumScreenComesInsteadOfTheTranslation() throws Exception {
+		type("dog");
+		assertEquals("Free translations: 1/10", ((TextView) ShadowToast.getLatestToast().getView().findViewById(ResourceIdTable.toast_text)).getText().toString());
+		for (int i = 1; i < 10; i++)
+			type("dog");
+		assertEquals("der Hund", translationOnScreen());
+		type("cat");
+		assertEquals("der Hund", translationOnScreen());
+		assertNotNull(tabs.getSupportFragmentManager().findFragmentByTag(SubscribeFragment.TAG));
 	}
 
 	@Test

@@ -123,6 +123,13 @@ public class NotificatorTest {
     }
 
     @Test
+    public void theMainScreenSchedulesTheNotificationAtStart() {
+        assertEquals(null, pendingJob(1201));
+        Robolectric.buildActivity(TabActivity.class).setup();
+        assertFalse(pendingJob(1201) == null);
+    }
+
+    @Test
     public void bootSchedulesTheNotificationAgain() {
         assertEquals(null, pendingJob(1201));
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
