@@ -115,12 +115,13 @@ public class DownloadServiceTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
-    /** Runs the services the screen started and the main thread until the condition holds. */
+    /** Runs the download services the screen started and the main thread until the condition holds. */
     void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             Intent started;
             while ((started = shadowOf(context).getNextStartedService()) != null)
-                service.withIntent(started).startCommand(0, ++startId);
+                if (DownloadService.class.getName().equals(started.getComponent().getClassName()))
+                    service.withIntent(started).startCommand(0, ++startId);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
