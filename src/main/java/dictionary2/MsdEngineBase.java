@@ -276,6 +276,7 @@ public abstract class MsdEngineBase implements LoadListener, VariantCache.Decode
     final VariantCache.ChunkReader streamReader = dictionary.createVariantReader(queryLoc.getIndex());
     EngineInputStream responseStream = new EngineInputStream(streamReader);
     callback.onStream("?" + assetId.getQuery(), streamReader.size(), responseStream);
+    if (queryLoc.getType() == 3) callback.onReady();
     return queryLoc;
   }
 

@@ -148,8 +148,6 @@ public class DictionaryManagerTest {
         assertEquals("PNG", new String(picture.stream, 1, 3, "US-ASCII"));
         Lookup sound = run(img.getNextSibling().getNextSibling().getAttribute(1));
         assertEquals("RIFF", new String(sound.stream, 0, 4, "US-ASCII"));
-        manager.removeOperation(sound); // a sound reports no end; the article screen cancels it
-
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 import java.lang.ref.WeakReference;
 
 import app.dictionary.LanguageEntry;
+import com.fenlerel.backup.MSBackupAgent;
 import dictionary2.DictionaryManager;
 
 /**
@@ -97,6 +98,9 @@ public class BookmarkManager {
 	public static Folder findParent(Folder root, Bookmark bookmark) {
 		for (int i = 0; i < root.child_count(); ++i) {
 			Bookmark child = root.getChild(i);
+			if (child instanceof Folder && bookmark instanceof Folder && ((Folder) child).getTitle().equals(((Folder) bookmark).getTitle())) {
+				return root;
+			}
 			if (child instanceof Folder) {
 				Folder found = findParent((Folder) child, bookmark);
 				if (found != null) {
@@ -113,6 +117,7 @@ public class BookmarkManager {
 	public static synchronized void save(Context context) {
 		try {
 			getPreferences(context).edit().putString(KEY_TREE, write(getRoot(context)).toString()).apply();
+			MSBackupAgent.requestBackup(context);
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}

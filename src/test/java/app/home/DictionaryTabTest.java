@@ -102,12 +102,20 @@ public class DictionaryTabTest {
         row(tabs, headwords.indexOf("bank (money)")).performClick();
         String text = waitForArticle(tabs, "die Bank");
 
-        ArticleView article = tabs.findViewById(ResourceIdTable.articleView);
-        Position link = article.getDocView().getRectAt(text.indexOf("money", text.indexOf("see")) + 1);
-        long now = SystemClock.uptimeMillis();
-        article.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, link.offsetX, link.offsetY + 4, 0));
-        article.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, link.offsetX, link.offsetY + 4, 0));
+        tap(tabs, text.indexOf("money", text.indexOf("see")) + 1);
         assertTrue(waitForArticle(tabs, "Geld"), waitForArticle(tabs, "Geld").startsWith("moneydas Geld"));
+    }
+
+    @Test
+    public void aLookUpAfterASoundShowsItsArticle() {
+        TabActivity tabs = openDictionary();
+        type(tabs, "cat");
+        row(tabs, waitForHeadwords(tabs, "cat").indexOf("cat")).performClick();
+        tap(tabs, waitForArticle(tabs, "listen").indexOf("listen") + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        type(tabs, "dog");
+        row(tabs, waitForHeadwords(tabs, "dog").indexOf("dog")).performClick();
+        assertTrue(waitForArticle(tabs, "Hund"), waitForArticle(tabs, "Hund").startsWith("dogder Hund"));
     }
 
     @Test
@@ -161,6 +169,15 @@ public class DictionaryTabTest {
         EditText box = tabs.findViewById(ResourceIdTable.search_view).findViewById(ResourceIdTable.queryText);
         box.setText(text);
         idle();
+    }
+
+    /** Taps the article at that character. */
+    private static void tap(TabActivity tabs, int offset) {
+        ArticleView article = tabs.findViewById(ResourceIdTable.articleView);
+        Position link = article.getDocView().getRectAt(offset);
+        long now = SystemClock.uptimeMillis();
+        article.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, link.offsetX, link.offsetY + 4, 0));
+        article.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, link.offsetX, link.offsetY + 4, 0));
     }
 
     private static void idle() {

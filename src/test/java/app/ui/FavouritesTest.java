@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.backup.BackupManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBackupManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -127,6 +129,31 @@ public class FavouritesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertEquals(0, BookmarkManager.loadRootFolder(context).child_count());
         assertEquals(View.VISIBLE, tabs.findViewById(ResourceIdTable.emptyView).getVisibility());
+    }
+
+    @Test
+    public void aSwipedFolderIsGoneFromTheStore() {
+        BookmarkManager.getRoot(context).addFolder("Travel");
+        BookmarkManager.save(context);
+        TabActivity tabs = openFavourites();
+        ((ViewFavorites) tabs.findViewById(ResourceIdTable.favoritesView)).onItemSwiped(titles(tabs).indexOf("Travel"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(List.of("good morning"), titles(tabs));
+        assertEquals(1, BookmarkManager.loadRootFolder(context).child_count());
+    }
+
+    @Test
+    public void aNewFolderIsOfferedToBackup() {
+        TabActivity tabs = openFavourites();
+        ShadowBackupManager backup = shadowOf(new BackupManager(context));
+        int requests = backup.getDataChangedCount();
+        ((FavoritesFragment) tabs.getCurrentTabFragment()).showMoveDialog();
+        idle();
+        AlertDialog newFolder = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) newFolder.findViewById(ResourceIdTable.bookmarkTitle)).setText("Travel");
+        newFolder.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(requests + 1, backup.getDataChangedCount());
     }
 
     @Test

@@ -482,7 +482,8 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
 
                     boolean isEqual = parentItem instanceof Voice && bookmark instanceof Voice
                             ? ((Voice) parentItem).sameAs((Voice) bookmark)
-                            : parentItem instanceof Phrase && bookmark instanceof Phrase && ((Phrase) parentItem).sameAs((Phrase) bookmark);
+                            : parentItem instanceof Phrase && bookmark instanceof Phrase && ((Phrase) parentItem).sameAs((Phrase) bookmark)
+                            || parentItem instanceof Folder && bookmark instanceof Folder && ((Folder) parentItem).getTitle().equals(((Folder) bookmark).getTitle());
                     if (isEqual) {
                         parent.removeChild(parentItem);
                         break;
