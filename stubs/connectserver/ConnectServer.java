@@ -2,6 +2,9 @@
 // wire format of the app's client (form POST of "command", "path" and JSON parameters; JSON answer, see
 // api.client.ApiClient and com.fenlerel.connect.common.io.CommandClient) and answers the account commands the app
 // sends through the tree's own CommandServer. Accounts, tokens, stored data and received events stay in memory.
+// It also serves the account's web page (GET /myaccount?xchange-code=C, a code the app got from issue-xchange-code)
+// and signs in through other identity services (connect/connect-by-*): what such a service vouches for a code or
+// token, the server learns from the service; here a test tells it (identities).
 // Run: new ConnectServer(port).start(); the app finds it at the address FcmSettings builds from its settings.
 package connectserver;
 
@@ -59,6 +62,9 @@ public class ConnectServer
     public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
     /** What the events, applications and payments calls delivered. */
     public final List<Object> received = Collections.synchronizedList(new ArrayList<>());
+    /** Codes and tokens of other identity services (Google, Facebook, ...), with the e-mail they vouch for. */
+    public final Map<String, String> identities = new ConcurrentHashMap<>();
+    private final Map<String, Account> xchangeCodes = new ConcurrentHashMap<>();
 
     private final ThreadLocal<String> requestToken = new ThreadLocal<>();
     private final CommandServer commandServer;
@@ -84,6 +90,11 @@ public class ConnectServer
 
     private void handle(HttpExchange exchange) throws IOException
     {
+        if ("GET".equals(exchange.getRequestMethod()))
+        {
+            servePage(exchange);
+            return;
+        }
         Map<String, String> form = parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         commands.add(form.get("path") + "/" + form.get("command"));
         requestToken.set(exchange.getRequestHeaders().getFirst("tkn"));
@@ -109,9 +120,26 @@ public class ConnectServer
         {
             requestToken.remove();
         }
+        send(exchange, 200, "application/json", answer);
+    }
+
+    /** The account's page, for the holder of a code that issue-xchange-code gave (each code serves once). */
+    private void servePage(HttpExchange exchange) throws IOException
+    {
+        String query = exchange.getRequestURI().getRawQuery();
+        Account account = xchangeCodes.remove(String.valueOf(parseForm(query != null ? query : "").get("xchange-code")));
+        if (account == null)
+            send(exchange, 403, "text/html", "<html><body>Please sign in.</body></html>");
+        else
+            send(exchange, 200, "text/html", "<html><body><h1>" + account.name + "</h1><p>" + account.email
+                    + "</p></body></html>");
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, String answer) throws IOException
+    {
         byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody())
         {
             out.write(body);
@@ -164,9 +192,28 @@ public class ConnectServer
                 Account account = accountsByEmail.get(String.valueOf(args[0]).toLowerCase());
                 if (account == null)
                     throw new ApiException(ApiErrorCode.identityNotFound, "No such account");
-                if (!account.password.equals(args[1]))
+                if (!String.valueOf(args[1]).equals(account.password))
                     throw new ApiException(ApiErrorCode.passwordDoesNotMatch, "Wrong password");
                 return issueToken(account);
+            }
+            case "connectById":
+            case "connectByToken":
+            case "connectByXchangeCode":
+            case "connectByWebXchangeCode":
+            {
+                String email = identities.get(String.valueOf(args[1]));
+                if (email == null)
+                    throw new ApiException(ApiErrorCode.invalidXChangeCode, "The identity service does not know this code");
+                boolean known = accountsByEmail.containsKey(email.toLowerCase());
+                Account account = accountsByEmail.computeIfAbsent(email.toLowerCase(), key -> new Account());
+                if (!known)
+                {
+                    account.email = email;
+                    account.name = email.substring(0, email.indexOf('@'));
+                }
+                ApiToken token = issueToken(account);
+                token.setUserNew(!known);
+                return token;
             }
             case "signInByToken":
                 return issueToken(accountOf((String) args[0]));
@@ -189,8 +236,11 @@ public class ConnectServer
                 return null;
             }
             case "issueXChangeCode":
-                currentAccount();
-                return UUID.randomUUID().toString();
+            {
+                String code = UUID.randomUUID().toString();
+                xchangeCodes.put(code, currentAccount());
+                return code;
+            }
             case "signOut":
                 accountsByToken.remove(requestToken.get());
                 return null;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
@@ -23,7 +24,7 @@ public class DictionaryManager {
     private static DictionaryManager instance;
     protected DefaultEngineListener currentOperation;
     protected DefaultEngineListener pendingOperation;
-    Handler handler = new Handler();
+    Handler handler = new Handler(Looper.getMainLooper());
     ListenerAdapter listener;
     Runnable queueRunner = new QueueRunner();
     private static String storageRoot;

@@ -3,6 +3,7 @@ package dictionary2;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import app.codec.BlockDecoder;
@@ -32,7 +33,7 @@ public class TranslatorEngine extends MsdEngineBase {
     String cacheDirectory = null;
     String pendingName = null;
     DefaultHandlerFactory cache = new DefaultHandlerFactory();
-    Handler handler = new Handler();
+    Handler handler = new Handler(Looper.getMainLooper());
     ErrorListener listener2;
 
     public interface ErrorListener {

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,12 +20,14 @@ import androidx.appcompat.app.AlertDialog;
 import com.fenlerel.android.BaseApplication;
 import com.fenlerel.connect.client.auth.AccountAuthenticatorActivity;
 import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
-import app.jalvirex.BaseAppActivity;
 
 import account.dialogs.UserSettingsDialog;
 import account.login.LoginDialogsActivity;
+import app.signin.GoogleSignInActivity;
 import connectserver.ConnectServer;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,21 +37,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Accounts (issue 13): sign-up and sign-in with e-mail through the dialogs, against the Connect API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AccountsTest.App.class)
 public class AccountsTest {
-
-    /** The app's Application chain without TranslatorApp's dictionary and billing set-up, which these jobs don't use. */
-    public static class App extends BaseAppActivity {
-        @Override
-        protected String getDictionaryName() {
-            return "";
-        }
-    }
 
     private ConnectServer server;
 
@@ -154,5 +150,41 @@ public class AccountsTest {
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(expected, ((TextView) error.findViewById(android.R.id.message)).getText().toString());
         assertNull(signedInEmail());
+    }
+
+    @Test
+    public void myAccountOpensTheAccountsPageOnTheServer() throws Exception {
+        signUp("kim@example.com", "secret1");
+        Robolectric.buildActivity(LoginDialogsActivity.class).setup();
+        BaseApplication.getProvider().createSimpleDialog(false, false, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(ShadowDialog.getLatestDialog(), R.id.account_button);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        String html = new String(new URL(page.getDataString()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html.contains("kim@example.com"));
+    }
+
+    @Test
+    public void googlesCodeFromTheWebSignInSignsInOnTheServer() throws Exception {
+        Activity host = Robolectric.buildActivity(AccountAuthenticatorActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog signIn = ShadowDialog.getLatestDialog();
+        assertEquals("Google", ((Button) signIn.findViewById(R.id.chats_button)).getText().toString());
+        click(signIn, R.id.chats_button);
+        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
+        GoogleSignInActivity picker = Robolectric.buildActivity(GoogleSignInActivity.class, pick).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        server.identities.put("g-code-1", "gil@gmail.com");
+        WebView web = ShadowDialog.getShownDialogs().stream().map(d -> (WebView) d.findViewById(R.id.webView))
+                .filter(view -> view != null).findFirst().get();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://localhost/?code=g-code-1");
+        shadowOf(host).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitFor(() -> "gil@gmail.com".equals(signedInEmail()));
+        assertEquals("gil@gmail.com", signedInEmail());
+        assertTrue(server.commands.contains("connect/connect-by-web-xchange-code"));
     }
 }

@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -22,12 +23,11 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.fenlerel.android.BaseApplication;
 import com.fenlerel.connect.client.push.PushListenerService;
 import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
-import com.google.firebase.messaging.RemoteMessage;
 
 import account.login.LoginDialogsActivity;
+import account.dialogs.SignInDialog;
 import account.login.LoginService;
-import account.login.LoginUiHooks;
-import analytics2.DeviceData;
+import analytics2.AnonUtils;
 import app.accounts.AuthenticatorUtilsKt;
 import app.connect.user.FcmSettings;
 import com.fenlerel.connect.common.api.Events;
@@ -37,10 +37,8 @@ import connectserver.ConnectServer;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
@@ -52,43 +50,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Session (issue 14): the signed-in account outlives a restart, its token is refreshed, push reaches the app. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SessionTest.App.class)
 public class SessionTest {
-
-    static final List<String> pushed = Collections.synchronizedList(new ArrayList<>());
-
-    /**
-     * The app's Application chain; its account hooks also note the push messages and tokens handed to them, and its
-     * device data turns on the reports that the app's flavour and the maker's config service switch on.
-     */
-    public static class App extends AccountsTest.App {
-        @Override
-        public LoginUiHooks createSettings() {
-            LoginUiHooks hooks = super.createSettings();
-            return (LoginUiHooks) Proxy.newProxyInstance(getClassLoader(), new Class<?>[] {LoginUiHooks.class},
-                    (proxy, method, args) -> {
-                        if (method.getName().equals("onPushMessage"))
-                            pushed.add(((RemoteMessage) args[0]).getFrom() + ": "
-                                    + ((RemoteMessage) args[0]).getNotification().getBody());
-                        else if (method.getName().equals("onPushToken"))
-                            pushed.add("token " + args[0]);
-                        return method.invoke(hooks, args);
-                    });
-        }
-
-        @Override
-        public DeviceData createComponentProvider() {
-            DeviceData data = super.createComponentProvider();
-            return (DeviceData) Proxy.newProxyInstance(getClassLoader(), new Class<?>[] {DeviceData.class},
-                    (proxy, method, args) -> method.getName().matches("isReportingEnabled|isPingEnabled")
-                            ? Boolean.TRUE : method.invoke(data, args));
-        }
-    }
 
     /** What the maker's config service would set: the servers' address and the switch for reports. */
     static class ConfigService extends FcmSettings {
@@ -177,6 +143,10 @@ public class SessionTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         AccountsTest.waitFor(() -> signedInEmail() == null);
         assertNull(signedInEmail());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SignInDialog);
     }
 
     @Test
@@ -233,11 +203,13 @@ public class SessionTest {
     }
 
     @Test
-    public void pushMessageAndNewTokenReachTheAppsHooks() {
-        pushed.clear();
-        PushListenerService service = Robolectric.buildService(PushListenerService.class).create().get();
-        service.onMessageReceived(new RemoteMessage("sender-1", Collections.singletonMap("k", "v"), "Hello"));
-        service.onNewToken("push-token-2");
-        assertEquals(List.of("sender-1: Hello", "token push-token-2"), pushed);
+    public void theManifestDeliversPushToTheServiceAndANewTokenIsKept() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        ResolveInfo service = app.getPackageManager().resolveService(event, 0);
+        assertEquals(PushListenerService.class.getName(), service.serviceInfo.name);
+
+        Robolectric.buildService(PushListenerService.class, event).create().get().onNewToken("push-token-2");
+        assertEquals("push-token-2", AnonUtils.getFirebaseToken());
     }
 }

@@ -11,6 +11,7 @@ import com.fenlerel.libs.msdict.ttt.TTTService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import account.login.LoginService;
@@ -18,16 +19,21 @@ import account.login.LoginUtils;
 import account.login.LoginUiHooks;
 import analytics2.AnonUtils;
 import analytics2.DeviceData;
+import app.connect.user.ConnectUserManager;
+import app.connect.user.FcmSettings;
 import app.dictionary.LanguageEntry;
 import app.device.DeviceUtils;
+import connect.ConnectApp;
+import connect.LoginFacadeImpl;
 import lookup.TttSettings;
+import prefs.PrefsStore;
 import store.StoreManager;
 
 /**
  * The app's Application (despite its name): tells its {@link InitListener}s when start-up is done,
  * answers what the user's licence allows and provides the account services of {@link BaseApplication}.
  */
-public abstract class BaseAppActivity extends BaseApplication
+public abstract class BaseAppActivity extends BaseApplication implements ConnectApp
 {
     public interface InitListener
     {
@@ -111,6 +117,12 @@ public abstract class BaseAppActivity extends BaseApplication
     }
 
     @Override
+    public ConnectUserManager getConnectManager()
+    {
+        return ((LoginFacadeImpl) getProvider()).getSession();
+    }
+
+    @Override
     public LoginUiHooks createSettings()
     {
         return new LoginUiHooks()
@@ -119,6 +131,20 @@ public abstract class BaseAppActivity extends BaseApplication
             public void onStartup()
             {
                 AnonUtils.refreshReports(true);
+            }
+
+            @Override
+            public Uri buildPageUri(String componentName, String extras, LoginService.AccountPage page)
+            {
+                return Uri.parse(FcmSettings.getConnectAddress() + "/" + page.name().toLowerCase(Locale.ROOT)
+                        + "?xchange-code=" + Uri.encode(extras));
+            }
+
+            @Override
+            public void onPushToken(String token, Context context)
+            {
+                PrefsStore.getPreferences("FirebasePreferences").edit().putString("FirebaseMessagesToken", token)
+                        .putString("FirebaseMessagesSenderId", FcmSettings.getNotificationSenderId()).apply();
             }
         };
     }
@@ -155,7 +181,13 @@ public abstract class BaseAppActivity extends BaseApplication
             @Override
             public boolean isReportingEnabled()
             {
-                return false;
+                return true;
+            }
+
+            @Override
+            public boolean isPingEnabled()
+            {
+                return true;
             }
 
             @Override
