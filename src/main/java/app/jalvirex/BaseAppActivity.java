@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat;
 
 import com.fenlerel.android.BaseApplication;
 import com.fenlerel.libs.msdict.ttt.TTTService;
+import com.fenlerel.oxfordtranslator.activity.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,9 +93,9 @@ public abstract class BaseAppActivity extends BaseApplication
         Intent intent = new Intent(context, TTTService.class);
         if (TttSettings.isEnabled(context))
         {
-            Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             intent.setAction("com.fenlerel.msdict.intent.action.TTT_START");
-            intent.putExtra("EXTRA_TTT_ACTION_CLASS", launcher.getComponent().getClassName());
+            // the notification's Open and Search go to the drawer host, which handles those actions
+            intent.putExtra("EXTRA_TTT_ACTION_CLASS", MainActivity.class.getName());
             ContextCompat.startForegroundService(context, intent);
         }
         else

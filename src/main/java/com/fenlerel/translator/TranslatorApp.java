@@ -2,9 +2,14 @@ package com.fenlerel.translator;
 
 import app.jalvirex.BaseAppActivity;
 
+import app.dictionary.LanguageEntry;
+import app.dictionary2.DictionaryLoader;
+
 import billing.SkuProvider;
 
 import dictionary.DictionaryInfo;
+
+import dictionary2.DictionaryManager;
 
 import setup.AppSetup;
 
@@ -17,6 +22,14 @@ public class TranslatorApp extends BaseAppActivity {
         AppSetup.init(this, false);
 
         StoreManager.setSkuProvider(new SkuProvider());
+
+        // every screen and service finds a pair: the one chosen last time, else the first
+        DictionaryLoader.loadDictionaries(this);
+        DictionaryManager manager = DictionaryManager.getInstance(this);
+        if (manager.getSelectedPair() == null) {
+            DictionaryManager.setStorageRoot(LanguageEntry.getAll().get(0).getCode());
+            manager.load(this);
+        }
 
         super.initOnce();
     }

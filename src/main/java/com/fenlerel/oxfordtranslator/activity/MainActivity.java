@@ -51,26 +51,30 @@ import app.navigation.LanguageBarController;
 import app.navigation.NavigationDrawerController;
 import app.peldania.WordOfDayFragment;
 import app.promo.RateHelper;
+import app.promo.SubscribeFragment;
 import app.search.SearchResultsAdapter;
 import app.ui.AboutFragment;
 import app.ui.FavoritesFragment;
 import app.ui.HomeCardFragment;
 import app.ui.TranslationFragment2;
 import app.web.WebLauncher;
+import billing.PurchaseDetails;
 import com.fenlerel.oxfordtranslator.ttt.TTTSettingsFragment;
 import dict.msdict.ParsedUri;
 import dictionary2.DictionaryManager;
 import network.NetworkUtils;
+import purchase.BillingListener;
 
 import java.net.URLEncoder;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * This is main activity
  */
 public class MainActivity extends BaseActivity
         implements View.OnClickListener, SearchResultsAdapter.SearchListener, FragmentListener, SearchHost,
-        BaseAppActivity.InitListener, WordOfDayFragment.WordOfDayHost {
+        BaseAppActivity.InitListener, WordOfDayFragment.WordOfDayHost, BillingListener {
     private static final String TAG = MainActivity.class.getCanonicalName();
 
     private LanguageBar languageBar;
@@ -224,8 +228,12 @@ public class MainActivity extends BaseActivity
 
     //region Toolbar search
     private void submitSearchQuery() {
-        TranslationFragment2 fragment = ensureHomeFragment();
-        fragment.loadTranslation(getSearchView().getQuery().toString());
+        final TranslationFragment2 fragment = ensureHomeFragment();
+        final String query = getSearchView().getQuery().toString();
+        if (fragment.isAdded())
+            fragment.loadTranslation(query);
+        else // shown from inside another fragment's transaction: it is attached once that has run
+            new Handler().post(() -> fragment.loadTranslation(query));
         hideTranslateFab();
     }
     //endregion
@@ -367,7 +375,22 @@ public class MainActivity extends BaseActivity
         if (!BaseAppActivity.isFeatureEnabled() && adBanner != null) {
             FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
             adBanner.resume(this, config.getString("banner_type_new"));
+        } else if (adBanner != null) {
+            adBanner.stopAds();
+            adBanner.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onPurchasesUpdated(List<PurchaseDetails> purchases) {
+        loadBanner();
+        SubscribeFragment screen = (SubscribeFragment) findFragmentByTag(SubscribeFragment.TAG);
+        if (screen == null)
+            return;
+        if (BaseAppActivity.isFeatureEnabled())
+            screen.dismissAllowingStateLoss();
+        else
+            screen.updatePrices();
     }
 
     public void showHomeScreen() {
@@ -437,7 +460,7 @@ public class MainActivity extends BaseActivity
         Fragment curFragment = getCurrentFragment();
 
         if (!(curFragment instanceof HomeCardFragment)) {
-            HomeCardFragment ph = HomeCardFragment.newInstance(animate);
+            HomeCardFragment ph = app.ui.WordOfDayFragment.newInstance2(animate);
             commitFragment(ph, false);
         } else {
             boolean isTryCard = curFragment.getArguments().getBoolean("ARG_SHOW_PREMIUM_CARD", false);
@@ -574,7 +597,7 @@ public class MainActivity extends BaseActivity
 
         if (f instanceof SearchResultsFragment) {
             dictionary = (SearchResultsFragment) f;
-            dictionary.setQuery(index);
+            dictionary.search(index);
         } else {
             dictionary = SearchResultsFragment.newInstance(index, leftPosition);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
+import app.promo.SubscribeFragment;
 import app.ui.SettingsFragment;
 import lookup.TttSettings;
 
@@ -104,5 +105,14 @@ public class ActivitySettingsTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(TTTService.class.getName(), service.getComponent().getClassName());
         assertEquals("com.fenlerel.msdict.intent.action.TTT_START", service.getAction());
+    }
+
+    @Test
+    public void aFreeUsersDownloadRowShowsThePremiumScreen() {
+        ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+        ((SettingsFragment) settings.getCurrentFragment()).findPreference("download").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SubscribeFragment screen = (SubscribeFragment) settings.getSupportFragmentManager().findFragmentByTag(SubscribeFragment.TAG);
+        assertTrue(screen.getDialog().isShowing());
     }
 }

@@ -1,6 +1,7 @@
 package com.fenlerel.oxfordtranslator.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -18,22 +20,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.android.billingclient.api.PlayStoreStandIn;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
 
+import app.dictionary3.TranslationTask;
 import app.peldania.RandomWordPickerTest;
+import app.promo.SubscribeFragment;
 import app.ui.FavoritesFragment;
 import app.res.main.ResourceIdTable;
 import dictionary.cache.WirelessDictionaryCache;
 import dictionary2.DictionaryManager;
 import dictserver.DictionaryServer;
+import store.StoreManager;
+import translateserver.TranslationServer;
 
 import com.fenlerel.msdict.embedded.wireless.svcon.tlen.full.R;
 import com.fenlerel.libs.msdict.viewer.views.ArticleView;
@@ -69,15 +83,29 @@ public class DrawerHostTest
 		RandomWordPickerTest.selectEnglishGerman(RuntimeEnvironment.getApplication());
 	}
 
-	@Test
-	public void selectedTextIsLookedUpInTheDrawerHost() throws Exception
+	@After
+	public void unpaid()
 	{
-		Intent selection = new Intent(Intent.ACTION_PROCESS_TEXT)
-				.putExtra(Intent.EXTRA_PROCESS_TEXT, "  \u00abcat\u00bb, ");
-		Activity process = Robolectric.buildActivity(ActionProcessTextActivity.class, selection).setup().get();
-		assertTrue(process.isFinishing());
+		StoreManager.setPurchases(new ArrayList<String>());
+		PlayStoreStandIn.reset();
+	}
 
-		Intent search = shadowOf(process).getNextStartedActivity();
+	/** The search intent ActionProcessTextActivity (the manifest's PROCESS_TEXT entry) sends for a selection. */
+	private static Intent processText(String selection)
+	{
+		Intent intent = new Intent(Intent.ACTION_PROCESS_TEXT).putExtra(Intent.EXTRA_PROCESS_TEXT, selection);
+		Activity process = Robolectric.buildActivity(ActionProcessTextActivity.class, intent).setup().get();
+		assertTrue(process.isFinishing());
+		return shadowOf(process).getNextStartedActivity();
+	}
+
+	@Test
+	public void selectedTextIsLookedUpInTheDrawerHostOfANewProcess() throws Exception
+	{
+		// a new process: no pair chosen in it yet (the one chosen before is saved); Android starts the Application
+		ReflectionHelpers.setStaticField(DictionaryManager.class, "instance", null);
+		RuntimeEnvironment.getApplication().onCreate();
+		Intent search = processText("  \u00abcat\u00bb, ");
 		assertEquals(MainActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals(Intent.ACTION_SEARCH, search.getAction());
 		assertEquals("cat", search.getStringExtra(SearchManager.QUERY));
@@ -90,21 +118,76 @@ public class DrawerHostTest
 	}
 
 	@Test
-	public void theFavouritesDrawerItemOpensTheBookmarks()
+	public void aSelectionOfTwoWordsIsTranslated() throws Exception
 	{
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		ShadowLooper.idleMainLooper();
+		TranslationServer translator = new TranslationServer(0, new File("stubs/dictserver/sample-words.txt"), new File("src/main/res/xml/dictionaries.xml"));
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(TranslationTask.PREF_SERVICE_URL, translator.getRootUrl()).commit();
+		try {
+			// the drawer host is open (singleTask): the selection's search reaches it
+			ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+			MainActivity main = host.newIntent(processText("red tree")).get();
+			TextView translation = null;
+			for (int i = 0; i < 250 && translation == null; i++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Thread.sleep(20);
+				translation = main.findViewById(ResourceIdTable.translationEditId);
+			}
+			assertEquals("red der Baum", translation.getText().toString());
+		} finally {
+			translator.stop();
+		}
+	}
+
+	private static void tapDrawerItem(MainActivity main, String title)
+	{
 		RecyclerView drawer = main.findViewById(ResourceIdTable.drawer_list);
 		drawer.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(2560, View.MeasureSpec.EXACTLY));
 		drawer.layout(0, 0, 720, 2560);
 		for (int i = 0; i < drawer.getChildCount(); i++) {
 			TextView item = (TextView) drawer.getChildAt(i);
-			if ("Favourites".contentEquals(item.getText()))
+			if (title.contentEquals(item.getText()))
 				item.performClick();
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void theFavouritesDrawerItemOpensTheBookmarks()
+	{
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		tapDrawerItem(main, "Favourites");
 		assertTrue(String.valueOf(main.getCurrentFragment()), main.getCurrentFragment() instanceof FavoritesFragment);
+	}
+
+	@Test
+	public void goPremiumInTheDrawerShowsThePremiumScreenThatAPurchaseCloses()
+	{
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tapDrawerItem(main, "Go Premium");
+		SubscribeFragment screen = (SubscribeFragment) main.getSupportFragmentManager().findFragmentByTag(SubscribeFragment.TAG);
+		screen.getView().findViewById(ResourceIdTable.monthly_button).performClick();
+		PlayStoreStandIn.completePayment();
+		ShadowLooper.idleMainLooper();
+		assertNull(main.getSupportFragmentManager().findFragmentByTag(SubscribeFragment.TAG));
+		assertEquals(View.GONE, main.findViewById(R.id.smartAdBanner).getVisibility());
+	}
+
+	@Test
+	public void homeInTheDrawerShowsTheWordOfTheDayCard() throws Exception
+	{
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		tapDrawerItem(main, "Favourites");
+		tapDrawerItem(main, "Home");
+		String word = RandomWordPickerTest.headwordOf(main, RandomWordPickerTest.pick(main, Calendar.getInstance()));
+		TextView card = main.findViewById(ResourceIdTable.wotd_word);
+		for (int i = 0; i < 300 && !word.contentEquals(card.getText()); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
+		assertEquals(word, card.getText().toString());
 	}
 
 	@Test

@@ -8,13 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.SearchManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.fenlerel.oxfordtranslator.activity.EulaActivity;
+import com.fenlerel.oxfordtranslator.activity.ActivitySettings;
+import com.fenlerel.oxfordtranslator.activity.MainActivity;
 import com.fenlerel.oxfordtranslator.activity.TabActivity;
 
 import java.util.List;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import ads.Id;
 import app.home.SearchResultsFragment;
+import app.jalvirex.BaseAppActivity;
 import app.dictionary.LanguageEntry;
 import app.dictionary2.DictionaryLoader;
 import dictionary2.DictionaryManager;
@@ -42,6 +45,7 @@ public class TapToTranslateTest {
 
     static DictionaryServer server;
     Application app;
+    TTTService service;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -62,10 +66,10 @@ public class TapToTranslateTest {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), android.os.Process.myPid(), null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(List.of(process));
-        // as BaseAppActivity.applyTttSettings starts it
-        Intent start = new Intent("com.fenlerel.msdict.intent.action.TTT_START")
-                .putExtra("EXTRA_TTT_ACTION_CLASS", EulaActivity.class.getName());
-        Robolectric.buildService(TTTService.class, start).create().startCommand(0, 1);
+        // as the settings start it
+        TttSettings.setEnabled(app, true);
+        BaseAppActivity.applyTttSettings(app);
+        service = Robolectric.buildService(TTTService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
     }
 
     void copy(String text) {
@@ -103,5 +107,18 @@ public class TapToTranslateTest {
         TttSettings.setEnabled(app, false);
         copy("house");
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theNotificationsOpenActionOpensTheTapToTranslateSettingsFromTheDrawerHost() {
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals(MainActivity.class.getName(), shadowOf(notification.actions[1].actionIntent).getSavedIntent().getComponent().getClassName());
+        Intent open = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivitySettings.class.getName(), settings.getComponent().getClassName());
+        assertTrue(settings.getBooleanExtra("com.fenlerel.msdict.intent.pass.TTT_ACTION", false));
     }
 }
