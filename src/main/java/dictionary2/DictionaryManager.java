@@ -196,6 +196,14 @@ public class DictionaryManager {
         engine.restoreSelection(context, storageRoot);
     }
 
+    /** The pair chosen last time, else the first of the list. */
+    public void selectPairIfNone(Context context) {
+        if (getSelectedPair() == null) {
+            setStorageRoot(LanguageEntry.getAll().get(0).getCode());
+            load(context);
+        }
+    }
+
     public boolean isSinglePair() {
         int selected = getSelectedIndex();
         int size = getPairEntries().size();

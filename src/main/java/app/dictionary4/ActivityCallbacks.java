@@ -9,14 +9,20 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import java.util.List;
+
 import activity.BaseCompatActivity;
+import app.jalvirex.BaseAppActivity;
 import app.res.main.ResourceIdTable;
 
 import app.promo.PromoDialog;
 import app.promo.PromoFragment;
 import app.promo.SubscribeFragment;
+import billing.PurchaseDetails;
+import purchase.BillingListener;
 
-public class ActivityCallbacks extends BaseCompatActivity {
+/** Every screen that can show the premium screen ({@link #requestPremium}) is the listener it reports to. */
+public class ActivityCallbacks extends BaseCompatActivity implements BillingListener {
     private Fragment findFragment(String tag) {
         FragmentManager fManager = getSupportFragmentManager();
         return (fManager != null) ? fManager.findFragmentByTag(tag) : null;
@@ -70,6 +76,18 @@ public class ActivityCallbacks extends BaseCompatActivity {
     /** Shows the premium screen; {@code comesFrom} names the place that asked for it. */
     public void requestPremium(String comesFrom) {
         showDialog(SubscribeFragment.newInstance(comesFrom));
+    }
+
+    /** The store's answer: the premium screen closes once the user is premium, else shows the prices it now knows. */
+    @Override
+    public void onPurchasesUpdated(List<PurchaseDetails> purchases) {
+        SubscribeFragment screen = (SubscribeFragment) findFragment(SubscribeFragment.TAG);
+        if (screen == null)
+            return;
+        if (BaseAppActivity.isFeatureEnabled())
+            screen.dismissAllowingStateLoss();
+        else
+            screen.updatePrices();
     }
 
     /** Makes the layout's toolbar the action bar. */

@@ -2,7 +2,6 @@ package com.fenlerel.translator;
 
 import app.jalvirex.BaseAppActivity;
 
-import app.dictionary.LanguageEntry;
 import app.dictionary2.DictionaryLoader;
 
 import billing.SkuProvider;
@@ -25,11 +24,7 @@ public class TranslatorApp extends BaseAppActivity {
 
         // every screen and service finds a pair: the one chosen last time, else the first
         DictionaryLoader.loadDictionaries(this);
-        DictionaryManager manager = DictionaryManager.getInstance(this);
-        if (manager.getSelectedPair() == null) {
-            DictionaryManager.setStorageRoot(LanguageEntry.getAll().get(0).getCode());
-            manager.load(this);
-        }
+        DictionaryManager.getInstance(this).selectPairIfNone(this);
 
         super.initOnce();
     }

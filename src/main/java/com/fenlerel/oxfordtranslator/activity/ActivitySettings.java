@@ -11,11 +11,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import ads.AdCallback;
 
-import app.jalvirex.BaseAppActivity;
-import app.promo.SubscribeFragment;
-import billing.PurchaseDetails;
-import purchase.BillingListener;
-
 import app.dictionary4.BaseActivity;
 
 import com.fenlerel.oxfordtranslator.ttt.TTTSettingsFragment;
@@ -35,7 +30,7 @@ import theme.ThemeUtils;
 
 import ui.ThemeChangeListener;
 
-public class ActivitySettings extends BaseActivity implements View.OnClickListener, AdCallback, ThemeChangeListener, BillingListener {
+public class ActivitySettings extends BaseActivity implements View.OnClickListener, AdCallback, ThemeChangeListener {
 
     private ImageView backButton;
     private boolean resultOk;
@@ -78,17 +73,6 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
                           }
                       }
         );
-    }
-
-    @Override
-    public void onPurchasesUpdated(List<PurchaseDetails> purchases) {
-        SubscribeFragment screen = (SubscribeFragment) getSupportFragmentManager().findFragmentByTag(SubscribeFragment.TAG);
-        if (screen == null)
-            return;
-        if (BaseAppActivity.isFeatureEnabled())
-            screen.dismissAllowingStateLoss();
-        else
-            screen.updatePrices();
     }
 
     @Override

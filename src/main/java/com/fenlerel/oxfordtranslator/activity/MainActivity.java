@@ -51,7 +51,6 @@ import app.navigation.LanguageBarController;
 import app.navigation.NavigationDrawerController;
 import app.peldania.WordOfDayFragment;
 import app.promo.RateHelper;
-import app.promo.SubscribeFragment;
 import app.search.SearchResultsAdapter;
 import app.ui.AboutFragment;
 import app.ui.FavoritesFragment;
@@ -63,7 +62,6 @@ import com.fenlerel.oxfordtranslator.ttt.TTTSettingsFragment;
 import dict.msdict.ParsedUri;
 import dictionary2.DictionaryManager;
 import network.NetworkUtils;
-import purchase.BillingListener;
 
 import java.net.URLEncoder;
 import java.util.Calendar;
@@ -74,7 +72,7 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity
         implements View.OnClickListener, SearchResultsAdapter.SearchListener, FragmentListener, SearchHost,
-        BaseAppActivity.InitListener, WordOfDayFragment.WordOfDayHost, BillingListener {
+        BaseAppActivity.InitListener, WordOfDayFragment.WordOfDayHost {
     private static final String TAG = MainActivity.class.getCanonicalName();
 
     private LanguageBar languageBar;
@@ -384,13 +382,7 @@ public class MainActivity extends BaseActivity
     @Override
     public void onPurchasesUpdated(List<PurchaseDetails> purchases) {
         loadBanner();
-        SubscribeFragment screen = (SubscribeFragment) findFragmentByTag(SubscribeFragment.TAG);
-        if (screen == null)
-            return;
-        if (BaseAppActivity.isFeatureEnabled())
-            screen.dismissAllowingStateLoss();
-        else
-            screen.updatePrices();
+        super.onPurchasesUpdated(purchases);
     }
 
     public void showHomeScreen() {
