@@ -282,8 +282,9 @@ public class DictionaryManager {
         return engine.isCacheDir(context);
     }
 
+    /** Runs operation once the entry's record is at hand, else failure; either on the main thread, where the queue lives. */
     public void runOperation(int index, Runnable operation, Runnable failure) {
-        engine.prefetch(index, operation, failure);
+        engine.prefetch(index, () -> handler.post(operation), () -> handler.post(failure));
     }
 
     public boolean isPairDownloaded(String language, String dictionary) {
