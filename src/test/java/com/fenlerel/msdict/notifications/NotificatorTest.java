@@ -91,13 +91,14 @@ public class NotificatorTest {
         JobInfo job = pendingJob(1201);
         assertEquals(NotificatorJobService.class.getName(), job.getService().getClassName());
 
+        // the day's word, as the word of the day screen picks it (first: the job then finds its record cached,
+        // while its own reload of the dictionary keeps the record downloader busy)
+        String word = RandomWordPickerTest.headwordOf(context, RandomWordPickerTest.pick(context, Calendar.getInstance()));
         RandomWordPicker.rejectedCount = 0;
         runJob(job.getId());
         Notification notification = notifications().get(0);
         assertEquals("Word of the day", shadowOf(notification).getContentTitle().toString());
-        // the day's word, as the word of the day screen picks it
-        assertEquals(RandomWordPickerTest.headwordOf(context, RandomWordPickerTest.pick(context, Calendar.getInstance())),
-                shadowOf(notification).getContentText().toString());
+        assertEquals(word, shadowOf(notification).getContentText().toString());
 
         // once shown, the next one waits for the next 8 o'clock
         Calendar next = Calendar.getInstance();
