@@ -158,6 +158,7 @@ public class AccountsTest {
         Robolectric.buildActivity(LoginDialogsActivity.class).setup();
         BaseApplication.getProvider().createSimpleDialog(false, false, true);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("My account", ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.account_button)).getText().toString());
         click(ShadowDialog.getLatestDialog(), R.id.account_button);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 

@@ -159,12 +159,23 @@ public class TranslationTabTest {
 	}
 
 	@Test
-	public void anEmptyInputTranslatesNothing() throws Exception {
-		type("");
+	public void aBlankInputTranslatesNothing() throws Exception {
+		type("   ");
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, tabs.findViewById(ResourceIdTable.translationEditId));
 		assertEquals(null, ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void twoWordsInTheDictionaryBoxAreTranslatedWhenItsListComesBack() throws Exception {
+		type("dog");
+		translationOnScreen();
+		tabs.findViewById(ResourceIdTable.tab_dictionary_layout).performClick();
+		((SearchView) tabs.findViewById(ResourceIdTable.search_view)).setQuery("red tree", false);
+		tabs.findViewById(ResourceIdTable.tab_text_layout).performClick();
+		tabs.findViewById(ResourceIdTable.tab_dictionary_layout).performClick();
+		assertEquals("red der Baum", translationOnScreen());
 	}
 
 	@Test

@@ -34,6 +34,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
 
     private ImageView backButton;
     private boolean resultOk;
+    private boolean recreateMain;
 
     @Override
     public void onThemeChanged() {
@@ -45,6 +46,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
         if (recreateMain) {
             setResult(Activity.RESULT_OK, new Intent("needToRecreateMain"));
             resultOk = true;
+            this.recreateMain = true;
         }
     }
 
@@ -126,8 +128,9 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
             if (savedInstanceState.containsKey("KEY_RESULT_OK")) {
                 resultOk = savedInstanceState.getBoolean("KEY_RESULT_OK");
             }
+            recreateMain = savedInstanceState.getBoolean("KEY_RECREATE_MAIN");
             if (resultOk) {
-                setResult(Activity.RESULT_OK);
+                setResult(Activity.RESULT_OK, recreateMain ? new Intent("needToRecreateMain") : null);
             }
         }
 
@@ -139,6 +142,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("KEY_RESULT_OK", resultOk);
+        outState.putBoolean("KEY_RECREATE_MAIN", recreateMain);
         super.onSaveInstanceState(outState);
     }
 

@@ -1,6 +1,7 @@
 package com.fenlerel.oxfordtranslator.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.preference.ListPreference;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -42,6 +44,7 @@ import app.dictionary3.TranslationTask;
 import app.peldania.RandomWordPickerTest;
 import app.promo.SubscribeFragment;
 import app.ui.FavoritesFragment;
+import app.ui.SettingsFragment;
 import app.res.main.ResourceIdTable;
 import dictionary.cache.WirelessDictionaryCache;
 import dictionary2.DictionaryManager;
@@ -173,6 +176,25 @@ public class DrawerHostTest
 		ShadowLooper.idleMainLooper();
 		assertNull(main.getSupportFragmentManager().findFragmentByTag(SubscribeFragment.TAG));
 		assertEquals(View.GONE, main.findViewById(R.id.smartAdBanner).getVisibility());
+	}
+
+	@Test
+	public void aThemePickedInSettingsRebuildsTheDrawerHost()
+	{
+		ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = host.get();
+		tapDrawerItem(main, "Settings");
+		Intent open = shadowOf(main).getNextStartedActivity();
+		ActivityController<ActivitySettings> settings = Robolectric.buildActivity(ActivitySettings.class, open).setup();
+		ListPreference theme = ((SettingsFragment) settings.get().getCurrentFragment()).findPreference("theme");
+		theme.performClick();
+		if (theme.callChangeListener("dark"))
+			theme.setValue("dark");
+		ShadowLooper.idleMainLooper();
+		ActivitySettings rebuilt = settings.get();
+		shadowOf(main).receiveResult(open, shadowOf(rebuilt).getResultCode(), shadowOf(rebuilt).getResultIntent());
+		ShadowLooper.idleMainLooper();
+		assertNotSame(main, host.get());
 	}
 
 	@Test
