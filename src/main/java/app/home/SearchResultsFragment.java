@@ -2,6 +2,8 @@ package app.home;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -149,7 +151,8 @@ public class SearchResultsFragment extends BaseFragment implements SearchResults
                 if (searchHost != null) {
                     String[] words = searchText.trim().split(" ");
                     if (words.length >= 2) {
-                        searchHost.notifyMultiWordQuery();
+                        // the host shows their translation once this list's transaction has run
+                        new Handler(Looper.getMainLooper()).post(searchHost::notifyMultiWordQuery);
                     }
                 }
                 if (!TextUtils.equals(adapterQuery, searchText)) {

@@ -98,7 +98,7 @@ public class BookmarkManager {
 	public static Folder findParent(Folder root, Bookmark bookmark) {
 		for (int i = 0; i < root.child_count(); ++i) {
 			Bookmark child = root.getChild(i);
-			if (child instanceof Folder && bookmark instanceof Folder && ((Folder) child).getTitle().equals(((Folder) bookmark).getTitle())) {
+			if (child instanceof Folder && bookmark instanceof Folder && ((Folder) child).sameAs((Folder) bookmark)) {
 				return root;
 			}
 			if (child instanceof Folder) {

@@ -66,6 +66,10 @@ public class Folder extends Bookmark {
 		return children;
 	}
 
+	public boolean sameAs(Folder other) {
+		return other.getTitle().equals(getTitle());
+	}
+
 	public String getTitle() {
 		return title;
 	}

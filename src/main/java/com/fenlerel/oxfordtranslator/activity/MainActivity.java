@@ -226,12 +226,8 @@ public class MainActivity extends BaseActivity
 
     //region Toolbar search
     private void submitSearchQuery() {
-        final TranslationFragment2 fragment = ensureHomeFragment();
-        final String query = getSearchView().getQuery().toString();
-        if (fragment.isAdded())
-            fragment.loadTranslation(query);
-        else // shown from inside another fragment's transaction: it is attached once that has run
-            new Handler().post(() -> fragment.loadTranslation(query));
+        TranslationFragment2 fragment = ensureHomeFragment();
+        fragment.loadTranslation(getSearchView().getQuery().toString());
         hideTranslateFab();
     }
     //endregion

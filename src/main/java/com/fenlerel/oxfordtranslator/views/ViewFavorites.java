@@ -483,7 +483,7 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
                     boolean isEqual = parentItem instanceof Voice && bookmark instanceof Voice
                             ? ((Voice) parentItem).sameAs((Voice) bookmark)
                             : parentItem instanceof Phrase && bookmark instanceof Phrase && ((Phrase) parentItem).sameAs((Phrase) bookmark)
-                            || parentItem instanceof Folder && bookmark instanceof Folder && ((Folder) parentItem).getTitle().equals(((Folder) bookmark).getTitle());
+                            || parentItem instanceof Folder && bookmark instanceof Folder && ((Folder) parentItem).sameAs((Folder) bookmark);
                     if (isEqual) {
                         parent.removeChild(parentItem);
                         break;
