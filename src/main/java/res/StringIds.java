@@ -52,6 +52,7 @@ public final class StringIds
     public static final int resendValidationPrompt = R.string.resendValidationPrompt;
     public static final int resetTokenExpired = R.string.resetTokenExpired;
     public static final int send = R.string.send;
+    public static final int settingsBack = R.string.settingsBack;
     public static final int sign_in = R.string.sign_in;
     public static final int sign_out = R.string.sign_out;
     public static final int sign_out_alternate_button = R.string.sign_out_alternate_button;

@@ -117,6 +117,7 @@ public class ToolbarDialog extends BaseDialog implements Dialog.OnDismissListene
                 }
             });
             toolbar.setNavigationIcon(DrawableIds.closeIcon);
+            toolbar.setNavigationContentDescription(StringIds.cancel);
             toolbar.setTitle(title);
         }
 
@@ -310,6 +311,7 @@ public class ToolbarDialog extends BaseDialog implements Dialog.OnDismissListene
         backIconDrawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
 
         toolbar.setNavigationIcon(backIconDrawable);
+        toolbar.setNavigationContentDescription(StringIds.settingsBack);
         toolbar.setTitle(NavState.getTitleRes(navState));
     }
 
@@ -321,6 +323,7 @@ public class ToolbarDialog extends BaseDialog implements Dialog.OnDismissListene
         });
 
         toolbar.setNavigationIcon(DrawableIds.closeIcon);
+        toolbar.setNavigationContentDescription(StringIds.cancel);
         toolbar.setTitle(title);
         navState = null;
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.Intent;
 import android.speech.RecognizerIntent;
 
@@ -200,10 +201,12 @@ public class DrawerHostTest
 	@Test
 	public void homeInTheDrawerShowsTheWordOfTheDayCard() throws Exception
 	{
+		// the day's word, worked out before the card picks it (the engine downloads one record at a time)
+		Context context = RuntimeEnvironment.getApplication();
+		String word = RandomWordPickerTest.headwordOf(context, RandomWordPickerTest.pick(context, Calendar.getInstance()));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		tapDrawerItem(main, "Favourites");
 		tapDrawerItem(main, "Home");
-		String word = RandomWordPickerTest.headwordOf(main, RandomWordPickerTest.pick(main, Calendar.getInstance()));
 		TextView card = main.findViewById(ResourceIdTable.wotd_word);
 		for (int i = 0; i < 300 && !word.contentEquals(card.getText()); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
