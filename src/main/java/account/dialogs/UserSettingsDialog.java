@@ -423,7 +423,7 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
             final String currentPhone = "\u200E" + alias.getAlias();
             aliasField.setText(currentPhone);
             if (aliases1.size() != 1 && alias.isRemovable()) {
-                aliasField.setOnTouchListener((View vv, MotionEvent mm) -> onPhoneTouch(aliasField, currentPhone, vv, mm));
+                aliasField.setOnTouchListener((View vv, MotionEvent mm) -> onPhoneTouch(aliasField, alias.getAlias(), vv, mm));
             } else {
                 aliasField.setTextColor(getContext().getResources().getColor(ColorIds.primary_text));
             }
