@@ -74,7 +74,7 @@ public class LoginUtils {
 			g.setTime(lastPing);
 
 			int dYear = g.get(Calendar.DAY_OF_YEAR);
-			if (today > dYear) {
+			if (today > dYear || new GregorianCalendar().get(Calendar.YEAR) > g.get(Calendar.YEAR)) {
 				isPing = true;
 			}
 		}
