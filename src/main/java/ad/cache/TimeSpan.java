@@ -11,8 +11,16 @@ public class TimeSpan {
     public TimeSpan() {}
 
     public TimeSpan(JsonObject o) {
-        startTime = o.optLong("StartTime", o.getLong("sr"));
-        stopTime = o.optLong("StopTime", o.getLong("st"));
+        try {
+            startTime = o.getLong("StartTime");
+        } catch (Exception e) {
+            startTime = o.getLong("sr");
+        }
+        try {
+            stopTime = o.getLong("StopTime");
+        } catch (Exception e) {
+            stopTime = o.getLong("st");
+        }
     }
 
     public String toKey() {
