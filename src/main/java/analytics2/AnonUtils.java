@@ -345,7 +345,7 @@ public class AnonUtils {
         boolean isLoggedIn = (loginService.getAccountId5() != null);
         if(!isLoggedIn) return;
 
-        if(!BaseApplication.getInstance().createComponentProvider().isTrackingDisabled()) return;
+        if(BaseApplication.getInstance().createComponentProvider().isTrackingDisabled()) return;
 
         Map<String, String> map = new HashMap<>();
         map.put("account_id", loginService.getAccountId5());
