@@ -67,7 +67,7 @@ public class HttpExecutor {
             ConnectLog.log("OkHttp response", remoteResponse);
 
             Headers headersN = response.headers();
-            int size = responseMap.size();
+            int size = headersN.size();
             for (int i = 0; i < size; i++) {
                 String name = headersN.name(i);
                 String value = headersN.value(i);
