@@ -197,12 +197,15 @@ private fun addAccountWithToken(accountManager: AccountManager, account: Account
         putString(tokenKey, tokenValue)
     }
 
+    if (account != null && account == newAccount)
+        accountManager.removeAccount(account)
+
     val admit = accountManager.addAccountExplicitlyAlsoAssertThread(newAccount, null, accountValues)
 
     if (!admit)
         return false
 
-    if (account != null)
+    if (account != null && account != newAccount)
         accountManager.removeAccount(account)
 
     accountManager.storeAccountInfo(accountId, tokenValue)
