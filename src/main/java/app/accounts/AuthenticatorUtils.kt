@@ -7,6 +7,7 @@ import com.fenlerel.connect.common.beans.UserProfile
 import app.connect.user.ConnectUserManager
 import app.connect.user.FcmSettings
 import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.*
 import res.AuthResources
 import com.fenlerel.connect.client.utils.ConnectLog
@@ -48,13 +49,15 @@ fun launchAutoSignIn(connect: ConnectUserManager, callback: Runnable) = MainScop
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || isBusy() || isAccountManagerIgnored()) { callback.run() ; return@launch }
     val count = (getCounter() + 1).coerceIn(1L, Long.MAX_VALUE / 5000)
     setCounter(count)
+    val called = AtomicBoolean(false)
+    val once = Runnable { if (called.compareAndSet(false, true)) callback.run() }
     try {
         try {
-            val deferred = async(scope) { ConnectLog.log("account manager") ; autoSignIn(getAccountManagerInstance(), connect, callback) }
+            val deferred = async(scope) { ConnectLog.log("account manager") ; autoSignIn(getAccountManagerInstance(), connect, once) }
             withTimeout(count * 5000L) { deferred.await() }
         } catch (e: Throwable) {
             setBusy(true)
-            callback.run()
+            once.run()
         }
     } finally {
         setCounter(getCounter().coerceIn(1L, Long.MAX_VALUE / 5000) - 1)
