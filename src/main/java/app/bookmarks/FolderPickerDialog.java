@@ -237,15 +237,18 @@ public class FolderPickerDialog extends DialogFragment
 	//----------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
 	private static void openPath(Folder root, int[] path)
 	{
+		Bookmark next = root;
 		for(int i=0; i<path.length; i++)
 		{
-			Bookmark next = root.getChild(path[i]);
+			next = root.getChild(path[i]);
 			if(next instanceof Folder)
 			{	root = (Folder) next;
 			}
 		}	
-		root.clearChildren();
-		root.remove();
+		if(next instanceof Folder)
+		{	root.clearChildren();
+			root.remove();
+		}
 	}
 	
 	
