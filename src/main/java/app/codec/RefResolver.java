@@ -25,7 +25,7 @@ public class RefResolver {
 			Debug.assertTrue(url.startsWith("rec://"));
 			int k = 6;
 			lh1.value = 0;
-			while (url.charAt(k) >= '0' && url.charAt(k) <= '9') {
+			while (k < url.length() && url.charAt(k) >= '0' && url.charAt(k) <= '9') {
 				lh1.value *= 10;
 				lh1.value += url.charAt(k) - '0';
 				k += 1;
