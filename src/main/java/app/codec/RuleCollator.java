@@ -821,11 +821,11 @@ public class RuleCollator {
             lastLen = decodeUtf8Char(b, last, cb);
         } else {
             if (len < 4) return (false);
-            ca[0] = (char) b[start];
+            ca[0] = (char) (b[start] & 0xff);
             if (b[start + 1] != ',') return (false);
             if (b[start + 2] != ' ') return (false);
             last = start + 3;
-            cb[0] = (char) b[last];
+            cb[0] = (char) (b[last] & 0xff);
             lastLen = 1;
         }
 
@@ -945,7 +945,7 @@ public class RuleCollator {
             boolean result = startsWithKey(curTable, buffer, keyword);
             if (!result) return result;
         }
-        return false;
+        return true;
     }
 
     protected int compareKeys(Section section, byte[] a, int startA, int lenA, byte[] b,

@@ -106,6 +106,14 @@ public class DictionaryTabTest {
     }
 
     @Test
+    public void theStartOfAWordListsTheHeadwordsBeginningWithIt() {
+        TabActivity tabs = openDictionary();
+        type(tabs, "tr");
+        List<String> headwords = waitForHeadwords(tabs, "tree");
+        assertTrue(headwords.toString(), headwords.containsAll(List.of("train", "tree")));
+    }
+
+    @Test
     public void aTappedLinkOpensTheLinkedEntry() {
         TabActivity tabs = openDictionary();
         type(tabs, "bank");
