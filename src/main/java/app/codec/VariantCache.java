@@ -69,7 +69,7 @@ public class VariantCache {
 
         ui.startTag(7);
         ui.addAttribute(0, kName, 0, kName.length);
-        byte[] kLabel = ("?idx=" + String.valueOf(index)).getBytes(this.header.getVersion());
+        byte[] kLabel = ("?idx=" + String.valueOf(index)).getBytes(charsetName());
         ui.addAttribute(1, kLabel, 0, kLabel.length);
         this.resolver.setIndex(this.primaryTable, this.header.getItems());
         String label = this.resolver.readTrailingString(index, charsetName());
@@ -209,7 +209,7 @@ public class VariantCache {
         this.resolver.setIndex(this.primaryTable, this.header.getItems());
         String s = this.resolver.readTrailingString(index, charsetName());
         if (this.header.getBlob() != null) {
-            String sHdr = new String(this.header.getBlob(), this.header.getVersion());
+            String sHdr = new String(this.header.getBlob(), charsetName());
             int off = s.indexOf(sHdr);
             if (off >= 0) {
                 s = s.substring(off + sHdr.length());
@@ -278,6 +278,11 @@ public class VariantCache {
         int offset = 0;
         while (true) {
             int i = this.storage.readAt(this.header.getPageOffset(), offset, data);
+            if (i >= 0 && i < data.length) {
+                byte[] tail = new byte[i];
+                System.arraycopy(data, 0, tail, 0, i);
+                data = tail;
+            }
             if (!parser.decode(data)) {
                 break;
             }
@@ -383,8 +388,8 @@ public class VariantCache {
         }
 
         this.resolver.setIndex(this.primaryTable, this.header.getItems());
-        String s = this.resolver.readTrailingString(index, this.header.getVersion());
-        String sHdr = new String(this.header.getBlob(), this.header.getVersion());
+        String s = this.resolver.readTrailingString(index, charsetName());
+        String sHdr = new String(this.header.getBlob(), charsetName());
         int off = s.indexOf(sHdr);
         if (off > 0) {
             return s.substring(0, off);
@@ -447,7 +452,7 @@ public class VariantCache {
         byte mode = (byte) (str.read() >> 5);
         Debug.assertTrue(mode != -1);
 
-        int v = (str.read() << 8) & 0xFF;
+        int v = (str.read() & 0xFF) << 8;
         int offset = 3;
         v |= str.read() & 0xFF;
         dec.prepare(src, offset, v, mode, src, size);
