@@ -217,7 +217,7 @@ public class BitmapColorUtils {
         if(minThreshold == null || minThreshold <= (decodedBitmap.getWidth()/40)) {
             //background is not very frequent, or we don't have a bkg color
             Map.Entry<Integer, Integer> colorEntry = findMostFrequentEntry(colorOccurrencesMap);
-            if(colorEntry.getKey() != null) {
+            if(colorEntry != null && colorEntry.getKey() != null) {
                 dominantColor = colorEntry.getKey();
             }
         } else {
