@@ -59,7 +59,15 @@ public abstract class BaseActivity extends ActivityCallbacks {
         // strip / at the end of the path
         if (dir.endsWith("/"))
             dir = dir.substring(0, dir.length() - 1);
-        new File(dir).delete();
+        deleteRecursively(new File(dir));
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null)
+            for (File child : children)
+                deleteRecursively(child);
+        file.delete();
     }
 
     public void startDownload(LanguageEntry pair) {
