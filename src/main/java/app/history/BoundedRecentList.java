@@ -49,9 +49,8 @@ public class BoundedRecentList<E> extends ArrayList<E> {
     }
 
     public void promote(E what) {
-        if (!history.contains(what)) {
-            history.add(0,what);
-        }
+        history.remove(what);
+        history.add(0,what);
         if (this.limit>0 && this.limit<history.size()) {
             history.remove(history.size()-1);
         }
