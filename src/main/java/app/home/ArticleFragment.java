@@ -293,7 +293,11 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
                if ( attr != null && matchDictType )
                {
                   int pos = attr.indexOf( "?" );
-                  if ( pos < 0 ) return null;
+                  if ( pos < 0 )
+                  {
+                     document = document.nextNode();
+                     continue;
+                  }
                   String remainder = attr.substring( pos + 1 );
                   StringTokenizer st = new StringTokenizer( remainder, "&" );
                   while ( st.hasMoreTokens() )
@@ -775,6 +779,11 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
                
                recycleView( articleView );
                System.gc();
+               return;
+            }
+            
+            if ( bmap == null )
+            {
                return;
             }
             
@@ -1393,6 +1402,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       else if ( currentDocument != null )
       {
          controller.setPendingWord( pendingUrl );
+         controller.initImageCache();
          controller.showDocument( currentDocument, false );
       }
       return view;
