@@ -209,6 +209,9 @@ public class ImagePagerFragment extends BaseFragment
     }
 
     public void setTitle(String title) {
+        if (titleView == null) {
+            return;
+        }
         if (title != null) {
             HtmlUtils.setHtmlText(titleView, title, HtmlUtils.TextSize.Smaller);
         } else {
@@ -267,12 +270,9 @@ public class ImagePagerFragment extends BaseFragment
 
                 currentFragment = (Fragment) object;
 
-                if (getActivity() instanceof ArticleFragment.OnArticleRequestListener) {
-                    if (currentFragment != null) {
-                        ((ArticleFragment) currentFragment).getHeadword();
-                        throw new UnsupportedOperationException("UOE");
-                    }
-                    String headword = "";
+                if (getActivity() instanceof ArticleFragment.OnArticleRequestListener
+                    && currentFragment instanceof ArticleFragment) {
+                    String headword = ((ArticleFragment) currentFragment).getHeadword();
                     if (!TextUtils.isEmpty(headword)) {
                         setTitle(headword);
                         if (getActivity() instanceof ArticleFragment.OnArticleRequestListener) {
