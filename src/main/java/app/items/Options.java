@@ -267,7 +267,7 @@ public final class Options extends GeneratedMessageV3 implements MessageOrBuilde
     public static final class OptionsBuilder extends GeneratedMessageV3.Builder<OptionsBuilder> implements MessageOrBuilder { private boolean visible;
         private boolean enabled;
         private Settings2 detail;
-        private SingleFieldBuilderV3<Settings2, Settings2.Builder, Object> detailBuilder;
+        private SingleFieldBuilderV3<Settings2, Settings2.Builder, MessageOrBuilder> detailBuilder;
 
         protected GeneratedMessageV3.FieldAccessorTable internalGetFieldAccessorTable() {
             return ItemsProto.OPTIONS_FIELDS.ensureFieldAccessorsInitialized(Options.class, OptionsBuilder.class);
