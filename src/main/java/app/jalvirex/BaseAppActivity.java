@@ -107,7 +107,14 @@ public abstract class BaseAppActivity extends BaseApplication implements Connect
         else
         {
             intent.setAction("com.fenlerel.msdict.intent.action.TTT_STOP");
-            context.startService(intent);
+            try
+            {
+                context.startService(intent);
+            }
+            catch (IllegalStateException e)
+            {
+                context.stopService(intent);
+            }
         }
     }
 
