@@ -111,10 +111,10 @@ public class LanguageAdapter extends SingleExpandAdapter {
 
     private void addIfPrimaryMatches(List<LanguageEntry> entries, LanguageEntry languageEntry, String groupName, String searchTrimmedLowerCase) {
         String a = languageEntry.getDictionaries().get(0).getPairKey();
-        String b = languageEntry.getDictionaries().get(1).getPairKey();
+        String b = languageEntry.getDictionaries().size() > 1 ? languageEntry.getDictionaries().get(1).getPairKey() : null;
         if (
                 (a.contains(groupName) && a.toLowerCase().contains(searchTrimmedLowerCase)) ||
-                        (b.contains(groupName) && b.toLowerCase().contains(searchTrimmedLowerCase))
+                        (b != null && b.contains(groupName) && b.toLowerCase().contains(searchTrimmedLowerCase))
         ) {
             entries.add(languageEntry);
         }
