@@ -161,6 +161,11 @@ public class PromoNotifier {
 			Log.e(TAG, "Error parsing personal promo interval");
 		}
 
+		if (daysPerIteration == 0) {
+
+			daysPerIteration = 7;
+		}
+
 		int firstDayIndex = 0;
 
 		try {
