@@ -681,6 +681,19 @@ public class Box
             return null;
         Box child = getFirstChild();
 
+        if (child != null)
+        {
+            int ownLength = getElement().getLength();
+
+            if (offset < ownLength)
+            {
+                dstOffset.value = offset;
+                return this;
+            }
+
+            offset -= ownLength;
+        }
+
         while (child != null)
         {
             if (offset < child.getSubtreeSize())
