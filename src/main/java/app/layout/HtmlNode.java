@@ -236,7 +236,7 @@ public class HtmlNode {
                 }
             }
             if ((dst.presentMask & presentFlags) == presentFlags) {
-                return;
+                break;
             }
             if (node.getStyle() != null) {
                 dst.mergeFrom(node.getStyle(), presentFlags);
