@@ -39,6 +39,9 @@ public class TableBox extends Box {
             if (d < 0 || d > 9)
                 return 1;
             res = res * 10 + d;
+            // spans larger than the HTML limit are clamped to it
+            if (res > 1000)
+                return 1000;
         }
         return res;
     }
@@ -192,7 +195,7 @@ public class TableBox extends Box {
                         if (row + rspan > rowCount)
                             rspan = rowCount - row;
                         for (int j = 1; j < rspan; j++)
-                            colCounters[row + j]++;
+                            colCounters[row + j] += parseSpan(cellNode.getAttribute(5));
                         int vspan = parseSpan(cellNode.getAttribute(5));
                         colCounters[row] += vspan;
                         if (vspan > 1 || rspan > 1)
