@@ -143,13 +143,13 @@ public class TextEditor
 					switch (tmp.marginLeft) {
 					// skipped
 					case 1: case 3:
-						int l = current.getLength ();
+						int l = current.getLength () - row;
 						if (length < l) length = 0;
 						else length -= l;
 						break;
 					// replace chars by '?'
 					case 2:
-						for (int i = 0; length > 0 && i < current.getLength (); i++, length--) sb.append ('?');
+						for (int i = row; length > 0 && i < current.getLength (); i++, length--) sb.append ('?');
 						break;
 					// copy
 					default:
@@ -203,7 +203,7 @@ public class TextEditor
 			int y = viewport.top - getScrollY () + current.getInnerY ();
 
 			// compute selection in viewport coordinates
-			int w = current.getInnerHeight ();
+			int w = current.getInnerWidth ();
 			int q = x - 1;
 			int r = w + 2;
 			int s = 0;
@@ -748,7 +748,7 @@ public class TextEditor
 		Rect2 window = new Rect2 ();
 		window.left = getScrollX ();
 		window.top = getScrollY ();
-		window.right = viewport.right;
+		window.right = getScrollX () + viewport.getWidth ();
 		window.bottom = infoLast.y + infoLast.height;
 
 		int ofs, ofs2;
