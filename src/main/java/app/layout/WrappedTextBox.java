@@ -237,7 +237,7 @@ public class WrappedTextBox extends Box {
         }
         int end = offset + length;
         int i;
-        for (i = offset; i != end; i++) {
+        for (i = offset; i < end; ) {
             int increment = 1;
             if (length > 1 && text[i] >= 0xD800 && text[i] <= 0xDFFF) {
                 increment = 2;
@@ -248,6 +248,7 @@ public class WrappedTextBox extends Box {
             }
             output.width += w;
             output.length += increment;
+            i += increment;
         }
         return i - offset;
     }
