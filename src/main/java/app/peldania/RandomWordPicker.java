@@ -81,6 +81,8 @@ public class RandomWordPicker {
                 retryCount++;
                 tryPickWord(callback, context, calendar, useSeed);
             }
+            else
+                callback.onWordPicked(url);
         }
         else {
             requestArticle(context, url, new Runnable() {
@@ -144,7 +146,7 @@ public class RandomWordPicker {
             headword = headword.toLowerCase(Locale.UK);
             int p = headword.indexOf("(");
             if (p > 0)
-                headword = headword.substring(0, p); // ignore text in ()
+                headword = headword.substring(0, p).trim(); // ignore text in ()
             RandomWordList list1 = RandomWordList.getIncluded(context);
             if (list1.isLoaded()) {
                 if (list1.containsWord(headword))
@@ -172,6 +174,6 @@ public class RandomWordPicker {
     }
 
     private static int dateSeed(Calendar date) {
-        return date.get(Calendar.YEAR) * 366 + date.get(Calendar.DAY_OF_YEAR) * 1024 + rejectedCount;
+        return date.get(Calendar.YEAR) * 366 + date.get(Calendar.DAY_OF_YEAR) * 1024 + retryCount - 1;
     }
 }
