@@ -171,6 +171,27 @@ public class CachedPhotoLoader
                                 }
                             }
                         }
+
+                        @Override
+                        protected void onError( final Exception error )
+                        {
+                            Log.d( "CachedPhotoLoader", "Thread failed for: " + callbackKey );
+
+                            if ( callback != null ) {
+                                callback.postError( error );
+                            }
+
+                            final ArrayList<PhotoCallback> deliverTo;
+                            synchronized ( waitingCallbacks ) {
+                                deliverTo = waitingCallbacks.remove( callbackKey );
+                            }
+
+                            if ( deliverTo != null ) {
+                                for ( PhotoCallback tmp: deliverTo ) {
+                                    tmp.postError( error );
+                                }
+                            }
+                        }
                     }
                 ).start();
             } else {
@@ -185,7 +206,7 @@ public class CachedPhotoLoader
         final String key = CachedPhotoLoader.toCacheKey( uri );
         diskCache.removeFromMemory( key );
 
-        this.pendingUris.add( uri );
+        this.pendingUris.add( key );
 
         if ( !flushing ) {
             final ArrayList< String > elements = new ArrayList<>(this.pendingUris);
