@@ -1,5 +1,6 @@
 package app.promo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -31,7 +32,11 @@ public class RateHelper extends BasePreferences {
   public static void show(Context context) {
     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    context.startActivity(intent);
+    try {
+      context.startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+      // no app on this device can open the store page
+    }
   }
 
   public static void recordFirstLaunchDate(Context context) {
@@ -62,7 +67,8 @@ public class RateHelper extends BasePreferences {
     int currentVersionCode = DeviceUtils.getVersionCodeSilent(context);
     if (oldVersionCode != currentVersionCode) {
       getInstance().putInt(context, KEY_SAVED_VERSION_CODE, currentVersionCode);
-      getInstance().putLong(context, KEY_DATE_FIRST_LAUNCH, System.currentTimeMillis());
+      dateFirstLaunch = System.currentTimeMillis();
+      getInstance().putLong(context, KEY_DATE_FIRST_LAUNCH, dateFirstLaunch);
       getInstance().putBoolean(context, KEY_DONT_SHOW_AGAIN, false);
     }
 

@@ -70,4 +70,13 @@ public class SettingsPageTest {
         assertEquals("https://www.fenlerel.com/oxfordtranslator/help", page.buildUpon().clearQuery().build().toString());
         assertEquals("Free", page.getQueryParameter("license"));
     }
+
+    @Test
+    public void rateOnADeviceWithoutAStoreKeepsThePageOpen() {
+        TabActivity tabs = openSettings();
+        shadowOf(tabs.getApplication()).checkActivities(true);
+        tabs.findViewById(ResourceIdTable.rateRow).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabs.findViewById(ResourceIdTable.rateRow).isShown());
+    }
 }
