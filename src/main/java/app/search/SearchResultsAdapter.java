@@ -504,7 +504,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Search
 
         } else {
             count = searchSession.getTotalCount();
-            headers = headersBefore(count)*2;
+            headers = headersBefore(count);
         }
 
         return count + headers;
