@@ -26,6 +26,7 @@ final class SuccessListener<TResult> implements OnCompleteListener<TResult> {
 
     @Override
     public final void onComplete(Task<TResult> task) {
+        if (!task.isSuccessful()) return;
         synchronized (this.lock) {
             if (this.listener == null) {
                 return;

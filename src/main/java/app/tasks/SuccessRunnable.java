@@ -16,7 +16,7 @@ final class SuccessRunnable implements Runnable {
     public final void run() {
         synchronized (SuccessListener.getLock(owner)) {
             if (SuccessListener.getListener(owner) != null)
-                SuccessListener.getListener(owner).onSuccess(this.task);
+                SuccessListener.getListener(owner).onSuccess(this.task.getResult());
         }
     }
 }
