@@ -85,6 +85,8 @@ public class FavoritesFragment extends
             state = getArguments();
         } else {
             if (! state.containsKey("path"))
+                state = getArguments();
+            if (state == null || ! state.containsKey("path"))
                 return;
         }
 

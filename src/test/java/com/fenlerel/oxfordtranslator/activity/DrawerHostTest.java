@@ -47,6 +47,8 @@ import app.promo.SubscribeFragment;
 import app.ui.FavoritesFragment;
 import app.ui.SettingsFragment;
 import app.res.main.ResourceIdTable;
+import app.tree.BookmarkManager;
+import app.tree.Folder;
 import dictionary.cache.WirelessDictionaryCache;
 import dictionary2.DictionaryManager;
 import dictserver.DictionaryServer;
@@ -164,6 +166,31 @@ public class DrawerHostTest
 		ShadowLooper.idleMainLooper();
 		tapDrawerItem(main, "Favourites");
 		assertTrue(String.valueOf(main.getCurrentFragment()), main.getCurrentFragment() instanceof FavoritesFragment);
+	}
+
+	@Test
+	public void aFavouritesFolderStaysOpenWhenTheDrawerHostIsRebuilt()
+	{
+		Folder root = BookmarkManager.getRoot(RuntimeEnvironment.getApplication());
+		root.addFolder("Travel");
+		((Folder) root.getChild(0)).addPhrase("en-de", "thank you", "danke", "en", "de");
+		BookmarkManager.save(RuntimeEnvironment.getApplication());
+		ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+		tapDrawerItem(host.get(), "Favourites");
+		firstFavourite(host.get()).findViewById(ResourceIdTable.folderRow).performClick();
+		ShadowLooper.idleMainLooper();
+		host.recreate();
+		ShadowLooper.idleMainLooper();
+		assertEquals("thank you", ((TextView) firstFavourite(host.get()).findViewById(ResourceIdTable.title)).getText().toString());
+	}
+
+	private static View firstFavourite(MainActivity main)
+	{
+		RecyclerView list = main.findViewById(ResourceIdTable.favoritesList);
+		list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 720, 1280);
+		return list.getChildAt(0);
 	}
 
 	@Test
