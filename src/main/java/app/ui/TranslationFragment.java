@@ -313,7 +313,9 @@ public class TranslationFragment extends BaseFragment implements ResultActionLis
     }
 
     public void onTranslateClick(Button button) {
-        translateText(this.translation.getText());
+        if (this.translation != null) {
+            translateText(this.translation.getText());
+        }
         SoftKeyboardListener.hideKeyboardFromActivity(E0());
     }
 
@@ -360,8 +362,10 @@ public class TranslationFragment extends BaseFragment implements ResultActionLis
         super.D1(requestCode, resultCode, data);
         if (requestCode == 1003 && resultCode == -1) {
             this.adapter.onLanguagesChanged();
-            translateText(this.translation.getText());
-            this.resultsListener.onTranslationChanged(this.translation);
+            if (this.translation != null) {
+                translateText(this.translation.getText());
+                this.resultsListener.onTranslationChanged(this.translation);
+            }
         }
     }
 
