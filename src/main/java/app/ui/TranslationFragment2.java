@@ -128,6 +128,9 @@ public class TranslationFragment2 extends BaseFragment implements TextToSpeech.O
 					translation.getSourceCode(), translation.getTargetCode());
 			historyStore.save(getActivity());
 			showTranslation(translation);
+		} else {
+			((SearchHost) getActivity()).getSearchView().setVisibility(View.GONE);
+			showTranslation(translation);
 		}
 	}
 

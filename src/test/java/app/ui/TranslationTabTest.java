@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +128,17 @@ public class TranslationTabTest {
 		type("hello");
 		assertEquals(null, translationOnScreen());
 		assertEquals("Translation failed. Check your connection and try again.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void offlineARebuiltScreenShowsTheTranslationAgain() throws Exception {
+		ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class).setup();
+		tabs = controller.get();
+		type("dog");
+		assertEquals("der Hund", translationOnScreen());
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		tabs = controller.recreate().get();
+		assertEquals("der Hund", translationOnScreen());
 	}
 
 	@Test
