@@ -430,8 +430,10 @@ public class WordOfDayFragment extends HomeCardFragment implements View.OnClickL
 
     @Override
     public void onStart() {
-        Calendar now = Calendar.getInstance();
-        dateMillis = now.getTimeInMillis();
+        if (dateMillis == 0) {
+            Calendar now = Calendar.getInstance();
+            dateMillis = now.getTimeInMillis();
+        }
         loadDate(dateMillis);
 
         super.onStart();

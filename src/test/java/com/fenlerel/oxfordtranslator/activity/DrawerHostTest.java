@@ -1,6 +1,7 @@
 package com.fenlerel.oxfordtranslator.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -240,6 +241,22 @@ public class DrawerHostTest
 			Thread.sleep(10);
 		}
 		assertEquals(word, card.getText().toString());
+	}
+
+	@Test
+	public void theDayPickedOnTheHomeCardStaysWhenTheAppComesBack()
+	{
+		ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+		ShadowLooper.idleMainLooper();
+		TextView date = host.get().findViewById(ResourceIdTable.wotd_date);
+		String today = date.getText().toString();
+		host.get().findViewById(ResourceIdTable.wotd_prev).performClick();
+		String dayBefore = date.getText().toString();
+		assertNotEquals(today, dayBefore);
+
+		host.pause().stop().restart().start().resume();
+		ShadowLooper.idleMainLooper();
+		assertEquals(dayBefore, date.getText().toString());
 	}
 
 	@Test
