@@ -34,8 +34,9 @@ public class ContentUriUtils {
         if (contentScheme.equals(uri.getScheme())) {
             String filePath;
             Cursor c = null;
-            // only document uris carry a document id; other content uris go straight to the query below
-            if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(BaseApplication.getInstance(), uri)) {
+            // only document uris whose id has a "type:id" form are looked up here; other content uris go straight to the query below
+            if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(BaseApplication.getInstance(), uri)
+                    && DocumentsContract.getDocumentId(uri).contains(":")) {
                 String wholeID = DocumentsContract.getDocumentId(uri);
                 String[] splits = wholeID.split(":");
                 String id = splits[1];
