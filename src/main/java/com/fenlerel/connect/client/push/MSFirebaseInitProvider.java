@@ -45,6 +45,10 @@ public class MSFirebaseInitProvider extends FirebaseInitProvider {
         builder.setApiKey(apiKey);
         builder.setStorageBucket(storageBucket);
         String FIREBASE_APP_NAME="msc";
+        for (FirebaseApp app : FirebaseApp.getApps(context)) {
+            if (FIREBASE_APP_NAME.equals(app.getName()))
+                return app;
+        }
         return FirebaseApp.initializeApp(context, builder.build(), FIREBASE_APP_NAME);
     }
 }
