@@ -109,6 +109,31 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
         this.setSurfaceTextureListener(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (mediaPlayer == null) {
+            resetPlayer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+
+        dataSourceSet = false;
+        prepared = false;
+        startRequested = false;
+        surfaceReady = false;
+        state = PlaybackState.UNINITIALIZED;
+    }
+
     private void attachListenersAndPrepare() {
         try {
             mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
