@@ -37,6 +37,7 @@ public interface Contacts {
 		}
 
 		public SyncProgress(String error) {
+			this.error = error;
 			this.finished = new Date();
 		}
 
