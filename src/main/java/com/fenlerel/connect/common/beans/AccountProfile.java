@@ -22,7 +22,7 @@ public class AccountProfile implements Serializable {
     static public Date maxUpdated(List<AccountProfile> items) {
         Date max = new Date(0);
         for (AccountProfile item : items) {
-            if (item.getUpdated().after(max)) {
+            if (item.getUpdated() != null && item.getUpdated().after(max)) {
                 max = item.getUpdated();
             }
         }
