@@ -12,9 +12,9 @@ public class ListEventsFilter {
 	private Date max;
 
 	public ListEventsFilter(String iFilterString) {
-		String[] dates = iFilterString.split(", ");
+		String[] dates = iFilterString.split("(?<=\\d{4}), ");
 		min = strToDate(dates[0]);
-		max = strToDate(dates[1]);
+		max = dates.length > 1 ? strToDate(dates[1]) : null;
 	}
 
 	private Date strToDate(String iDate) {
