@@ -29,7 +29,7 @@ public class FileConvertStatus {
 	}
 
 	public FileConvertStatus(FileConvertErrorType error, String errorDetails) {
-		this(null, FileConvertStatusType.error, error, null, new Date(), new Date(), null, null, null, errorDetails);
+		this(null, FileConvertStatusType.error, error, errorDetails, new Date(), new Date(), null, null, null, null);
 	}
 
 	public FileConvertStatus(String id, FileConvertStatusType status, FileConvertErrorType error, String errorDetails, Date started, Date finished, String uploadUrl, List<String> downloadUrls, List<FileId> fileIds, String engine) {
