@@ -18,7 +18,6 @@ public class FileFilter {
 
     public FileFilter(String substring) {
         this.substring = substring;
-        this.suffixes.addAll(Arrays.asList(".txt", ".doc"));
     }
 
     public FileFilter(String substring, List<String> suffixes) {
