@@ -3,6 +3,7 @@ package com.fenlerel.connect.common.files;
 import com.fenlerel.connect.common.io.Example;
 
 import java.io.Serializable;
+import java.util.Objects;
 import java.util.UUID;
 
 @Example("")
@@ -82,6 +83,11 @@ public class FileId implements Serializable {
                 return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(account, key);
     }
 
     public String getAccount() {
