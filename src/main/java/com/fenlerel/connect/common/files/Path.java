@@ -109,6 +109,11 @@ public class Path {
 		return o instanceof Path && ((Path) o).getPath().equals(getPath());
 	}
 
+	@Override
+	public int hashCode() {
+		return path.hashCode();
+	}
+
 	public List<Path> getAncestors() {
 		List<Path> paths = new ArrayList<>();
 		if (isRoot()) {
