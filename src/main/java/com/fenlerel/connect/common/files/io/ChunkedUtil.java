@@ -51,8 +51,9 @@ public class ChunkedUtil {
 		os.flush();
 		os.close();
 
-		conn.getResponseCode();
+		int code = conn.getResponseCode();
 		conn.disconnect();
+		if (code >= 400) throw new IOException("chunk upload failed with status " + code);
 
     }
     
@@ -78,8 +79,8 @@ public class ChunkedUtil {
                 contentRange = "bytes */" + totalSent;
             }
             sendChunkBytes(url, buf, Math.abs(read), contentRange);
-            idx += read;
-            totalSent += read;
+            idx += Math.abs(read);
+            totalSent += Math.abs(read);
             listener.sent(totalSent);
         }
         while (read >= MAX_CHUNK_SIZE);
