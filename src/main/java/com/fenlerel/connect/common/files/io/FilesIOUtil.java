@@ -80,9 +80,7 @@ public abstract class FilesIOUtil {
 	            }
 	            
 	            // flag if eos
-	            if (bytesRead != buffer.length) {
-	                eos = true;
-	            }
+	            eos = bytesRead != buffer.length;
 	            
 	            bufferIdx = idx;
 	            bufferSize = bytesRead;
@@ -167,7 +165,7 @@ public abstract class FilesIOUtil {
 	            }
 	            
 	            // load next chunk and try skip again
-	            int skipChunks = Math.max(1, (int) (n / chunk));
+	            int skipChunks = Math.max(1, (int) (newPos / chunk) - this.bufferIdx);
 	            
 	            readChunk(this.bufferIdx + skipChunks);
 	            return skip(n);
@@ -308,9 +306,13 @@ public abstract class FilesIOUtil {
 				else {
 					contentRange = "bytes */" + totalSent;
 				}
-				sendBytes(url, method, contentRange, buf, Math.abs(read));
-				idx += read;
-				totalSent += read;
+				int responseCode = sendBytes(url, method, contentRange, buf, Math.abs(read));
+				if (responseCode >= HttpURLConnection.HTTP_BAD_REQUEST) {
+					log("error sending bytes");
+					throw new IOException("Error uploading file: " + responseCode);
+				}
+				idx += Math.abs(read);
+				totalSent += Math.abs(read);
 				listener.onBytesUploaded(idx, totalSent);
 			}
 			while (read >= MAX_CHUNK_SIZE);
