@@ -103,6 +103,9 @@ public class TTTService extends Service implements View.OnTouchListener, View.On
 	{
 		try
 		{
+			ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+			clipboard.removePrimaryClipChangedListener(this);
+
 			if(handler != null && handlerRunnable != null)
 				handler.removeCallbacks(handlerRunnable);
 
