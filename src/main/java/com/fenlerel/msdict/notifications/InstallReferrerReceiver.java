@@ -23,7 +23,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
             if ("utm_source".equals(kv[0])) {
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
                 SharedPreferences.Editor editor = sp.edit();
-                editor.putString("referrer-source", kv[1]);
+                editor.putString("referrer-source", kv.length > 1 ? kv[1] : "");
                 editor.commit();
                 return;
             }

@@ -27,4 +27,15 @@ public class InstallReferrerReceiverTest {
 
         assertEquals("google-play", PreferenceManager.getDefaultSharedPreferences(context).getString("referrer-source", null));
     }
+
+    @Test
+    public void storesAnEmptySourceWhenTheReferrerGivesNone() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.android.vending.INSTALL_REFERRER");
+        intent.putExtra("referrer", "utm_medium=organic&utm_source=");
+        context.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(context).getString("referrer-source", null));
+    }
 }
