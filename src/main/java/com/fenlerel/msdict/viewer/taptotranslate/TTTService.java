@@ -144,6 +144,8 @@ public class TTTService extends Service implements ClipboardManager.OnPrimaryCli
         } catch (Exception ignored) {
         }
 
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).removePrimaryClipChangedListener(this);
+
         super.onDestroy();
     }
 
