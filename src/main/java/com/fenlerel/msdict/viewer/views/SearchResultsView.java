@@ -26,6 +26,8 @@ public class SearchResultsView extends LinearLayout {
 
     private boolean initialized;
 
+    private boolean observerRegistered;
+
     String previousQuery = null;
 
     public SearchResultsView(Context context, AttributeSet attrs) {
@@ -67,7 +69,10 @@ public class SearchResultsView extends LinearLayout {
             }
         });
         addView(recyclerView);
-        SearchResultsView.adapter.registerAdapterDataObserver(adapterObserver);
+        if (!observerRegistered) {
+            SearchResultsView.adapter.registerAdapterDataObserver(adapterObserver);
+            observerRegistered = true;
+        }
         updateVisibility();
     }
 
@@ -114,6 +119,24 @@ public class SearchResultsView extends LinearLayout {
 
     public SearchListAdapter getAdapter() {
         return adapter;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (recyclerView != null && !observerRegistered) {
+            SearchResultsView.adapter.registerAdapterDataObserver(adapterObserver);
+            observerRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (observerRegistered) {
+            SearchResultsView.adapter.unregisterAdapterDataObserver(adapterObserver);
+            observerRegistered = false;
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
