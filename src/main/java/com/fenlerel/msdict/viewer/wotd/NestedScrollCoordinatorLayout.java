@@ -98,6 +98,11 @@ public class NestedScrollCoordinatorLayout extends CoordinatorLayout implements 
       return ((NestedScrollCoordinatorLayout) coordinatorLayout).startNestedScroll(nestedScrollAxes);
     }
 
+    @Override
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, DummyView child, View target, int type) {
+      ((NestedScrollCoordinatorLayout) coordinatorLayout).stopNestedScroll();
+    }
+
     void setMode(int mode) {
       this.mode = mode;
     }
