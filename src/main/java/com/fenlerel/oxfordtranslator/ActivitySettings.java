@@ -124,7 +124,7 @@ public class ActivitySettings extends BaseActivity
 		}
 
 		boolean tttAction = getIntent().getBooleanExtra("com.fenlerel.msdict.intent.pass.TTT_ACTION", false);
-		if ( tttAction )
+		if ( tttAction && savedInstanceState == null )
 			showTtsSettings();
 	}
 

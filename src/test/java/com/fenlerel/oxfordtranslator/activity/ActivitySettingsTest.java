@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 
 import app.promo.SubscribeFragment;
+import app.res.main.ResourceIdTable;
 import app.ui.SettingsFragment;
 import lookup.TttSettings;
 
@@ -105,6 +106,19 @@ public class ActivitySettingsTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(TTTService.class.getName(), service.getComponent().getClassName());
         assertEquals("com.fenlerel.msdict.intent.action.TTT_START", service.getAction());
+    }
+
+    @Test
+    public void afterARebuildOneBackLeavesTheTapToTranslatePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitySettings.class)
+                .putExtra("com.fenlerel.msdict.intent.pass.TTT_ACTION", true);
+        ActivityController<ActivitySettings> controller = Robolectric.buildActivity(ActivitySettings.class, intent).setup();
+        controller.recreate();
+        assertTrue(controller.get().getCurrentFragment() instanceof TTTSettingsFragment);
+
+        controller.get().findViewById(ResourceIdTable.back).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getCurrentFragment() instanceof SettingsFragment);
     }
 
     @Test
