@@ -32,6 +32,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UnknownFormatConversionException;
@@ -482,7 +483,7 @@ public class DownloadService extends Service {
     private SimpleDateFormat timestampFormat;
 
     UpdateCheckTask() {
-      this.timestampFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy");
+      this.timestampFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss yyyy", Locale.US);
     }
 
     private Date parseTimestamp(String timestamp) {

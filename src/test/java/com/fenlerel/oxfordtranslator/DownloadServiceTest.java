@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -269,5 +270,16 @@ public class DownloadServiceTest {
         dialogSaying("MB will be downloaded.").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("download completed", () -> "The dictionary is downloaded and works offline.".equals(notificationText()));
         assertEquals(new File(dir, "OxfordGermanEnglish.pdb").length(), file.length());
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void onAGermanDeviceANewerDictionaryIsOffered() throws Exception {
+        DictionaryDescriptor dictionary = pair.getDictionaries().get(1);
+        File file = new File(manager.getDataDirectory(), dictionary.getLocalPath());
+        Files.write(file.toPath(), new byte[] {1});
+        assertTrue(file.setLastModified(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L));
+        activity.startUpdateService();
+        dialogSaying("A newer version of the dictionary is available");
     }
 }
