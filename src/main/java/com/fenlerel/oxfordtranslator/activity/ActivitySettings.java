@@ -134,7 +134,7 @@ public class ActivitySettings extends BaseActivity implements View.OnClickListen
             }
         }
 
-        if (getIntent().getBooleanExtra("com.fenlerel.msdict.intent.pass.TTT_ACTION", false)) {
+        if (savedInstanceState == null && getIntent().getBooleanExtra("com.fenlerel.msdict.intent.pass.TTT_ACTION", false)) {
             showTttFragment();
         }
     }
