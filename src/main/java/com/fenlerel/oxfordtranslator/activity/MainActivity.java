@@ -63,7 +63,6 @@ import dict.msdict.ParsedUri;
 import dictionary2.DictionaryManager;
 import network.NetworkUtils;
 
-import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.List;
 
@@ -102,10 +101,9 @@ public class MainActivity extends BaseActivity
     }
 
     public static void launchSearch(final Context context, final String query) {
-        String URLencodedQuery = URLEncoder.encode(query);
         Intent intent = new Intent(context, MainActivity.class);
         intent.setAction(Intent.ACTION_SEARCH);
-        intent.putExtra(SearchManager.QUERY, URLencodedQuery);
+        intent.putExtra(SearchManager.QUERY, query);
         intent.putExtra("com.fenlerel.msdict.preview.extra.LOOKUP_HELP_IF_NEVER_SHOWN", true);
         intent.putExtra("com.fenlerel.msdict.preview.extra.LOOKUP_SEARCH", true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

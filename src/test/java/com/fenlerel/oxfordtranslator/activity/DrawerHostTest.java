@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.android.billingclient.api.PlayStoreStandIn;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import app.dictionary3.TranslationTask;
+import app.home.LookupHelpDialog;
 import app.peldania.RandomWordPickerTest;
 import app.promo.SubscribeFragment;
 import app.ui.FavoritesFragment;
@@ -144,6 +146,26 @@ public class DrawerHostTest
 		} finally {
 			translator.stop();
 		}
+	}
+
+	@Test
+	public void continuingFromTheLookupHelpSearchesTheWordsAsGiven()
+	{
+		// a search that asks for the look-up help first; the help asks for the overlay permission
+		ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+		host.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "ice cream")
+				.putExtra("com.fenlerel.msdict.preview.extra.LOOKUP_HELP_IF_NEVER_SHOWN", true));
+		ShadowLooper.idleMainLooper();
+		// granted, the screen comes back with the help's Continue
+		ShadowSettings.setCanDrawOverlays(true);
+		host.recreate();
+		ShadowLooper.idleMainLooper();
+		LookupHelpDialog help = (LookupHelpDialog) host.get().getSupportFragmentManager().findFragmentByTag(LookupHelpDialog.TAG);
+		help.getView().findViewById(ResourceIdTable.continue_button).performClick();
+		ShadowLooper.idleMainLooper();
+		host.newIntent(shadowOf(host.get()).getNextStartedActivity());
+		ShadowLooper.idleMainLooper();
+		assertEquals("ice cream", ((SearchView) host.get().findViewById(R.id.searchView)).getQuery().toString());
 	}
 
 	private static void tapDrawerItem(MainActivity main, String title)
