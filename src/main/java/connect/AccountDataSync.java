@@ -328,6 +328,7 @@ public abstract class AccountDataSync extends PrefsStore.SharedPrefsStore {
 		@Override
 		public PrefsStore.StoreEditor removeKey(String k) {
 			pendingActions.add(new Storage.Action(k, null, Storage.ActionType.remove));
+			changed = true;
 			return super.removeKey(k);
 		}
 
