@@ -134,7 +134,7 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
 
     private void handleLogout(AccountEvent userEvent) {
         Object value = userEvent.getData();
-        String email =  value instanceof ConnectUser ? ((ConnectUser) value).currentProfile().getEmail() :
+        String email =  value instanceof ConnectUser ? (((ConnectUser) value).currentProfile() != null ? ((ConnectUser) value).currentProfile().getEmail() : null) :
                 value instanceof String ? (String) value : null;
 
         BooleanHolder payload = userEvent.getInfo();
@@ -267,6 +267,9 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
             return null;
         }
         ConnectUser userResult = session.getCurrentUser();
+        if (userResult.currentProfile() == null) {
+            return null;
+        }
         return userResult.currentProfile().getEmail();
     }
 
