@@ -94,7 +94,8 @@ public class DictionaryFile {
             if (next == 0) {
                 break;
             }
-            input.reset();
+            input.close();
+            input = openStream();
             input.skip(next);
         }
     }
