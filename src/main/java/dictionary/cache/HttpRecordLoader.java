@@ -55,11 +55,16 @@ public class HttpRecordLoader {
                 if ((code >= 300) && (code < 400)) {
                     // on a redirect the base URL is taken from the new location
                     String newLocation = connection.getHeaderField("Location");
+                    if (newLocation == null) {
+                        throw new IOException("Invalid server response.");  //$NON-NLS-1$
+                    }
                     int pos = newLocation.indexOf("&record=");
                     if (pos >= 0) {
                         // the location ends with "&record=NNNNN",
                         // so we trim the tail and get new URL
                         url = newLocation.substring(0, pos);
+                    } else {
+                        throw new IOException("Invalid server response.");  //$NON-NLS-1$
                     }
                     // and process it again
                     connection.disconnect();
