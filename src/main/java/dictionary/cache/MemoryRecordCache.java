@@ -73,5 +73,6 @@ public class MemoryRecordCache implements RecordCache {
     public void reset() {
         length = 0;
         cachedIndex = -1;
+        timestamp = null;
     }
 }
