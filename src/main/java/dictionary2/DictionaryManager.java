@@ -51,7 +51,8 @@ public class DictionaryManager {
 
         @Override
         public void onBytes(long total, long count) {
-            currentOperation.onBytes(total, count);
+            if (currentOperation != null)
+                currentOperation.onBytes(total, count);
         }
 
         @Override
@@ -161,7 +162,7 @@ public class DictionaryManager {
         if (i != -1) {
             return url.substring(0, i);
         }
-        return null;
+        return url;
     }
 
     public static String storageRootFor(Context context) {
