@@ -67,6 +67,7 @@ public class FileDownloader {
     public void cancel(File file) throws IOException {
         DownloadTask task = findTask(file);
         if (task != null) {
+            task.cancel();
             tasks.remove(task);
         }
     }
@@ -127,6 +128,7 @@ public class FileDownloader {
 
         public synchronized void start() throws IOException {
             if (downloadThread != null) {
+                cancelled = false;
                 listener.onStart();
                 return;
             }
@@ -203,6 +205,7 @@ public class FileDownloader {
                         try {
                             byte [] buffer = new byte [0x40000];
                             for (;;) {
+                                synchronized (this) {
                                 if (cancelled) {
                                     HttpURLConnection conn_ = this.connection;
                                     if (conn_ == null) {
@@ -212,6 +215,7 @@ public class FileDownloader {
                                     this.downloadThread = null;
                                     this.connection = null;
                                     return;
+                                }
                                 }
                                 int count = in.read(buffer);
                                 if (count < 0) {
