@@ -79,7 +79,7 @@ public class TranslatorEngine extends MsdEngineBase {
         if (dict != null) {
             try {
                 CacheStorage cache = openDictionary(dict);
-                return !cache.isLoaded();
+                return cache.isLoaded();
             } catch (Exception e) {
                 e.printStackTrace();
             }
