@@ -354,7 +354,7 @@ public class EditorHolder extends RecyclerView.ViewHolder
         } else if (view == suggestionSearch) {
             callback.onSuggestionSearch(suggestionSearch,
                     secondaryInput.getText().toString());
-        } else if (view == suggestionNext || view == suggestionPrev) {
+        } else if ((view == suggestionNext || view == suggestionPrev) && model != null) {
             boolean marked = model.isMarked(view.getContext());
             suggestionNext.setVisibility(marked ? View.VISIBLE : View.GONE);
             suggestionPrev.setVisibility(marked ? View.GONE : View.VISIBLE);
@@ -443,7 +443,7 @@ public class EditorHolder extends RecyclerView.ViewHolder
                     secondaryInput.getText().toString());
             primaryExtras.setVisibility(!hasText && focused ? View.VISIBLE : View.GONE);
 
-            if (!TextUtils.equals(model.getFirstText(), editable)) {
+            if (model != null && !TextUtils.equals(model.getFirstText(), editable)) {
                 model.setFirstText(editable.toString());
                 model.setSecondText("");
                 if (callback != null) {
@@ -471,7 +471,7 @@ public class EditorHolder extends RecyclerView.ViewHolder
             presenter.refreshState();
             secondaryExtras.setVisibility(!hasText && focused ? View.VISIBLE : View.GONE);
 
-            if (!TextUtils.equals(model.getSecondText(), editable)
+            if (model != null && !TextUtils.equals(model.getSecondText(), editable)
                     && (!TextUtils.isEmpty(model.getSecondText()) || !hasText)) {
                 if (focused) {
                     pendingSync = true;
