@@ -685,7 +685,7 @@ public class DefinitionFetcher {
 				while(assignedDefinition.contains("<img>")){
 					p = assignedDefinition.indexOf("<img>");
 					q = assignedDefinition.indexOf("</img>",p);
-					if(q>=0) { q += "</img>".length(); }
+					if(q>=0) { q += "</img>".length(); } else { q = assignedDefinition.length(); }
 				
 					assignedDefinition = assignedDefinition.substring(0, p) 
 									+ assignedDefinition.substring(q);
