@@ -252,6 +252,7 @@ class CardAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             int p = holder.getAdapterPosition();
+            if (p == -1) return;
             ConversationTurn item = cardData.get(p);
 
             if (view == holder.contentLayout) {
@@ -295,6 +296,7 @@ class CardAdapter extends RecyclerView.Adapter {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             int p = holder.getAdapterPosition();
+            if (p == -1) return false;
             String enteredText = holder.sourceText.getText().toString();
             if (!TextUtils.isEmpty(enteredText)) {
                 ConversationTurn item = cardData.get(p);
