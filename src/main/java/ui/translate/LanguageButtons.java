@@ -140,11 +140,11 @@ public class LanguageButtons implements View.OnClickListener {
 
     void setFirstLanguage(LanguageItem language) {
         this.firstLanguage = language;
-        firstIndicator.setBackgroundResource(language.getFlagResId());
+        firstFlag.setImageResource(language.getFlagResId());
     }
 
     void setSecondLanguage(LanguageItem language) {
         this.secondLanguage = language;
-        secondIndicator.setBackgroundResource(language.getFlagResId());
+        secondFlag.setImageResource(language.getFlagResId());
     }
 }
