@@ -18,7 +18,7 @@ public class PositionActionHandler implements AudioCallback {
         if (position == -1) {
             throw new IllegalStateException("item position must be set");
         }
-        if (!fragment.isAttached()) {
+        if (fragment == null || !fragment.isAttached()) {
             return;
         }
         Activity activity = fragment.getHostActivity();
@@ -33,7 +33,7 @@ public class PositionActionHandler implements AudioCallback {
     }
     // Removes focus from all cards
     private void clearItemFocus() {
-        if (!fragment.isAttached()) {
+        if (fragment == null || !fragment.isAttached()) {
             return;
         }
         Activity activity = fragment.getHostActivity();
