@@ -6,7 +6,7 @@ public interface CacheStorage extends ByteStore {
 
     boolean isLoaded();
 
-    boolean isIdle();
+    boolean isBusy();
 
     void fetch(int i);
 

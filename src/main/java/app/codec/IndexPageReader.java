@@ -109,7 +109,7 @@ class IndexPageReader {
 
 	protected void ensurePage(int page) throws PageNotFoundException {
 		if (!pageCache.isAvailable(page)) {
-			if (!pageCache.isIdle())
+			if (!pageCache.isBusy())
 				pageCache.fetch(page);
 			if (!pageCache.isAvailable(page))
 				throw new PageNotFoundException();
@@ -304,13 +304,13 @@ class IndexPageReader {
 		return new String(buffer, (int)offLh.value, (int)lenLh.value, enc);
 	}
 
-	public void loadRecordAsync(int index, Runnable onLoad, Runnable onCache) throws IndexException {
+	public void loadRecordAsync(int index, Runnable onLoad, Runnable onBusy) throws IndexException {
 		int blockIndex = getBlockIndex(index);
-		if (!pageCache.isIdle()) {
+		if (!pageCache.isBusy()) {
 			pageCache.whenAvailable(blockIndex, onLoad);
 		}
-		else if (onCache != null) {
-			onCache.run();
+		else if (onBusy != null) {
+			onBusy.run();
 		}
 	}
 

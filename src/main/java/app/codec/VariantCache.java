@@ -81,7 +81,7 @@ public class VariantCache {
 
     public void ensureEntry(int i) throws PageNotFoundException {
         if (!this.storage.isAvailable(i)) {
-            if (!this.storage.isIdle()) {
+            if (!this.storage.isBusy()) {
                 this.storage.fetch(i);
             }
             if (!this.storage.isAvailable(i)) {

@@ -60,7 +60,7 @@ public class VariantStream implements VariantCache.ChunkReader, SegmentHandler {
         byte[] block = new byte[1024];
         while (true) {
             if (!this.source.isAvailable(this.pageIdx)) {
-                if (!this.source.isIdle()) {
+                if (!this.source.isBusy()) {
                     this.source.fetch(this.pageIdx);
                 }
                 if (!this.source.isAvailable(this.pageIdx)) {

@@ -33,7 +33,7 @@ public class ReadOnlyFileCache implements CacheStorage {
     }
 
     @Override
-    public boolean isIdle() {
+    public boolean isBusy() {
         return false;
     }
 

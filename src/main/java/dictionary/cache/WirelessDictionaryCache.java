@@ -94,7 +94,7 @@ public class WirelessDictionaryCache implements CacheStorage {
     }
 
     @Override
-    public boolean isIdle() {
+    public boolean isBusy() {
         synchronized (lock) {
             return workerThread != null;
         }
