@@ -281,7 +281,7 @@ public class Box
         bottom = top + height;
     }
 
-    public Box findNextOverlapping()
+    public Box findPreviousOverlapping()
     {
         Box box = this;
 
@@ -796,7 +796,7 @@ public class Box
         return getSubtreeSize();
     }
 
-    public Box findPreviousOverlapping()
+    public Box findNextOverlapping()
     {
         Box box = this;
 

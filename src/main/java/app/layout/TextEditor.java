@@ -1480,9 +1480,9 @@ public class TextEditor
 
 		// continue on following boxes that have lines
 		while (i + cell >= bla.getBaseOffset ()) {
-			Box next = bla.findPreviousOverlapping ();
+			Box next = bla.findNextOverlapping ();
 			while (next != null && next.getBaseOffset () == 0)
-				next = next.findPreviousOverlapping ();
+				next = next.findNextOverlapping ();
 			if (next == null) {
 				cell = bla.getBaseOffset () - i - 1;
 				break;
