@@ -194,7 +194,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter implements Search
                 if (ctl != null) {
                     ctl.resumeSearch();
                 } else if (filter != null) {
-                    filter.pause();
+                    filter.resume();
                 }
             }
 

@@ -179,7 +179,7 @@ public class SearchSession {
         }
     }
 
-    void pause() {
+    void resume() {
         if (loader!=null) {
             loader.resumeSearch();
         }
