@@ -17,9 +17,9 @@ import java.util.List;
 /** @noinspection deprecation*/
 public class ConnectUser extends AuthResult implements UserAccount, account.info.AccountInfo {
 
-    protected ConnectUser(String accountId, String token, String apiUrl, ApiTokenAndExpiration tokenAndExpiration, String clientId) {
-        super(accountId, token, apiUrl, tokenAndExpiration, clientId);
-        ConnectLog.log("ConnectUser init", accountId, token, tokenAndExpiration, tokenAndExpiration.getApiToken(), clientId);
+    protected ConnectUser(String apiUrl, String appId, String serverUrl, ApiTokenAndExpiration tokenAndExpiration, String installId) {
+        super(apiUrl, appId, serverUrl, tokenAndExpiration, installId);
+        ConnectLog.log("ConnectUser init", apiUrl, appId, tokenAndExpiration, tokenAndExpiration.getApiToken(), installId);
     }
 
     public RemoteCall<ApiToken> verifyNumber(String number, String code) {
