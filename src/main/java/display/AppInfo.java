@@ -91,10 +91,10 @@ public final class AppInfo
         return info != null && info.isConnected();
     }
 
-    public static boolean isLargeScreen(Context context, boolean orXLarge)
+    public static boolean isLargeScreen(Context context, boolean xLargeOnly)
     {
         int size = context.getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK;
-        return orXLarge ? size == android.content.res.Configuration.SCREENLAYOUT_SIZE_XLARGE
+        return xLargeOnly ? size == android.content.res.Configuration.SCREENLAYOUT_SIZE_XLARGE
                 : size >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
