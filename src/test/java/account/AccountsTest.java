@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Accounts (issue 13): sign-up and sign-in with e-mail through the dialogs, against the Connect API stand-in. */
+/** Accounts: sign-up and sign-in with e-mail through the dialogs, against the Connect API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Session (issue 14): the signed-in account outlives a restart, its token is refreshed, push reaches the app. */
+/** Session: the signed-in account outlives a restart, its token is refreshed, push reaches the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
