@@ -12,7 +12,6 @@ public class LoginFacadeFactory implements LoginFactory {
     @Override
     public LoginService createLogin(LoginEnvironment config, LoginUiHooks hooks) {
         ConnectUserManager session = new ConnectUserManager(config, hooks);
-        LoginService model = new LoginFacadeImpl(session);
-        return model;
+        return new LoginFacadeImpl(session);
     }
 }

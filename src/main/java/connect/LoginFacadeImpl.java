@@ -207,8 +207,7 @@ public class LoginFacadeImpl implements LoginService, ConnectUserManager.UserEve
 
     @Override
     public AccountInfo getAuthApi() {
-        ConnectUser connectUser = session.getCurrentUser();
-        return connectUser;
+        return session.getCurrentUser();
     }
 
     @Override

@@ -90,8 +90,7 @@ public class ThreadUtils {
     private static volatile boolean assertFlag;
 
     public static boolean assertTrue(boolean predicate) {
-        boolean result = !handleAssert(!predicate, false, null, null);
-        return result;
+        return !handleAssert(!predicate, false, null, null);
     }
 
     static String getPrefixText() {

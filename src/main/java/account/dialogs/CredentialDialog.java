@@ -139,13 +139,11 @@ abstract class CredentialDialog extends SmartLockSignUpDialog implements Connect
 	abstract boolean isValidInput(String param);
 
 	String getUsername() {
-		String name = getUsernameView().getText().toString();
-		return name;
+		return getUsernameView().getText().toString();
 	}
 
 	TextView getUsernameView() {
-		TextView view = (TextView) findViewById(ViewIds.name);
-		return view;
+		return (TextView) findViewById(ViewIds.name);
 	}
 
 	@Override
@@ -155,13 +153,11 @@ abstract class CredentialDialog extends SmartLockSignUpDialog implements Connect
 	}
 
 	String getPassword() {
-		String pass = getPasswordView().getText().toString();
-		return pass;
+		return getPasswordView().getText().toString();
 	}
 
 	TextView getPasswordView() {
-		TextView view = (TextView) findViewById(ViewIds.password);
-		return view;
+		return (TextView) findViewById(ViewIds.password);
 	}
 
 	protected abstract String getPrimaryValue();
@@ -173,8 +169,7 @@ abstract class CredentialDialog extends SmartLockSignUpDialog implements Connect
 	}
 
 	TextView getEmailView() {
-		TextView view = (TextView) findViewById(ViewIds.login);
-		return view;
+		return (TextView) findViewById(ViewIds.login);
 	}
 
 	protected void restoreFields(boolean isEmail) {

@@ -135,8 +135,7 @@ class CustomSignInDialog extends SmartLockSignUpDialog {
 
 	private CharSequence getLogin() {
 		TextView emailView = (TextView) findViewById(ViewIds.login);
-		CharSequence login = emailView.getText();
-		return login;
+		return emailView.getText();
 	}
 
 	private void startRecovery() {

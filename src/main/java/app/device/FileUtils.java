@@ -65,7 +65,6 @@ public class FileUtils {
                 byteArrayOutputStream.write(buffer, 0, bytesRead);
             }
         } while(bytesRead != -1);
-        byte[] bytes = byteArrayOutputStream.toByteArray();
-        return bytes;
+        return byteArrayOutputStream.toByteArray();
     }
 }

@@ -224,8 +224,7 @@ public class ArticleFragment extends BaseFragment implements SeekBar.OnSeekBarCh
       public DocImage getImage( String source )
       {
          loadImage( source, false );
-         DocImage img = imageCache.get( source );
-         return img;
+         return imageCache.get( source );
       }
       
       @Override

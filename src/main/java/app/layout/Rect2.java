@@ -24,8 +24,7 @@ public class Rect2 {
     }
 
     public Position getTopLeft() {
-        Position position = new Position(left, top);
-        return position;
+        return new Position(left, top);
     }
 
     public Position getTopRight() {
@@ -33,8 +32,7 @@ public class Rect2 {
     }
 
     public Position getBottomRight() {
-        Position position = new Position(right, bottom);
-        return position;
+        return new Position(right, bottom);
     }
 
     public int getHeight() {

@@ -165,8 +165,7 @@ public class RandomWordPicker {
     private static boolean isCachedArticle(Context context, String url) {
         DictLocation location = DictLocation.parse(Uri.parse(url).getQuery());
         int dictIdx = location.getIndex();
-        boolean isInstalled = DictionaryManager.getInstance(context).isInstalled(dictIdx);
-        return isInstalled;
+        return DictionaryManager.getInstance(context).isInstalled(dictIdx);
     }
 
     private static void countRejection() {

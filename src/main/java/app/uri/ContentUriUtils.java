@@ -49,8 +49,7 @@ public class ContentUriUtils {
                     filePath = null;
                 }
                 if (!TextUtils.isEmpty(filePath)) {
-                    File file = new File(filePath);
-                    return file;
+                    return new File(filePath);
                 }
             }
             String[] filePathColumn = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.DISPLAY_NAME};
@@ -63,8 +62,7 @@ public class ContentUriUtils {
                     if (columnIndex != -1) {
                         String picturePath = c.getString(columnIndex);
                         if (!TextUtils.isEmpty(picturePath)) {
-                            File file = new File(picturePath);
-                            return file;
+                            return new File(picturePath);
                         }
                     }
                 }

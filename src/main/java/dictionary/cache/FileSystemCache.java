@@ -151,8 +151,7 @@ public class FileSystemCache implements RecordCache {
         FileInputStream input = new FileInputStream(cacheFile);
         try {
             input.skip(offset);
-            int read = input.read(buffer);
-            return read;
+            return input.read(buffer);
         } finally {
             input.close();
         }
@@ -185,8 +184,7 @@ public class FileSystemCache implements RecordCache {
             return true;
         }
         File cacheFile = new File(dir, recordFileName(index));
-        boolean exists = cacheFile.exists();
-        return exists;
+        return cacheFile.exists();
     }
 
     @Override

@@ -209,8 +209,7 @@ public abstract class BaseApplication extends BaseContext implements Application
     {
         if (isLogTargetEnabled("logs"))
             return true;
-        boolean ret = FcmSettings.getFlag("logs");
-        return ret;
+        return FcmSettings.getFlag("logs");
     }
 
 

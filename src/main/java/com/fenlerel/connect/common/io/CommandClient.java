@@ -94,8 +94,7 @@ public class CommandClient {
             throw apiException;
         } else if (result != null) {
             JavaType javaType = CommandServer.getMapper().constructType(method.getGenericReturnType());
-            final Object obj = CommandServer.getMapper().readValue(result, javaType);
-            return obj;
+            return CommandServer.getMapper().readValue(result, javaType);
         }
 
         return null;

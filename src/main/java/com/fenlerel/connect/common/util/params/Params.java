@@ -276,8 +276,7 @@ public abstract class Params
 			SimpleDateFormat formatter = new SimpleDateFormat(format);
 			try
 			{
-				Date date = formatter.parse(parsed);
-				return date;
+				return formatter.parse(parsed);
 			}
 			catch (ParseException e)
 			{
@@ -294,8 +293,7 @@ public abstract class Params
 		{
 			return null;
 		}
-		Date date = dateFormat.parse(parsed);
-		return date;
+		return dateFormat.parse(parsed);
 
 	}
 
