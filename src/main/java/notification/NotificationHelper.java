@@ -58,12 +58,12 @@ public class NotificationHelper {
 	}
 
 	public static boolean hasReceivedOn(Context context, Calendar calendar, String key) {
-		SharedPreferences prefs = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		return dateOf(calendar).equals(prefs.getString(key, ""));
 	}
 
 	public static void markReceivedOn(Context context, Calendar calendar, String key) {
-		context.getSharedPreferences(PREFS, 0).edit().putString(key, dateOf(calendar)).apply();
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(key, dateOf(calendar)).apply();
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package account.login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.fenlerel.android.BaseApplication;
@@ -93,7 +94,7 @@ public interface PrefsStore {
 		}
 
 		private SharedPreferences openPreferences() {
-			return BaseApplication.getInstance().getSharedPreferences(prefsName, 0);
+			return BaseApplication.getInstance().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		}
 
 		@Override

@@ -47,7 +47,7 @@ public class SettingsFragment2 extends BaseFragment implements View.OnClickListe
 
     public void setCheckable(boolean z) {
         if (z) {
-            this.upgradeLayout.setVisibility(4);
+            this.upgradeLayout.setVisibility(View.INVISIBLE);
         }
     }
 

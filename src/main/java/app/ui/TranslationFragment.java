@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -360,7 +361,7 @@ public class TranslationFragment extends BaseFragment implements ResultActionLis
 
     public void D1(int requestCode, int resultCode, Intent data) {
         super.D1(requestCode, resultCode, data);
-        if (requestCode == 1003 && resultCode == -1) {
+        if (requestCode == 1003 && resultCode == Activity.RESULT_OK) {
             this.adapter.onLanguagesChanged();
             if (this.translation != null) {
                 translateText(this.translation.getText());

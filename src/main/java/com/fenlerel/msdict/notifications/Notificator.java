@@ -333,7 +333,7 @@ public class Notificator extends BroadcastReceiver implements BaseAppActivity.In
 	private static boolean wasReceivedOn(Context context, Calendar calendar, String key) {
 		boolean wasReceived = true;
 		if (context != null && key != null) {
-			SharedPreferences prefs = context.getSharedPreferences("preference-notifications", 0);
+			SharedPreferences prefs = context.getSharedPreferences("preference-notifications", Context.MODE_PRIVATE);
 			String stringDate = prefs.getString(key, "");
 			if (!TextUtils.isEmpty(stringDate)) {
 				// Stored as year-month-day.

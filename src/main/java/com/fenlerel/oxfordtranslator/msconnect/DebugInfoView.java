@@ -48,7 +48,7 @@ public class DebugInfoView extends FrameLayout implements View.OnClickListener
 	public DebugInfoView(final Context context, final AttributeSet set) {
         super(context, set);
         ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(LayoutIds.debug_info, this, true);
-        this.setVisibility(8);
+        this.setVisibility(View.GONE);
     }
     
     private void setupBuildInfo() {
@@ -236,7 +236,7 @@ public class DebugInfoView extends FrameLayout implements View.OnClickListener
             final TextView textView7 = (TextView)this.findViewById(ResourceIdTable.subscription_time_value);
             final TextView textView8 = (TextView)this.findViewById(ResourceIdTable.subscription_iap_value);
             final TextView textView9 = (TextView)this.findViewById(ResourceIdTable.subscription_original_value);
-            tableLayout.setVisibility(0);
+            tableLayout.setVisibility(View.VISIBLE);
             textView.setText("SUBSCRIPTION");
             final PurchaseDetails purchaseDetails = Billing.getManager().getPurchase();
             textView2.setText("Order Id");
@@ -249,7 +249,7 @@ public class DebugInfoView extends FrameLayout implements View.OnClickListener
             textView9.setText(String.valueOf(purchaseDetails.getOriginalPurchase()));
         }
         else {
-            tableLayout.setVisibility(8);
+            tableLayout.setVisibility(View.GONE);
         }
     }
     
@@ -268,7 +268,7 @@ public class DebugInfoView extends FrameLayout implements View.OnClickListener
     }
     
     public void show2() {
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
         this.setupDeviceInfo();
         this.setupBuildInfo();
         this.setupPremiumInfo();
@@ -280,7 +280,7 @@ public class DebugInfoView extends FrameLayout implements View.OnClickListener
     @Override
     public void onClick(final View view) {
         ((ClipboardManager)this.getContext().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("PDF Extra info", ((TextView)view).getText()));
-        Toast.makeText(this.getContext(), "Copied to clipboard", 0).show();
+        Toast.makeText(this.getContext(), "Copied to clipboard", Toast.LENGTH_SHORT).show();
     }
     
     private class LoadDebugInfoTask extends AsyncTask<Void, Void, String>
