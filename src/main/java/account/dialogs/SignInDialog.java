@@ -820,7 +820,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
             return;
         }
         Activity activity = host.getView();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (activity == null) {
                 return;
             }
@@ -839,7 +839,7 @@ public class SignInDialog extends SignUpDialog implements View.OnLayoutChangeLis
         }
 
         Activity activity = host.getView();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window1;
             if (activity == null) {
                 return 0;

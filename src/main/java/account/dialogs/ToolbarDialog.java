@@ -195,7 +195,7 @@ public class ToolbarDialog extends BaseDialog implements Dialog.OnDismissListene
 
             int navBarWidth = 0;
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int uiVisibility = rootView.getWindowVisibility();
                 boolean landscape = (uiVisibility & 0x800) == 2048;
                 if (landscape) {

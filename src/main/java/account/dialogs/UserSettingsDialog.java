@@ -201,7 +201,7 @@ public class UserSettingsDialog extends BasicSignUpDialog implements ConnectUser
         }
         Drawable screenShotIcon = AppInfo.getDrawable(getContext(), DrawableIds.add_icon);
         TextView signByScreenShot = findViewById(ViewIds.add_phone);
-        boolean isLeft = Build.VERSION.SDK_INT < 17 || signByScreenShot.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR;
+        boolean isLeft = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || signByScreenShot.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR;
         signByScreenShot.setCompoundDrawablesWithIntrinsicBounds(isLeft ? screenShotIcon : null, null, isLeft ? null : screenShotIcon, null);
         ((TextView) findViewById(ViewIds.add_email)).setCompoundDrawablesWithIntrinsicBounds(isLeft ? screenShotIcon : null, null, isLeft ? null : screenShotIcon, null);
         restoreAndSend(permanentTicketId, deviceId, unprotectedCallback);

@@ -49,7 +49,7 @@ public class LookupHelpDialog extends androidx.fragment.app.DialogFragment imple
     private DialogInterface.OnDismissListener dismissListener;
 
     private int getOverlayVisibility() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (!Settings.canDrawOverlays(getActivity())) {
                 return View.GONE;
             }
@@ -64,7 +64,7 @@ public class LookupHelpDialog extends androidx.fragment.app.DialogFragment imple
     public static boolean needsHelp(Context ctx) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         boolean shown = prefs.getBoolean("lookup-help-shown", false);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (!Settings.canDrawOverlays(ctx)) {
                 return true;
             }
@@ -214,7 +214,7 @@ public class LookupHelpDialog extends androidx.fragment.app.DialogFragment imple
             if (helpLayout != null) {
                 helpLayout.setVisibility(View.VISIBLE);
             }
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (Settings.canDrawOverlays(getActivity())) {
                     markHelpShown(getActivity());
                 }
@@ -230,7 +230,7 @@ public class LookupHelpDialog extends androidx.fragment.app.DialogFragment imple
             }
         }
 
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             hideOverlayButtons();
         } else {
             showPermissionLayout();
@@ -284,7 +284,7 @@ public class LookupHelpDialog extends androidx.fragment.app.DialogFragment imple
             Analytics.logEvent(getActivity(), "TTT_Help_Disable");
             TttSettings.setEnabled(getActivity(), false);
             BaseAppActivity.applyTttSettings(getActivity());
-        } else if (view == permissionButton && Build.VERSION.SDK_INT >= 23) {
+        } else if (view == permissionButton && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             DeviceUtils.requestOverlayPermission(getActivity());
         } else {
             return;

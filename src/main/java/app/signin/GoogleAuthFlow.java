@@ -336,7 +336,7 @@ public class GoogleAuthFlow
 			CookieSyncManager cookieSyncMngr = CookieSyncManager.createInstance(context);
 
 			CookieManager cookieManager = CookieManager.getInstance();
-			if(Build.VERSION.SDK_INT < 21)
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 				cookieManager.removeAllCookie();
 			else
 				cookieManager.removeAllCookies(null);

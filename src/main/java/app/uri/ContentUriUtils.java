@@ -35,7 +35,7 @@ public class ContentUriUtils {
             String filePath;
             Cursor c = null;
             // only document uris whose id has a "type:id" form are looked up here; other content uris go straight to the query below
-            if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(BaseApplication.getInstance(), uri)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(BaseApplication.getInstance(), uri)
                     && DocumentsContract.getDocumentId(uri).contains(":")) {
                 String wholeID = DocumentsContract.getDocumentId(uri);
                 String[] splits = wholeID.split(":");

@@ -233,7 +233,7 @@ public abstract class FcmSettings {
 
         // check known signatures
         try {
-            boolean isP = Build.VERSION.SDK_INT >= 28;
+            boolean isP = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P;
             PackageInfo packageInfo = packageManager.getPackageInfo(pkg, isP ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES);
 
             Signature[] sigs;

@@ -141,7 +141,7 @@ public class SecureActivity extends AppDialogFragment
     protected void onCreate(final Bundle savedInstanceState)
     {
         RuntimeException ass = null;
-        boolean fatal = Build.VERSION.SDK_INT >= 26;
+        boolean fatal = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
         try
         {
             super.onCreate(savedInstanceState);

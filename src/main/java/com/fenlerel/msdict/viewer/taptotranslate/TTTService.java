@@ -105,7 +105,7 @@ public class TTTService extends Service implements ClipboardManager.OnPrimaryCli
         if (view == overlayView) {
             AnalyticsLogger.logEvent(this, "TTT_Popup_Click");
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.setAction("com.fenlerel.msdict.intent.action.ACTION_TTT_CLIPBOARD");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -138,7 +138,7 @@ public class TTTService extends Service implements ClipboardManager.OnPrimaryCli
                 handler.removeCallbacks(hideTask);
             }
 
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 removeOverlay();
             }
         } catch (Exception ignored) {
@@ -175,7 +175,7 @@ public class TTTService extends Service implements ClipboardManager.OnPrimaryCli
             AnalyticsLogger.logEvent(this, "TTT_Clipboard_Changed");
 
             clipText = ClipboardUtils.getClipboardText(this);
-            if (!TextUtils.isEmpty(clipText) && (Build.VERSION.SDK_INT >= 24 || !App.isInForeground())) {
+            if (!TextUtils.isEmpty(clipText) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N || !App.isInForeground())) {
                 handleClipboardText(clipText);
             }
         } else {
@@ -209,7 +209,7 @@ public class TTTService extends Service implements ClipboardManager.OnPrimaryCli
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (gestureDetector.onTouchEvent(event)) {
                 // single tap detected
                 onClick(view);
