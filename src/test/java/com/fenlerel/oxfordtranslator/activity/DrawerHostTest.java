@@ -266,19 +266,31 @@ public class DrawerHostTest
 	}
 
 	@Test
-	public void theDayPickedOnTheHomeCardStaysWhenTheAppComesBack()
+	public void theDayPickedOnTheHomeCardStaysWhenTheAppComesBack() throws Exception
 	{
 		ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
-		ShadowLooper.idleMainLooper();
+		View loading = host.get().findViewById(ResourceIdTable.wotd_loading);
+		cardLoaded(loading);
 		TextView date = host.get().findViewById(ResourceIdTable.wotd_date);
 		String today = date.getText().toString();
 		host.get().findViewById(ResourceIdTable.wotd_prev).performClick();
 		String dayBefore = date.getText().toString();
 		assertNotEquals(today, dayBefore);
+		cardLoaded(loading);
 
 		host.pause().stop().restart().start().resume();
 		ShadowLooper.idleMainLooper();
 		assertEquals(dayBefore, date.getText().toString());
+		cardLoaded(loading);
+	}
+
+	/** Waits for the card's word, so that one day's word is picked at a time (the engine downloads one record at a time). */
+	private static void cardLoaded(View loading) throws InterruptedException
+	{
+		for (int i = 0; i < 300 && loading.getVisibility() == View.VISIBLE; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(10);
+		}
 	}
 
 	@Test
