@@ -278,12 +278,7 @@ public class VariantCache {
         int offset = 0;
         while (true) {
             int i = this.storage.readAt(this.header.getPageOffset(), offset, data);
-            if (i >= 0 && i < data.length) {
-                byte[] tail = new byte[i];
-                System.arraycopy(data, 0, tail, 0, i);
-                data = tail;
-            }
-            if (!parser.decode(data)) {
+            if (!parser.decode(data, i < 0 ? data.length : i)) {
                 break;
             }
             offset += i;
