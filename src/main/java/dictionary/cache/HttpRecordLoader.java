@@ -55,10 +55,7 @@ public class HttpRecordLoader {
                 if ((code >= 300) && (code < 400)) {
                     // on a redirect the base URL is taken from the new location
                     String newLocation = connection.getHeaderField("Location");
-                    if (newLocation == null) {
-                        throw new IOException("Invalid server response.");  //$NON-NLS-1$
-                    }
-                    int pos = newLocation.indexOf("&record=");
+                    int pos = newLocation == null ? -1 : newLocation.indexOf("&record=");
                     if (pos >= 0) {
                         // the location ends with "&record=NNNNN",
                         // so we trim the tail and get new URL
