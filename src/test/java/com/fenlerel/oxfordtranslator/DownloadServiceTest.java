@@ -256,11 +256,7 @@ public class DownloadServiceTest {
 
     @Test
     public void newerDictionaryOnTheServerIsDownloadedAgain() throws Exception {
-        DictionaryDescriptor dictionary = pair.getDictionaries().get(1);
-        File file = new File(manager.getDataDirectory(), dictionary.getLocalPath());
-        Files.write(file.toPath(), new byte[] {1});
-        assertTrue(file.setLastModified(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L));
-        activity.startUpdateService();
+        File file = oldDictionaryChecked();
 
         dialogSaying("A newer version of the dictionary is available").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -275,11 +271,17 @@ public class DownloadServiceTest {
     @Test
     @Config(qualifiers = "de-rDE")
     public void onAGermanDeviceANewerDictionaryIsOffered() throws Exception {
+        oldDictionaryChecked();
+        dialogSaying("A newer version of the dictionary is available");
+    }
+
+    /** A three-day-old copy of the pair's second dictionary, then the update check of the article screen; answers the file. */
+    private File oldDictionaryChecked() throws Exception {
         DictionaryDescriptor dictionary = pair.getDictionaries().get(1);
         File file = new File(manager.getDataDirectory(), dictionary.getLocalPath());
         Files.write(file.toPath(), new byte[] {1});
         assertTrue(file.setLastModified(System.currentTimeMillis() - 3 * 24 * 3600 * 1000L));
         activity.startUpdateService();
-        dialogSaying("A newer version of the dictionary is available");
+        return file;
     }
 }

@@ -19,23 +19,21 @@ public class InstallReferrerReceiverTest {
 
     @Test
     public void storesTheSourceOfTheReferrer() {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent("com.android.vending.INSTALL_REFERRER");
-        intent.putExtra("referrer", "utm_medium=organic&utm_source=google-play");
-        context.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("google-play", PreferenceManager.getDefaultSharedPreferences(context).getString("referrer-source", null));
+        assertEquals("google-play", sourceStoredFor("utm_medium=organic&utm_source=google-play"));
     }
 
     @Test
     public void storesAnEmptySourceWhenTheReferrerGivesNone() {
+        assertEquals("", sourceStoredFor("utm_medium=organic&utm_source="));
+    }
+
+    /** Sends the install broadcast with a referrer and answers the source the app stored. */
+    private static String sourceStoredFor(String referrer) {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent("com.android.vending.INSTALL_REFERRER");
-        intent.putExtra("referrer", "utm_medium=organic&utm_source=");
+        intent.putExtra("referrer", referrer);
         context.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals("", PreferenceManager.getDefaultSharedPreferences(context).getString("referrer-source", null));
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("referrer-source", null);
     }
 }

@@ -42,6 +42,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
 import app.dictionary3.TranslationTask;
 import app.home.LookupHelpDialog;
@@ -258,10 +259,7 @@ public class DrawerHostTest
 		tapDrawerItem(main, "Favourites");
 		tapDrawerItem(main, "Home");
 		TextView card = main.findViewById(ResourceIdTable.wotd_word);
-		for (int i = 0; i < 300 && !word.contentEquals(card.getText()); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		}
+		waitFor(() -> word.contentEquals(card.getText()));
 		assertEquals(word, card.getText().toString());
 	}
 
@@ -270,24 +268,24 @@ public class DrawerHostTest
 	{
 		ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
 		View loading = host.get().findViewById(ResourceIdTable.wotd_loading);
-		cardLoaded(loading);
+		waitFor(() -> loading.getVisibility() != View.VISIBLE); // one day's word at a time: the engine downloads one record at a time
 		TextView date = host.get().findViewById(ResourceIdTable.wotd_date);
 		String today = date.getText().toString();
 		host.get().findViewById(ResourceIdTable.wotd_prev).performClick();
 		String dayBefore = date.getText().toString();
 		assertNotEquals(today, dayBefore);
-		cardLoaded(loading);
+		waitFor(() -> loading.getVisibility() != View.VISIBLE);
 
 		host.pause().stop().restart().start().resume();
 		ShadowLooper.idleMainLooper();
 		assertEquals(dayBefore, date.getText().toString());
-		cardLoaded(loading);
+		waitFor(() -> loading.getVisibility() != View.VISIBLE);
 	}
 
-	/** Waits for the card's word, so that one day's word is picked at a time (the engine downloads one record at a time). */
-	private static void cardLoaded(View loading) throws InterruptedException
+	/** Runs the main looper until the condition holds, for at most 30 s (the engine's downloads run on other threads). */
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException
 	{
-		for (int i = 0; i < 300 && loading.getVisibility() == View.VISIBLE; i++) {
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(10);
 		}
