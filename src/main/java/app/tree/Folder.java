@@ -62,7 +62,7 @@ public class Folder extends Bookmark {
 		return children.get(which);
 	}
 
-	protected ArrayList<Bookmark> getChildren() {
+	public ArrayList<Bookmark> getChildren() {
 		return children;
 	}
 

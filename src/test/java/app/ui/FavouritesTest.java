@@ -132,6 +132,37 @@ public class FavouritesTest {
     }
 
     @Test
+    public void twoSwipedFavouritesKeepTheirOwnUndoUntilEachIsDeleted() {
+        BookmarkManager.getRoot(context).addPhrase("en-de", "good night", "gute Nacht", "en", "de");
+        BookmarkManager.getRoot(context).addPhrase("en-de", "thank you", "danke", "en", "de");
+        BookmarkManager.getRoot(context).addPhrase("en-de", "good luck", "viel Glück", "en", "de");
+        BookmarkManager.save(context);
+        TabActivity tabs = openFavourites();
+        ViewFavorites favourites = tabs.findViewById(ResourceIdTable.favoritesView);
+        List<String> shown = titles(tabs);
+
+        favourites.onItemSwiped(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        favourites.onItemSwiped(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(shown.get(1), titles(tabs).get(0));
+        assertEquals(View.VISIBLE, row(tabs, 1).findViewById(ResourceIdTable.undoButton).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of(shown.get(1), shown.get(3)), titles(tabs));
+        assertEquals(2, BookmarkManager.loadRootFolder(context).child_count());
+    }
+
+    @Test
+    public void aFavouriteSwipedBeforeSortingIsDeletedAfterTheTabIsLeft() {
+        TabActivity tabs = openFavourites();
+        ((ViewFavorites) tabs.findViewById(ResourceIdTable.favoritesView)).onItemSwiped(0);
+        shadowOf(tabs).clickMenuItem(ResourceIdTable.sortAz);
+        tabs.findViewById(ResourceIdTable.tab_text_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(0, BookmarkManager.loadRootFolder(context).child_count());
+    }
+
+    @Test
     public void aSwipedFolderIsGoneFromTheStore() {
         BookmarkManager.getRoot(context).addFolder("Travel");
         BookmarkManager.save(context);

@@ -412,6 +412,7 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
             if (bookmark instanceof Folder) {
                 Folder folder = (Folder) bookmark;
                 currentFolder = folder;
+                notifyDataSetChanged();
                 if (listener != null)
                     listener.onPathChanged(buildBookmarkPath(index));
             }
@@ -469,8 +470,10 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
             removeFromParent(bookmark); // remove the bookmark from the parent one
             BookmarkManager.save(getContext());
             notifyItemRemoved(index);
-            updateVisibility();
-            listener.onBookmarkDeleted(bookmark, index);
+            if (isEmpty())
+                updateVisibility();
+            if (listener != null)
+                listener.onBookmarkDeleted(bookmark, index);
             Analytics.logFavoritesEvent(getContext(), "Delete");
         }
 
@@ -556,7 +559,7 @@ public class ViewFavorites extends FrameLayout implements SwipeHelper.SwipeListe
                 Runnable pendingRemovalRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        deleteBookmark(item, position);
+                        deleteBookmark(item, currentFolder.getChildren().indexOf(item));
                     }
                 };
 
