@@ -206,10 +206,10 @@ public class HistoryStore {
             } else if (item instanceof ConversationItem) {
                 Conversation conversation = ((ConversationItem)item).conversation;
                 editor.putString(size + "KEY_CONVERSATION", conversation.getId());
+                editor.putString(size + "pairId", "PAIR_ID_CONVERSATION");
                 int index = 0;
                 while (index < conversation.getTurnCount()) {
                     ConversationTurn turn = conversation.getTurn(index);
-                    editor.putString(size + "pairId", "PAIR_ID_CONVERSATION");
                     editor.putString(size + "KEY_CONVERSATION" + index + "KEY_ID", turn.getId());
                     editor.putString(size + "KEY_CONVERSATION" + index + "KEY_SOURCE_TEXT", turn.getSourceText());
                     editor.putString(size + "KEY_CONVERSATION" + index + "KEY_TRANSLATED_TEXT", turn.getTranslatedText());
