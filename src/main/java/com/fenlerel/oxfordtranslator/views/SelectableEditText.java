@@ -48,7 +48,8 @@ public class SelectableEditText extends EditText
 		super.onAttachedToWindow();
 
 		// toggle the enabled state once the view is attached
-		this.setEnabled(false);
-		this.setEnabled(true);
+		boolean enabled = this.isEnabled();
+		this.setEnabled(!enabled);
+		this.setEnabled(enabled);
 	}
 }
