@@ -1877,7 +1877,7 @@ public class MainActivity extends BaseActivity implements SharedPreferences.OnSh
                         QueryUri uri = new QueryUri();
                         uri.setHeadword(query);
                         uri.setType((byte) 2);
-                        String uriString = "" + uri.toString();
+                        String uriString = "?" + uri.toString();
                         DictionaryManager dm = DictionaryManager.getInstance((Context) MainActivity.this);
                         String bcid = dm.getCurrentDictionaryId();
                         if (bcid != null)
